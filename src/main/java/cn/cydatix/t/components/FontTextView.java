@@ -1,0 +1,111 @@
+package cn.cydatix.t.components;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Draws one line of text directly on the canvas. The measured width is the text's advance width,
+ * and the height is fontHeight.
+ */
+public class FontTextView extends View {
+    private int fontColor = -1;
+    Paint paint = new Paint();
+    private String text;
+    int fontHeight;
+    Paint.FontMetrics fm ;
+    public FontTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint.setTextSize(50);
+        fm = paint.getFontMetrics();
+        // Half the line height plus padding. The constructor adds 6 before halving and resetSize
+        // adds 2, so a 58 px line gives 32 here and 30 after the first reset.
+        fontHeight = (int)(Math.ceil(fm.descent - fm.ascent) + 6)/2;
+
+
+    }
+
+    private void resetSize(){
+        fm = paint.getFontMetrics();
+        fontHeight = (int)(Math.ceil(fm.descent - fm.ascent) + 2)/2;
+        int msuredWidth = getMeasuredWidth();
+        if(text != null){
+            msuredWidth = (int)paint.measureText(text);
+        }
+
+        setMeasuredDimension(msuredWidth, fontHeight);
+    }
+
+
+    /**
+     * Draws onto another canvas at (x, y). Because drawText takes the baseline, y+fontHeight is
+     * where the text sits.
+     */
+    public void drawAt(Canvas canvas, float x, float y){
+        paint.setColor(fontColor);
+        paint.setFakeBoldText(true);
+        paint.setAntiAlias(true);
+        if(text != null){
+            canvas.drawText(text, 0, text.length(),
+                    x, y+fontHeight,
+                    paint);
+        }
+
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        paint.setColor(fontColor);
+        paint.setFakeBoldText(true);
+        paint.setAntiAlias(true);
+        if(text != null){
+            // fontHeight serves as the baseline, so glyphs are placed inside the measured height.
+            canvas.drawText(text, 0, text.length(),
+                    0, fontHeight,
+                    paint);
+        }
+
+
+
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int msuredWidth = this.getMeasuredWidth();
+
+        if(text != null){
+            msuredWidth = (int)paint.measureText(text);
+        }
+
+        setMeasuredDimension(msuredWidth, fontHeight);
+    }
+
+    public void setFontColor(int fontColor) {
+        this.fontColor = fontColor;
+        invalidate();
+    }
+
+    public void setFontName(Typeface pface) {
+        paint.setTypeface(pface);
+        resetSize();
+        invalidate();
+    }
+
+    public void setText(String text){
+        this.text = text;
+        resetSize();
+        invalidate();
+    }
+
+    public void setTextSize(float size){
+        paint.setTextSize(size);
+        paint.setTextSize(50);
+        resetSize();
+        invalidate();
+    }
+}

@@ -1,0 +1,4 @@
+package cn.cydatix.t.daydayblog;
+
+public class JasonAnalysis {
+}

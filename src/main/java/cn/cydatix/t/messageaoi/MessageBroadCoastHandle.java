@@ -1,0 +1,61 @@
+package cn.cydatix.t.messageaoi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.cydatix.t.ui.webviewActivity;
+
+public class MessageBroadCoastHandle extends BroadcastReceiver implements
+		Cloneable {
+
+	private String pushType;
+
+	private Context context;
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		this.context = context;
+		String action = intent.getAction();
+		pushType = intent.getStringExtra("cn.cydatix.t.pushType");
+		// Only the notification action is handled; all other broadcasts are ignored.
+		if (action == null || !action.equals("cn.cydatix.t.message_aoi"))
+			return;
+		// pushType must be a key in MessageAoiCommon.map, otherwise get returns null here.
+		Class<?> target = MessageAoiCommon.map.get(pushType).target;//得到要加载的下一个目标窗体		
+		if (target!=null) {
+			setTargetIntent(target);
+			clearNumData();
+		}
+	}
+	/**
+	 * Resets only the counter that matches pushType; other types leave every counter unchanged.
+	 */
+	private void clearNumData() {
+		if (pushType.equals("/mp-dialogs-audit")) {
+			MessageAoiCommon.weiboNum=0;
+		} else if (pushType.equals("/op-archive-update")) {
+			MessageAoiCommon.microFilesNum=0;
+		} else if (pushType.equals("/op-issue-update")) {
+			MessageAoiCommon.microMake_Num=0;
+		}
+	}
+
+	private void setTargetIntent(Class<?> target) {
+		Intent intent = new Intent(context, target);
+		intent.setAction("android.intent.action.MAIN");
+		intent.addCategory("android.intent.category.LAUNCHER");
+		// Required because a receiver's context is not an activity.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// For the web view target the URL comes from the "/op-broadcast" entry, whatever the
+		// pushType. Without a URL, no activity is started.
+		if (target.getName().equals(webviewActivity.class.getName())) {
+			MessageEntityKey entityKey = MessageAoiCommon.map.get("/op-broadcast");
+			MessageDefaultEntity entity = (MessageDefaultEntity) entityKey.entity;
+			if (entity.url==null||entity.url.equals(""))
+				return;
+			intent.putExtra("url", entity.url);
+		}
+		context.startActivity(intent);
+	}
+}

@@ -1,0 +1,17 @@
+package cn.cydatix.t.msg;
+
+public class SendActivateCodeUser {
+
+	public static class Request {
+		public String mobile;
+		
+		public Request(String mobile) {
+			this.mobile = mobile;
+		}
+	}
+	/**
+	 * Has no fields; toUserStruct returns it with nothing set.
+	 */
+	public static class Respond {	
+	}
+}

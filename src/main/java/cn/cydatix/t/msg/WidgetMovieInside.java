@@ -1,0 +1,47 @@
+package cn.cydatix.t.msg;
+
+import cn.cydatix.t.domain.Feed;
+
+import java.util.Arrays;
+
+public class WidgetMovieInside {
+  public static class Respond extends BaseGsonStruct {
+
+    public Feed[] data;
+
+    @Override
+    public Object toUserStruct() {
+      WidgetMovieUser.Respond r = new WidgetMovieUser.Respond();
+      // A set errorCode always leaves feeds empty; a null or empty array does the same.
+      if (this.error_code != 0) {
+        r.errorCode = error_code;
+      } else if (data != null && data.length > 0) {
+        r.feeds.addAll(Arrays.asList(data));
+      }
+
+      return r;
+    }
+
+  }
+
+  public static class Request extends BaseHttpStruct {
+
+    public String op = "Widget.movie";
+
+    public Request(String version) {
+      super(version);
+      setParam("op", op);
+    }
+
+    @Override
+    public void fromUserStruct(int platform, Object req) {
+      WidgetMovieUser.Request r = (WidgetMovieUser.Request) req;
+      // Module is fixed to "cmcc" and count to "25", whatever the platform.
+      setParam("module", "cmcc");
+      setParam("sid", r.sid);
+      setParam("max_id", r.maxid);
+      setParam("count", "25");
+      setParam("since_id", r.sinceid);
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package cn.cydatix.t.tool;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public class FaseIn {
+}

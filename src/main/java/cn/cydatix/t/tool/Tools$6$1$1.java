@@ -1,0 +1,41 @@
+package cn.cydatix.t.tool;
+
+import android.widget.BaseAdapter;
+import android.widget.Toast;
+
+import cn.cydatix.t.cache.CacheTools;
+import cn.cydatix.t.components.WeiBoApplication;
+import cn.cydatix.t.service.SimpleHttpSessionCallback;
+
+/**
+ * Handles the result of the delete sent by Tools$6$1. A failure only shows a toast and leaves the
+ * list and the cache as they were.
+ */
+class Tools$6$1$1 extends SimpleHttpSessionCallback
+  {
+    final Tools$6$1 parent;
+    private final BaseAdapter baseAdapter;
+
+    Tools$6$1$1(Tools$6$1 listener, BaseAdapter adapter)
+    {
+        this.parent = listener;
+        this.baseAdapter = adapter;
+    }
+
+    @Override
+    public void onFailure(int module, Object[] ids, int errorCode, Object request, int customErrorCode, String customErrorDesc)
+    {
+      Toast.makeText(this.mycallbackcontext, "删除失败", 0).show();
+    }
+
+    @Override
+    public void onSuccess(int module, Object[] ids, Object response)
+    {
+      Toast.makeText(this.mycallbackcontext, "删除成功", 0).show();
+      // Uses the entry at Tools.homePosition when the response arrives. The cache entry is deleted
+      // before the list removal so that get still finds the feed.
+      CacheTools.delFeed(Tools.feedList.get(Tools.homePosition), WeiBoApplication.currentSinaOrCmcc.booleanValue() ? 1 : 2);
+      Tools.feedList.remove(Tools.homePosition);
+      this.baseAdapter.notifyDataSetChanged();
+    }
+  }

@@ -1,0 +1,48 @@
+package cn.cydatix.t.tool;
+
+import android.content.DialogInterface;
+import android.widget.BaseAdapter;
+
+import cn.cydatix.t.components.WeiBoApplication;
+import cn.cydatix.t.msg.DeleteWeiboUser;
+import cn.cydatix.t.service.TypeDefine;
+
+/**
+ * Positive button of the delete confirmation. It deletes the feed at Tools.homePosition.
+ */
+class Tools$7$1
+  implements DialogInterface.OnClickListener
+{
+    // menu listener that owns the http engine
+    final Tools$7 parent;
+    private final BaseAdapter baseAdapter;
+
+    Tools$7$1(Tools$7 listener, BaseAdapter adapter)
+    {
+        this.parent = listener;
+        this.baseAdapter = adapter;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+      DeleteWeiboUser.Request request;
+      // The session id comes from the Sina user when currentSinaOrCmcc is true, and from user
+      // otherwise.
+      if (WeiBoApplication.currentSinaOrCmcc.booleanValue())
+        request = new DeleteWeiboUser.Request(WeiBoApplication.sinauser.sId, Tools.feedList.get(Tools.homePosition).id);
+      else
+        request = new DeleteWeiboUser.Request(WeiBoApplication.user.sId, Tools.feedList.get(Tools.homePosition).id);
+      try
+      {
+        Tools$7$1$1 callback = new Tools$7$1$1(this, this.baseAdapter);
+        // Module 1 or 2 must match the value used for CacheTools.delFeed in the callback.
+        // Exceptions are printed only, and no toast is shown.
+        this.parent.sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc.booleanValue() ? 1 : 2, false, TypeDefine.MSG_DELETE_WEIBO, request, callback);
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
+    }
+  }

@@ -1,0 +1,57 @@
+package cn.cydatix.t.tool;
+
+import android.widget.BaseAdapter;
+import android.widget.Toast;
+
+import cn.cydatix.t.cache.CacheTools;
+import cn.cydatix.t.components.BaseActivity;
+import cn.cydatix.t.components.WeiBoApplication;
+import cn.cydatix.t.domain.Feed;
+import cn.cydatix.t.service.SimpleHttpSessionCallback;
+import cn.cydatix.t.ui.HomeActivity;
+
+/**
+ * Handles the result of deleting a feed held by reference, so it does not read Tools.homePosition
+ * or Tools.feedList.
+ */
+class Tools$8$1$1 extends SimpleHttpSessionCallback
+{
+	final Tools$8$1 parent;
+    private final BaseAdapter baseAdapter;
+    private final Feed feed;
+    private final BaseActivity context;
+
+    Tools$8$1$1(Tools$8$1 listener, Feed targetFeed, BaseActivity activity, BaseAdapter adapter)
+    {
+      this.parent = listener;
+      this.feed = targetFeed;
+      this.context = activity;
+      this.baseAdapter = adapter;
+    }
+
+    @Override
+    public void onFailure(int module, Object[] ids, int errorCode, Object request, int customErrorCode, String customErrorDesc)
+    {
+      Toast.makeText(this.mycallbackcontext, "删除失败", 0).show();
+    }
+
+    @Override
+    public void onSuccess(int module, Object[] ids, Object response)
+    {
+      Toast.makeText(this.mycallbackcontext, "删除成功", 0).show();
+      CacheTools.delFeed(this.feed, WeiBoApplication.currentSinaOrCmcc.booleanValue() ? 1 : 2);
+      try
+      {
+        DataCheckByHanying.writeobj(this.context.getClass().getName() + " " + this.mycallbackcontext + " " + this.feed, "removeFeed");
+        // invoke throws if the context is not a HomeActivity. The exception is printed, and the
+        // adapter is still refreshed below.
+        HomeActivity.class.getMethod("removeFeed", new Class[] { Feed.class }).invoke(this.context, new Object[] { this.feed });
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
+      // Runs whether or not the reflective removeFeed call succeeded.
+      this.baseAdapter.notifyDataSetChanged();
+    }
+  }

@@ -1,0 +1,41 @@
+package cn.cydatix.t.tool;
+
+import cn.cydatix.t.components.WeatherRequestEntity;
+import cn.cydatix.t.msg.WeatherUser;
+import cn.cydatix.t.service.SimpleHttpEngine;
+import cn.cydatix.t.service.SimpleHttpSessionCallback;
+import cn.cydatix.t.service.TypeDefine;
+
+public class WeatherTools {
+	public WeatherRequestEntity weaterDataEntity;
+	private double lat;
+	private double lng;
+	public WeatherTools(double lat, double lng) {
+		this.lat = lat;
+		this.lng = lng;
+	}
+	public void start() {
+		 WeatherUser.Request request = new WeatherUser.Request(lat, lng);
+         try {
+			SimpleHttpEngine.instance().sendRequest(0, false, TypeDefine.MSG_WEATHER, request,
+			     new SimpleHttpSessionCallback() {
+
+				@Override
+				public void onFailure(int type, Object[] paramArray, int err,
+						Object errDesc, int tag, String requestJsonString) {
+
+				}
+
+				@Override
+				public void onSuccess(int type, Object[] paramArray, Object data) {
+					 WeatherUser.Respond resp = (WeatherUser.Respond)data;
+					 if(resp.data!=null){
+						 weaterDataEntity = resp.data;
+					 }
+				}
+			});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
