@@ -31,6 +31,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     protected NotificationManager manager;
     public int isPouse = 0;
     public GoogleAnalyticsTracker tracker;
+    // Root view whose drawables are released in onDestroy
+    private View parentViewGroup;
     
     @Override
     public void onClick(View v) {
@@ -112,6 +114,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
             tracker.stopSession();
         }
         ImageHandler.onMyActivityRecycle(this);
+        unbindDrawables(parentViewGroup);
         System.gc();
         super.onDestroy();
     }
@@ -134,6 +137,10 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    public void setParentViewGroup(View view) {
+        parentViewGroup = view;
     }
 
     /**

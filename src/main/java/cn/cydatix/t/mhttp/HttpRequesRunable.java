@@ -39,7 +39,7 @@ public class HttpRequesRunable {
 	
 	public static long startTime ;
 	
-	public static String url="http://service.example";
+	public static String url=System.getProperty("service.url", "http://service.example");
 
 	
 	/**

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 
-import cn.cydatix.t.components.BaseActivity;
+import android.app.Activity;
 import cn.cydatix.t.domain.Feed;
 import cn.cydatix.t.service.SimpleHttpEngine;
 import cn.cydatix.t.ui.CollectActivity;
@@ -19,11 +19,11 @@ import cn.cydatix.t.ui.PublicActivity;
 class Tools$6
     implements DialogInterface.OnClickListener
   {
-    private final BaseActivity context;
+    private final Activity context;
     private final BaseAdapter baseAdapter;
     SimpleHttpEngine sengine;
 
-    Tools$6(BaseActivity activity,BaseAdapter adapter)
+    Tools$6(Activity activity,BaseAdapter adapter)
     {
         this.context = activity;
         this.baseAdapter = adapter;

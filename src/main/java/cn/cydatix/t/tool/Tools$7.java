@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 
-import cn.cydatix.t.components.BaseActivity;
+import android.app.Activity;
 import cn.cydatix.t.components.newFirst.NewFirstPageLaucherItem;
 import cn.cydatix.t.domain.Feed;
 import cn.cydatix.t.service.SimpleHttpEngine;
@@ -20,12 +20,12 @@ import cn.cydatix.t.ui.PublicActivity;
 class Tools$7
     implements DialogInterface.OnClickListener
   {
-    private final BaseActivity context;
+    private final Activity context;
     private final NewFirstPageLaucherItem pageLaucherItem;
     private final BaseAdapter baseAdapter;
     SimpleHttpEngine sengine;
 
-    Tools$7(BaseActivity activity, NewFirstPageLaucherItem launcherItem,BaseAdapter adapter)
+    Tools$7(Activity activity, NewFirstPageLaucherItem launcherItem,BaseAdapter adapter)
     {
       this.context = activity;
       this.pageLaucherItem = launcherItem;

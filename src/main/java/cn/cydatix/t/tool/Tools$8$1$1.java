@@ -4,7 +4,7 @@ import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 import cn.cydatix.t.cache.CacheTools;
-import cn.cydatix.t.components.BaseActivity;
+import android.app.Activity;
 import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.domain.Feed;
 import cn.cydatix.t.service.SimpleHttpSessionCallback;
@@ -19,9 +19,9 @@ class Tools$8$1$1 extends SimpleHttpSessionCallback
 	final Tools$8$1 parent;
     private final BaseAdapter baseAdapter;
     private final Feed feed;
-    private final BaseActivity context;
+    private final Activity context;
 
-    Tools$8$1$1(Tools$8$1 listener, Feed targetFeed, BaseActivity activity, BaseAdapter adapter)
+    Tools$8$1$1(Tools$8$1 listener, Feed targetFeed, Activity activity, BaseAdapter adapter)
     {
       this.parent = listener;
       this.feed = targetFeed;

@@ -3,7 +3,7 @@ package cn.cydatix.t.tool;
 import android.content.DialogInterface;
 import android.widget.BaseAdapter;
 
-import cn.cydatix.t.components.BaseActivity;
+import android.app.Activity;
 import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.domain.Feed;
 import cn.cydatix.t.msg.DeleteWeiboUser;
@@ -20,9 +20,9 @@ class Tools$8$1
     final Tools$8 parent;
     private final BaseAdapter baseAdapter;
     private final Feed feed;
-    private final BaseActivity context;
+    private final Activity context;
 
-    Tools$8$1(Tools$8 listener, Feed targetFeed, BaseActivity activity, BaseAdapter adapter)
+    Tools$8$1(Tools$8 listener, Feed targetFeed, Activity activity, BaseAdapter adapter)
     {
         this.parent = listener;
         this.feed = targetFeed;

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.BaseAdapter;
 
-import cn.cydatix.t.components.BaseActivity;
+import android.app.Activity;
 import cn.cydatix.t.domain.Feed;
 import cn.cydatix.t.service.SimpleHttpEngine;
 import cn.cydatix.t.ui.CollectActivity;
@@ -20,11 +20,11 @@ class Tools$8
     implements DialogInterface.OnClickListener
   {
     private final Feed feed;
-    private final BaseActivity context;
+    private final Activity context;
     private final BaseAdapter baseAdapter;
     SimpleHttpEngine sengine;
 
-    Tools$8(Feed targetFeed, BaseActivity activity,BaseAdapter adapter)
+    Tools$8(Feed targetFeed, Activity activity,BaseAdapter adapter)
     {
       this.feed = targetFeed;
       this.context = activity;

@@ -20,7 +20,9 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.icu.util.ChineseCalendar;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -59,10 +61,12 @@ import android.widget.Toast;
 
 import cn.cydatix.t.R;
 import cn.cydatix.t.SplashActivity;
+import cn.cydatix.t.cache.CacheTools;
 import cn.cydatix.t.cache.InterfaceObj;
 import cn.cydatix.t.components.BaseActivity;
 import cn.cydatix.t.components.HomeAdapter;
 import cn.cydatix.t.components.WeiBoApplication;
+import cn.cydatix.t.components.home.HomeItemEntity;
 import cn.cydatix.t.components.newFirst.NewFirstPageLaucherItem;
 import cn.cydatix.t.domain.Feed;
 import cn.cydatix.t.domain.Group;
@@ -74,6 +78,7 @@ import cn.cydatix.t.mhttp.HttpRequesRunable;
 import cn.cydatix.t.mhttp.ImageClientCountPoolForThead;
 import cn.cydatix.t.msg.AddFavUser;
 import cn.cydatix.t.msg.DelFavUser;
+import cn.cydatix.t.msg.DeleteWeiboUser;
 import cn.cydatix.t.msg.FriendCreateUser;
 import cn.cydatix.t.msg.FriendDestroyUser;
 import cn.cydatix.t.msg.GroupUser;
@@ -106,6 +111,7 @@ import java.lang.reflect.Modifier;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -352,6 +358,27 @@ public class Tools {
 			}
 		}
 		return formatTime;
+	}
+
+	/**
+	 * Labels a time in epoch milliseconds by its calendar day: "今天HH:mm", "昨天HH:mm", "MM-dd HH:mm"
+	 * earlier in the same year, else "yyyy-MM-dd".
+	 */
+	public static String getBlogDatestampFormat(long timestamp) {
+		Calendar now = Calendar.getInstance();
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(timestamp);
+		Date date = c.getTime();
+		if (c.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
+			return ymd.format(date);
+		}
+		int days = now.get(Calendar.DAY_OF_YEAR) - c.get(Calendar.DAY_OF_YEAR);
+		if (days == 0) {
+			return "今天" + hm.format(date);
+		} else if (days == 1) {
+			return "昨天" + hm.format(date);
+		}
+		return md.format(date);
 	}
 
 	/**
@@ -922,8 +949,8 @@ public class Tools {
 	}
 
 	public static void cananlCollect(final Context context1,
-			final String feedId, final HomeAdapter adapter,
-			final NewFirstPageLaucherItem item) {
+			final String feedId, final BaseAdapter adapter,
+			final HomeItemEntity item) {
 		SimpleHttpEngine sengine = SimpleHttpEngine.instance();
 		DelFavUser.Request delcollectRequest = new DelFavUser.Request(
 				WeiBoApplication.currentSinaOrCmcc ? WeiBoApplication.sinauser.sId
@@ -946,11 +973,11 @@ public class Tools {
 							try {
 								Class.forName(context1.getClass().getName())
 										.getMethod("getInterfaceInfo",
-												NewFirstPageLaucherItem.class,
+												HomeItemEntity.class,
 												String.class, String.class,
 												String.class, int.class)
 										.invoke(context1, item, "0",
-												item.interfaceName, "0", 1);
+												item.params, "0", 1);
 							} catch (Exception e) {
 								Log.i("0718", "**" + e.toString());
 								e.printStackTrace();
@@ -978,7 +1005,7 @@ public class Tools {
 	 * profile, 3 collect or cancel-collect, 4 SMS share, 5 delete. Only 3 and 4 act here; the
 	 * other picks do nothing in this handler.
 	 */
-	public static AlertDialog getHomeLongClick(final BaseActivity context,
+	public static AlertDialog getHomeLongClick(final Activity context,
 			ArrayList<Feed> feedList, int homePosition,
 			final BaseAdapter baseAdapter, final WeiBoApplication app) {
 		if (feedList == null || feedList.size() == 0
@@ -1081,10 +1108,10 @@ public class Tools {
 
 	}
 
-	public static AlertDialog getHomeLongClick(final BaseActivity context,
+	public static AlertDialog getHomeLongClick(final Activity context,
 			ArrayList<Feed> feedList, int homePosition,
 			final BaseAdapter baseAdapter, final WeiBoApplication app,
-			final NewFirstPageLaucherItem PageLaucherItem) {
+			final HomeItemEntity PageLaucherItem) {
 		if (feedList == null || feedList.size() == 0
 				|| feedList.size() <= homePosition) {
 			return null;
@@ -1102,7 +1129,7 @@ public class Tools {
 					context.getString(R.string.sms_share) };
 			items = items_temp;
 		} else if (PageLaucherItem != null
-				&& PageLaucherItem.interfaceName.equals("Fav.Favlist")) {
+				&& PageLaucherItem.params.equals("Fav.Favlist")) {
 			// A launcher item whose interfaceName is "Fav.Favlist" counts as a favourites list and
 			// gets the same five items as CollectActivity.
 			String[] items_temp = {
@@ -1165,7 +1192,7 @@ public class Tools {
 									|| PreferenceUtil.getValue(Tools.collectWeiboID(feed.id), false)) {
 								cananlCollect(context, feed.id);
 							} else if (PageLaucherItem != null
-									&& "Fav.Favlist".equals(PageLaucherItem.interfaceName)) {
+									&& "Fav.Favlist".equals(PageLaucherItem.params)) {
 								// Reached when no local flag is stored but the list is the
 								// favourites list. After success, the four-argument form asks the
 								// context to reload the item.
@@ -1198,7 +1225,7 @@ public class Tools {
 	 * This variant is bound to one feed instead of the statics, so later calls do not change its
 	 * target. With app null the author check is skipped and all six items stay.
 	 */
-	public static AlertDialog getHomeLongClick(final BaseActivity context,
+	public static AlertDialog getHomeLongClick(final Activity context,
 			final Feed feed, final BaseAdapter baseAdapter,
 			final WeiBoApplication app) {
 		String[] items = null;
@@ -1284,7 +1311,7 @@ public class Tools {
 	 * get() throws. Its non-favourites menu always labels item 3 as collect, whatever the stored
 	 * flag.
 	 */
-	public static AlertDialog getHomeLongClick(final BaseActivity context,
+	public static AlertDialog getHomeLongClick(final Activity context,
 			ArrayList<Feed> feedList, int homePosition,
 			final BaseAdapter baseAdapter, final WeiBoApplication app,
 			final ViewPager vp) {
@@ -1371,11 +1398,47 @@ public class Tools {
 
 	}
 
+	/**
+	 * Deletes the feed at Tools.homePosition on the server of the current side; on success it is
+	 * dropped from the cache and Tools.feedList and the adapter is refreshed.
+	 */
+	public static void setLocalBlog(ViewPager vp, final BaseAdapter baseAdapter) {
+		vp.setOnTouchListener(null);
+		final int module = WeiBoApplication.currentSinaOrCmcc ? 1 : 2;
+		DeleteWeiboUser.Request request = new DeleteWeiboUser.Request(
+				WeiBoApplication.currentSinaOrCmcc ? WeiBoApplication.sinauser.sId
+						: WeiBoApplication.user.sId,
+				Tools.feedList.get(Tools.homePosition).id);
+		try {
+			SimpleHttpEngine.instance().sendRequest(module, false,
+					TypeDefine.MSG_DELETE_WEIBO, request,
+					new SimpleHttpSessionCallback() {
+						@Override
+						public void onSuccess(int msgModule, Object[] msgID,
+								Object resObj) {
+							Toast.makeText(mycallbackcontext, "删除成功", Toast.LENGTH_SHORT).show();
+							CacheTools.delFeed(Tools.feedList.get(Tools.homePosition), module);
+							Tools.feedList.remove(Tools.homePosition);
+							baseAdapter.notifyDataSetChanged();
+						}
+
+						@Override
+						public void onFailure(int msgModule, Object[] msgID,
+								int errorCode, Object reqObj,
+								int customErrorCode, String customErrorDesc) {
+							Toast.makeText(mycallbackcontext, "删除失败", Toast.LENGTH_SHORT).show();
+						}
+					});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	public static boolean theFristContent(BlogContentActivity blogContentActivity) {
 		return false;
 	}
 
-	public static void showDragToast(BaseActivity context,
+	public static void showDragToast(Activity context,
 			View titleReLayout, int a) {
 
 		if (a == 0) {
@@ -1816,14 +1879,34 @@ public class Tools {
 		}
 		return false;
 	}
+
+	/**
+	 * Compares by id, like the NewFirstPageLaucherItem overload.
+	 * 
+	 * @param interfaceList
+	 *            items already on the home grid
+	 * @param beCheckObj
+	 *            item to look for
+	 * @return
+	 */
+	public static Boolean isExitInterface(
+			List<HomeItemEntity> interfaceList,
+			HomeItemEntity beCheckObj) {
+		for (HomeItemEntity item : interfaceList) {
+			if (item.id.equals(beCheckObj.id)) {
+				return true;
+			}
+		}
+		return false;
+	}
 	
 
 	/**
 	 * 从网络加载好友的所有分组数据
 	 * @param activity
 	 */
-	public static void setGroupsData(BaseActivity activity) {
-		setGroupData(activity.app, null);
+	public static void setGroupsData(Activity activity) {
+		setGroupData((WeiBoApplication) activity.getApplication(), null);
 	}
 
 	public static void setGroupData(final WeiBoApplication application,
@@ -1992,6 +2075,10 @@ public class Tools {
 				helper.initDefaultChannel();
 			}
 		});
+	}
+
+	public static void setInitInterface() {
+		setInitInterface(WeiBoApplication.APP_CONTEXT);
 	}
 
 	/**
@@ -2495,6 +2582,33 @@ public class Tools {
 			
 		}
 	}
+
+	public static void initWeiboApplication(Context context){
+		WeiBoApplication.APP_CONTEXT = context.getApplicationContext();
+		initWeiboApplication();
+	}
+
+	/**
+	 * Clears the app's cached data: the files under its internal and external cache directories.
+	 */
+	public static void cleanApplicationData(Context context){
+		deleteFilesByDirectory(context.getCacheDir());
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+			deleteFilesByDirectory(context.getExternalCacheDir());
+		}
+	}
+
+	// Deletes what the directory holds, keeping the directory itself.
+	private static void deleteFilesByDirectory(File directory){
+		if (directory != null && directory.exists() && directory.isDirectory()) {
+			for (File item : directory.listFiles()) {
+				if (item.isDirectory()) {
+					deleteFilesByDirectory(item);
+				}
+				item.delete();
+			}
+		}
+	}
 	
 	/**
 	 * Characters above 128 are looked up one at a time; a null lookup or an exception drops that
@@ -2923,5 +3037,92 @@ public class Tools {
 		int resID = context.getResources().getIdentifier(picName, "drawable",
 				"cn.cydatix.t");
 		return resID;
+	}
+
+	/**
+	 * Id of the drawable with this name in the context's own package (a theme package for a theme
+	 * context); 0 when there is none.
+	 */
+	public static int getResIdFromName(Context context, String name) {
+		return getResIdFromName(context, name, "drawable");
+	}
+
+	public static int getResIdFromName(Context context, String name, String type) {
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
+	}
+
+	/**
+	 * Loads a font from the assets; null when it cannot be loaded.
+	 */
+	public static Typeface createTypeface(Context context, String path) {
+		try {
+			return Typeface.createFromAsset(context.getAssets(), path);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/**
+	 * Decodes an asset image, scaled to the screen width when zoom is true; defBitmap when the asset
+	 * cannot be read.
+	 */
+	public static Bitmap createBitmapFromAsset(Context context, String path,
+			Bitmap defBitmap, boolean zoom) {
+		Bitmap bm = defBitmap;
+		try {
+			InputStream is = context.getAssets().open(path);
+			bm = BitmapFactory.decodeStream(is);
+			is.close();
+			if (zoom) {
+				// Scaled against a 640 px reference width, as WaterEntityLayout does.
+				Matrix matrix = new Matrix();
+				float scale = (float) WeiBoApplication.screenWidth / 640.0f;
+				matrix.postScale(scale, scale);
+				bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
+						bm.getHeight(), matrix, true);
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bm;
+	}
+
+	private static final String[] WEEK_CH = { "周日", "周一", "周二", "周三", "周四", "周五", "周六" };
+
+	/**
+	 * Today's weekday, e.g. "周五".
+	 */
+	public static String getWeekToday() {
+		return WEEK_CH[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
+	}
+
+	private static final String[] LUNAR_MONTH = { "正", "二", "三", "四", "五", "六", "七", "八",
+			"九", "十", "冬", "腊" };
+	private static final String[] LUNAR_DIGIT = { "一", "二", "三", "四", "五", "六", "七", "八",
+			"九", "十" };
+
+	/**
+	 * The lunar date, e.g. "六月二十六", with "闰" before a leap month.
+	 */
+	public static String getDateFormatCH(Calendar calendar) {
+		ChineseCalendar lunar = new ChineseCalendar(calendar.getTime());
+		int month = lunar.get(ChineseCalendar.MONTH);
+		int day = lunar.get(ChineseCalendar.DAY_OF_MONTH);
+		StringBuffer sb = new StringBuffer();
+		if (lunar.get(ChineseCalendar.IS_LEAP_MONTH) == 1) {
+			sb.append("闰");
+		}
+		sb.append(LUNAR_MONTH[month]).append("月");
+		if (day <= 10) {
+			sb.append("初").append(LUNAR_DIGIT[day - 1]);
+		} else if (day < 20) {
+			sb.append("十").append(LUNAR_DIGIT[day - 11]);
+		} else if (day == 20 || day == 30) {
+			sb.append(LUNAR_DIGIT[day / 10 - 1]).append("十");
+		} else {
+			sb.append("二十").append(LUNAR_DIGIT[day - 21]);
+		}
+		return sb.toString();
 	}
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.BaseAdapter;
 
-import cn.cydatix.t.components.BaseActivity;
+import android.app.Activity;
 import cn.cydatix.t.domain.Feed;
 import cn.cydatix.t.service.SimpleHttpEngine;
 import cn.cydatix.t.ui.CollectActivity;
@@ -23,12 +23,12 @@ class ToolsItemClickListener implements DialogInterface.OnClickListener {
 	 * Holds the activity, pager and adapter so each dialog choice can start screens or refresh the
 	 * list without looking them up again.
 	 */
-	private final BaseActivity context;
+	private final Activity context;
 	private final ViewPager vp;
 	private final BaseAdapter baseAdapter;
 	SimpleHttpEngine sengine;
 
-	ToolsItemClickListener(BaseActivity context, ViewPager vp,
+	ToolsItemClickListener(Activity context, ViewPager vp,
 			BaseAdapter baseAdapter) {
 		this.context = context;
 		this.vp = vp;

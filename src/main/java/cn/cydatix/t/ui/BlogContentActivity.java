@@ -372,7 +372,7 @@ public class BlogContentActivity extends BasicActivity {
             // The displayed body is getText() followed by getBlogText().
             String text = feed.getText() + feed.getBlogText();
             SpannableStringBuilder emotionText = biaoqing(text, true, null);
-            SpannableStringBuilder str = Tools.sinaATGet(emotionText, atClickListener, feed.metionList,
+            Spannable str = Tools.sinaATGet(emotionText, atClickListener, feed.metionList,
                     WeiBoApplication.currentSinaOrCmcc);
             contentText.setText(str);
         }

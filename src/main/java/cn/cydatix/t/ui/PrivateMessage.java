@@ -209,7 +209,7 @@ public class PrivateMessage extends BasicActivity implements
 				: WeiBoApplication.user;
 
 		if (user != null) {
-			int networkMode = Tools.getNetworkCount(this);
+			String networkMode = Tools.getNetworkCount(this);
 			MessageUserListUser.Request request = new MessageUserListUser.Request(
 					WeiBoApplication.currentSinaOrCmcc ? WeiBoApplication.sinauser.sId
 							: WeiBoApplication.user.sId, networkMode, count);

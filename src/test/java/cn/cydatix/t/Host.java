@@ -1,0 +1,74 @@
+package cn.cydatix.t;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start (not a test): runs the app from its launcher under Robolectric, as a device would,
+ * opening each activity that the app starts in turn, and saves a PNG of each screen under
+ * target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Host {
+
+	public static void main(String[] args) {
+		System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		Result result = JUnitCore.runClasses(Host.class);
+		for (Failure failure : result.getFailures()) {
+			System.err.println(failure.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void start() throws Exception {
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		// A first run ends at the guide; the launcher's second run reaches the home grid.
+		int n = 1;
+		for (int run = 1; run <= 2; run++) {
+			Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			for (int step = 0; activity != null && step < 10; step++, n++) {
+				ShadowLooper.idleMainLooper();
+				save(activity, new File(dir, n + "-" + activity.getClass().getSimpleName() + ".png"));
+				ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+				Intent next = shadowOf(activity).getNextStartedActivity();
+				activity = next == null ? null : open(next);
+			}
+		}
+	}
+
+	static Activity open(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static void save(Activity activity, File file) throws Exception {
+		View view = activity.getWindow().getDecorView().getRootView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package cn.cydatix.t;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.cydatix.t.ui.GuideActivity;
+import cn.cydatix.t.ui.WeiboHomeActivity;
+
+/** JOBS.md A1, A2: the launcher's splash, the guide on the first run, the home grid after it. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private static Intent afterSplash() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertNotNull(splash.findViewById(R.id.line_splash).getBackground());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertNull("the splash stays for 2 s", shadowOf(splash).getNextStartedActivity());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(splash.isFinishing());
+		return shadowOf(splash).getNextStartedActivity();
+	}
+
+	private static void assertOpens(Class<?> expected, Intent intent) {
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void firstRunShowsTheGuideAndLaterRunsTheHomeGrid() {
+		Intent guide = afterSplash();
+		assertOpens(GuideActivity.class, guide);
+		Activity guideActivity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
+		guideActivity.findViewById(R.id.lineguide4).performClick();
+		assertOpens(WeiboHomeActivity.class, shadowOf(guideActivity).getNextStartedActivity());
+
+		Intent home = afterSplash();
+		assertOpens(WeiboHomeActivity.class, home);
+		Activity homeActivity = Robolectric.buildActivity(WeiboHomeActivity.class, home).setup().get();
+		ViewPager pager = (ViewPager) homeActivity.findViewById(R.id.pager);
+		GridView tiles = (GridView) pager.getChildAt(0);
+		assertTrue("the home grid shows its tiles", tiles.getAdapter().getCount() > 0);
+	}
+}
