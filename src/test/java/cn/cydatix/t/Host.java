@@ -19,20 +19,25 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import stub.server.MicroblogServer;
+
 /**
- * The start (not a test): runs the app from its launcher under Robolectric, as a device would,
- * opening each activity that the app starts in turn, and saves a PNG of each screen under
- * target/screens/.
+ * The start (not a test): runs the stand-in server and the app from its launcher under
+ * Robolectric, as a device would, opening each activity and service that the app starts in turn,
+ * and saves a PNG of each screen under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Host {
 
 	public static void main(String[] args) {
-		System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		MicroblogServer server = MicroblogServer.start(0);
+		System.setProperty("service.url", server.url());
 		Result result = JUnitCore.runClasses(Host.class);
 		for (Failure failure : result.getFailures()) {
 			System.err.println(failure.getTrace());
@@ -47,7 +52,7 @@ public class Host {
 		// A first run ends at the guide; the launcher's second run reaches the home grid.
 		int n = 1;
 		for (int run = 1; run <= 2; run++) {
-			Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
 			for (int step = 0; activity != null && step < 10; step++, n++) {
 				ShadowLooper.idleMainLooper();
 				save(activity, new File(dir, n + "-" + activity.getClass().getSimpleName() + ".png"));
@@ -60,7 +65,9 @@ public class Host {
 
 	static Activity open(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+		ServerTest.startServices();
+		return controller.start().postCreate(null).resume().visible().get();
 	}
 
 	static void save(Activity activity, File file) throws Exception {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -14,20 +16,21 @@ import android.widget.GridView;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.cydatix.t.ui.GuideActivity;
 import cn.cydatix.t.ui.WeiboHomeActivity;
 
-/** JOBS.md A1, A2: the launcher's splash, the guide on the first run, the home grid after it. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+/** JOBS.md A1, A2: the launcher's splash and update notice, the guide on the first run, the home grid after it. */
+public class StartTest extends ServerTest {
 
-	private static Intent afterSplash() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+	private static Intent afterSplash() throws Exception {
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create();
+		startServices();
+		SplashActivity splash = controller.start().resume().visible().get();
 		assertNotNull(splash.findViewById(R.id.line_splash).getBackground());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertNull("the splash stays for 2 s", shadowOf(splash).getNextStartedActivity());
@@ -40,19 +43,33 @@ public class StartTest {
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 	}
 
+	private static NotificationManager notificationManager() {
+		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	private static int notices() {
+		return shadowOf(notificationManager()).size();
+	}
+
 	@Test
-	public void firstRunShowsTheGuideAndLaterRunsTheHomeGrid() {
+	public void firstRunShowsTheGuideAndLaterRunsTheHomeGrid() throws Exception {
 		Intent guide = afterSplash();
 		assertOpens(GuideActivity.class, guide);
+		await(() -> notices() > 0);
+		assertEquals("the server's newer version is announced", 1, notices());
 		Activity guideActivity = Robolectric.buildActivity(GuideActivity.class, guide).setup().get();
 		guideActivity.findViewById(R.id.lineguide4).performClick();
 		assertOpens(WeiboHomeActivity.class, shadowOf(guideActivity).getNextStartedActivity());
 
+		notificationManager().cancelAll();
 		Intent home = afterSplash();
 		assertOpens(WeiboHomeActivity.class, home);
 		Activity homeActivity = Robolectric.buildActivity(WeiboHomeActivity.class, home).setup().get();
 		ViewPager pager = (ViewPager) homeActivity.findViewById(R.id.pager);
 		GridView tiles = (GridView) pager.getChildAt(0);
 		assertTrue("the home grid shows its tiles", tiles.getAdapter().getCount() > 0);
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertEquals("the notice comes at most once a day", 0, notices());
 	}
 }

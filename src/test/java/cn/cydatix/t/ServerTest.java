@@ -1,0 +1,61 @@
+package cn.cydatix.t;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.cydatix.t.components.WeiBoApplication;
+import cn.cydatix.t.mhttp.HttpRequesRunable;
+import stub.server.MicroblogServer;
+
+/**
+ * Base of the job tests: each test gets a fresh stand-in server on a free port of 127.0.0.1, and
+ * the app's address setting points at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+	protected MicroblogServer server;
+
+	@Before
+	public void startServer() {
+		server = MicroblogServer.start(0);
+		HttpRequesRunable.url = server.url();
+		// The app's statics outlive one test; a new run starts logged out.
+		WeiBoApplication.user = null;
+		WeiBoApplication.sinauser = null;
+		WeiBoApplication.currentSinaOrCmcc = false;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Creates the services that the app asked for, as Android would. */
+	public static void startServices() throws ClassNotFoundException {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+			Robolectric.buildService(type, intent).create().startCommand(0, 1);
+		}
+	}
+
+	/** Runs the main looper until the server's answers have come back and the condition holds. */
+	public static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+}
