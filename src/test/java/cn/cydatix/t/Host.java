@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import cn.cydatix.t.service.MicroblogService;
 import stub.server.MicroblogServer;
 
 /**
@@ -51,6 +52,8 @@ public class Host {
 		dir.mkdirs();
 		// A first run ends at the guide; the launcher's second run reaches the home grid.
 		int n = 1;
+		// Every screen asks for this service at once; it is running before their answers come.
+		Robolectric.buildService(MicroblogService.class).create();
 		for (int run = 1; run <= 2; run++) {
 			Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class));
 			for (int step = 0; activity != null && step < 10; step++, n++) {

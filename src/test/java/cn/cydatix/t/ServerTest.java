@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.mhttp.HttpRequesRunable;
+import cn.cydatix.t.service.MicroblogService;
+import cn.cydatix.t.ui.NewLoginActivity;
 import stub.server.MicroblogServer;
 
 /**
@@ -35,11 +38,24 @@ public abstract class ServerTest {
 		WeiBoApplication.user = null;
 		WeiBoApplication.sinauser = null;
 		WeiBoApplication.currentSinaOrCmcc = false;
+		// Every screen asks for this service at once; it is running before their answers come.
+		Robolectric.buildService(MicroblogService.class).create();
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Logs in on the login screen, as a user types it, and waits for the server's answer. */
+	public static void signIn(String environment, String account, String password) throws InterruptedException {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewLoginActivity.class)
+				.putExtra("currentEnvironment", environment);
+		NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class, intent).setup().get();
+		((EditText) login.findViewById(R.id.phonenom)).setText(account);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.submit).performClick();
+		await(login::isFinishing);
 	}
 
 	/** Creates the services that the app asked for, as Android would. */
