@@ -39,6 +39,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.BiConsumer;
 import java.util.function.Predicate;
 import java.util.function.ToLongFunction;
 import java.util.regex.Matcher;
@@ -180,6 +181,7 @@ public class MicroblogServer {
     private final Map<String, Op> ops = new LinkedHashMap<>();
     private final JsonObject seed;
     private long nextId;
+    private volatile BiConsumer<String, String> pushes;
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -215,6 +217,11 @@ public class MicroblogServer {
     /** The base address, for System.setProperty("service.url", ...). */
     public String url() {
         return "http://127.0.0.1:" + port();
+    }
+
+    /** Hands each new private message (recipient id, push content) to the push stand-in. */
+    public void pushTo(BiConsumer<String, String> pushes) {
+        this.pushes = pushes;
     }
 
     public void stop() {
@@ -862,6 +869,10 @@ public class MicroblogServer {
             m.text = text;
             m.time = now();
             pms.put(m.id, m);
+            BiConsumer<String, String> push = pushes;
+            if (push != null) {
+                push.accept(to.id, GSON.toJson(o("_____action", "/mp-dialogs-audit", "text", text, "create_time", str(m.time))));
+            }
             return o("data", o("id", str(m.id), "target_id", to.id, "send_user_id", me.id, "text", text, "create_time", str(m.time)));
         });
         ops.put("Message.destroy", r -> {

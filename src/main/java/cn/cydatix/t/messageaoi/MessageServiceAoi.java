@@ -25,8 +25,8 @@ import java.net.Socket;
 
 public class MessageServiceAoi extends Service {
 
-    private static final String HOST = System.getProperty("push.host", "push.example");
-    private static final int PORT = Integer.getInteger("push.port", 8093);
+    private final String HOST = System.getProperty("push.host", "push.example");
+    private final int PORT = Integer.getInteger("push.port", 8093);
     public static MessageServiceAoi messageServiceAoi;
     private static boolean iSconnection = false;
     public static String uuid = "007";

@@ -1,0 +1,71 @@
+package cn.cydatix.t;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.cydatix.t.messageaoi.MessageBroadCoastHandle;
+import cn.cydatix.t.tool.TitleNotify;
+import cn.cydatix.t.ui.CMCCTabActivity;
+import cn.cydatix.t.ui.webviewActivity;
+import stub.server.PushServer;
+
+/** JOBS.md D5: the push socket registers the logged-in user and turns pushes into notices. */
+public class PushTest extends ServerTest {
+	private PushServer push;
+
+	@Before
+	public void startPush() {
+		push = PushServer.start(0, server);
+		System.setProperty("push.host", "127.0.0.1");
+		System.setProperty("push.port", String.valueOf(push.port()));
+	}
+
+	@After
+	public void stopPush() {
+		push.stop();
+		System.clearProperty("push.host");
+		System.clearProperty("push.port");
+	}
+
+	private static NotificationManager notices() {
+		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	@Test
+	public void aNewPrivateMessageAndABroadcastArePushedAsNotices() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		Robolectric.buildActivity(SplashActivity.class).create();
+		startServices();
+		await(() -> push.registered("10001"));
+		assertTrue("the app registers the logged-in user", push.registered("10001"));
+
+		new Peer(server, "13800000002", "bob123").call("op", "Message.create", "uid", "10001", "text", "See you at six");
+		await(() -> shadowOf(notices()).getNotification(TitleNotify.CMCC_NEW_MES_ID) != null);
+		Notification notice = shadowOf(notices()).getNotification(TitleNotify.CMCC_NEW_MES_ID);
+		assertEquals("您有1条移动微博新消息", shadowOf(notice).getContentText());
+		Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+		assertEquals(CMCCTabActivity.class.getName(), open.getComponent().getClassName());
+
+		push.push("10001", "{\"_____action\":\"/op-broadcast\",\"content\":\"Festival tonight\",\"url\":\"http://127.0.0.1/fest\"}");
+		await(() -> shadowOf(notices()).getNotification(4) != null);
+		Notification broadcast = shadowOf(notices()).getNotification(4);
+		assertEquals("Festival tonight", shadowOf(broadcast).getContentText());
+		Intent tap = shadowOf(broadcast.contentIntent).getSavedIntent();
+		new MessageBroadCoastHandle().onReceive(RuntimeEnvironment.getApplication(), tap);
+		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(webviewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/fest", page.getStringExtra("url"));
+	}
+}
