@@ -26,9 +26,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import cn.cydatix.t.service.MicroblogService;
 import stub.server.MicroblogServer;
+import stub.server.PushServer;
 
 /**
- * The start (not a test): runs the stand-in server and the app from its launcher under
+ * The start (not a test): runs the stand-in servers and the app from its launcher under
  * Robolectric, as a device would, opening each activity and service that the app starts in turn,
  * and saves a PNG of each screen under target/screens/.
  */
@@ -39,6 +40,9 @@ public class Host {
 	public static void main(String[] args) {
 		MicroblogServer server = MicroblogServer.start(0);
 		System.setProperty("service.url", server.url());
+		PushServer push = PushServer.start(0, server);
+		System.setProperty("push.host", "127.0.0.1");
+		System.setProperty("push.port", String.valueOf(push.port()));
 		Result result = JUnitCore.runClasses(Host.class);
 		for (Failure failure : result.getFailures()) {
 			System.err.println(failure.getTrace());

@@ -9,8 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,26 +17,9 @@ import cn.cydatix.t.messageaoi.MessageBroadCoastHandle;
 import cn.cydatix.t.tool.TitleNotify;
 import cn.cydatix.t.ui.CMCCTabActivity;
 import cn.cydatix.t.ui.webviewActivity;
-import stub.server.PushServer;
 
 /** JOBS.md D5: the push socket registers the logged-in user and turns pushes into notices. */
 public class PushTest extends ServerTest {
-	private PushServer push;
-
-	@Before
-	public void startPush() {
-		push = PushServer.start(0, server);
-		System.setProperty("push.host", "127.0.0.1");
-		System.setProperty("push.port", String.valueOf(push.port()));
-	}
-
-	@After
-	public void stopPush() {
-		push.stop();
-		System.clearProperty("push.host");
-		System.clearProperty("push.port");
-	}
-
 	private static NotificationManager notices() {
 		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 	}

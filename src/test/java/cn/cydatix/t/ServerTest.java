@@ -21,19 +21,24 @@ import cn.cydatix.t.mhttp.HttpRequesRunable;
 import cn.cydatix.t.service.MicroblogService;
 import cn.cydatix.t.ui.NewLoginActivity;
 import stub.server.MicroblogServer;
+import stub.server.PushServer;
 
 /**
- * Base of the job tests: each test gets a fresh stand-in server on a free port of 127.0.0.1, and
- * the app's address setting points at it.
+ * Base of the job tests: each test gets fresh stand-in servers (microblog and push) on free ports
+ * of 127.0.0.1, and the app's address settings point at them.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
 	protected MicroblogServer server;
+	protected PushServer push;
 
 	@Before
 	public void startServer() {
 		server = MicroblogServer.start(0);
 		HttpRequesRunable.url = server.url();
+		push = PushServer.start(0, server);
+		System.setProperty("push.host", "127.0.0.1");
+		System.setProperty("push.port", String.valueOf(push.port()));
 		// The app's statics outlive one test; a new run starts logged out.
 		WeiBoApplication.user = null;
 		WeiBoApplication.sinauser = null;
@@ -44,6 +49,7 @@ public abstract class ServerTest {
 
 	@After
 	public void stopServer() {
+		push.stop();
 		server.stop();
 	}
 
