@@ -1,0 +1,108 @@
+package cn.cydatix.t;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.net.URLEncoder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.cydatix.t.components.MakeWebView;
+import cn.cydatix.t.ui.MakeCommentActivity;
+import cn.cydatix.t.ui.MakeCoverActivity;
+import cn.cydatix.t.ui.MakeCoverListActivity;
+import cn.cydatix.t.ui.MakePageActivity;
+import cn.cydatix.t.ui.PublicActivity;
+import cn.cydatix.t.ui.WeiZhiZaoJSInterface;
+
+/** JOBS.md F1: the maker's cover, catalogue, pages, comment and share, with the page's bridge called as the page calls it. */
+public class MakerTest extends ServerTest {
+
+	static MakeWebView webView(View root) {
+		return (MakeWebView) root.findViewById(R.id.make_main_webview);
+	}
+
+	/** The page has loaded: the screen's WebViewClient hears of it as from the WebView. */
+	static String finish(WebView view) {
+		String url = shadowOf(view).getLastLoadedUrl();
+		shadowOf(view).getWebViewClient().onPageFinished(view, url);
+		return shadowOf(view).getLastLoadedUrl();
+	}
+
+	/** The phone's mobile network (connected in Robolectric) gets its name, which the screens ask for before loading a page. */
+	static void online() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ReflectionHelpers.setField(manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), "mTypeName", "MOBILE");
+	}
+
+	static WeiZhiZaoJSInterface bridge(WebView view) {
+		return (WeiZhiZaoJSInterface) shadowOf(view).getJavascriptInterface("make_handler");
+	}
+
+	static Intent next(Activity activity, Class<?> expected) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	@Test
+	public void readAnIssuePageByPageThenCommentAndShare() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		online();
+		MakeCoverActivity cover = Robolectric.buildActivity(MakeCoverActivity.class,
+				new Intent().setClassName("cn.cydatix.t", MakeCoverActivity.class.getName())).setup().get();
+		MakeWebView coverView = webView(cover.getWindow().getDecorView());
+		assertEquals(MakeCoverActivity.MAKE_URL, shadowOf(coverView).getLastLoadedUrl());
+		assertEquals("javascript:main(\"#act=index\")", finish(coverView));
+
+		String issue = "{\"pointId\":\"a2\",\"periodTitle\":\"Spring%20issue\",\"feedId\":\"77\",\"isbn\":\"No.5\","
+				+ "\"total\":\"4\",\"allPointId\":\"a1-a2-a3-a4\"}";
+		bridge(coverView).forWeizhiboInterface(1, URLEncoder.encode(issue, "utf-8"));
+		Intent pages = next(cover, MakePageActivity.class);
+
+		MakePageActivity page = Robolectric.buildActivity(MakePageActivity.class, pages).setup().get();
+		assertEquals("Spring issue", ((TextView) page.findViewById(R.id.make_title_page_text)).getText().toString());
+		ViewPager pager = (ViewPager) page.findViewById(R.id.make_main_viewpager);
+		assertEquals(4, pager.getAdapter().getCount());
+		assertEquals("the page the cover pointed at", 1, pager.getCurrentItem());
+		// the slots load one after another, each told its article when its page is there
+		MakeWebView slot1 = webView((View) pager.getAdapter().instantiateItem(pager, 1));
+		MakeWebView slot0 = webView((View) pager.getAdapter().instantiateItem(pager, 0));
+		assertEquals(MakeCoverActivity.MAKE_URL, shadowOf(slot1).getLastLoadedUrl());
+		assertEquals(null, shadowOf(slot0).getLastLoadedUrl());
+		assertEquals("javascript:main('\\u0023act\\u003darticle\\u0026id\\u003da2')", finish(slot1));
+		assertEquals(MakeCoverActivity.MAKE_URL, shadowOf(slot0).getLastLoadedUrl());
+
+		page.findViewById(R.id.make_title_share).performClick();
+		Intent share = next(page, PublicActivity.class);
+		assertEquals(48, share.getIntExtra("flag", 0));
+		assertTrue(share.getStringExtra("content").contains("Spring issue"));
+
+		page.findViewById(R.id.make_title_comment).performClick();
+		Intent comments = next(page, MakeCommentActivity.class);
+		MakeCommentActivity comment = Robolectric.buildActivity(MakeCommentActivity.class, comments).setup().get();
+		MakeWebView commentView = webView(comment.getWindow().getDecorView());
+		assertTrue(finish(commentView).startsWith("javascript:main('#act=comment&id=77&sid="));
+		bridge(commentView).forWeizhiboInterface(2, URLEncoder.encode("{\"feedId\":\"77\"}", "utf-8"));
+		Intent compose = next(comment, PublicActivity.class);
+		assertEquals(49, compose.getIntExtra("flag", 0));
+		assertEquals("77", compose.getStringExtra("feed_id"));
+	}
+}
