@@ -1,0 +1,78 @@
+package cn.cydatix.t;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.net.URLEncoder;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.cydatix.t.components.WeiBoApplication;
+import cn.cydatix.t.ui.ImageBrowerActivity;
+import cn.cydatix.t.ui.MakeCoverActivity;
+import cn.cydatix.t.weichannel.IndexActivity;
+import cn.cydatix.t.weichannel.WapDetailActivity;
+import cn.cydatix.t.weichannel.WapMoreDetailActivity;
+import cn.cydatix.t.weichannel.WeiChannelJsInterface;
+
+/** JOBS.md F3: channel picks, from the index page to a channel, an article, a picture and the channel's maker. */
+public class ChannelPicksTest extends ServerTest {
+
+	private static WeiChannelJsInterface bridge(WebView view, String name) {
+		return (WeiChannelJsInterface) shadowOf(view).getJavascriptInterface(name);
+	}
+
+	@Test
+	public void aChannelLeadsToAnArticleAPictureAndItsMaker() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		WebView indexView = (WebView) index.findViewById(R.id.wei_main_webview);
+		assertEquals(IndexActivity.indexUrl, shadowOf(indexView).getLastLoadedUrl());
+		assertTrue(bridge(indexView, "channel").getClientParams().contains("\"cmccid\""));
+
+		// a channel tapped on the index page
+		shadowOf(indexView).getWebViewClient().shouldOverrideUrlLoading(indexView, WapDetailActivity.channelUrl + "2");
+		Intent toChannel = MakerTest.next(index, WapDetailActivity.class);
+		WapDetailActivity channel = Robolectric.buildActivity(WapDetailActivity.class, toChannel).setup().get();
+		WebView channelView = (WebView) channel.findViewById(R.id.wei_detail_webview);
+		assertEquals("http://channel.example/index/html/Channelforclient/day&versionCode=" + WeiBoApplication.VERSION_CODE
+				+ "#channel/day/2", shadowOf(channelView).getLastLoadedUrl());
+		assertEquals("电影", ((TextView) channel.findViewById(R.id.make_title_middle_txt)).getText().toString());
+
+		bridge(channelView, "channeldetail").forWeizhiboInterface(1022,
+				URLEncoder.encode("{\"url\":\"http://channel.example/article/9\"}", "utf-8"));
+		Intent toArticle = MakerTest.next(channel, WapMoreDetailActivity.class);
+		assertEquals("2", toArticle.getStringExtra("channel_id"));
+		WapMoreDetailActivity article = Robolectric.buildActivity(WapMoreDetailActivity.class, toArticle).setup().get();
+		WebView articleView = (WebView) article.findViewById(R.id.wei_detail_webview);
+		assertEquals("http://channel.example/article/9", shadowOf(articleView).getLastLoadedUrl());
+
+		bridge(articleView, "channeldetail").forWeizhiboInterface(1023,
+				URLEncoder.encode("{\"url\":\"http://channel.example/big.jpg\"}", "utf-8"));
+		assertEquals("http://channel.example/big.jpg", MakerTest.next(article, ImageBrowerActivity.class).getStringExtra("image_url"));
+
+		article.findViewById(R.id.make_title_list_btn).performClick();
+		Intent toMaker = MakerTest.next(article, MakeCoverActivity.class);
+		MakeCoverActivity maker = Robolectric.buildActivity(MakeCoverActivity.class, toMaker).setup().get();
+		assertEquals("the film channel's maker", MakeCoverActivity.FILM_MAKE_URL,
+				shadowOf(MakerTest.webView(maker.getWindow().getDecorView())).getLastLoadedUrl());
+	}
+
+	@Test
+	public void withoutANetworkTheIndexShowsTheOfflinePage() throws Exception {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+		assertEquals(IndexActivity.loadfailurl, shadowOf((WebView) index.findViewById(R.id.wei_main_webview)).getLastLoadedUrl());
+	}
+}
