@@ -167,7 +167,7 @@ public class WeiZhiBoFenleiActivity extends BasicActivity implements RadioGroup.
 				break;
 				
 			case 1101:
-				contentWebView.loadUrl(url);
+				contentWebView.loadUrl(String.format(url, currentCategory.id,"1"));
 				break;
 				
 			default:
