@@ -51,6 +51,12 @@ public class MakerTest extends ServerTest {
 		ReflectionHelpers.setField(manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), "mTypeName", "MOBILE");
 	}
 
+	static void offline() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+	}
+
 	static WeiZhiZaoJSInterface bridge(WebView view) {
 		return (WeiZhiZaoJSInterface) shadowOf(view).getJavascriptInterface("make_handler");
 	}

@@ -322,7 +322,7 @@ public class MemberInformationActivity extends BasicActivity {
 					lookHisBlog(app.user.sId, uid, Module.Weibo);
 					break;
 				case 2:
-					lookComment(Module.Sina);
+					lookComment(Module.Weibo);
 					break;
 				default:
 					break;
