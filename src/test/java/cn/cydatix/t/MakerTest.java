@@ -27,6 +27,7 @@ import cn.cydatix.t.ui.MakeCommentActivity;
 import cn.cydatix.t.ui.MakeCoverActivity;
 import cn.cydatix.t.ui.MakeCoverListActivity;
 import cn.cydatix.t.ui.MakePageActivity;
+import cn.cydatix.t.ui.NewLoginActivity;
 import cn.cydatix.t.ui.PublicActivity;
 import cn.cydatix.t.ui.WeiZhiZaoJSInterface;
 
@@ -110,5 +111,40 @@ public class MakerTest extends ServerTest {
 		Intent compose = next(comment, PublicActivity.class);
 		assertEquals(49, compose.getIntExtra("flag", 0));
 		assertEquals("77", compose.getStringExtra("feed_id"));
+	}
+
+	@Test
+	public void aGuestChoosesACatalogueAndIsAskedToLogInToShareOrComment() throws Exception {
+		online();
+		MakeCoverActivity cover = Robolectric.buildActivity(MakeCoverActivity.class).setup().get();
+		cover.findViewById(R.id.make_title_list_btn).performClick();
+		MakeCoverListActivity list = Robolectric.buildActivity(MakeCoverListActivity.class,
+				next(cover, MakeCoverListActivity.class)).setup().get();
+		assertEquals("javascript:main(\"#act=coverList\")", finish(webView(list.getWindow().getDecorView())));
+		bridge(webView(list.getWindow().getDecorView())).forWeizhiboInterface(0, URLEncoder.encode("{\"id\":\"7\"}", "utf-8"));
+		MakeCoverActivity catalogue = Robolectric.buildActivity(MakeCoverActivity.class,
+				next(list, MakeCoverActivity.class)).setup().get();
+		assertEquals("javascript:main(\"#act=catelog&id=7\")", finish(webView(catalogue.getWindow().getDecorView())));
+
+		String issue = "{\"pointId\":\"b1\",\"periodTitle\":\"Two\",\"feedId\":\"78\",\"isbn\":\"No.6\",\"total\":\"2\",\"allPointId\":\"b1-b2\"}";
+		MakePageActivity page = Robolectric.buildActivity(MakePageActivity.class,
+				new Intent().putExtra("page_params", issue)).setup().get();
+		ViewPager pager = (ViewPager) page.findViewById(R.id.make_main_viewpager);
+		View shown = (View) pager.getAdapter().instantiateItem(pager, 0);
+		View wheel = shown.findViewById(R.id.make_main_progress);
+		WeiZhiZaoJSInterface pageBridge = bridge(webView(shown));
+		pageBridge.goneProgress();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, wheel.getVisibility());
+		pageBridge.showProgress();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, wheel.getVisibility());
+
+		page.findViewById(R.id.make_title_share).performClick();
+		Intent share = next(page, NewLoginActivity.class);
+		assertEquals("coverShare", share.getStringExtra("coverShare"));
+		assertEquals(48, share.getIntExtra("flag", 0));
+		page.findViewById(R.id.make_title_comment).performClick();
+		assertEquals("78", next(page, NewLoginActivity.class).getStringExtra("fid"));
 	}
 }
