@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.ui.ImageBrowerActivity;
 import cn.cydatix.t.ui.MakeCoverActivity;
+import cn.cydatix.t.weichannel.ChannelTopicDetailActivity;
 import cn.cydatix.t.weichannel.IndexActivity;
 import cn.cydatix.t.weichannel.WapDetailActivity;
 import cn.cydatix.t.weichannel.WapMoreDetailActivity;
@@ -65,6 +66,22 @@ public class ChannelPicksTest extends ServerTest {
 		MakeCoverActivity maker = Robolectric.buildActivity(MakeCoverActivity.class, toMaker).setup().get();
 		assertEquals("the film channel's maker", MakeCoverActivity.FILM_MAKE_URL,
 				shadowOf(MakerTest.webView(maker.getWindow().getDecorView())).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aTopicOpensItsAddressWithTheBridgeAndLeadsToItsChannelsMaker() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		Intent intent = new Intent().putExtra("url", "http://channel.example/topic/5").putExtra("channel_id", "3");
+		ChannelTopicDetailActivity topic = Robolectric.buildActivity(ChannelTopicDetailActivity.class, intent).setup().get();
+		WebView view = (WebView) topic.findViewById(R.id.wei_detail_webview);
+		assertEquals("http://channel.example/topic/5", shadowOf(view).getLastLoadedUrl());
+		assertEquals("旅游", ((TextView) topic.findViewById(R.id.make_title_middle_txt)).getText().toString());
+		assertTrue(bridge(view, "channeldetail").getClientParams().contains("\"cmccid\""));
+		shadowOf(view).getWebChromeClient().onProgressChanged(view, 50);
+		assertEquals(android.view.View.GONE, topic.findViewById(R.id.pindao_text).getVisibility());
+
+		topic.findViewById(R.id.make_title_list_btn).performClick();
+		assertEquals("the travel channel's maker", "3", MakerTest.next(topic, MakeCoverActivity.class).getStringExtra("wei_channel_id"));
 	}
 
 	@Test

@@ -96,6 +96,10 @@ public class MakerTest extends ServerTest {
 		assertEquals(null, shadowOf(slot0).getLastLoadedUrl());
 		assertEquals("javascript:main('\\u0023act\\u003darticle\\u0026id\\u003da2')", finish(slot1));
 		assertEquals(MakeCoverActivity.MAKE_URL, shadowOf(slot0).getLastLoadedUrl());
+		finish(slot0);
+		finish(webView((View) pager.getAdapter().instantiateItem(pager, 2)));
+		pager.setCurrentItem(2); // turning to page 3 readies page 4 in the slot page 1 had
+		assertEquals("javascript:main('\\u0023act\\u003darticle\\u0026id\\u003da4')", finish(slot0));
 
 		page.findViewById(R.id.make_title_share).performClick();
 		Intent share = next(page, PublicActivity.class);

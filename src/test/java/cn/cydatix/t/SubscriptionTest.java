@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,7 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.cydatix.t.charge.OrderActivity;
 import cn.cydatix.t.components.MakeWebView;
+import cn.cydatix.t.ui.PublicActivity;
+import cn.cydatix.t.ui.newMakeCommentActivity;
 import cn.cydatix.t.ui.newMakeCoverActivity;
+import cn.cydatix.t.ui.newMakeCoverListActivity;
+import cn.cydatix.t.ui.newMakePageActivity;
 
 /** JOBS.md F2: the maker with subscription; the MM purchase stand-in answers unpaid, so the gate stays closed. */
 public class SubscriptionTest extends ServerTest {
@@ -58,6 +66,45 @@ public class SubscriptionTest extends ServerTest {
 		assertFalse("no success: the maker is not told of a purchase", order.isFinishing());
 
 		assertTrue("the server's subscription was cancelled", openMaker(maker).endsWith("order\\u003d0')"));
+	}
+
+	@Test
+	public void unsubscribedTheUserStillReadsACatalogueIssuePageByPageAndComments() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		newMakeCoverActivity[] maker = new newMakeCoverActivity[1];
+		openMaker(maker);
+		maker[0].findViewById(R.id.make_title_list_btn).performClick();
+		newMakeCoverListActivity list = Robolectric.buildActivity(newMakeCoverListActivity.class,
+				MakerTest.next(maker[0], newMakeCoverListActivity.class)).setup().get();
+		MakeWebView listView = MakerTest.webView(list.getWindow().getDecorView());
+		assertEquals("javascript:main('#act=coverList')", MakerTest.finish(listView));
+		MakerTest.bridge(listView).forWeizhiboInterface(0, URLEncoder.encode("{\"id\":\"7\"}", "utf-8"));
+
+		newMakeCoverActivity catalogue = Robolectric.buildActivity(newMakeCoverActivity.class,
+				MakerTest.next(list, newMakeCoverActivity.class)).setup().get();
+		MakeWebView catalogueView = MakerTest.webView(catalogue.getWindow().getDecorView());
+		await(() -> shadowOf(catalogueView).getLastLoadedUrl() != null);
+		assertTrue(MakerTest.finish(catalogueView).contains("catelog\\u0026id\\u003d7"));
+		String issue = "{\"pointId\":\"c3\",\"periodTitle\":\"Three\",\"feedId\":\"79\",\"isbn\":\"No.7\",\"total\":\"3\",\"allPointId\":\"c1-c2-c3\"}";
+		MakerTest.bridge(catalogueView).forWeizhiboInterface(1, URLEncoder.encode(issue, "utf-8"));
+
+		newMakePageActivity page = Robolectric.buildActivity(newMakePageActivity.class,
+				MakerTest.next(catalogue, newMakePageActivity.class)).setup().get();
+		ViewPager pager = (ViewPager) page.findViewById(R.id.make_main_viewpager);
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals("the last page, as the cover pointed", 2, pager.getCurrentItem());
+		MakeWebView last = MakerTest.webView((View) pager.getAdapter().instantiateItem(pager, 2));
+		assertEquals("javascript:main('#act=article&id=c3')", MakerTest.finish(last));
+
+		page.findViewById(R.id.make_title_comment).performClick();
+		newMakeCommentActivity comment = Robolectric.buildActivity(newMakeCommentActivity.class,
+				MakerTest.next(page, newMakeCommentActivity.class)).setup().get();
+		MakeWebView commentView = MakerTest.webView(comment.getWindow().getDecorView());
+		assertTrue(MakerTest.finish(commentView).startsWith("javascript:main('\\u0023act\\u003dcomment\\u0026id\\u003d79"));
+		MakerTest.bridge(commentView).forWeizhiboInterface(2, URLEncoder.encode("{\"feedId\":\"79\"}", "utf-8"));
+		Intent compose = MakerTest.next(comment, PublicActivity.class);
+		assertEquals(49, compose.getIntExtra("flag", 0));
+		assertEquals("79", compose.getStringExtra("feed_id"));
 	}
 
 	@Test
