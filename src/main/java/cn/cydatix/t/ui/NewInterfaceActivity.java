@@ -18,6 +18,7 @@ import cn.cydatix.t.components.BasicActivity;
 import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.components.WeiboFeedListAdapter;
 import cn.cydatix.t.components.home.HomeItemEntity;
+import cn.cydatix.t.components.newFirst.NewFirstPageLaucherItem;
 import cn.cydatix.t.domain.Feed;
 import cn.cydatix.t.domain.Module;
 import cn.cydatix.t.domain.User;
@@ -414,7 +415,20 @@ public class NewInterfaceActivity extends BasicActivity implements View.OnClickL
         app.homeItem.currHome = "cn.cydatix.t.ui.InterfaceActivity";//首页
         mDetector = new GestureDetector(this, gestureListener);
 
-        item = (HomeItemEntity) getIntent().getExtras().get("interfaceobj");
+        Object extra = getIntent().getExtras().get("interfaceobj");
+        if (extra instanceof NewFirstPageLaucherItem) {
+            // The older home grid's tiles pass their own item: the same list, op, module and user.
+            NewFirstPageLaucherItem tile = (NewFirstPageLaucherItem) extra;
+            item = HomeItemEntity.create();
+            item.id = tile.id;
+            item.name = tile.name;
+            item.describe = tile.descripte;
+            item.params = tile.interfaceName;
+            item.module = tile.modle;
+            item.uid = tile.uid;
+        } else {
+            item = (HomeItemEntity) extra;
+        }
         setTitle(item.name);
         if (item.params.equals("Search.topic")) {
             // Wraps the topic in '#' on both ends for the title, so "abc" becomes "#abc#".

@@ -605,6 +605,12 @@ public class NewFirstFragment extends Fragment implements AdapterView.OnItemClic
 	public void setMenu(SlidingMenu menu) {
 		this.menu = menu;
 		cameraBtn = menu.getMenu().findViewById(R.id.cameraBtn);
+		qrcodeBtn = menu.getMenu().findViewById(R.id.qrcodeBtn);
+		settingsBtn = menu.getMenu().findViewById(R.id.settingsBtn);
+		searchBtn = menu.getMenu().findViewById(R.id.searchBtn);
+		signBtn = menu.getMenu().findViewById(R.id.signBtn);
+		publishBtn = menu.getMenu().findViewById(R.id.publishBtn);
+		settBtn = menu.getMenu().findViewById(R.id.settBtn);
 		cameraBtn.setOnClickListener(this);
 		qrcodeBtn.setOnClickListener(this);
 		settingsBtn.setOnClickListener(this);
