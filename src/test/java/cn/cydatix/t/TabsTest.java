@@ -1,0 +1,79 @@
+package cn.cydatix.t;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.cydatix.t.components.WeiBoApplication;
+import cn.cydatix.t.ui.CMCCTabActivity;
+
+/** JOBS.md A5: the tabs of the account that the home grid's tile opens. */
+public class TabsTest extends ServerTest {
+
+	/** The tabs as HomePageTools opens them for the account's tile. */
+	static CMCCTabActivity tabs(boolean sina) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CMCCTabActivity.class)
+				.putExtra("FromNewFirstIsSina", sina);
+		return Robolectric.buildActivity(CMCCTabActivity.class, intent).setup().get();
+	}
+
+	static ShadowTabHost.ShadowTabSpec tab(CMCCTabActivity tabs, String tag) {
+		TabHost.TabSpec spec = shadowOf(tabs.getTabHost()).getSpecByTag(tag);
+		return spec == null ? null : (ShadowTabHost.ShadowTabSpec) Shadow.extract(spec);
+	}
+
+	static TextView badge(CMCCTabActivity tabs, String tag) {
+		return (TextView) tab(tabs, tag).getIndicatorAsView().findViewById(R.id.tab_unread);
+	}
+
+	/** The tabs' names, in order, that this account has. */
+	static String names(CMCCTabActivity tabs) {
+		StringBuilder names = new StringBuilder();
+		for (String tag : new String[] { "tabHome", "tabMessage", "tabPlaza", "tabMore", "tabProfile" }) {
+			if (tab(tabs, tag) != null) {
+				names.append(tag).append(' ');
+			}
+		}
+		return names.toString().trim();
+	}
+
+	@Test
+	public void theCmccAccountHasFiveTabsWithUnreadBadges() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		CMCCTabActivity tabs = tabs(false);
+		TabHost host = tabs.getTabHost();
+		assertEquals("tabHome tabMessage tabPlaza tabMore tabProfile", names(tabs));
+		tabs.setTab("tabMore");
+		assertEquals("tabMore", host.getCurrentTabTag());
+
+		WeiBoApplication.user.at_unread = 3;
+		CMCCTabActivity.onNotify();
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, badge(tabs, "tabMessage").getVisibility());
+		assertEquals("3", badge(tabs, "tabMessage").getText().toString());
+		assertEquals(View.GONE, badge(tabs, "tabPlaza").getVisibility());
+
+	}
+
+	@Test
+	public void theSinaAccountHasNoPrivateMessageTab() throws Exception {
+		signIn("sina", "dave@example.com", "dave123");
+		CMCCTabActivity tabs = tabs(true);
+		TabHost host = tabs.getTabHost();
+		assertEquals("tabHome tabMessage tabPlaza tabProfile", names(tabs));
+		tabs.setTab("tabPlaza");
+		tabs.setTab("tabMore");
+		assertEquals("a tab the account lacks is ignored", "tabPlaza", host.getCurrentTabTag());
+	}
+}
