@@ -1117,7 +1117,8 @@ public class MicroblogServer {
     private Map<String, Object> login(Req r) {
         User u = account(ns(r), need(r, "account"));
         if (!u.password.equals(need(r, "pwd"))) {
-            throw new Fail(1003, "Wrong account or password");
+            // The client knows a wrong password by these codes (LoginUtil clears the account).
+            throw new Fail("sina".equals(u.ns) ? 21325 : 1104, "Wrong account or password");
         }
         if (!u.active) {
             if (!r.yes("activate")) {
