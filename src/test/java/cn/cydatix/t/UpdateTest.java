@@ -1,0 +1,61 @@
+package cn.cydatix.t;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import cn.cydatix.t.components.WeiBoApplication;
+import cn.cydatix.t.ui.FileDownloadMesActivity;
+import cn.cydatix.t.ui.FiledownloadandroidActivity;
+
+/** JOBS.md A8: the update notice leads to the download of the server's file, its install and its deletion. */
+public class UpdateTest extends ServerTest {
+
+	@Test
+	public void theNoticeDownloadsTheNewVersionToInstallOrDelete() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone has an SD card
+		Robolectric.buildActivity(SplashActivity.class).create();
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		await(() -> shadowOf(manager).getNotification(9394) != null);
+		Notification notice = shadowOf(manager).getNotification(9394);
+		Intent download = shadowOf(notice.contentIntent).getSavedIntent();
+		assertEquals(FiledownloadandroidActivity.class.getName(), download.getComponent().getClassName());
+		assertTrue(download.getStringExtra("urlpath").endsWith("/files/app-1.1.apk"));
+		// The notice's other form opens the message screen, which starts the same download at once.
+		Intent other = new Intent(RuntimeEnvironment.getApplication(), FileDownloadMesActivity.class).putExtra("isSetting", true);
+		FileDownloadMesActivity message = Robolectric.buildActivity(FileDownloadMesActivity.class, other).setup().get();
+		assertEquals(download.getStringExtra("urlpath"), shadowOf(message).getNextStartedActivity().getStringExtra("urlpath"));
+
+		WeiBoApplication app = (WeiBoApplication) RuntimeEnvironment.getApplication();
+		FiledownloadandroidActivity screen = Robolectric.buildActivity(FiledownloadandroidActivity.class, download).setup().get();
+		File saved = new File(Environment.getExternalStorageDirectory(), "savefile.apk");
+		await(() -> app.notify_succeflag);
+		assertTrue(app.sumSize > 0);
+		assertEquals(app.sumSize, saved.length());
+		assertEquals("the bar shows the whole file", app.sumSize, screen.progressbar_download.getProgress());
+
+		screen.findViewById(R.id.button_install).performClick();
+		Intent install = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(saved.getPath(), install.getData().getPath());
+
+		screen.findViewById(R.id.button_del).performClick();
+		assertFalse(saved.exists());
+	}
+}
