@@ -32,6 +32,7 @@ import cn.cydatix.t.ui.ModulesContentActivity;
 import cn.cydatix.t.ui.NewFirstActivity;
 import cn.cydatix.t.ui.NewInterfaceActivity;
 import cn.cydatix.t.ui.NewLoginActivity;
+import cn.cydatix.t.ui.SearchActivity;
 import cn.cydatix.t.ui.WeiboHomeActivity;
 
 /** JOBS.md A3 the home grid, A4 the older home grid, A7 the daily sign-in from its side menu. */
@@ -106,6 +107,9 @@ public class HomeGridTest extends ServerTest {
 		home.onBackPressed();
 		assertFalse("Back closes the menu first", home.getMenu().isMenuShowing());
 		assertFalse(home.isFinishing());
+		home.findViewById(R.id.searchBtn).performClick();
+		assertEquals("the side menu's buttons work", SearchActivity.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
