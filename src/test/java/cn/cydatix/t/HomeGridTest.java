@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,7 +27,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.cydatix.t.components.WeiBoApplication;
+import cn.cydatix.t.service.MicroblogService;
+import cn.cydatix.t.tool.PreferenceUtil;
 
 import cn.cydatix.t.components.home.HomeItemEntity;
 import cn.cydatix.t.components.home.HomePolyDataHelper;
@@ -35,7 +47,7 @@ import cn.cydatix.t.ui.NewLoginActivity;
 import cn.cydatix.t.ui.SearchActivity;
 import cn.cydatix.t.ui.WeiboHomeActivity;
 
-/** JOBS.md A3 the home grid, A4 the older home grid, A7 the daily sign-in from its side menu. */
+/** JOBS.md A3 the home grid, A4 the older home grid, A6 quitting it, A7 the daily sign-in from its side menu. */
 public class HomeGridTest extends ServerTest {
 
 	/** The grids' database helpers are static singletons; a new run opens its own files. */
@@ -155,5 +167,25 @@ public class HomeGridTest extends ServerTest {
 		first.findViewById(R.id.signBtn).performClick();
 		await(() -> ShadowToast.shownToastCount() > 1);
 		assertEquals("亲，您今天已经签到了的喲", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theOlderGridAsksBeforeQuittingAndItsMenuStopsTheServices() throws Exception {
+		NewFirstActivity first = Robolectric.buildActivity(NewFirstActivity.class).setup().get();
+		NotificationManager notices = (NotificationManager) first.getSystemService(Context.NOTIFICATION_SERVICE);
+		notices.notify(330000, new Notification());
+		first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+		((CheckBox) quit.findViewById(R.id.checkBoxForQuit)).setChecked(false);
+		quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(first.isFinishing());
+		assertEquals("opting out of messages clears the notices", 0, shadowOf(notices).size());
+		await(() -> !WeiBoApplication.APP_PREFERENCE.getBoolean("receiveAllMesg", true));
+
+		NewFirstActivity again = Robolectric.buildActivity(NewFirstActivity.class).setup().get();
+		shadowOf(again).clickMenuItem(1);
+		await(() -> PreferenceUtil.getRealExit(false));
+		assertEquals(MicroblogService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 	}
 }
