@@ -43,11 +43,11 @@ public class StartJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void dataIsClearedOncePerVersionAndThePushServiceStarts() throws Exception {
+	public void dataIsClearedOncePerVersionThePushServiceStartsAndTheShortcutIsAskedForOnce() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		File old = new File(app.getCacheDir(), "old-version.tmp");
 		assertTrue(old.createNewFile());
-		Robolectric.buildActivity(SplashActivity.class).create();
+		Robolectric.buildActivity(SplashActivity.class).create().destroy();
 		assertFalse("a new version starts with its cache cleared", old.exists());
 		assertTrue("the push service is started", shadowOf(app).getAllStartedServices().stream()
 				.anyMatch(started -> started.getComponent().getClassName().equals(MessageServiceAoi.class.getName())));
@@ -56,7 +56,10 @@ public class StartJobsTest extends ServerTest {
 		await(() -> PreferenceUtil.getValue("cache_version", 0) == versionCode);
 		File kept = new File(app.getCacheDir(), "same-version.tmp");
 		assertTrue(kept.createNewFile());
-		Robolectric.buildActivity(SplashActivity.class).create();
+		await(() -> PreferenceUtil.getValue("shortcutflag", -1) == 1);
+		Robolectric.buildActivity(SplashActivity.class).create().destroy();
 		assertTrue("the same version keeps its cache", kept.exists());
+		assertEquals("the home-screen shortcut is asked for once", 1, shadowOf(app).getBroadcastIntents().stream()
+				.filter(sent -> "com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())).count());
 	}
 }
