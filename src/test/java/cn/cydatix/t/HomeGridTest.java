@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.service.MicroblogService;
 import cn.cydatix.t.tool.PreferenceUtil;
+import cn.cydatix.t.tool.TitleNotify;
 
 import cn.cydatix.t.components.home.HomeItemEntity;
 import cn.cydatix.t.components.home.HomePolyDataHelper;
@@ -47,7 +49,7 @@ import cn.cydatix.t.ui.NewLoginActivity;
 import cn.cydatix.t.ui.SearchActivity;
 import cn.cydatix.t.ui.WeiboHomeActivity;
 
-/** JOBS.md A3 the home grid, A4 the older home grid, A6 quitting it, A7 the daily sign-in from its side menu. */
+/** JOBS.md A3 the home grid and its badges, A4 the older home grid, A6 quitting it, A7 the daily sign-in from its side menu. */
 public class HomeGridTest extends ServerTest {
 
 	/** The grids' database helpers are static singletons; a new run opens its own files. */
@@ -187,5 +189,23 @@ public class HomeGridTest extends ServerTest {
 		shadowOf(again).clickMenuItem(1);
 		await(() -> PreferenceUtil.getRealExit(false));
 		assertEquals(MicroblogService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void anAccountTileShowsItsUnreadBadgeUntilItIsOpened() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		await(() -> PreferenceUtil.getCMCCPWD() != null);
+		ActivityController<WeiboHomeActivity> controller = Robolectric.buildActivity(WeiboHomeActivity.class).setup();
+		WeiboHomeActivity home = controller.get();
+		// What the unread heartbeat hands on.
+		WeiBoApplication.user.at_unread = 2;
+		TitleNotify.check((WeiBoApplication) home.getApplication());
+		controller.pause().resume();
+		assertEquals(View.VISIBLE, cell(firstPage(home), 0).findViewById(R.id.notifyIcon).getVisibility());
+		assertEquals("the sina tile has none", View.GONE, cell(firstPage(home), 1).findViewById(R.id.notifyIcon).getVisibility());
+
+		tap(home, firstPage(home), 0);
+		controller.pause().resume();
+		assertEquals(View.GONE, cell(firstPage(home), 0).findViewById(R.id.notifyIcon).getVisibility());
 	}
 }
