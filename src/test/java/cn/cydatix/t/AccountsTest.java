@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.cydatix.t.components.WeiBoApplication;
-import cn.cydatix.t.tool.LoginUtil;
 import cn.cydatix.t.tool.PreferenceUtil;
 import cn.cydatix.t.tool.Tools;
 import cn.cydatix.t.ui.NewFirstActivity;
@@ -201,8 +200,8 @@ public class AccountsTest extends ServerTest {
 		signIn("sina", "erin@example.com", "erin123");
 		WeiBoApplication.user.password = "changed-elsewhere";
 		WeiBoApplication.sinauser.password = "changed-elsewhere";
-		NewLoginActivity host = loginScreen("cmcc");
-		new LoginUtil(host).initLogin();
+		// The older home grid logs both accounts in again when it starts (and every 12 h).
+		NewFirstActivity host = Robolectric.buildActivity(NewFirstActivity.class).setup().get();
 		await(() -> WeiBoApplication.user == null && WeiBoApplication.sinauser == null);
 		assertNull(WeiBoApplication.user);
 		assertNull(WeiBoApplication.sinauser);
