@@ -21,9 +21,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,15 +51,6 @@ import cn.cydatix.t.ui.WeiboHomeActivity;
 public class HomeGridTest extends ServerTest {
 
 	/** The grids' database helpers are static singletons; a new run opens its own files. */
-	@Before
-	public void freshDatabases() throws Exception {
-		for (Class<?> helper : new Class<?>[] { HomePolyDataHelper.class, NewFirstSqlHelper.class }) {
-			Field instance = helper.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
-	}
-
 	static GridView firstPage(Activity home) {
 		return (GridView) ((ViewPager) home.findViewById(R.id.pager)).getChildAt(0);
 	}

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -17,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.cydatix.t.components.WeiBoApplication;
+import cn.cydatix.t.components.home.HomePolyDataHelper;
+import cn.cydatix.t.tool.newfirst.NewFirstSqlHelper;
 import cn.cydatix.t.mhttp.HttpRequesRunable;
 import cn.cydatix.t.service.MicroblogService;
 import cn.cydatix.t.ui.NewLoginActivity;
@@ -33,7 +36,7 @@ public abstract class ServerTest {
 	protected PushServer push;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws ReflectiveOperationException {
 		server = MicroblogServer.start(0);
 		HttpRequesRunable.url = server.url();
 		push = PushServer.start(0, server);
@@ -43,6 +46,12 @@ public abstract class ServerTest {
 		WeiBoApplication.user = null;
 		WeiBoApplication.sinauser = null;
 		WeiBoApplication.currentSinaOrCmcc = false;
+		// The app's database helpers outlive one test too; each test opens its own files.
+		for (Class<?> helper : new Class<?>[] { HomePolyDataHelper.class, NewFirstSqlHelper.class }) {
+			Field instance = helper.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		// Every screen asks for this service at once; it is running before their answers come.
 		Robolectric.buildService(MicroblogService.class).create();
 	}
