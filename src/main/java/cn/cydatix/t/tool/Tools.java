@@ -1101,6 +1101,8 @@ public class Tools {
 							smsShare(context, feed);
 							break;
 						default:
+							// Forward, reply, profile and delete are the full handler's.
+							new Tools$6(context, baseAdapter).onClick(dialog, which);
 							break;
 						}
 					}
@@ -1214,6 +1216,8 @@ public class Tools {
 							smsShare(context, feed);
 							break;
 						default:
+							// Forward, reply, profile and delete are the full handler's.
+							new Tools$7(context, null, baseAdapter).onClick(dialog, which);
 							break;
 						}
 					}
@@ -1300,6 +1304,8 @@ public class Tools {
 							smsShare(context, feed);
 							break;
 						default:
+							// Forward, reply, profile and delete are the full handler's.
+							new Tools$8(feed, context, baseAdapter).onClick(dialog, which);
 							break;
 						}
 					}
@@ -1379,6 +1385,8 @@ public class Tools {
 							smsShare(context, feed);
 							break;
 						default:
+							// Forward, reply, profile and delete are the full handler's.
+							new Tools$9(context, baseAdapter, vp).onClick(dialog, which);
 							break;
 						}
 					}

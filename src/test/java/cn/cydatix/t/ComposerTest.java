@@ -1,0 +1,201 @@
+package cn.cydatix.t;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.cydatix.t.components.WeiBoApplication;
+import cn.cydatix.t.domain.Feed;
+import cn.cydatix.t.ui.AtSearchActivity;
+import cn.cydatix.t.ui.HomeActivity;
+import cn.cydatix.t.ui.PoiActivity;
+import cn.cydatix.t.ui.PublicActivity;
+
+/** C4: the composer, from the intents its callers send, to the status or comment on the server. */
+public class ComposerTest extends ServerTest {
+
+	/** Asks the stand-in server directly, as a second client would, and gives back its answer. */
+	static String ask(ServerTest t, String... params) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < params.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(t.server.url()).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	static String mine(ServerTest t) throws Exception {
+		return ask(t, "op", "Status.mine", "module", "cmcc", "sid", WeiBoApplication.user.sId);
+	}
+
+	static PublicActivity compose(Intent intent) {
+		return Robolectric.buildActivity(PublicActivity.class, intent).setup().get();
+	}
+
+	static Intent composer() {
+		return new Intent(RuntimeEnvironment.getApplication(), PublicActivity.class);
+	}
+
+	static void type(Activity a, String words) {
+		((EditText) a.findViewById(R.id.publish_text)).setText(words);
+	}
+
+	static Feed feed(String id, String nickname) {
+		Feed feed = new Feed();
+		feed.id = id;
+		feed.nickname = nickname;
+		feed.user_id = "10002";
+		return feed;
+	}
+
+	/** Awaits the server's answer to what the composer sent. */
+	void send(PublicActivity composer, String expected) throws Exception {
+		clickSend(composer);
+		await(() -> {
+			try {
+				return mine(this).contains(expected);
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+
+	static void clickSend(Activity composer) {
+		// The send button is the one the composer adds to the title bar.
+		findText(composer.getWindow().getDecorView(), "发送").performClick();
+	}
+
+	static android.view.View findText(android.view.View v, String label) {
+		if (v instanceof android.widget.TextView && label.equals(((android.widget.TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.view.View found = findText(((android.view.ViewGroup) v).getChildAt(i), label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void newStatusFromHomeReachesTheServer() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		PublicActivity composer = compose(composer().putExtra("entranceClass", HomeActivity.class.getName()));
+		type(composer, "Off to the hills");
+		send(composer, "Off to the hills");
+		assertTrue(mine(this).contains("Off to the hills"));
+		assertTrue(composer.isFinishing());
+	}
+
+	@Test
+	public void emptyTextIsRefusedAndNothingSent() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		String before = mine(this);
+		PublicActivity composer = compose(composer());
+		type(composer, "   ");
+		clickSend(composer);
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		assertFalse(composer.isFinishing());
+		type(composer, new String(new char[141]).replace('\0', 'x'));
+		clickSend(composer);
+		assertFalse(composer.isFinishing());
+		assertEquals(before, mine(this));
+	}
+
+	@Test
+	public void pictureIsUploadedWithTheStatus() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		// The album hands the photo on with "path" (XiangeThumbnailContentActivity).
+		PublicActivity composer = compose(composer().putExtra("path", photo.getPath()));
+		type(composer, "The view from here");
+		send(composer, "The view from here");
+		String mine = mine(this);
+		int at = mine.indexOf("The view from here");
+		assertTrue(mine.substring(at).matches("(?s).*?\"original_pic\":\"http[^\"]+\".*"));
+	}
+
+	@Test
+	public void forwardAndCommentGoToTheOriginal() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		// Forward, as the feed menu sends it, also commenting.
+		PublicActivity forward = compose(composer().putExtra("flag", 2).putExtra("feed", feed("30001", "Bob")));
+		type(forward, "Yum");
+		((CheckBox) forward.findViewById(R.id.publish_also)).setChecked(true);
+		send(forward, "Yum");
+		// Comment, as the detail page sends it.
+		PublicActivity comment = compose(composer().putExtra("flag", 3).putExtra("feed", feed("30001", "Bob")));
+		type(comment, "Which filling?");
+		clickSend(comment);
+		await(() -> {
+			try {
+				return ask(this, "op", "Status.replylist", "module", "cmcc", "sid", WeiBoApplication.user.sId,
+						"root_note_id", "30001", "count", "25", "max_id", "0").contains("Which filling?");
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		String replies = ask(this, "op", "Status.replylist", "module", "cmcc", "sid", WeiBoApplication.user.sId,
+				"root_note_id", "30001", "count", "25", "max_id", "0");
+		assertTrue(replies, replies.contains("Which filling?"));
+		assertTrue(replies, replies.contains("Yum"));
+		String shown = ask(this, "op", "Status.show", "module", "cmcc", "sid", WeiBoApplication.user.sId, "id", "30001");
+		assertTrue(shown, shown.contains("\"forward_count\":\"1\""));
+	}
+
+	@Test
+	public void pickedNamesAndPlaceComeBackIntoTheText() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		PublicActivity composer = compose(composer());
+		composer.findViewById(R.id.publish_at).performClick();
+		Intent asked = shadowOf(composer).getNextStartedActivityForResult().intent;
+		assertEquals(AtSearchActivity.class.getName(), asked.getComponent().getClassName());
+		// AtSearchActivity answers with the nickname to show and the screen name to send.
+		shadowOf(composer).receiveResult(asked, Activity.RESULT_OK,
+				new Intent().putExtra("ATNAME_NICKNAME", "@Bob ").putExtra("ATNAME_SCREENNAME", "@13800000002:"));
+		composer.findViewById(R.id.publish_position).performClick();
+		Intent poi = shadowOf(composer).getNextStartedActivityForResult().intent;
+		assertEquals(PoiActivity.class.getName(), poi.getComponent().getClassName());
+		shadowOf(composer).receiveResult(poi, Activity.RESULT_OK,
+				new Intent().putExtra("isDelete", false).putExtra("poiname", "The Bund"));
+		EditText text = (EditText) composer.findViewById(R.id.publish_text);
+		text.append("see you there");
+		assertEquals("@Bob see you there", text.getText().toString());
+		assertEquals("The Bund", ((android.widget.TextView) composer.findViewById(R.id.publish_location)).getText().toString());
+		send(composer, "see you there");
+		assertTrue(mine(this).contains("@13800000002:see you there"));
+	}
+}
