@@ -1002,8 +1002,8 @@ public class Tools {
 	/**
 	 * Long-press menu for a feed in a list. Returns null when the list is null or empty, or the
 	 * position is past its end. The item order must match the switch below: 0 transfer, 1 reply, 2
-	 * profile, 3 collect or cancel-collect, 4 SMS share, 5 delete. Only 3 and 4 act here; the
-	 * other picks do nothing in this handler.
+	 * profile, 3 collect or cancel-collect, 4 SMS share, 5 delete. 3 and 4 act here; the other
+	 * picks go to the full handler (Tools$6).
 	 */
 	public static AlertDialog getHomeLongClick(final Activity context,
 			ArrayList<Feed> feedList, int homePosition,
@@ -2230,9 +2230,9 @@ public class Tools {
 	}
 
 	/**
-	 * Serialises public instance fields, inherited ones included, by reflection. String, int and
-	 * Integer become strings, with null written as "". Arrays become JSON arrays, and any other
-	 * type recurses. A boxed long, boolean or double has only static public fields, so it comes
+	 * Serialises public instance fields, inherited ones included, by reflection. String, int,
+	 * Integer and boolean become strings, with null written as "". Arrays become JSON arrays, and
+	 * any other type recurses. A boxed long or double has only static public fields, so it comes
 	 * out as an empty object. The object graph must not contain cycles, or this recurses without
 	 * end. Any exception drops the whole result to null.
 	 */
@@ -2246,7 +2246,8 @@ public class Tools {
 						continue;
 					if (fields[i].getType().getName().equals(String.class.getName())
 							|| fields[i].getType().getName().equals(int.class.getName())
-							|| fields[i].getType().getName().equals(Integer.class.getName())) {
+							|| fields[i].getType().getName().equals(Integer.class.getName())
+							|| fields[i].getType() == boolean.class) {
 						object.put(fields[i].getName(),
 								(fields[i].get(obj)==null)?"":fields[i].get(obj).toString());
 					} else if (fields[i].getType().getName().indexOf("[") != -1) {

@@ -1,0 +1,69 @@
+package cn.cydatix.t;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.cydatix.t.cache.DataBaseObjByhanying;
+import cn.cydatix.t.cache.cacheobj.HomeTimeLine;
+import cn.cydatix.t.components.WeiBoApplication;
+import cn.cydatix.t.domain.Feed;
+import cn.cydatix.t.ui.HomeActivity;
+
+/** C1: the home timeline. */
+public class TimelineTest extends ServerTest {
+
+	/** The home tab as CMCCTabActivity opens it, once its first page has come. */
+	static HomeActivity home() throws Exception {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+		await(() -> feedAt(home, 0) != null);
+		return home;
+	}
+
+	/** The n-th status of the list, past its headers. */
+	static Feed feedAt(HomeActivity home, int n) {
+		ListView list = home.cmccPullDownViewGroup.myListView;
+		int at = list.getHeaderViewsCount() + n;
+		return at < list.getAdapter().getCount() ? (Feed) list.getAdapter().getItem(at) : null;
+	}
+
+	@Test
+	public void firstPageIsTheFollowedStatusesNewestFirst() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		HomeActivity home = home();
+		assertEquals("Alice", home.getTitleLabel());
+		assertEquals("30006", feedAt(home, 0).id);
+		assertEquals("Dumplings tonight #Food#", feedAt(home, 5).text);
+	}
+
+	@Test
+	public void aFullPageIsServedFromTheCacheNextTime() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		for (int i = 0; i < 6; i++) {
+			ComposerTest.ask(this, "op", "Status.update", "module", "cmcc", "sid", WeiBoApplication.user.sId, "text", "Note " + i);
+		}
+		HomeActivity first = home();
+		assertEquals("Note 5", feedAt(first, 0).text);
+		assertEquals("30001", feedAt(first, 11).id);
+		// Posted after the cache was filled: the next home screen doesn't ask the server.
+		ComposerTest.ask(this, "op", "Status.update", "module", "cmcc", "sid", WeiBoApplication.user.sId, "text", "Late");
+		HomeActivity second = home();
+		assertEquals("Note 5", feedAt(second, 0).text);
+		assertEquals("Dumplings tonight #Food#", feedAt(second, 11).text);
+		assertEquals("Bob", feedAt(second, 11).nickname);
+	}
+
+	@After
+	public void emptyTheCache() {
+		// The app's database outlives one test; the next starts with no cached page.
+		DataBaseObjByhanying.mDatabase.execSQL("DELETE FROM " + HomeTimeLine.tablename);
+	}
+}
