@@ -78,6 +78,8 @@ public class PublicActivity extends BasicActivity implements LingxiUtil.OnWeiboV
 	private String draftContent;
 	private String draftPic;
 	private String draftLoc;
+	/** 草稿的账号: true 新浪 */
+	private boolean isCmcc;
 	/** 微直播 */
 	private String lid;
 	private String title;
@@ -124,6 +126,7 @@ public class PublicActivity extends BasicActivity implements LingxiUtil.OnWeiboV
 		draftContent = intent.getStringExtra("draftContent");
 		draftPic = intent.getStringExtra("draftPic");
 		draftLoc = intent.getStringExtra("draftLoc");
+		isCmcc = intent.getBooleanExtra("iscmcc", WeiBoApplication.currentSinaOrCmcc);
 		lid = intent.getStringExtra("lid");
 		title = intent.getStringExtra("title");
 		replayHost = intent.getStringExtra("replayHost");
@@ -341,6 +344,7 @@ public class PublicActivity extends BasicActivity implements LingxiUtil.OnWeiboV
 				setPicture(draftPicture);
 			}
 			location.setText(data.getStringExtra("draftLoc"));
+			isCmcc = data.getBooleanExtra("iscmcc", isCmcc);
 		}
 	}
 
@@ -369,7 +373,7 @@ public class PublicActivity extends BasicActivity implements LingxiUtil.OnWeiboV
 			Toast.makeText(this, "请输入内容", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		int module = onlyCmcc ? 2 : (WeiBoApplication.currentSinaOrCmcc ? 1 : 2);
+		int module = onlyCmcc ? 2 : (isCmcc ? 1 : 2);
 		if ((module == 1 ? WeiBoApplication.sinauser : WeiBoApplication.user) == null) {
 			Toast.makeText(this, "请您先登录", Toast.LENGTH_SHORT).show();
 			return;
@@ -444,7 +448,7 @@ public class PublicActivity extends BasicActivity implements LingxiUtil.OnWeiboV
 				.setPositiveButton("保存", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						DraftBox.insertQueue(new Draft(text.getText().toString(), path, "" + System.currentTimeMillis(),
-								"" + WeiBoApplication.currentSinaOrCmcc, location.getText().toString()));
+								"" + isCmcc, location.getText().toString()));
 						finish();
 					}
 				}).setNegativeButton("不保存", new DialogInterface.OnClickListener() {
