@@ -169,7 +169,8 @@ public class BlogContentActivity extends BasicActivity {
                 // character stays uncoloured.
                 style.setSpan(span, start, end - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (temp.startsWith("#")) {
-                ClickableSpan clickableSpan = new MyURLSpan(temp);
+                // 只取#...#中间的内容
+                ClickableSpan clickableSpan = new MyURLSpan("#" + temp.substring(1, temp.length() - 1));
                 style.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 ClickableSpan clickableSpan = new MyURLSpan(temp);

@@ -1,0 +1,85 @@
+package cn.cydatix.t;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.cydatix.t.ui.BlogContentActivity;
+import cn.cydatix.t.ui.HomeActivity;
+import cn.cydatix.t.ui.TopicDetailActivity;
+
+/** C3, C8, C9: one status in detail, its comments, its links, share, copy and delete. */
+public class BlogContentTest extends ServerTest {
+
+	/** Taps the n-th status of the home timeline and opens the detail it asks for. */
+	static BlogContentActivity open(HomeActivity home, int n) throws Exception {
+		ListView list = home.cmccPullDownViewGroup.myListView;
+		int at = list.getHeaderViewsCount() + n;
+		list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		BlogContentActivity blog = Robolectric.buildActivity(BlogContentActivity.class, detail).setup().get();
+		await(() -> blog.replayLoading.replayFillter.feedList != null);
+		return blog;
+	}
+
+	@Test
+	public void detailShowsItsCommentsAndOpensTopics() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		BlogContentActivity blog = open(TimelineTest.home(), 3);
+		TextView text = (TextView) blog.findViewById(R.id.content_text);
+		assertTrue(text.getText().toString().contains("Packing for the mountains"));
+		assertEquals(2, blog.replayLoading.replayFillter.feedList.size());
+		assertEquals("Send pictures!", blog.replayLoading.replayFillter.feedList.get(0).text);
+		ClickableSpan[] spans = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+		spans[spans.length - 1].onClick(text);
+		Intent topic = shadowOf(blog).getNextStartedActivity();
+		assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+		assertEquals("Travel", topic.getStringExtra("topic_name"));
+	}
+
+	@Test
+	public void copySmsAndShareCarryTheText() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		BlogContentActivity blog = open(TimelineTest.home(), 5);
+		blog.findViewById(R.id.content_menu_copy).performClick();
+		assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+		ClipboardManager clip = (ClipboardManager) blog.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertTrue(clip.getText().toString().contains("Dumplings tonight"));
+		blog.findViewById(R.id.content_menu_sms).performClick();
+		assertTrue(shadowOf(blog).getNextStartedActivity().getStringExtra("sms_body").contains("Dumplings tonight"));
+		blog.findViewById(R.id.content_menu_share3rd).performClick();
+		Intent share = shadowOf(blog).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		Intent sent = (Intent) share.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("Dumplings tonight"));
+	}
+
+	@Test
+	public void ownStatusIsDeletedFromTheDetail() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		BlogContentActivity blog = open(TimelineTest.home(), 0);
+		blog.findViewById(R.id.content_menu_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(blog::isFinishing);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(ComposerTest.mine(this).contains("Good morning"));
+		assertEquals(HomeActivity.class.getName(), shadowOf(blog).getResultIntent().getComponent().getClassName());
+	}
+}
