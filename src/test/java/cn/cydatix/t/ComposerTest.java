@@ -89,7 +89,11 @@ public class ComposerTest extends ServerTest {
 
 	static void clickSend(Activity composer) {
 		// The send button is the one the composer adds to the title bar.
-		findText(composer.getWindow().getDecorView(), "发送").performClick();
+		clickSend(composer, "发送");
+	}
+
+	static void clickSend(Activity screen, String label) {
+		findText(screen.getWindow().getDecorView(), label).performClick();
 	}
 
 	static android.view.View findText(android.view.View v, String label) {
