@@ -188,7 +188,7 @@ public class SquareActivity extends BasicActivity implements
 		pullDown.myListView.setOnItemClickListener(this);
 		pullDown.myListView.setOnItemLongClickListener(this);
 		pullDown.setRefreshListener(this);
-		if(feeds.size()==0&&adapter==null){
+		if(feeds.size()==0){
 			loadingGif.showLoading();
 			getWidgetInfo("0","nothing","0");
 			}
