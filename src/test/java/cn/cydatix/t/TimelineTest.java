@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.cydatix.t.cache.DataBaseObjByhanying;
 import cn.cydatix.t.cache.cacheobj.HomeTimeLine;
@@ -42,6 +43,19 @@ public class TimelineTest extends ServerTest {
 		assertEquals("Alice", home.getTitleLabel());
 		assertEquals("30006", feedAt(home, 0).id);
 		assertEquals("Dumplings tonight #Food#", feedAt(home, 5).text);
+		// The home ad of the cmcc side heads the list.
+		await(() -> home.av.urls != null && home.av.urls.size() > 0);
+		assertTrue(home.av.urls.get(0).toString(), home.av.urls.size() == 1);
+		// A pull puts what is new on top of what was there.
+		ComposerTest.ask(this, "op", "Status.update", "module", "cmcc", "sid", WeiBoApplication.user.sId, "text", "Fresh news");
+		home.onPullRefresh();
+		await(() -> "Fresh news".equals(feedAt(home, 0).text));
+		assertEquals("Fresh news", feedAt(home, 0).text);
+		assertEquals("30006", feedAt(home, 1).id);
+		assertEquals("30001", feedAt(home, 6).id);
+		// and says how many came.
+		android.widget.TextView notice = (android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toasttextid);
+		assertEquals("新增加了1条微博", notice.getText().toString());
 	}
 
 	@Test

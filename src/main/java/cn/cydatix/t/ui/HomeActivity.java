@@ -82,7 +82,7 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
     private WeiboFeedListAdapter sinaAdapter;
     private ArrayList<Feed> feedList = new ArrayList<Feed>();
     private ArrayList<Feed> sinafeedList = new ArrayList<Feed>();
-    private RelativeLayout titleReLayout;
+    private View titleReLayout;
     private ClockView clockView;
     private View getPasswordDialog;
 
@@ -249,6 +249,8 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
             }
         }
 
+        // The drag notice is placed below the title bar.
+        titleReLayout = findViewById(R.id.titleLayout);
         overlay = findViewById(R.id.overlay);
         overlay.setOnClickListener(this);
         // 加载分组框
