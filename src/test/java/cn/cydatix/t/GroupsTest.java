@@ -45,6 +45,47 @@ public class GroupsTest extends ServerTest {
 		return (EditText) rows(editor).getChildAt(row).findViewById(R.id.groupName);
 	}
 
+	/** The clickable view in the title bar that holds the group marker. */
+	static View groupButton(View v) {
+		if (v.findViewById(R.id.titleIcon) != null && v.hasOnClickListeners() && v.getId() != R.id.titleIcon) {
+			return v;
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View found = groupButton(((android.view.ViewGroup) v).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void timelineOfOneGroup() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		HomeActivity home = TimelineTest.home();
+		WeiBoApplication app = (WeiBoApplication) home.getApplication();
+		await(() -> app.groupList != null && app.groupList.size() > 1);
+		// The group button left of the title opens the panel.
+		groupButton(home.getWindow().getDecorView()).performClick();
+		android.widget.ListView panel = (android.widget.ListView) home.svParentLly.findViewById(R.id.list);
+		int friends = -1;
+		for (int i = 0; i < panel.getAdapter().getCount(); i++) {
+			Object g = panel.getAdapter().getItem(i);
+			if (g instanceof cn.cydatix.t.domain.Group && "Friends".equals(((cn.cydatix.t.domain.Group) g).name)) {
+				friends = i;
+			}
+		}
+		panel.performItemClick(null, friends, friends);
+		await(() -> "Friends".equals(home.getTitleLabel()) && !"30006".equals(TimelineTest.feedAt(home, 0).id));
+		assertEquals("Friends", home.getTitleLabel());
+		// Only Bob is in Friends.
+		assertEquals("30004", TimelineTest.feedAt(home, 0).id);
+		assertEquals("30001", TimelineTest.feedAt(home, 1).id);
+		assertEquals(null, TimelineTest.feedAt(home, 2));
+	}
+
 	@Test
 	public void createRenameAndDelete() throws Exception {
 		signIn("cmcc", "13800000001", "alice123");
