@@ -569,7 +569,8 @@ public class MicroblogServer {
             list.removeIf(c -> c.deleted || c.status != s.id);
             List<Object> data = new ArrayList<>();
             for (Comment c : slice(list, c -> c.id, r)) {
-                data.add(commentFeed(c, false));
+                // The answer button of a row reads the comment's root (ReplayFillter.forwardOperate).
+                data.add(commentFeed(c, true));
             }
             return o("data", o("forward_count", str(forwards(s.id)), "replies_count", str(replies(s.id)), "comment", data));
         });

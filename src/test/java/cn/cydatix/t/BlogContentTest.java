@@ -54,6 +54,31 @@ public class BlogContentTest extends ServerTest {
 	}
 
 	@Test
+	public void aCommentIsAnsweredFromItsRow() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		BlogContentActivity blog = open(TimelineTest.home(), 3);
+		android.view.ViewGroup rows = blog.replayLoading.replayFillter.viewGroup;
+		rows.getChildAt(0).findViewById(R.id.commentBtn).performClick();
+		Intent reply = shadowOf(blog).getNextStartedActivityForResult().intent;
+		cn.cydatix.t.ui.PublicActivity composer = ComposerTest.compose(reply);
+		android.widget.EditText words = (android.widget.EditText) composer.findViewById(R.id.publish_text);
+		assertEquals("回复@张伟:", words.getText().toString());
+		words.append("Will do");
+		ComposerTest.clickSend(composer);
+		String[] replies = new String[1];
+		await(() -> {
+			try {
+				replies[0] = ComposerTest.ask(this, "op", "Status.replylist", "module", "cmcc", "sid",
+						cn.cydatix.t.components.WeiBoApplication.user.sId, "root_note_id", "30003", "count", "25", "max_id", "0");
+				return replies[0].contains("Will do");
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		assertTrue(replies[0], replies[0].contains("\"replies_count\":\"3\""));
+	}
+
+	@Test
 	public void copySmsAndShareCarryTheText() throws Exception {
 		signIn("cmcc", "13800000001", "alice123");
 		BlogContentActivity blog = open(TimelineTest.home(), 5);
