@@ -202,4 +202,21 @@ public class ComposerTest extends ServerTest {
 		send(composer, "see you there");
 		assertTrue(mine(this).contains("@13800000002:see you there"));
 	}
+
+	@Test
+	public void spokenWordsAreTypedIn() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		System.setProperty("speech.text", "Raining again");
+		try {
+			PublicActivity composer = compose(composer());
+			type(composer, "Weather: ");
+			EditText text = (EditText) composer.findViewById(R.id.publish_text);
+			text.setSelection(text.length());
+			composer.findViewById(R.id.publish_voice).performClick();
+			await(() -> text.getText().toString().endsWith("again"));
+			assertEquals("Weather: Raining again", text.getText().toString());
+		} finally {
+			System.clearProperty("speech.text");
+		}
+	}
 }
