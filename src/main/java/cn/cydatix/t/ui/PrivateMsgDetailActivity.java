@@ -188,7 +188,7 @@ implements AdapterView.OnItemLongClickListener{
 		if(chat.size() > 0){
 			listView.setSelection(this.homePosition);
 		}else{
-			if(app.homeHandler != null){
+			if(app.privateMsgHandler != null){
 				app.privateMsgHandler.sendEmptyMessage(2222);
 			}
 			finish();
