@@ -209,7 +209,7 @@ public class PersonBlogActivity extends BasicActivity implements AdapterView.OnI
 
 			loadingGif.showLoading();//正在加载
 
-			getPersonBlog("0", "0", "pulldown"); 
+			getPersonBlog("0", "0", "pullDown"); 
 
 		} else if (v == footer.homeListFootView) {
 
@@ -300,7 +300,7 @@ public class PersonBlogActivity extends BasicActivity implements AdapterView.OnI
 
 			loadingGif.showLoading();//正在加载
 
-			getPersonBlog("0", "0", "pulldown"); 
+			getPersonBlog("0", "0", "pullDown"); 
 
 		} else {
 
