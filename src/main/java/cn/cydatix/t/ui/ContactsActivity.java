@@ -71,7 +71,8 @@ public class ContactsActivity extends BasicActivity implements
 				cmccPullDownViewGroup.myListView.setOnItemLongClickListener(this);
 			//===联系人===
 				dialog = Tools.createProgressDialog(this, "通信录导入中...");
-				runHander();
+				// Settings passes "cache" when the contacts were matched less than a day ago.
+				if (getIntent().getBooleanExtra("cache", false)) showCache(); else runHander();
 		}
 		
 		public class SimpleHttpSessionCallBackImp extends SimpleHttpSessionCallback{
