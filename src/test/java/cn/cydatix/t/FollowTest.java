@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,6 +68,15 @@ public class FollowTest extends ServerTest {
 		Intent profile = shadowOf(fans).getNextStartedActivityForResult().intent;
 		assertEquals(HimUserInformationActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals("10002", profile.getStringExtra("userId"));
+
+		// Unfollowing on his profile shows on his row once back.
+		HimUserInformationActivity his = Robolectric.buildActivity(HimUserInformationActivity.class, profile).setup().get();
+		await(() -> ProfileTest.text(his, R.id.citedLabel).length() > 0);
+		his.findViewById(R.id.cite_him_item).performClick();
+		await(() -> ProfileTest.text(his, R.id.citedLabel).equals("未关注"));
+		his.onBackClick();
+		shadowOf(fans).receiveResult(profile, shadowOf(his).getResultCode(), shadowOf(his).getResultIntent());
+		assertEquals("关注TA", ((TextView) button(rows, bob)).getText().toString());
 	}
 
 	@Test

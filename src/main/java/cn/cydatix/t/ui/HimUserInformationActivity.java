@@ -220,12 +220,13 @@ public class HimUserInformationActivity extends BasicActivity {
 	 * 判断关注状态是否已更改做过修改，并且是否有返回值
 	 */
 	private void checkRelationChange() {
-		// Returns RESULT_OK with the follow-change flag, the user id and the list position, so the
-		// caller can refresh that one row.
+		// Returns RESULT_OK with the follow-change flag, the user id, the relation and the list
+		// position, so the caller can refresh that one row.
 		if (informationView != null) {
 			Intent intent = new Intent();
 			intent.putExtra("isChangeRelation", this.isChangeRelation);
 			intent.putExtra("userId", userid);
+			intent.putExtra("relationState", relationState);
 			intent.putExtra("position", position);
 			setResult(RESULT_OK, intent);
 			finish();
