@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.ui.EditHeadImageActivity;
 import cn.cydatix.t.ui.EditInformationActivity;
+import cn.cydatix.t.ui.HomeActivity;
 import cn.cydatix.t.ui.MyInformationActivity;
 
 /** JOBS.md D8 and D9: editing one's profile text with its checks, and changing the avatar. */
@@ -44,6 +45,7 @@ public class EditProfileTest extends ServerTest {
 	@Test
 	public void theEditedNameIsSavedAndShown() throws Exception {
 		signIn("cmcc", "13800000001", "alice123");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		MyInformationActivity me = me();
 		me.findViewById(R.id.edit_item).performClick();
 		Intent edit = shadowOf(me).getNextStartedActivityForResult().intent;
@@ -55,6 +57,8 @@ public class EditProfileTest extends ServerTest {
 		assertEquals("Alice W", shown("10001"));
 		shadowOf(me).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 		assertEquals("Alice W", ProfileTest.text(me, R.id.username));
+		await(() -> ProfileTest.text(home, R.id.titleLabel).equals("Alice W"));
+		assertEquals("Alice W", ProfileTest.text(home, R.id.titleLabel));
 	}
 
 	@Test

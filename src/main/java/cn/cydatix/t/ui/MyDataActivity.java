@@ -587,6 +587,7 @@ public class MyDataActivity extends BasicActivity {
                 Bundle b = new Bundle();
                 b.putString("nickname", profile.nickname);
                 message.setData(b);
+                if (app.homeHandler != null) app.homeHandler.sendMessage(message);
             } else if (requestCode == 2011) {
                 String photoPath = data2.getStringExtra("icon");
                 profile.icon = photoPath;

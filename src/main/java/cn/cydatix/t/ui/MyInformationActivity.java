@@ -658,6 +658,7 @@ public class MyInformationActivity extends BasicActivity implements UserInformat
                     Bundle data1 = new Bundle();
                     data1.putString("nickname", userProfile.nickname);
                     msg.setData(data1);
+                    if (app.homeHandler != null) app.homeHandler.sendMessage(msg);
                 }
             }
         } else if (requestCode == CAMERA_WITH_DATA) {
