@@ -164,6 +164,7 @@ public class HomeGridTest extends ServerTest {
 	public void theOlderGridAsksBeforeQuittingAndItsMenuStopsTheServices() throws Exception {
 		NewFirstActivity first = Robolectric.buildActivity(NewFirstActivity.class).setup().get();
 		NotificationManager notices = (NotificationManager) first.getSystemService(Context.NOTIFICATION_SERVICE);
+		await(() -> shadowOf(notices).size() > 0); // the server's update notice has come
 		notices.notify(330000, new Notification());
 		first.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();

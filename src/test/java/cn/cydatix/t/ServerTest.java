@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.components.home.HomePolyDataHelper;
 import cn.cydatix.t.tool.newfirst.NewFirstSqlHelper;
+import cn.cydatix.t.mhttp.ClientCountPool;
 import cn.cydatix.t.mhttp.HttpRequesRunable;
 import cn.cydatix.t.service.MicroblogService;
 import cn.cydatix.t.ui.NewLoginActivity;
@@ -39,6 +40,7 @@ public abstract class ServerTest {
 	public void startServer() throws ReflectiveOperationException {
 		server = MicroblogServer.start(0);
 		HttpRequesRunable.url = server.url();
+		ClientCountPool.hclientlist = null; // no connection left over from the last test's server
 		push = PushServer.start(0, server);
 		System.setProperty("push.host", "127.0.0.1");
 		System.setProperty("push.port", String.valueOf(push.port()));
