@@ -75,6 +75,22 @@ public class TimelineTest extends ServerTest {
 		assertEquals("Bob", feedAt(second, 11).nickname);
 	}
 
+	@Test
+	public void moreAppendsTheOlderStatusesBelow() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		for (int i = 0; i < 22; i++) {
+			ComposerTest.ask(this, "op", "Status.update", "module", "cmcc", "sid", WeiBoApplication.user.sId, "text", "Note " + i);
+		}
+		HomeActivity home = home();
+		assertEquals("30004", feedAt(home, 24).id);
+		assertEquals(null, feedAt(home, 25));
+		home.footerItem.homeListFootView.performClick();
+		await(() -> feedAt(home, 27) != null);
+		assertEquals("Note 21", feedAt(home, 0).text);
+		assertEquals("30003", feedAt(home, 25).id);
+		assertEquals("30001", feedAt(home, 27).id);
+	}
+
 	@After
 	public void emptyTheCache() {
 		// The app's database outlives one test; the next starts with no cached page.
