@@ -1,6 +1,8 @@
 package cn.cydatix.t;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.ui.CMCCTabActivity;
+import cn.cydatix.t.ui.HomeActivity;
 
 /** JOBS.md A5: the tabs of the account that the home grid's tile opens. */
 public class TabsTest extends ServerTest {
@@ -75,5 +78,27 @@ public class TabsTest extends ServerTest {
 		tabs.setTab("tabPlaza");
 		tabs.setTab("tabMore");
 		assertEquals("a tab the account lacks is ignored", "tabPlaza", host.getCurrentTabTag());
+	}
+
+	/** A horizontal swipe over the home timeline, dx pixels in 50 ms. */
+	static void swipe(View v, float dx) {
+		long t = android.os.SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 200, 300, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 25, android.view.MotionEvent.ACTION_MOVE, 200 + dx / 2, 302, 0));
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 200 + dx, 304, 0));
+	}
+
+	@Test
+	public void swipingTheHomeTimelineLeftOpensAtMeAndRightLeavesTheTabs() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		CMCCTabActivity tabs = tabs(false);
+		// The tab host here doesn't start its tabs' screens: the home tab's is started as its child.
+		HomeActivity home = TimelineTest.home();
+		shadowOf(home).setParent(tabs);
+		swipe(home.viewPager, -300);
+		assertEquals("tabMessage", tabs.getTabHost().getCurrentTabTag());
+		assertFalse(tabs.isFinishing());
+		swipe(home.viewPager, 300);
+		assertTrue(tabs.isFinishing());
 	}
 }
