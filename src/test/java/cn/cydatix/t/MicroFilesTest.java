@@ -98,4 +98,21 @@ public class MicroFilesTest extends ServerTest {
 		MicroFileActivity offline = Robolectric.buildActivity(MicroFileActivity.class).setup().get();
 		assertEquals(MicroFileActivity.errorUrl, shadowOf(page(offline)).getLastLoadedUrl());
 	}
+
+	@Test
+	public void theirBlogsListsTheFilesGroup() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		String groups = ComposerTest.ask(this, "op", "Friend.getGroupList", "module", "cmcc", "sid", cn.cydatix.t.components.WeiBoApplication.user.sId);
+		String friends = groups.replaceAll("(?s).*\"id\":\"(\\d+)\",\"name\":\"Friends\".*", "$1");
+		MicroFileActivity files = openFiles();
+		call(files, 1, "{\"id\":\"81\",\"title\":\"Cooks\",\"groupId\":\"" + friends + "\",\"source\":\"1\",\"uid\":\"10002\"}");
+		FileDetailActivity file = Robolectric.buildActivity(FileDetailActivity.class,
+				MakerTest.next(files, FileDetailActivity.class)).setup().get();
+		ComposerTest.clickSend(file, "TA们的微博");
+		cn.cydatix.t.ui.NewInterfaceActivity list = Robolectric.buildActivity(cn.cydatix.t.ui.NewInterfaceActivity.class,
+				MakerTest.next(file, cn.cydatix.t.ui.NewInterfaceActivity.class)).setup().get();
+		await(() -> list.feeds.size() > 0);
+		assertEquals("Cooks", list.getTitleLabel());
+		assertEquals("Bob", list.feeds.get(0).nickname);
+	}
 }

@@ -426,6 +426,16 @@ public class NewInterfaceActivity extends BasicActivity implements View.OnClickL
             item.params = tile.interfaceName;
             item.module = tile.modle;
             item.uid = tile.uid;
+        } else if (extra instanceof cn.cydatix.t.cache.InterfaceObj) {
+            // A micro file's detail passes its members' list: the group, op, module, the file's
+            // title and its user.
+            cn.cydatix.t.cache.InterfaceObj obj = (cn.cydatix.t.cache.InterfaceObj) extra;
+            item = HomeItemEntity.create();
+            item.id = obj.list_id;
+            item.name = obj.descript;
+            item.params = obj.interfaceName;
+            item.module = obj.modle;
+            item.uid = obj.suid;
         } else {
             item = (HomeItemEntity) extra;
         }
