@@ -24,13 +24,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.domain.Feed;
 import cn.cydatix.t.ui.AtSearchActivity;
 import cn.cydatix.t.ui.HomeActivity;
 import cn.cydatix.t.ui.PoiActivity;
+import cn.cydatix.t.ui.NewInterfaceActivity;
 import cn.cydatix.t.ui.PublicActivity;
+import cn.cydatix.t.ui.TopicSearchActivity;
+import cn.cydatix.t.ui.XiangeCameraActivity;
+import cn.cydatix.t.ui.XiangeThumbnail;
 
 /** C4: the composer, from the intents its callers send, to the status or comment on the server. */
 public class ComposerTest extends ServerTest {
@@ -218,5 +223,128 @@ public class ComposerTest extends ServerTest {
 		} finally {
 			System.clearProperty("speech.text");
 		}
+	}
+
+	@Test
+	public void aGroupsStatusIsSeenByItsMembersAlone() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		String groups = ask(this, "op", "Friend.getGroupList", "module", "cmcc", "sid", WeiBoApplication.user.sId);
+		String friends = groups.replaceAll("(?s).*\"id\":\"(\\d+)\",\"name\":\"Friends\".*", "$1");
+		// The group's tile of the home grid, and the write button of its list.
+		NewInterfaceActivity list = ChannelTest.open(ChannelTest.tile("group:" + friends, "Friends", "Status.homeTimeline"));
+		((android.view.View) ReflectionHelpers.getField(list, "title_include_write_btn")).performClick();
+		PublicActivity composer = compose(shadowOf(list).getNextStartedActivity());
+		type(composer, "Just between us");
+		send(composer, "Just between us");
+		assertTrue(new Peer(server, "13800000002", "bob123").call("op", "Status.mine", "uid", "10001").toString().contains("Just between us"));
+		assertFalse(new Peer(server, "13800000003", "zhang123").call("op", "Status.mine", "uid", "10001").toString().contains("Just between us"));
+	}
+
+	@Test
+	public void aLiveReplyGoesToTheRoomNamingWhomItAnswers() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		// As the live room sends it when its page asks for a reply to carol.
+		PublicActivity composer = compose(composer().putExtra("lid", "42").putExtra("flag", 53)
+				.putExtra("title", "我在#微直播#《Final》中回复了carol:").putExtra("replayHost", "carol"));
+		EditText text = (EditText) composer.findViewById(R.id.publish_text);
+		assertEquals("我在#微直播#《Final》中回复了carol:", text.getText().toString());
+		text.append("Great match");
+		clickSend(composer);
+		java.util.List<?> posts = ReflectionHelpers.getField(server, "livePosts");
+		await(() -> posts.size() > 0);
+		assertEquals("{lid=42, uid=10001, name=carol, text=我在#微直播#《Final》中回复了carol:Great match}", posts.get(0).toString());
+	}
+
+	@Test
+	public void theDailyBlogForwardsItsStatusAndAMakerCommentIsAnswered() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		// As DayBlogDetailActivity.share sends it.
+		PublicActivity forward = compose(composer().putExtra("content", "Morning news").putExtra("feed_id", "30001").putExtra("flag", 22));
+		send(forward, "Morning news");
+		assertTrue(mine(this).contains("Morning news"));
+		String shown = ask(this, "op", "Status.show", "module", "cmcc", "sid", WeiBoApplication.user.sId, "id", "30001");
+		assertTrue(shown, shown.contains("\"forward_count\":\"1\""));
+		// As MakeCommentActivity sends a reply to one of the comments its page lists.
+		String replies = ask(this, "op", "Status.replylist", "module", "cmcc", "sid", WeiBoApplication.user.sId,
+				"root_note_id", "30003", "count", "25", "max_id", "0");
+		String cid = replies.replaceAll("(?s).*\"id\":\"(\\d+)\"[^{}]*Send pictures!.*", "$1");
+		PublicActivity reply = compose(composer().putExtra("cid", cid).putExtra("uid", "10003").putExtra("flag", 49)
+				.putExtra("remark_flag", true).putExtra("onlyCmcc", true).putExtra("username", "张伟"));
+		EditText text = (EditText) reply.findViewById(R.id.publish_text);
+		assertEquals("回复@张伟:", text.getText().toString());
+		text.append("Soon");
+		clickSend(reply);
+		String[] answered = new String[1];
+		await(() -> {
+			try {
+				answered[0] = ask(this, "op", "Status.replylist", "module", "cmcc", "sid", WeiBoApplication.user.sId,
+						"root_note_id", "30003", "count", "25", "max_id", "0");
+				return answered[0].contains(":Soon\"");
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		assertTrue(answered[0], answered[0].contains("\"replies_count\":\"3\""));
+	}
+
+	@Test
+	public void sharesFromTheMakerAndTheQrCardGoToTheCmccAccount() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		// The maker shares to cmcc alone, whichever account was last shown.
+		WeiBoApplication.currentSinaOrCmcc = true;
+		send(compose(composer().putExtra("content", "#Food# A new issue").putExtra("flag", 48).putExtra("onlyCmcc", true)), "#Food# A new issue");
+		assertTrue(mine(this).contains("#Food# A new issue"));
+		WeiBoApplication.currentSinaOrCmcc = false;
+		// The QR card hands over its saved picture and words.
+		File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.png");
+		try (FileOutputStream out = new FileOutputStream(card)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		PublicActivity qr = compose(composer().putExtra("camerapath", card.getPath()).putExtra("flag", 50)
+				.putExtra("qrcode_content", "Scan me").putExtra("from_qrcode", true));
+		send(qr, "Scan me");
+		String mine = mine(this);
+		assertTrue(mine.substring(mine.indexOf("Scan me")).matches("(?s).*?\"original_pic\":\"http[^\"]+\".*"));
+	}
+
+	@Test
+	public void aPickedTopicIsWrittenIn() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		PublicActivity composer = compose(composer());
+		composer.findViewById(R.id.publish_topic).performClick();
+		Intent asked = shadowOf(composer).getNextStartedActivityForResult().intent;
+		TopicSearchActivity topics = Robolectric.buildActivity(TopicSearchActivity.class, asked).setup().get();
+		android.widget.ListView list = ReflectionHelpers.getField(topics, "listview");
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		// Row 0 heads the hot topics.
+		shadowOf(list).performItemClick(1);
+		shadowOf(composer).receiveResult(asked, shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
+		((EditText) composer.findViewById(R.id.publish_text)).append(" again");
+		send(composer, " again");
+		assertTrue(mine(this).contains("#Travel# again"));
+	}
+
+	@Test
+	public void theCameraIsOpenedFromAHoldOnHomesWriteButtonAndItsPictureCanBeDropped() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		HomeActivity home = TimelineTest.home();
+		((android.view.View) ReflectionHelpers.getField(home, "publicBTN")).performLongClick();
+		PublicActivity composer = compose(shadowOf(home).getNextStartedActivity());
+		assertEquals(XiangeCameraActivity.class.getName(), shadowOf(composer).getNextStartedActivity().getComponent().getClassName());
+		composer.findViewById(R.id.publish_picture).performClick();
+		assertEquals(XiangeThumbnail.class.getName(), shadowOf(composer).getNextStartedActivity().getComponent().getClassName());
+		// What the camera took comes back as a new composer with its path (ImageEffectActivity).
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		PublicActivity taken = compose(composer().putExtra("path", photo.getPath()));
+		android.view.View pic = taken.findViewById(R.id.publish_pic);
+		assertEquals(android.view.View.VISIBLE, pic.getVisibility());
+		pic.performClick();
+		type(taken, "Words alone");
+		send(taken, "Words alone");
+		String mine = mine(this);
+		assertFalse(mine.substring(mine.indexOf("Words alone")).matches("(?s)[^{}]*?\"original_pic\":\"http.*"));
 	}
 }

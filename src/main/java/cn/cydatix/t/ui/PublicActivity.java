@@ -41,7 +41,7 @@ import cn.cydatix.t.tool.LingxiUtil;
 import cn.cydatix.t.tool.NotifyUtile;
 
 /**
- * 发布微博的页面. What it sends is chosen by the "flag" extra: 2 forward, 3 comment, 22, 42,
+ * 发布微博的页面. What it sends is chosen by the "flag" extra: 2 forward, 3 comment, 22 forward (daily blog), 42,
  * 45/47 topic, 46/51/53 live, 48/49 maker, 50 QR card; any other value a new status.
  */
 public class PublicActivity extends BasicActivity implements LingxiUtil.OnWeiboVoiceCallback {
@@ -120,7 +120,8 @@ public class PublicActivity extends BasicActivity implements LingxiUtil.OnWeiboV
 		onlyCmcc = intent.getBooleanExtra("onlyCmcc", false);
 		path = intent.getStringExtra("path");
 		cameraPath = intent.getStringExtra("camerapath");
-		toCamera = intent.getBooleanExtra("toCamera", false);
+		// The home timeline's long press on the write button asks for the camera as "action".
+		toCamera = intent.getBooleanExtra("toCamera", false) || "camera".equals(intent.getStringExtra("action"));
 		groupId = intent.getStringExtra("groupId");
 		topic = intent.getStringExtra("topic");
 		draftContent = intent.getStringExtra("draftContent");
@@ -177,7 +178,7 @@ public class PublicActivity extends BasicActivity implements LingxiUtil.OnWeiboV
 	private void fillIn() {
 		String prefill = "";
 		also.setVisibility(View.GONE);
-		if (flag == 2) {
+		if (flag == 2 || flag == 22) {
 			setTitle("转发微博");
 			also.setText("同时评论");
 			also.setVisibility(View.VISIBLE);
@@ -369,7 +370,7 @@ public class PublicActivity extends BasicActivity implements LingxiUtil.OnWeiboV
 			return;
 		}
 		// Only a forward may go out without words of its own.
-		if (s.trim().length() == 0 && flag != 2 && path == null) {
+		if (s.trim().length() == 0 && flag != 2 && flag != 22 && path == null) {
 			Toast.makeText(this, "请输入内容", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -382,9 +383,10 @@ public class PublicActivity extends BasicActivity implements LingxiUtil.OnWeiboV
 		String checked = also.isChecked() ? "1" : "0";
 		Object[] msg;
 		Object request;
-		if (flag == 2) {
+		if (flag == 2 || flag == 22) {
+			// The daily blog's forward (22) names its status by feed_id.
 			msg = TypeDefine.MSG_STATUS_FORWARD;
-			request = new StatusForwardUser.Request(sid, also.isChecked() ? "true" : "false", "", feed.id, s);
+			request = new StatusForwardUser.Request(sid, also.isChecked() ? "true" : "false", "", feed != null ? feed.id : feedId, s);
 		} else if ((flag == 3 || flag == 49) && (cid != null || remarkFlag)) {
 			// A reply to a comment: the comment is cid, or the feed that was tapped; the status is
 			// the root of the thread.
