@@ -41,8 +41,9 @@ import cn.cydatix.t.tool.LingxiUtil;
 import cn.cydatix.t.tool.NotifyUtile;
 
 /**
- * 发布微博的页面. What it sends is chosen by the "flag" extra: 2 forward, 3 comment, 22 forward (daily blog), 42,
- * 45/47 topic, 46/51/53 live, 48/49 maker, 50 QR card; any other value a new status.
+ * 发布微博的页面. What it sends is chosen by the "flag" extra: 2 forward, 3 comment, 22 forward
+ * (daily blog), 42, 45/47 topic, 46/51/53 live, 48/49 maker, 50 QR card; any other value a new
+ * status.
  */
 public class PublicActivity extends BasicActivity implements LingxiUtil.OnWeiboVoiceCallback {
 	/** 字数上限 */
