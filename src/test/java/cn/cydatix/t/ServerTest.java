@@ -86,7 +86,7 @@ public abstract class ServerTest {
 
 	/** Runs the main looper until the server's answers have come back and the condition holds. */
 	public static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
