@@ -113,6 +113,7 @@ public class SettingActivity extends BasicActivity implements
 		} else if (v == setting_search_ll) {
 			Intent intent = new Intent(this, SearchActivity.class);
 			intent.putExtra("currentweibo", Module.Weibo);
+			intent.putExtra("search", "a");
 			startActivity(intent);
 		} else if (v == setting_aboutme_ll) {
 			Intent intent = new Intent(this, AboutMeActivity.class);
