@@ -1,0 +1,95 @@
+package cn.cydatix.t;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.cydatix.t.domain.Feed;
+import cn.cydatix.t.tool.MyListView;
+import cn.cydatix.t.ui.PublicActivity;
+import cn.cydatix.t.ui.TopicDetailActivity;
+import cn.cydatix.t.ui.TopicShowActivity;
+
+/** JOBS.md E2 the topic page, E3 my topics. */
+public class TopicTest extends ServerTest {
+
+	/** The intent a status's #topic# link sends. */
+	static TopicDetailActivity topicPage(String name) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class)
+				.putExtra("topic_name", name).putExtra("btnShow", true);
+		return Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+	}
+
+	static ListView myTopics() throws InterruptedException {
+		TopicShowActivity show = Robolectric.buildActivity(TopicShowActivity.class).setup().get();
+		ListView list = (ListView) show.findViewById(R.id.listview);
+		await(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	@Test
+	public void topicPageListsStatusesFollowsAndWrites() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		TopicDetailActivity page = topicPage("Food");
+		ListView list = find(page.findViewById(R.id.search_topic_list_ll), MyListView.class, v -> true);
+		TextView attention = (TextView) page.findViewById(R.id.attention);
+		await(() -> "添加关注".contentEquals(attention.getText()) && list.getAdapter().getItem(0) != null);
+		assertEquals("添加关注", attention.getText().toString());
+		assertEquals("Dumplings tonight #Food#", ((Feed) list.getAdapter().getItem(0)).text);
+
+		page.findViewById(R.id.search_topic_attention).performClick();
+		await(() -> "取消关注".contentEquals(attention.getText()));
+		assertEquals("取消关注", attention.getText().toString());
+		assertEquals(2, myTopics().getAdapter().getCount());
+
+		page.findViewById(R.id.search_topic_write_weibo).performClick();
+		Intent write = shadowOf(page).getNextStartedActivity();
+		assertEquals(PublicActivity.class.getName(), write.getComponent().getClassName());
+		assertEquals("#Food#", write.getStringExtra("topic"));
+	}
+
+	@Test
+	public void myTopicsUnfollowInEditModeAndOpenTheTopic() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		TopicShowActivity show = Robolectric.buildActivity(TopicShowActivity.class).setup().get();
+		ListView list = (ListView) show.findViewById(R.id.listview);
+		await(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		Intent open = shadowOf(show).getNextStartedActivity();
+		assertEquals("Travel", open.getStringExtra("topic_name"));
+
+		find(show.getWindow().getDecorView(), Button.class, b -> "编辑".contentEquals(b.getText())).performClick();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.attention).performClick();
+		await(() -> list.getAdapter().getCount() == 0);
+		assertEquals(0, myTopics().getAdapter().getCount());
+	}
+
+	/** The first view of the type under root that the test accepts. */
+	static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
+		if (type.isInstance(root) && test.test(type.cast(root))) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
