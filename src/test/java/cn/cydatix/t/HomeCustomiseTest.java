@@ -1,0 +1,85 @@
+package cn.cydatix.t;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.cydatix.t.components.home.HomeItemEntity;
+import cn.cydatix.t.components.home.HomePolyDataHelper;
+import cn.cydatix.t.tool.MyListView;
+import cn.cydatix.t.ui.AddWeiboChannelActivity;
+import cn.cydatix.t.ui.MyChannelAddActivity;
+
+/** JOBS.md E4 pin groups, topics, users, @me and favourites; E5 add channels to the home grid. */
+public class HomeCustomiseTest extends ServerTest {
+
+	static boolean pinned(String name) {
+		for (HomeItemEntity item : HomePolyDataHelper.getInstance(RuntimeEnvironment.getApplication()).getDatas()) {
+			if (name.equals(item.name)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Clicks the view and opens the screen it starts. */
+	static <T extends Activity> T open(Activity from, int view, Class<T> type) {
+		from.findViewById(view).performClick();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static void tapFirstRow(ListView list) throws InterruptedException {
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 && list.getAdapter().getItem(0) != null);
+		list.performItemClick(null, 0, 0);
+	}
+
+	@Test
+	public void pinsAtMeGroupsTopicsFollowsAndUsers() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		AddWeiboChannelActivity channels = Robolectric.buildActivity(AddWeiboChannelActivity.class).setup().get();
+		MyChannelAddActivity mine = open(channels, R.id.cmccLayout, MyChannelAddActivity.class);
+		mine.findViewById(R.id.atLayout).performClick();
+		assertTrue(pinned("＠我的"));
+
+		tapFirstRow((ListView) open(mine, R.id.groupLabel, cn.cydatix.t.ui.GroupsOpActivity.class).findViewById(R.id.groups_list));
+		assertTrue(pinned("Friends"));
+
+		tapFirstRow((ListView) open(mine, R.id.topicLabel, cn.cydatix.t.ui.SearchKeysActivity.class).findViewById(R.id.listview));
+		assertTrue(pinned("Travel"));
+
+		Activity follows = open(mine, R.id.citeLabel, cn.cydatix.t.ui.FollowersList.class);
+		tapFirstRow(TopicTest.find(follows.getWindow().getDecorView(), MyListView.class, v -> v.isShown()));
+		assertTrue(pinned("Bob"));
+
+		Activity users = open(mine, R.id.weiboLabel, cn.cydatix.t.ui.SearchActivity.class);
+		EditText nick = (EditText) users.findViewById(R.id.search_text);
+		nick.setText("Zhang");
+		nick.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		tapFirstRow(((cn.cydatix.t.ui.SearchActivity) users).userPulldownViewGroup.myListView);
+		assertTrue(pinned(((cn.cydatix.t.ui.SearchActivity) users).userList.get(0).getNickName()));
+	}
+
+	@Test
+	public void channelsFromTheAssetAreAddedAndRemoved() throws Exception {
+		AddWeiboChannelActivity channels = Robolectric.buildActivity(AddWeiboChannelActivity.class).setup().get();
+		ListView list = (ListView) channels.findViewById(R.id.list);
+		assertEquals("微直播", ((HomeItemEntity) list.getAdapter().getItem(1)).name);
+		list.performItemClick(null, 1, 1);
+		assertTrue(pinned("微直播"));
+		list.performItemClick(null, 1, 1);
+		assertFalse(pinned("微直播"));
+	}
+}
