@@ -17,7 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.cydatix.t.components.home.HomeItemEntity;
 import cn.cydatix.t.components.home.HomePolyDataHelper;
+import cn.cydatix.t.domain.ModulesList;
 import cn.cydatix.t.tool.MyListView;
+import cn.cydatix.t.tool.newfirst.NewFirstSqlHelper;
+import cn.cydatix.t.components.newFirst.NewFirstPageLaucherItem;
+import cn.cydatix.t.ui.ModulesContentActivity;
 import cn.cydatix.t.ui.AddWeiboChannelActivity;
 import cn.cydatix.t.ui.MyChannelAddActivity;
 
@@ -81,5 +85,19 @@ public class HomeCustomiseTest extends ServerTest {
 		assertTrue(pinned("微直播"));
 		list.performItemClick(null, 1, 1);
 		assertFalse(pinned("微直播"));
+	}
+
+	@Test
+	public void modulesFromTheServerAreAddedToTheOlderGrid() throws Exception {
+		ModulesContentActivity modules = Robolectric.buildActivity(ModulesContentActivity.class).setup().get();
+		ListView list = (ListView) modules.findViewById(R.id.add_modules);
+		await(() -> list.getAdapter().getItem(1) instanceof ModulesList);
+		ModulesList first = (ModulesList) list.getAdapter().getItem(1);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		boolean added = false;
+		for (NewFirstPageLaucherItem item : NewFirstSqlHelper.getInstance(modules).getDatas()) {
+			added |= first.id.equals(item.id);
+		}
+		assertTrue(first.title, added);
 	}
 }
