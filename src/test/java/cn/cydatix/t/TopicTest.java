@@ -1,12 +1,14 @@
 package cn.cydatix.t;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.cydatix.t.domain.Feed;
 import cn.cydatix.t.tool.MyListView;
+import cn.cydatix.t.domain.TopicSearch;
+import cn.cydatix.t.msg.TopicEntity;
 import cn.cydatix.t.ui.PublicActivity;
+import cn.cydatix.t.ui.SearchTopicActivity;
+import cn.cydatix.t.ui.TopicSearchActivity;
 import cn.cydatix.t.ui.TopicDetailActivity;
 import cn.cydatix.t.ui.TopicShowActivity;
 
@@ -75,6 +81,35 @@ public class TopicTest extends ServerTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.attention).performClick();
 		await(() -> list.getAdapter().getCount() == 0);
 		assertEquals(0, myTopics().getAdapter().getCount());
+	}
+
+	@Test
+	public void topicSearchPicksAFoundOrATypedTopic() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		TopicSearchActivity pick = Robolectric.buildActivity(TopicSearchActivity.class).setup().get();
+		ListView list = find(pick.findViewById(R.id.lineloadingGif), ListView.class, v -> true);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		assertEquals("热门话题", name(list, 0));
+		assertEquals("我关注的话题", name(list, 3));
+
+		EditText key = (EditText) pick.findViewById(R.id.search_text);
+		key.setText("tra");
+		pick.findViewById(R.id.search_btn).performClick();
+		await(() -> list.getAdapter().getCount() == 2);
+		assertEquals("a key that names no topic exactly comes first", "tra", name(list, 0));
+		list.performItemClick(null, 1, 1);
+		assertEquals("Travel", shadowOf(pick).getResultIntent().getStringExtra("topic_name"));
+		assertTrue(pick.isFinishing());
+
+		SearchTopicActivity keys = Robolectric.buildActivity(SearchTopicActivity.class).setup().get();
+		((EditText) keys.findViewById(R.id.search_text)).setText("oo");
+		keys.findViewById(R.id.search_btn).performClick();
+		await(() -> keys.listview1.getAdapter() != null);
+		assertEquals("Food", ((TopicSearch) keys.listview1.getAdapter().getItem(0)).topic_name);
+	}
+
+	static String name(ListView list, int position) {
+		return ((TopicEntity) list.getAdapter().getItem(position)).getTopicName();
 	}
 
 	/** The first view of the type under root that the test accepts. */

@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * 关键字搜索
  */
-public class SearchTopicActivity extends BasicActivity implements AdapterView.OnItemClickListener{
+public class SearchTopicActivity extends BasicActivity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener{
 	
 	/** 搜索文本input*/
 	private EditText search_text;
@@ -317,4 +317,9 @@ public class SearchTopicActivity extends BasicActivity implements AdapterView.On
 	}
 	
 	
+	// PullDownViewGroup.stopRefresh hands both list listeners back to this screen.
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		return false;
+	}
 }
