@@ -22,6 +22,8 @@ import cn.cydatix.t.tool.MyListView;
 import cn.cydatix.t.tool.newfirst.NewFirstSqlHelper;
 import cn.cydatix.t.components.newFirst.NewFirstPageLaucherItem;
 import cn.cydatix.t.ui.ModulesContentActivity;
+import cn.cydatix.t.ui.MyDetailInformationActivity;
+import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.ui.AddWeiboChannelActivity;
 import cn.cydatix.t.ui.MyChannelAddActivity;
 
@@ -89,6 +91,7 @@ public class HomeCustomiseTest extends ServerTest {
 
 	@Test
 	public void modulesFromTheServerAreAddedToTheOlderGrid() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
 		ModulesContentActivity modules = Robolectric.buildActivity(ModulesContentActivity.class).setup().get();
 		ListView list = (ListView) modules.findViewById(R.id.add_modules);
 		await(() -> list.getAdapter().getItem(1) instanceof ModulesList);
@@ -99,5 +102,13 @@ public class HomeCustomiseTest extends ServerTest {
 			added |= first.id.equals(item.id);
 		}
 		assertTrue(first.title, added);
+
+		Activity mine = open(modules, R.id.cmcc_logined_account, MyDetailInformationActivity.class);
+		mine.findViewById(R.id.referme).performClick();
+		added = false;
+		for (NewFirstPageLaucherItem item : NewFirstSqlHelper.getInstance(modules).getDatas()) {
+			added |= WeiBoApplication.user.userId.equals(item.id);
+		}
+		assertTrue("@me is on the older grid", added);
 	}
 }

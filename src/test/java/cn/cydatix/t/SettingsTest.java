@@ -3,6 +3,7 @@ package cn.cydatix.t;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +35,7 @@ import cn.cydatix.t.tool.Tools;
 import cn.cydatix.t.ui.AboutMeActivity;
 import cn.cydatix.t.ui.GmSettingActivity;
 import cn.cydatix.t.ui.HimUserInformationActivity;
+import cn.cydatix.t.ui.HomeActivity;
 import cn.cydatix.t.ui.InformationBgSelectActivity;
 import cn.cydatix.t.ui.PublicActivity;
 import cn.cydatix.t.ui.RecommendActivity;
@@ -134,5 +142,36 @@ public class SettingsTest extends ServerTest {
 		TopicTest.find(select.getWindow().getDecorView(), android.widget.Button.class, b -> "确定".contentEquals(b.getText())).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
 		assertEquals(2, app().getSharedPreferences("information_bg", 0).getInt("information", 0));
+	}
+
+	@Test
+	public void afterAnUpdateTheHomeScreenOffersToRecommendTheNewVersionOnce() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("安装成功！把新版推荐给朋友吗?", shadowOf(prompt).getMessage().toString());
+		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> post("Search.searchFeed", "q", "各位亲").contains("V1.0"));
+		assertTrue(post("Search.searchFeed", "q", "各位亲").contains("V1.0"));
+
+		ShadowAlertDialog.reset();
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		assertNull("the same version asks no more", ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** Asks the stand-in server as the signed-in user, to see what it now holds. */
+	String post(String op, String... params) {
+		try {
+			StringBuilder form = new StringBuilder("module=cmcc&op=" + op + "&sid=" + URLEncoder.encode(WeiBoApplication.user.sId, "UTF-8"));
+			for (int i = 0; i < params.length; i += 2) {
+				form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+			}
+			HttpURLConnection http = (HttpURLConnection) new URL(server.url()).openConnection();
+			http.setDoOutput(true);
+			http.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+			return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
