@@ -22,6 +22,7 @@ import cn.cydatix.t.tool.MyListView;
 import cn.cydatix.t.tool.newfirst.NewFirstSqlHelper;
 import cn.cydatix.t.components.newFirst.NewFirstPageLaucherItem;
 import cn.cydatix.t.ui.ModulesContentActivity;
+import cn.cydatix.t.ui.SearchActivity;
 import cn.cydatix.t.ui.MyDetailInformationActivity;
 import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.ui.AddWeiboChannelActivity;
@@ -70,12 +71,14 @@ public class HomeCustomiseTest extends ServerTest {
 		tapFirstRow(TopicTest.find(follows.getWindow().getDecorView(), MyListView.class, v -> v.isShown()));
 		assertTrue(pinned("Bob"));
 
-		Activity users = open(mine, R.id.weiboLabel, cn.cydatix.t.ui.SearchActivity.class);
+		SearchActivity users = open(mine, R.id.weiboLabel, SearchActivity.class);
+		await(() -> !users.userList.isEmpty());
 		EditText nick = (EditText) users.findViewById(R.id.search_text);
-		nick.setText("Zhang");
+		nick.setText("张伟");
 		nick.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		tapFirstRow(((cn.cydatix.t.ui.SearchActivity) users).userPulldownViewGroup.myListView);
-		assertTrue(pinned(((cn.cydatix.t.ui.SearchActivity) users).userList.get(0).getNickName()));
+		await(() -> users.userList.size() == 1 && "张伟".equals(users.userList.get(0).getNickName()));
+		users.userPulldownViewGroup.myListView.performItemClick(null, 0, 0);
+		assertTrue(pinned("张伟"));
 	}
 
 	@Test
