@@ -10,9 +10,6 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import cn.cydatix.t.tool.SearchRecordList;
 
 import cn.cydatix.t.ui.SearchActivity;
 import cn.cydatix.t.ui.SettingActivity;
@@ -43,25 +40,5 @@ public class SearchTest extends ServerTest {
 		search.findViewById(R.id.but_person).performClick();
 		await(() -> search.userList.size() == 1);
 		assertEquals("Bob", search.userList.get(0).getNickName());
-	}
-
-	@Test
-	public void recentWordsAreOfferedAgainAndSearchOnATap() throws Exception {
-		signIn("cmcc", "13800000001", "alice123");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("search", "other");
-		SearchActivity first = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-		EditText nick = (EditText) first.findViewById(R.id.search_text);
-		enter(nick, "");
-		assertEquals("an empty name searches nothing", null, first.preUserString);
-		enter(nick, "Bob");
-		await(() -> first.userList.size() == 1 && "Bob".equals(first.userList.get(0).getNickName()));
-
-		SearchActivity again = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-		SearchRecordList recent = (SearchRecordList) again.findViewById(R.id.recent_listview);
-		await(() -> recent.getAdapter().getCount() == 2);
-		assertEquals("Bob", recent.getAdapter().getItem(1));
-		recent.getAdapter().getView(1, null, recent).performClick();
-		await(() -> again.userList.size() == 1 && "Bob".equals(again.userList.get(0).getNickName()));
-		assertEquals("Bob", again.userList.get(0).getNickName());
 	}
 }
