@@ -77,6 +77,8 @@ public class HomeCustomiseTest extends ServerTest {
 		nick.setText("张伟");
 		nick.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		await(() -> users.userList.size() == 1 && "张伟".equals(users.userList.get(0).getNickName()));
+		// The list takes taps again once its refresh has settled (PullDownViewGroup.stopRefresh).
+		await(() -> users.userPulldownViewGroup.myListView.getOnItemClickListener() != null);
 		users.userPulldownViewGroup.myListView.performItemClick(null, 0, 0);
 		assertTrue(pinned("张伟"));
 	}
