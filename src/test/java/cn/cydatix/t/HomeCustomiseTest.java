@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,9 @@ import cn.cydatix.t.ui.MyChannelAddActivity;
 
 /** JOBS.md E4 pin groups, topics, users, @me and favourites; E5 add channels to the home grid. */
 public class HomeCustomiseTest extends ServerTest {
+	@Rule
+	public final FreshDatabases databases = new FreshDatabases();
+
 
 	static boolean pinned(String name) {
 		for (HomeItemEntity item : HomePolyDataHelper.getInstance(RuntimeEnvironment.getApplication()).getDatas()) {

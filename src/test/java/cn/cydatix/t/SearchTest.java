@@ -8,14 +8,25 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.cydatix.t.tool.SearchRecordList;
 
 import cn.cydatix.t.ui.SearchActivity;
 import cn.cydatix.t.ui.SettingActivity;
 
 /** JOBS.md E1: search statuses and users from the settings hub. */
 public class SearchTest extends ServerTest {
+	@Rule
+	public final FreshDatabases databases = new FreshDatabases();
+
 
 	static void enter(EditText edit, String text) {
 		edit.setText(text);
@@ -40,5 +51,37 @@ public class SearchTest extends ServerTest {
 		search.findViewById(R.id.but_person).performClick();
 		await(() -> search.userList.size() == 1);
 		assertEquals("Bob", search.userList.get(0).getNickName());
+	}
+
+	@Test
+	public void recentWordsAreOfferedAgainAndSearchOnATap() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("search", "other");
+		SearchActivity first = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+		await(() -> !first.userList.isEmpty());
+		EditText nick = (EditText) first.findViewById(R.id.search_text);
+		enter(nick, "");
+		assertEquals("an empty name searches nothing", null, first.preUserString);
+		for (String name : new String[] { "张伟", "Bob" }) {
+			enter(nick, name);
+			await(() -> words((SearchRecordList) first.findViewById(R.id.recent_listview)).contains(name));
+		}
+
+		SearchActivity again = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+		SearchRecordList recent = (SearchRecordList) again.findViewById(R.id.recent_listview);
+		await(() -> words(recent).containsAll(Arrays.asList("张伟", "Bob")) && !again.userList.isEmpty());
+		assertEquals("the newest word comes first", "Bob", words(recent).get(0));
+		recent.getAdapter().getView(2, null, recent).performClick();
+		await(() -> again.userList.size() == 1 && "张伟".equals(again.userList.get(0).getNickName()));
+		assertEquals("张伟", again.userList.get(0).getNickName());
+	}
+
+	/** The recent words the list offers, below its header row. */
+	static List<Object> words(SearchRecordList list) {
+		List<Object> words = new ArrayList<>();
+		for (int i = 1; i < list.getAdapter().getCount(); i++) {
+			words.add(list.getAdapter().getItem(i));
+		}
+		return words;
 	}
 }

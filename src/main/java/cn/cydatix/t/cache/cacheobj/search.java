@@ -85,6 +85,8 @@ public class search {
 			getbinder();
 			if (searchObj != null) {
 				mSearchInsertHelper.prepareForInsert();
+				// A new word has no id yet: left unbound, the row gets the next one, not 0 again.
+				if (searchObj.id != 0)
 				mSearchInsertHelper.bind(id_index, searchObj.id);
 				// A null field stays unbound after prepareForInsert, so that column is stored as
 				// NULL.
