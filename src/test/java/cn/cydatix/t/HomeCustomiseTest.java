@@ -2,6 +2,7 @@ package cn.cydatix.t;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.cydatix.t.components.home.HomeItemEntity;
 import cn.cydatix.t.components.home.HomePolyDataHelper;
@@ -24,6 +26,9 @@ import cn.cydatix.t.tool.newfirst.NewFirstSqlHelper;
 import cn.cydatix.t.components.newFirst.NewFirstPageLaucherItem;
 import cn.cydatix.t.ui.ModulesContentActivity;
 import cn.cydatix.t.ui.SearchActivity;
+import cn.cydatix.t.ui.SearchKeysActivity;
+import cn.cydatix.t.ui.TopicDetailActivity;
+import cn.cydatix.t.domain.UserTopicsAdapter;
 import cn.cydatix.t.ui.MyDetailInformationActivity;
 import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.ui.AddWeiboChannelActivity;
@@ -85,6 +90,28 @@ public class HomeCustomiseTest extends ServerTest {
 		await(() -> users.userPulldownViewGroup.myListView.getOnItemClickListener() != null);
 		users.userPulldownViewGroup.myListView.performItemClick(null, 0, 0);
 		assertTrue(pinned("张伟"));
+	}
+
+	@Test
+	public void aTypedTopicIsFollowedPinnedAndListed() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		SearchKeysActivity keys = Robolectric.buildActivity(SearchKeysActivity.class).setup().get();
+		ListView list = (ListView) keys.findViewById(R.id.listview);
+		await(() -> list.getAdapter() != null);
+		EditText key = (EditText) keys.findViewById(R.id.search_text);
+		SearchTest.enter(key, " ");
+		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(keys).getNextStartedActivity());
+
+		SearchTest.enter(key, "Food");
+		Intent open = shadowOf(keys).getNextStartedActivity();
+		TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, open).setup().get();
+		topic.findViewById(R.id.search_topic_share).performClick();
+		await(topic::isFinishing);
+		assertTrue(pinned("Food"));
+		shadowOf(keys).receiveResult(open, Activity.RESULT_OK, shadowOf(topic).getResultIntent());
+		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(((UserTopicsAdapter) list.getAdapter()).getState(1));
 	}
 
 	@Test
