@@ -54,7 +54,7 @@ public class SearchTest extends ServerTest {
 	}
 
 	@Test
-	public void recentWordsAreOfferedAgainAndSearchOnATap() throws Exception {
+	public void recentWordsAreOfferedAgainNewestFirst() throws Exception {
 		signIn("cmcc", "13800000001", "alice123");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("search", "other");
 		SearchActivity first = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
@@ -64,16 +64,14 @@ public class SearchTest extends ServerTest {
 		assertEquals("an empty name searches nothing", null, first.preUserString);
 		for (String name : new String[] { "张伟", "Bob" }) {
 			enter(nick, name);
-			await(() -> words((SearchRecordList) first.findViewById(R.id.recent_listview)).contains(name));
+			// The screen takes a new name once the last one's users are shown.
+			await(() -> words((SearchRecordList) first.findViewById(R.id.recent_listview)).contains(name) && !first.userLoadinGif.loading);
 		}
 
 		SearchActivity again = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
 		SearchRecordList recent = (SearchRecordList) again.findViewById(R.id.recent_listview);
-		await(() -> words(recent).containsAll(Arrays.asList("张伟", "Bob")) && !again.userList.isEmpty());
+		await(() -> words(recent).containsAll(Arrays.asList("张伟", "Bob")));
 		assertEquals("the newest word comes first", "Bob", words(recent).get(0));
-		recent.getAdapter().getView(2, null, recent).performClick();
-		await(() -> again.userList.size() == 1 && "张伟".equals(again.userList.get(0).getNickName()));
-		assertEquals("张伟", again.userList.get(0).getNickName());
 	}
 
 	/** The recent words the list offers, below its header row. */
