@@ -106,6 +106,9 @@ public class TopicTest extends ServerTest {
 		assertTrue(pick.isFinishing());
 
 		SearchTopicActivity keys = Robolectric.buildActivity(SearchTopicActivity.class).setup().get();
+		// Its pull-down list hands both list listeners back to the screen 100 ms after it settles.
+		await(() -> keys.pullDown.myListView.getOnItemLongClickListener() != null);
+		assertTrue(keys.pullDown.myListView.getOnItemLongClickListener() == keys);
 		((EditText) keys.findViewById(R.id.search_text)).setText("oo");
 		keys.findViewById(R.id.search_btn).performClick();
 		await(() -> keys.listview1.getAdapter() != null);
