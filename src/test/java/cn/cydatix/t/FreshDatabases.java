@@ -7,14 +7,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
-import org.junit.rules.ExternalResource;
-
 /**
  * Each test is a new run of the app with a new data directory, but the app keeps its databases
  * in statics (open helpers, the shared connection, insert helpers) that would still point at an
- * earlier test's files. This rule lets them go before and after each test.
+ * earlier test's files. ServerTest lets them go before each test.
  */
-public class FreshDatabases extends ExternalResource {
+public class FreshDatabases {
 	private static final String[] HOLDERS = { "cn.cydatix.t.components.home.HomePolyDataHelper",
 			"cn.cydatix.t.tool.newfirst.NewFirstSqlHelper", "cn.cydatix.t.cache.DataBaseObjByhanying",
 			"cn.cydatix.t.cache.cacheobj.ContactsList", "cn.cydatix.t.cache.cacheobj.DraftBox",
@@ -22,20 +20,6 @@ public class FreshDatabases extends ExternalResource {
 			"cn.cydatix.t.cache.cacheobj.HomeTimeLine", "cn.cydatix.t.cache.cacheobj.MayInterested",
 			"cn.cydatix.t.cache.cacheobj.MyInterFace", "cn.cydatix.t.cache.cacheobj.queque",
 			"cn.cydatix.t.cache.cacheobj.search" };
-
-	@Override
-	protected void before() throws Exception {
-		forget();
-	}
-
-	@Override
-	protected void after() {
-		try {
-			forget();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	static void forget() throws ReflectiveOperationException {
 		for (String name : HOLDERS) {

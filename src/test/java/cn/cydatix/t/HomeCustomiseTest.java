@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,8 +35,6 @@ import cn.cydatix.t.ui.MyChannelAddActivity;
 
 /** JOBS.md E4 pin groups, topics, users, @me and favourites; E5 add channels to the home grid. */
 public class HomeCustomiseTest extends ServerTest {
-	@Rule
-	public final FreshDatabases databases = new FreshDatabases();
 
 
 	static boolean pinned(String name) {

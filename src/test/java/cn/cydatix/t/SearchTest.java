@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,8 +23,6 @@ import cn.cydatix.t.ui.SettingActivity;
 
 /** JOBS.md E1: search statuses and users from the settings hub. */
 public class SearchTest extends ServerTest {
-	@Rule
-	public final FreshDatabases databases = new FreshDatabases();
 
 
 	static void enter(EditText edit, String text) {

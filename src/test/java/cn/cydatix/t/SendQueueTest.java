@@ -13,14 +13,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import cn.cydatix.t.cache.DataBaseObjByhanying;
-import cn.cydatix.t.cache.cacheobj.queque;
 import cn.cydatix.t.domain.Feed;
 import cn.cydatix.t.mhttp.HttpRequesRunable;
 import cn.cydatix.t.tool.PullDownViewGroup;
@@ -89,11 +86,5 @@ public class SendQueueTest extends ServerTest {
 		ListView list = ((PullDownViewGroup) queue.findViewById(R.id.listv_data)).myListView;
 		list.performItemClick(null, position, position);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(item);
-	}
-
-	@After
-	public void emptyTheQueue() {
-		// The app's database outlives one test.
-		DataBaseObjByhanying.mDatabase.execSQL("DELETE FROM " + queque.tablename);
 	}
 }

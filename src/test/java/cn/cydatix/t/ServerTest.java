@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -18,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.cydatix.t.components.WeiBoApplication;
-import cn.cydatix.t.components.home.HomePolyDataHelper;
-import cn.cydatix.t.tool.newfirst.NewFirstSqlHelper;
 import cn.cydatix.t.mhttp.ClientCountPool;
 import cn.cydatix.t.mhttp.HttpRequesRunable;
 import cn.cydatix.t.service.MicroblogService;
@@ -48,12 +45,8 @@ public abstract class ServerTest {
 		WeiBoApplication.user = null;
 		WeiBoApplication.sinauser = null;
 		WeiBoApplication.currentSinaOrCmcc = false;
-		// The app's database helpers outlive one test too; each test opens its own files.
-		for (Class<?> helper : new Class<?>[] { HomePolyDataHelper.class, NewFirstSqlHelper.class }) {
-			Field instance = helper.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		// The app's database holders outlive one test too; each test opens its own files.
+		FreshDatabases.forget();
 		// Every screen asks for this service at once; it is running before their answers come.
 		Robolectric.buildService(MicroblogService.class).create();
 	}

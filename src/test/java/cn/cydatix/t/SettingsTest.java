@@ -23,7 +23,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,8 +45,6 @@ import cn.cydatix.t.ui.webviewActivity;
 
 /** JOBS.md E7 the settings hub, E8 general settings, E10 recommended apps, E11 about, E12 the profile background. */
 public class SettingsTest extends ServerTest {
-	@Rule
-	public final FreshDatabases databases = new FreshDatabases();
 
 
 	static Context app() {

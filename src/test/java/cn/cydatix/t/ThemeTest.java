@@ -12,7 +12,6 @@ import android.widget.GridView;
 
 import java.io.File;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -24,8 +23,6 @@ import cn.cydatix.t.ui.ThemeSelectActivity;
 
 /** JOBS.md E9: download a theme from the server, have the host install it, choose it. */
 public class ThemeTest extends ServerTest {
-	@Rule
-	public final FreshDatabases databases = new FreshDatabases();
 
 
 	@Test

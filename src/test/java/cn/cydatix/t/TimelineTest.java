@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.cydatix.t.cache.DataBaseObjByhanying;
-import cn.cydatix.t.cache.cacheobj.HomeTimeLine;
 import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.domain.Feed;
 import cn.cydatix.t.ui.HomeActivity;
@@ -89,11 +86,5 @@ public class TimelineTest extends ServerTest {
 		assertEquals("Note 21", feedAt(home, 0).text);
 		assertEquals("30003", feedAt(home, 25).id);
 		assertEquals("30001", feedAt(home, 27).id);
-	}
-
-	@After
-	public void emptyTheCache() {
-		// The app's database outlives one test; the next starts with no cached page.
-		DataBaseObjByhanying.mDatabase.execSQL("DELETE FROM " + HomeTimeLine.tablename);
 	}
 }

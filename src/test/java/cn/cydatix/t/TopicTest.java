@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import java.util.function.Predicate;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,8 +30,6 @@ import cn.cydatix.t.ui.TopicShowActivity;
 
 /** JOBS.md E2 the topic page, E3 my topics. */
 public class TopicTest extends ServerTest {
-	@Rule
-	public final FreshDatabases databases = new FreshDatabases();
 
 
 	/** The intent a status's #topic# link sends. */
