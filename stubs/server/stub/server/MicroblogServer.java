@@ -180,6 +180,7 @@ public class MicroblogServer {
     private final List<Map<String, Object>> livePosts = new ArrayList<>();
     private final Map<String, Op> ops = new LinkedHashMap<>();
     private final JsonObject seed;
+    private static final long OFFICIAL_IDS = 20000000L;
     private long nextId;
     private volatile BiConsumer<String, String> pushes;
 
@@ -263,7 +264,11 @@ public class MicroblogServer {
         long now = now();
         for (String list : new String[] {"users", "statuses", "channels", "ads", "splash", "themes", "archives", "liveCategories"}) {
             for (JsonObject j : objs(seed, list)) {
-                nextId = Math.max(nextId, Long.parseLong(str(j, "id", "0")));
+                long id = Long.parseLong(str(j, "id", "0"));
+                // The official accounts keep the numbers the app names; new ids follow the others.
+                if (id < OFFICIAL_IDS) {
+                    nextId = Math.max(nextId, id);
+                }
             }
         }
         nextId++;
