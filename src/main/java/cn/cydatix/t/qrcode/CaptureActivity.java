@@ -664,8 +664,9 @@ public final class CaptureActivity extends BasicActivity implements
 	 *            扫描返回的结果
 	 */
 	public boolean isUserProfile(String str) {
-		// Only text containing this fixed profile URL prefix is routed to profile handling.
-		if (str != null && str.contains("http://m.t.10086.cn/qr/")) {
+		// Only text containing the profile URL prefix that QRCodeActivity writes is routed to
+		// profile handling.
+		if (str != null && str.contains(QRCodeActivity.QRCODE_STR)) {
 			return true;
 		}
 		return false;
