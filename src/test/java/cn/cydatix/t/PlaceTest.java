@@ -1,0 +1,83 @@
+package cn.cydatix.t;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.cydatix.t.ui.PoiActivity;
+
+/** JOBS.md F17: tag a post with a place near the location fix (MSG_POI). */
+public class PlaceTest extends ServerTest {
+
+	@After
+	public void noFix() {
+		System.clearProperty("location.lat");
+		System.clearProperty("location.lon");
+		System.clearProperty("location.addr");
+	}
+
+	/** The place screen as the composer opens it, once the places near the fix are listed. */
+	private PoiActivity places(String lat, String lon) throws Exception {
+		System.setProperty("location.lat", lat);
+		System.setProperty("location.lon", lon);
+		System.setProperty("location.addr", "东城区东长安街");
+		signIn("cmcc", "13800000001", "alice123");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoiActivity.class).putExtra("poi", "");
+		PoiActivity screen = Robolectric.buildActivity(PoiActivity.class, intent).setup().get();
+		await(() -> screen.adapter != null);
+		return screen;
+	}
+
+	@Test
+	public void aPlaceNearTheFixTagsThePost() throws Exception {
+		PoiActivity screen = places("39.9050", "116.3980");
+		ListView list = screen.pullDown.myListView;
+		assertEquals("东城区东长安街", screen.weiboPois.get(0).getTitle());
+		assertEquals("the nearest first", "Tiananmen Square", screen.weiboPois.get(1).getTitle());
+		int row = list.getHeaderViewsCount() + 1;
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		assertTrue(screen.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertEquals("Tiananmen Square", shadowOf(screen).getResultIntent().getStringExtra("poiname"));
+		assertFalse(shadowOf(screen).getResultIntent().getBooleanExtra("isDelete", true));
+	}
+
+	@Test
+	public void backKeepsTheFixAndDeleteDropsThePlace() throws Exception {
+		PoiActivity screen = places("31.2400", "121.4900");
+		assertEquals("The Bund", screen.weiboPois.get(1).getTitle());
+		screen.onBackClick();
+		assertEquals("东城区东长安街", shadowOf(screen).getResultIntent().getStringExtra("poiname"));
+
+		screen = places("31.2400", "121.4900");
+		((ViewGroup) screen.findViewById(R.id.rightLayout)).getChildAt(0).performClick();
+		assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("isDelete", false));
+		assertEquals("", shadowOf(screen).getResultIntent().getStringExtra("poiname"));
+	}
+
+	@Test
+	public void withoutANetworkThereIsNoFixToAsk() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		PoiActivity screen = Robolectric.buildActivity(PoiActivity.class).setup().get();
+		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, screen.mLocationClient);
+		assertTrue(screen.weiboPois.isEmpty());
+	}
+}
