@@ -1,0 +1,101 @@
+package cn.cydatix.t;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.cydatix.t.components.WaterLayoutViewPager;
+import cn.cydatix.t.components.WeiBoApplication;
+import cn.cydatix.t.ui.ImageEffectActivity;
+import cn.cydatix.t.ui.PublicActivity;
+import cn.cydatix.t.ui.WaterLocationPoiActivity;
+
+/** JOBS.md F15: watermarks from assets, with the weather and places of the location fix. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WatermarkTest extends ServerTest {
+
+	@Before
+	public void fix() {
+		Pictures.sdCard();
+		System.setProperty("location.lat", "39.9050");
+		System.setProperty("location.lon", "116.3980");
+	}
+
+	@After
+	public void noFix() {
+		System.clearProperty("location.lat");
+		System.clearProperty("location.lon");
+	}
+
+	private ImageEffectActivity effects(String photo) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEffectActivity.class)
+				.putExtra("path", photo).putExtra("fromCamera", false);
+		return Robolectric.buildActivity(ImageEffectActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void theWeatherWatermarkIsDrawnIntoThePhotoThatIsSent() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		await(() -> WeiBoApplication.weatherTools != null && WeiBoApplication.weatherTools.weaterDataEntity != null);
+		String photo = Pictures.write("garden.jpg", 640, 853, 0x30a040);
+		ImageEffectActivity screen = effects(photo);
+		screen.findViewById(R.id.waterTab).performClick();
+		screen.findViewById(R.id.waterWeatherIcon).performClick();
+		WaterLayoutViewPager pager = (WaterLayoutViewPager) screen.findViewById(R.id.waterLayout);
+		assertEquals(2, pager.getDataSize());
+		assertNotNull(pager.getCurrentView());
+
+		screen.findViewById(R.id.next).performClick();
+		await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent send = shadowOf(screen).getNextStartedActivity();
+		assertEquals(PublicActivity.class.getName(), send.getComponent().getClassName());
+		assertNotEquals(photo, send.getStringExtra("path"));
+		Bitmap sent = BitmapFactory.decodeFile(send.getStringExtra("path"));
+		int top = sent.getPixel(sent.getWidth() / 2, 2), bottom = sent.getPixel(sent.getWidth() / 2, sent.getHeight() - 3);
+		assertEquals("the photo above the bar stays", 0x30, (top >> 16) & 0xff, 8);
+		assertNotEquals("the weather bar lies over the bottom", top, bottom);
+	}
+
+	@Test
+	public void withoutTheWeatherYetTheScreenSaysToWait() throws Exception {
+		WeiBoApplication.weatherTools = null;
+		WeiBoApplication.locationTools.locationResult = null;
+		ImageEffectActivity screen = effects(Pictures.write("garden.jpg", 300, 400, 0x30a040));
+		WeiBoApplication.weatherTools = new cn.cydatix.t.tool.WeatherTools(0, 0);
+		screen.findViewById(R.id.waterTab).performClick();
+		screen.findViewById(R.id.waterWeatherIcon).performClick();
+		assertEquals("还在请求天气数据，请稍候...", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((WaterLayoutViewPager) screen.findViewById(R.id.waterLayout)).getDataSize());
+
+		screen.findViewById(R.id.waterFoodIcon).performClick();
+		assertEquals("a watermark without the weather still loads", 2,
+				((WaterLayoutViewPager) screen.findViewById(R.id.waterLayout)).getDataSize());
+	}
+
+	@Test
+	public void thePlacesAroundTheFixAreListed() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		await(() -> WeiBoApplication.locationTools.latitude > 0);
+		WeiBoApplication.locationTools.locationResult = null;
+		WaterLocationPoiActivity screen = Robolectric.buildActivity(WaterLocationPoiActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.list);
+		await(() -> list.getAdapter().getCount() > 0);
+		TextView name = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name);
+		assertEquals("Tiananmen Square", name.getText().toString());
+	}
+}
