@@ -362,7 +362,7 @@ public class MicroblogServer {
             boolean get = ex.getRequestMethod().equalsIgnoreCase("GET");
             if (get && path.startsWith("/img/")) {
                 byte[] b = picture(path);
-                reply(ex, 200, b[0] == (byte) 0x89 ? "image/png" : "image/jpeg", b);
+                reply(ex, 200, b[0] == (byte) 0x89 ? "image/png" : b[0] == 'G' ? "image/gif" : "image/jpeg", b);
             } else if (get && path.startsWith("/files/")) {
                 String name = path.substring("/files/".length());
                 reply(ex, 200, fileType(name), fileBytes(name));
@@ -497,7 +497,7 @@ public class MicroblogServer {
 
     private synchronized byte[] picture(String path) {
         byte[] b = uploads.get(path);
-        return b != null ? b : drawn.computeIfAbsent(path, Png::of);
+        return b != null ? b : drawn.computeIfAbsent(path, p -> p.endsWith(".gif") ? Gif.of(p) : Png.of(p));
     }
 
     private static byte[] fileBytes(String name) {
