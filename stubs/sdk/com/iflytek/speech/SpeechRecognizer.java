@@ -1,12 +1,16 @@
 // Stand-in for the iFlytek speech SDK (not served by any registry). No microphone here: a
 // recognition hands back the words of the system property speech.text as its one and last
-// result. Events are posted to the main looper, as a recogniser reports them later.
+// result, in the recogniser's JSON form ({"sn","ls","bg","ed","ws":[{"bg","cw":[{"w","sc"}]}]},
+// one ws entry a word). Events are posted to the main looper, as a recogniser reports them later.
 package com.iflytek.speech;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,7 +70,7 @@ public class SpeechRecognizer implements ISpeechModule {
 					if (text == null) {
 						listener.onError(SpeechUtility.ERROR_NO_ENGINE);
 					} else {
-						listener.onResult(new RecognizerResult(text), true);
+						listener.onResult(new RecognizerResult(json(text)), true);
 					}
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -80,5 +84,27 @@ public class SpeechRecognizer implements ISpeechModule {
 	 */
 	public void cancel(RecognizerListener listener) {
 		listening = false;
+	}
+
+	private static String json(String text) {
+		JsonArray ws = new JsonArray();
+		for (String word : text.trim().split("\\s+")) {
+			JsonObject w = new JsonObject();
+			w.addProperty("w", word);
+			w.addProperty("sc", 100);
+			JsonArray cw = new JsonArray();
+			cw.add(w);
+			JsonObject entry = new JsonObject();
+			entry.addProperty("bg", 0);
+			entry.add("cw", cw);
+			ws.add(entry);
+		}
+		JsonObject result = new JsonObject();
+		result.addProperty("sn", 1);
+		result.addProperty("ls", true);
+		result.addProperty("bg", 0);
+		result.addProperty("ed", 0);
+		result.add("ws", ws);
+		return result.toString();
 	}
 }
