@@ -1,0 +1,81 @@
+package cn.cydatix.t;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.View;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.cydatix.t.components.XiangceSelectedEntity;
+import cn.cydatix.t.components.XiangeCamera;
+import cn.cydatix.t.ui.ImageEffectActivity;
+import cn.cydatix.t.ui.XiangeCameraActivity;
+
+/** JOBS.md F11: photos taken with the in-app camera (the host's camera) for a post. */
+public class CameraTest extends ServerTest {
+	private XiangeCameraActivity screen;
+	private XiangeCamera preview;
+
+	@Before
+	public void camera() throws Exception {
+		Pictures.sdCard();
+		XiangceSelectedEntity.getInstance().clear();
+		signIn("cmcc", "13800000001", "alice123");
+		screen = Robolectric.buildActivity(XiangeCameraActivity.class).setup().get();
+		preview = (XiangeCamera) screen.findViewById(R.id.cameraSurface);
+		// the display puts up the preview surface
+		SurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(holder);
+			callback.surfaceChanged(holder, 0, 320, 427);
+		}
+	}
+
+	/** Taps the shutter; the camera focuses and takes the picture. */
+	private void shoot() throws InterruptedException {
+		screen.findViewById(R.id.cameraBtn).performClick();
+		Camera camera = ReflectionHelpers.getField(preview, "camera");
+		if (shadowOf(camera).hasRequestedAutoFocus()) {
+			shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		}
+		int before = XiangceSelectedEntity.getInstance().getCount();
+		await(() -> XiangceSelectedEntity.getInstance().getCount() > before && screen.findViewById(R.id.cameraBtn).isEnabled());
+	}
+
+	@Test
+	public void aPhotoTakenGoesToTheEffects() throws Exception {
+		shoot();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.preDel5).getVisibility());
+		String taken = XiangceSelectedEntity.getInstance().selecteds.get(0).path;
+		assertTrue(new File(taken).exists());
+		screen.findViewById(R.id.cameraNext).performClick();
+		Intent effects = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ImageEffectActivity.class.getName(), effects.getComponent().getClassName());
+		assertEquals(taken, effects.getStringExtra("path"));
+		assertTrue(effects.getBooleanExtra("fromCamera", false));
+	}
+
+	@Test
+	public void nextWithoutAPhotoAndASixthShotAreRefused() throws Exception {
+		screen.findViewById(R.id.cameraNext).performClick();
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.toastView).getVisibility());
+		assertEquals(R.drawable.none_camera_toast_label, shadowOf(((android.widget.ImageView) screen.findViewById(R.id.toastView)).getDrawable()).getCreatedFromResId());
+		for (int i = 0; i < 5; i++) {
+			shoot();
+		}
+		screen.findViewById(R.id.cameraBtn).performClick();
+		assertEquals(5, XiangceSelectedEntity.getInstance().getCount());
+		assertEquals(R.drawable.more5_camera_toast_label, shadowOf(((android.widget.ImageView) screen.findViewById(R.id.toastView)).getDrawable()).getCreatedFromResId());
+	}
+}
