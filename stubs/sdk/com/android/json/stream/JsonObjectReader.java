@@ -2,6 +2,8 @@
 // and private fields of a given object from one JSON object, by name, through Gson.
 package com.android.json.stream;
 
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.InstanceCreator;
@@ -41,7 +43,17 @@ public class JsonObjectReader {
 				}
 			}
 		};
-		Gson gson = new GsonBuilder().registerTypeAdapter(type, creator).create();
+		// A field that holds a view (e.g. Feed.ad) never comes from JSON, and Gson can't bind its type.
+		ExclusionStrategy views = new ExclusionStrategy() {
+			public boolean shouldSkipField(FieldAttributes f) {
+				return android.view.View.class.isAssignableFrom(f.getDeclaredClass());
+			}
+
+			public boolean shouldSkipClass(Class<?> c) {
+				return false;
+			}
+		};
+		Gson gson = new GsonBuilder().registerTypeAdapter(type, creator).setExclusionStrategies(views).create();
 		try {
 			gson.fromJson(reader, type);
 		} catch (JsonParseException e) {
