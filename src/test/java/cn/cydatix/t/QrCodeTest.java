@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -31,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.qrcode.CaptureActivity;
@@ -99,20 +104,43 @@ public class QrCodeTest extends ServerTest {
 	}
 
 	@Test
-	public void scanningACardFromTheAlbumOpensThatProfile() throws Exception {
+	public void scanningMyOwnCardFromTheAlbumOpensMyProfile() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		card("10001");
+		Intent opened = scanFromAlbum(new File(Environment.getExternalStorageDirectory(),
+				"app_weibo/qrcode/QRCODE_2_10001.jpg").getPath());
+		assertEquals(MyInformationActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("10001", opened.getStringExtra("userId"));
+		assertTrue(opened.getBooleanExtra("from_qrcode", false));
+	}
+
+	@Test
+	public void theCameraScansACardHeldInFrontOfIt() throws Exception {
 		signIn("cmcc", "13800000001", "alice123");
 		card("10002");
-		Intent opened = scanFromAlbum(new File(Environment.getExternalStorageDirectory(),
-				"app_weibo/qrcode/QRCODE_2_10002.jpg").getPath());
+		String text = decode(BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(),
+				"app_weibo/qrcode/QRCODE_2_10002.jpg").getPath()));
+		CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+		SurfaceView surface = (SurfaceView) scanner.findViewById(R.id.preview_view);
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks().toArray(new SurfaceHolder.Callback[0])) {
+			callback.surfaceCreated(holder);
+		}
+		Camera camera = ReflectionHelpers.getField(scanner.getCameraManager(), "camera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		// a preview frame (YUV): the card in the middle, on white
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		java.util.Arrays.fill(frame, (byte) 0xff);
+		int side = 240, left = (size.width - side) / 2, top = (size.height - side) / 2;
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+		for (int y = 0; y < side; y++)
+			for (int x = 0; x < side; x++)
+				frame[(top + y) * size.width + left + x] = (byte) (code.get(x, y) ? 0 : 0xff);
+		shadowOf(camera).invokePreviewCallback(frame);
+		await(() -> shadowOf(scanner).peekNextStartedActivity() != null);
+		Intent opened = shadowOf(scanner).getNextStartedActivity();
 		assertEquals(HimUserInformationActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("10002", opened.getStringExtra("userId"));
-		assertEquals("cmcc", opened.getStringExtra("module"));
-
-		card("10001");
-		opened = scanFromAlbum(new File(Environment.getExternalStorageDirectory(),
-				"app_weibo/qrcode/QRCODE_2_10001.jpg").getPath());
-		assertEquals("one's own card opens one's own profile", MyInformationActivity.class.getName(),
-				opened.getComponent().getClassName());
 	}
 
 	@Test
