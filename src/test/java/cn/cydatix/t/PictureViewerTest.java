@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.cydatix.t.components.MySurfaceView;
 import cn.cydatix.t.ui.ImageBrowerActivity;
+import cn.cydatix.t.ui.ImageShowActivity;
 import cn.cydatix.t.ui.ImageShowExActivity;
 
 /** JOBS.md F16: a status's picture full size, zoomed and saved; a GIF plays and is saved as a GIF. */
@@ -80,6 +81,19 @@ public class PictureViewerTest extends ServerTest {
 		assertEquals(1, files.length);
 		assertTrue(files[0].getName().endsWith(".gif"));
 		assertEquals("GIF8", new String(Files.readAllBytes(files[0].toPath()), 0, 4, "US-ASCII"));
+	}
+
+	@Test
+	public void aPhotoOnThePhoneIsTurnedAndKept() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		String photo = Pictures.write("wide.jpg", 400, 300, 0x808080);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageShowActivity.class).putExtra("image_scard", photo);
+		ImageShowActivity viewer = Robolectric.buildActivity(ImageShowActivity.class, intent).setup().get();
+		assertEquals(View.VISIBLE, viewer.findViewById(R.id.image_delete).getVisibility());
+		viewer.findViewById(R.id.image_rotate_right).performClick();
+		viewer.findViewById(R.id.image_save_change).performClick();
+		assertTrue(viewer.isFinishing());
+		assertTrue("kept turned upright", viewer.app.cacheBitmap.getHeight() > viewer.app.cacheBitmap.getWidth());
 	}
 
 	@Test
