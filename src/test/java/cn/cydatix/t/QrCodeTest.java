@@ -144,6 +144,20 @@ public class QrCodeTest extends ServerTest {
 	}
 
 	@Test
+	public void aProfileLinkFromAnotherAppOpensThatProfile() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		card("10002");
+		String link = decode(BitmapFactory.decodeFile(new File(Environment.getExternalStorageDirectory(),
+				"app_weibo/qrcode/QRCODE_2_10002.jpg").getPath()));
+		Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link));
+		CaptureActivity scanner = Robolectric.buildActivity(CaptureActivity.class, view).setup().get();
+		Intent opened = shadowOf(scanner).getNextStartedActivity();
+		assertEquals(HimUserInformationActivity.class.getName(), opened.getComponent().getClassName());
+		assertTrue(opened.getBooleanExtra("from_otherapp", false));
+		assertTrue("the scanner is not left behind", scanner.isFinishing());
+	}
+
+	@Test
 	public void anAddressOpensTheBrowserAndAPictureWithoutCodeIsTold() throws Exception {
 		signIn("cmcc", "13800000001", "alice123");
 		assertEquals(null, scanFromAlbum(Pictures.write("sky.png", 300, 300, 0x6699cc)));
