@@ -40,6 +40,8 @@ public class WatermarkTest extends ServerTest {
 	public void noFix() {
 		System.clearProperty("location.lat");
 		System.clearProperty("location.lon");
+		// the next fix fetches the weather afresh
+		WeiBoApplication.weatherTools = null;
 	}
 
 	private ImageEffectActivity effects(String photo) {
