@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.mhttp.ClientCountPool;
 import cn.cydatix.t.mhttp.HttpRequesRunable;
+import cn.cydatix.t.mhttp.ImageClientCountPool;
 import cn.cydatix.t.service.MicroblogService;
 import cn.cydatix.t.ui.NewLoginActivity;
 import stub.server.MicroblogServer;
@@ -37,7 +38,11 @@ public abstract class ServerTest {
 	public void startServer() throws ReflectiveOperationException {
 		server = MicroblogServer.start(0);
 		HttpRequesRunable.url = server.url();
-		ClientCountPool.hclientlist = null; // no connection left over from the last test's server
+		// No connection or queued request left over from the last test's server.
+		ClientCountPool.hclientlist = null;
+		ClientCountPool.es = null;
+		ImageClientCountPool.hclientlist = null;
+		ImageClientCountPool.es = null;
 		push = PushServer.start(0, server);
 		System.setProperty("push.host", "127.0.0.1");
 		System.setProperty("push.port", String.valueOf(push.port()));

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import cn.cydatix.t.R;
 import cn.cydatix.t.cache.cacheobj.DraftBox;
 import cn.cydatix.t.components.BasicActivity;
+import cn.cydatix.t.components.LingxiEntity;
 import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.domain.Draft;
 import cn.cydatix.t.domain.Feed;
@@ -38,6 +39,7 @@ import cn.cydatix.t.msg.StatusReplyUser;
 import cn.cydatix.t.service.SimpleHttpEngine;
 import cn.cydatix.t.service.TypeDefine;
 import cn.cydatix.t.tool.LingxiUtil;
+import cn.cydatix.t.tool.Tools;
 import cn.cydatix.t.tool.NotifyUtile;
 
 /**
@@ -486,7 +488,8 @@ public class PublicActivity extends BasicActivity implements LingxiUtil.OnWeiboV
 	}
 
 	public void onResult(RecognizerResult recognizerResult, boolean isLast) {
-		insert(recognizerResult.getResultString());
+		// The recogniser's JSON, parsed as the app's own LingxiEntity.
+		insert(Tools.praseJsonString(recognizerResult.getResultString(), LingxiEntity.class).toString());
 	}
 
 	public void onServiceNotInstalled() {
