@@ -1,3 +1,4 @@
+// Part of the stand-in microblog server: the animated GIF pictures it serves.
 package stub.server;
 
 import java.awt.Color;

@@ -1,3 +1,4 @@
+// Stand-in for the app's microblog server (runs and tests on this machine; see the class comment).
 package stub.server;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Part of the stand-in microblog server: the PNG pictures it serves.
 package stub.server;
 
 import java.io.ByteArrayOutputStream;

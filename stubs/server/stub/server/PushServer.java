@@ -1,3 +1,4 @@
+// Stand-in for the app's push server (runs and tests on this machine; see the class comment).
 package stub.server;
 
 import java.io.DataInputStream;
