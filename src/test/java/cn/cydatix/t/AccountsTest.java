@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.cydatix.t.components.WeiBoApplication;
+import cn.cydatix.t.tool.LoginSimpleView;
 import cn.cydatix.t.tool.PreferenceUtil;
 import cn.cydatix.t.tool.Tools;
 import cn.cydatix.t.ui.NewFirstActivity;
@@ -192,6 +194,36 @@ public class AccountsTest extends ServerTest {
 		assertEquals("登录", cmcc.getText().toString());
 		await(() -> PreferenceUtil.getCMCCPWD() == null);
 		assertNull(PreferenceUtil.getCMCCUserName());
+	}
+
+	@Test
+	public void logOutFromTheOlderGridsLoginBar() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		await(() -> PreferenceUtil.getCMCCPWD() != null);
+		String nick = WeiBoApplication.user.nickName;
+		NewFirstActivity first = Robolectric.buildActivity(NewFirstActivity.class).setup().get();
+		TextView header = (TextView) first.findViewById(R.id.userName);
+		assertEquals(nick, header.getText().toString());
+		first.findViewById(R.id.userBar).performClick();
+		assertEquals(View.VISIBLE, first.findViewById(R.id.loginBar).getVisibility());
+		LoginSimpleView cmcc = (LoginSimpleView) first.findViewById(R.id.cmcc);
+		LoginSimpleView sina = (LoginSimpleView) first.findViewById(R.id.sina);
+		assertEquals(nick, cmcc.name.getText().toString());
+		assertEquals(View.VISIBLE, cmcc.logout.getVisibility());
+		assertEquals("未登录", sina.name.getText().toString());
+		assertEquals(View.GONE, sina.logout.getVisibility());
+
+		answer(cmcc.logout, DialogInterface.BUTTON_NEUTRAL);
+		assertNull(WeiBoApplication.user);
+		assertEquals(first.getString(R.string.no_login_label), header.getText().toString());
+		assertEquals("未登录", cmcc.name.getText().toString());
+		assertEquals(View.GONE, cmcc.logout.getVisibility());
+		await(() -> PreferenceUtil.getCMCCPWD() == null);
+		cmcc.submit.performClick();
+		Intent login = shadowOf(first).getNextStartedActivity();
+		assertEquals(NewLoginActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals("cmcc", login.getStringExtra("currentEnvironment"));
+		assertEquals("isNewFirst", login.getStringExtra("isNewFirst"));
 	}
 
 	@Test

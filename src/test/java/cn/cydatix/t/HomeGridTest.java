@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +46,11 @@ import cn.cydatix.t.ui.ModulesContentActivity;
 import cn.cydatix.t.ui.NewFirstActivity;
 import cn.cydatix.t.ui.NewInterfaceActivity;
 import cn.cydatix.t.ui.NewLoginActivity;
+import cn.cydatix.t.ui.PublicActivity;
 import cn.cydatix.t.ui.SearchActivity;
+import cn.cydatix.t.ui.SettingActivity;
+import cn.cydatix.t.qrcode.CaptureActivity;
+import cn.cydatix.t.qrcode.QRCodeActivity;
 import cn.cydatix.t.ui.WeiboHomeActivity;
 
 /** JOBS.md A3 the home grid and its badges, A4 the older home grid, A6 quitting it, A7 the daily sign-in from its side menu. */
@@ -158,6 +164,23 @@ public class HomeGridTest extends ServerTest {
 		first.findViewById(R.id.signBtn).performClick();
 		await(() -> ShadowToast.shownToastCount() > 1);
 		assertEquals("亲，您今天已经签到了的喲", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theOlderGridsSideMenuOpensItsScreens() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the scanner needs an SD card
+		signIn("cmcc", "13800000001", "alice123");
+		signIn("sina", "dave@example.com", "dave123"); // the coupon button needs both accounts
+		NewFirstActivity first = Robolectric.buildActivity(NewFirstActivity.class).setup().get();
+		int[] buttons = { R.id.cameraBtn, R.id.qrcodeBtn, R.id.settingsBtn, R.id.searchBtn, R.id.publishBtn, R.id.settBtn };
+		Class<?>[] targets = { PublicActivity.class, CaptureActivity.class, SettingActivity.class, SearchActivity.class,
+				PublicActivity.class, QRCodeActivity.class };
+		for (int i = 0; i < buttons.length; i++) {
+			first.findViewById(buttons[i]).performClick();
+			Intent opened = shadowOf(first).getNextStartedActivity();
+			assertEquals(targets[i].getName(), opened.getComponent().getClassName());
+			Robolectric.buildActivity(targets[i].asSubclass(Activity.class), opened).setup();
+		}
 	}
 
 	@Test
