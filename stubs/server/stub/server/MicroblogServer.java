@@ -37,8 +37,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BiConsumer;
 import java.util.function.Predicate;
 import java.util.function.ToLongFunction;
@@ -183,6 +185,8 @@ public class MicroblogServer {
     private static final long OFFICIAL_IDS = 20000000L;
     private long nextId;
     private volatile BiConsumer<String, String> pushes;
+    /** When set, the next ranged file download is held halfway until this latch opens. */
+    public volatile CountDownLatch holdDownload;
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -377,7 +381,12 @@ public class MicroblogServer {
                 reply(ex, 200, b[0] == (byte) 0x89 ? "image/png" : b[0] == 'G' ? "image/gif" : "image/jpeg", b);
             } else if (get && path.startsWith("/files/")) {
                 String name = path.substring("/files/".length());
-                reply(ex, 200, fileType(name), fileBytes(name));
+                String range = ex.getRequestHeaders().getFirst("Range");
+                if (range == null) {
+                    reply(ex, 200, fileType(name), fileBytes(name));
+                } else {
+                    ranged(ex, fileType(name), fileBytes(name), range);
+                }
             } else if (!get || ex.getRequestURI().getRawQuery() != null) {
                 api(ex);
             } else {
@@ -439,6 +448,33 @@ public class MicroblogServer {
         ex.sendResponseHeaders(code, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
+        }
+    }
+
+    /**
+     * "Range: bytes=from-to" as a resumed download asks: 206 with that slice. A held download
+     * (holdDownload) sends its first half, then waits for the latch before the rest.
+     */
+    private void ranged(HttpExchange ex, String type, byte[] file, String range) throws IOException {
+        String[] fromTo = range.substring("bytes=".length()).split("-", -1);
+        int from = Integer.parseInt(fromTo[0]);
+        int to = fromTo[1].isEmpty() ? file.length - 1 : Math.min(Integer.parseInt(fromTo[1]), file.length - 1);
+        byte[] body = Arrays.copyOfRange(file, from, to + 1);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+        ex.sendResponseHeaders(206, body.length);
+        CountDownLatch hold = holdDownload;
+        holdDownload = null;
+        int half = hold == null ? 0 : body.length / 2;
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body, 0, half);
+            out.flush();
+            if (hold != null) {
+                hold.await(10, TimeUnit.SECONDS);
+            }
+            out.write(body, half, body.length - half);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

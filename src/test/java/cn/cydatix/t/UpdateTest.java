@@ -1,5 +1,6 @@
 package cn.cydatix.t;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,8 +11,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.Button;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,14 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.cydatix.t.components.WeiBoApplication;
+import cn.cydatix.t.tool.GetMutiSizeUtil;
 import cn.cydatix.t.ui.FileDownloadMesActivity;
 import cn.cydatix.t.ui.FiledownloadandroidActivity;
 
-/** JOBS.md A8: the update notice leads to the download of the server's file, its install and its deletion. */
+/** JOBS.md A8: the update notice leads to the download of the server's file, paused and resumed, its install and its deletion. */
 public class UpdateTest extends ServerTest {
 
 	@Test
-	public void theNoticeDownloadsTheNewVersionToInstallOrDelete() throws Exception {
+	public void theNoticeDownloadsTheNewVersionPausedAndResumedToInstallOrDelete() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone has an SD card
 		Robolectric.buildActivity(SplashActivity.class).create();
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
@@ -42,10 +49,25 @@ public class UpdateTest extends ServerTest {
 		assertEquals(download.getStringExtra("urlpath"), shadowOf(message).getNextStartedActivity().getStringExtra("urlpath"));
 
 		WeiBoApplication app = (WeiBoApplication) RuntimeEnvironment.getApplication();
+		CountDownLatch rest = new CountDownLatch(1);
+		server.holdDownload = rest; // the server sends half the file, then waits
 		FiledownloadandroidActivity screen = Robolectric.buildActivity(FiledownloadandroidActivity.class, download).setup().get();
 		File saved = new File(Environment.getExternalStorageDirectory(), "savefile.apk");
+		await(() -> app.currentSize > 0);
+		int half = app.currentSize;
+		Button start = (Button) screen.findViewById(R.id.button_start);
+		start.performClick();
+		assertEquals("开始", start.getText().toString());
+		rest.countDown();
+		await(() -> app.notify_stopflag);
+		assertEquals("paused: nothing after the pause is written", half, saved.length());
+		assertEquals("the range is kept", half, GetMutiSizeUtil.readObj().get(0).from);
+
+		start.performClick(); // resumes where it stopped
 		await(() -> app.notify_succeflag);
-		assertTrue(app.sumSize > 0);
+		try (InputStream whole = new URL(download.getStringExtra("urlpath")).openStream()) {
+			assertArrayEquals(whole.readAllBytes(), Files.readAllBytes(saved.toPath()));
+		}
 		assertEquals(app.sumSize, saved.length());
 		assertEquals("the bar shows the whole file", app.sumSize, screen.progressbar_download.getProgress());
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import cn.cydatix.t.components.WeiBoApplication;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -15,7 +16,8 @@ import java.util.List;
  * Downloads the client update from path to savepath, resuming from the range GetMutiSizeUtil
  * saved. Progress goes to app.sumSize, currentSize and rate, and downloadHandler gets 119 for
  * progress and 120 when the file is complete. The notify_* flags tell DownloadAsync how it
- * ended; clearing app.downloadStopFlag (delete) stops it.
+ * ended. app.downloadStopFlag is the downloader's pause: raising it (the pause button) stops the
+ * transfer and keeps the range for "开始"; deleting the file stops it too.
  */
 public class DownloadObj {
 	private String path;
@@ -37,6 +39,8 @@ public class DownloadObj {
 	public void execute() {
 		GetMutiSizeUtil.RandownObj randown = null;
 		InputStream is = null;
+		// Running, not paused (DownloadAsync raised the flag before the run)
+		app.downloadStopFlag = false;
 		try {
 			List<GetMutiSizeUtil.FromToSize> list = GetMutiSizeUtil.readObj();
 			if (list == null || list.size() == 0) {
@@ -66,8 +70,11 @@ public class DownloadObj {
 			long tickTime = System.currentTimeMillis();
 			int tickSize = range.from;
 			while ((len = is.read(buffer)) != -1) {
-				if (!app.downloadStopFlag) {
-					// The download was deleted
+				if (app.downloadStopFlag || !new File(savepath).exists()) {
+					// Paused: the range so far is kept for "开始"; or the download was deleted
+					if (app.downloadStopFlag) {
+						GetMutiSizeUtil.writeObj(list);
+					}
 					randown.closeForce(is);
 					app.notify_stopflag = true;
 					return;
