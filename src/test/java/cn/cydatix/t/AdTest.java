@@ -3,7 +3,6 @@ package cn.cydatix.t;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.ViewFlipper;
@@ -30,7 +29,7 @@ public class AdTest extends ServerTest {
 
 	@Test
 	public void theBannerShowsTheScreensAdsOpensItsTargetAndStaysClosed() throws Exception {
-		MakerTest.online();
+		Phone.online();
 		EverydayBlogActivity blog = Robolectric.buildActivity(EverydayBlogActivity.class).setup().get();
 		await(() -> banner(blog).getChildCount() > 0);
 		ViewFlipper flipper = (ViewFlipper) banner(blog).findViewById(R.id.flipper);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -26,16 +25,12 @@ import cn.cydatix.t.ui.CMCCTabActivity;
 /** JOBS.md D4: the service's heartbeat brings the unread counts to a notice and the tabs' badges. */
 public class AlertsTest extends ServerTest {
 
-	private static NotificationManager notices() {
-		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-	}
-
 	/** Lets a minute pass, so the heartbeat asks, and waits for the notice it gives. */
 	private static Notification heartBeat() throws InterruptedException {
-		notices().cancelAll();
+		Phone.notices().cancelAll();
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-		await(() -> shadowOf(notices()).getNotification(TitleNotify.CMCC_NEW_MES_ID) != null);
-		return shadowOf(notices()).getNotification(TitleNotify.CMCC_NEW_MES_ID);
+		await(() -> shadowOf(Phone.notices()).getNotification(TitleNotify.CMCC_NEW_MES_ID) != null);
+		return shadowOf(Phone.notices()).getNotification(TitleNotify.CMCC_NEW_MES_ID);
 	}
 
 	@Test

@@ -68,7 +68,7 @@ public class BlogContentTest extends ServerTest {
 		String[] replies = new String[1];
 		await(() -> {
 			try {
-				replies[0] = ComposerTest.ask(this, "op", "Status.replylist", "module", "cmcc", "sid",
+				replies[0] = Peer.ask(server, "op", "Status.replylist", "module", "cmcc", "sid",
 						cn.cydatix.t.components.WeiBoApplication.user.sId, "root_note_id", "30003", "count", "25", "max_id", "0");
 				return replies[0].contains("Will do");
 			} catch (Exception e) {

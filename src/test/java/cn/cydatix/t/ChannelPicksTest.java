@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -14,7 +12,6 @@ import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.ui.ImageBrowerActivity;
@@ -86,9 +83,7 @@ public class ChannelPicksTest extends ServerTest {
 
 	@Test
 	public void withoutANetworkTheIndexShowsTheOfflinePage() throws Exception {
-		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(manager).setActiveNetworkInfo(null);
+		Phone.offline();
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		assertEquals(IndexActivity.loadfailurl, shadowOf((WebView) index.findViewById(R.id.wei_main_webview)).getLastLoadedUrl());
 	}

@@ -40,7 +40,7 @@ public class ChannelTest extends ServerTest {
 	}
 
 	String topics() throws Exception {
-		return ComposerTest.ask(this, "op", "Users.topics", "module", "cmcc", "sid", WeiBoApplication.user.sId, "uid", "10001");
+		return Peer.ask(server, "op", "Users.topics", "module", "cmcc", "sid", WeiBoApplication.user.sId, "uid", "10001");
 	}
 
 	@Test

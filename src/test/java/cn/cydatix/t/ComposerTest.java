@@ -13,12 +13,6 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,24 +34,8 @@ import cn.cydatix.t.ui.XiangeThumbnail;
 /** C4: the composer, from the intents its callers send, to the status or comment on the server. */
 public class ComposerTest extends ServerTest {
 
-	/** Asks the stand-in server directly, as a second client would, and gives back its answer. */
-	static String ask(ServerTest t, String... params) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < params.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(t.server.url()).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	static String mine(ServerTest t) throws Exception {
-		return ask(t, "op", "Status.mine", "module", "cmcc", "sid", WeiBoApplication.user.sId);
+		return Peer.ask(t.server, "op", "Status.mine", "module", "cmcc", "sid", WeiBoApplication.user.sId);
 	}
 
 	static PublicActivity compose(Intent intent) {
@@ -98,22 +76,7 @@ public class ComposerTest extends ServerTest {
 	}
 
 	static void clickSend(Activity screen, String label) {
-		findText(screen.getWindow().getDecorView(), label).performClick();
-	}
-
-	static android.view.View findText(android.view.View v, String label) {
-		if (v instanceof android.widget.TextView && label.equals(((android.widget.TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				android.view.View found = findText(((android.view.ViewGroup) v).getChildAt(i), label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		Taps.byText(screen, label).performClick();
 	}
 
 	@Test
@@ -171,17 +134,17 @@ public class ComposerTest extends ServerTest {
 		clickSend(comment);
 		await(() -> {
 			try {
-				return ask(this, "op", "Status.replylist", "module", "cmcc", "sid", WeiBoApplication.user.sId,
+				return Peer.ask(server, "op", "Status.replylist", "module", "cmcc", "sid", WeiBoApplication.user.sId,
 						"root_note_id", "30001", "count", "25", "max_id", "0").contains("Which filling?");
 			} catch (Exception e) {
 				return false;
 			}
 		});
-		String replies = ask(this, "op", "Status.replylist", "module", "cmcc", "sid", WeiBoApplication.user.sId,
+		String replies = Peer.ask(server, "op", "Status.replylist", "module", "cmcc", "sid", WeiBoApplication.user.sId,
 				"root_note_id", "30001", "count", "25", "max_id", "0");
 		assertTrue(replies, replies.contains("Which filling?"));
 		assertTrue(replies, replies.contains("Yum"));
-		String shown = ask(this, "op", "Status.show", "module", "cmcc", "sid", WeiBoApplication.user.sId, "id", "30001");
+		String shown = Peer.ask(server, "op", "Status.show", "module", "cmcc", "sid", WeiBoApplication.user.sId, "id", "30001");
 		assertTrue(shown, shown.contains("\"forward_count\":\"1\""));
 	}
 
@@ -228,7 +191,7 @@ public class ComposerTest extends ServerTest {
 	@Test
 	public void aGroupsStatusIsSeenByItsMembersAlone() throws Exception {
 		signIn("cmcc", "13800000001", "alice123");
-		String groups = ask(this, "op", "Friend.getGroupList", "module", "cmcc", "sid", WeiBoApplication.user.sId);
+		String groups = Peer.ask(server, "op", "Friend.getGroupList", "module", "cmcc", "sid", WeiBoApplication.user.sId);
 		String friends = groups.replaceAll("(?s).*\"id\":\"(\\d+)\",\"name\":\"Friends\".*", "$1");
 		// The group's tile of the home grid, and the write button of its list.
 		NewInterfaceActivity list = ChannelTest.open(ChannelTest.tile("group:" + friends, "Friends", "Status.homeTimeline"));
@@ -262,10 +225,10 @@ public class ComposerTest extends ServerTest {
 		PublicActivity forward = compose(composer().putExtra("content", "Morning news").putExtra("feed_id", "30001").putExtra("flag", 22));
 		send(forward, "Morning news");
 		assertTrue(mine(this).contains("Morning news"));
-		String shown = ask(this, "op", "Status.show", "module", "cmcc", "sid", WeiBoApplication.user.sId, "id", "30001");
+		String shown = Peer.ask(server, "op", "Status.show", "module", "cmcc", "sid", WeiBoApplication.user.sId, "id", "30001");
 		assertTrue(shown, shown.contains("\"forward_count\":\"1\""));
 		// As MakeCommentActivity sends a reply to one of the comments its page lists.
-		String replies = ask(this, "op", "Status.replylist", "module", "cmcc", "sid", WeiBoApplication.user.sId,
+		String replies = Peer.ask(server, "op", "Status.replylist", "module", "cmcc", "sid", WeiBoApplication.user.sId,
 				"root_note_id", "30003", "count", "25", "max_id", "0");
 		String cid = replies.replaceAll("(?s).*\"id\":\"(\\d+)\"[^{}]*Send pictures!.*", "$1");
 		PublicActivity reply = compose(composer().putExtra("cid", cid).putExtra("uid", "10003").putExtra("flag", 49)
@@ -277,7 +240,7 @@ public class ComposerTest extends ServerTest {
 		String[] answered = new String[1];
 		await(() -> {
 			try {
-				answered[0] = ask(this, "op", "Status.replylist", "module", "cmcc", "sid", WeiBoApplication.user.sId,
+				answered[0] = Peer.ask(server, "op", "Status.replylist", "module", "cmcc", "sid", WeiBoApplication.user.sId,
 						"root_note_id", "30003", "count", "25", "max_id", "0");
 				return answered[0].contains(":Soon\"");
 			} catch (Exception e) {

@@ -1,5 +1,6 @@
 package cn.cydatix.t;
 
+import static cn.cydatix.t.MakerTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import java.net.URLEncoder;
@@ -26,10 +26,6 @@ import cn.cydatix.t.ui.PublicActivity;
 /** JOBS.md F5: the daily blog — read an item, comment, reply, forward and see the author's profile. */
 public class DayBlogTest extends ServerTest {
 
-	static WebView page(Activity activity) {
-		return (WebView) activity.findViewById(R.id.webview);
-	}
-
 	static void call(Activity activity, int what, String json) throws Exception {
 		((DayBlogJSInterface) shadowOf(page(activity)).getJavascriptInterface("dayday"))
 				.forDayBlogInterface(what, URLEncoder.encode(json, "utf-8"));
@@ -37,7 +33,7 @@ public class DayBlogTest extends ServerTest {
 	}
 
 	private static DayBlogDetailActivity openItem() throws Exception {
-		MakerTest.online();
+		Phone.online();
 		EverydayBlogActivity blog = Robolectric.buildActivity(EverydayBlogActivity.class).setup().get();
 		assertEquals(EverydayBlogActivity.mainurl, shadowOf(page(blog)).getLastLoadedUrl());
 		assertEquals("javascript:main('#act=period')", MakerTest.finish(page(blog)));

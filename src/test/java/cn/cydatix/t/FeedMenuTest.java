@@ -91,7 +91,7 @@ public class FeedMenuTest extends ServerTest {
 	}
 
 	String favourites() throws Exception {
-		return ComposerTest.ask(this, "op", "Fav.Favlist", "module", "cmcc", "sid", WeiBoApplication.user.sId,
+		return Peer.ask(server, "op", "Fav.Favlist", "module", "cmcc", "sid", WeiBoApplication.user.sId,
 				"count", "25", "page", "1");
 	}
 }

@@ -25,7 +25,7 @@ import cn.cydatix.t.ui.HomeActivity;
 public class GroupsTest extends ServerTest {
 
 	String groups() throws Exception {
-		return ComposerTest.ask(this, "op", "Friend.getGroupList", "module", "cmcc", "sid", WeiBoApplication.user.sId);
+		return Peer.ask(server, "op", "Friend.getGroupList", "module", "cmcc", "sid", WeiBoApplication.user.sId);
 	}
 
 	/** The group editor, as the home screen's group panel opens it once the groups are in. */
@@ -47,18 +47,7 @@ public class GroupsTest extends ServerTest {
 
 	/** The clickable view in the title bar that holds the group marker. */
 	static View groupButton(View v) {
-		if (v.findViewById(R.id.titleIcon) != null && v.hasOnClickListeners() && v.getId() != R.id.titleIcon) {
-			return v;
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				View found = groupButton(((android.view.ViewGroup) v).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return Views.find(v, View.class, b -> b.findViewById(R.id.titleIcon) != null && b.hasOnClickListeners() && b.getId() != R.id.titleIcon);
 	}
 
 	@Test

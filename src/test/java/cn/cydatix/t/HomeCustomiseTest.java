@@ -74,7 +74,7 @@ public class HomeCustomiseTest extends ServerTest {
 		assertTrue(pinned("Travel"));
 
 		Activity follows = open(mine, R.id.citeLabel, cn.cydatix.t.ui.FollowersList.class);
-		tapFirstRow(TopicTest.find(follows.getWindow().getDecorView(), MyListView.class, v -> v.isShown()));
+		tapFirstRow(Views.find(follows.getWindow().getDecorView(), MyListView.class, v -> v.isShown()));
 		assertTrue(pinned("Bob"));
 
 		SearchActivity users = open(mine, R.id.weiboLabel, SearchActivity.class);

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,13 +21,11 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,7 +165,7 @@ public class HomeGridTest extends ServerTest {
 
 	@Test
 	public void theOlderGridsSideMenuOpensItsScreens() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the scanner needs an SD card
+		Pictures.sdCard(); // the scanner needs an SD card
 		signIn("cmcc", "13800000001", "alice123");
 		signIn("sina", "dave@example.com", "dave123"); // the coupon button needs both accounts
 		NewFirstActivity first = Robolectric.buildActivity(NewFirstActivity.class).setup().get();

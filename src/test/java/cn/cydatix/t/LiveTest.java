@@ -55,7 +55,7 @@ public class LiveTest extends ServerTest {
 	@Test
 	public void aCategoryLeadsToARoomWhereTheUserSharesCommentsRepliesAndSetsAReminder() throws Exception {
 		signIn("cmcc", "13800000001", "alice123");
-		MakerTest.online();
+		Phone.online();
 		WeiZhiBoHomeActivity home = Robolectric.buildActivity(WeiZhiBoHomeActivity.class).setup().get();
 		assertEquals(ReflectionHelpers.getField(home, "homeUrl"), shadowOf(page(home)).getLastLoadedUrl());
 		call(home, 0, "{\"current\":\"" + day(0) + "\",\"data\":[\"" + day(-1) + "\",\"" + day(0) + "\",\"" + day(1) + "\"]}");
@@ -110,7 +110,7 @@ public class LiveTest extends ServerTest {
 
 	@Test
 	public void theScreensCheckTheDayTheAccountAndReloadTheirOwnPage() throws Exception {
-		MakerTest.online();
+		Phone.online();
 		WeiZhiBoHomeActivity home = Robolectric.buildActivity(WeiZhiBoHomeActivity.class).setup().get();
 		call(home, 0, "{\"data\":[\"" + day(0) + "\",\"" + day(1) + "\"]}");
 		home.findViewById(R.id.dateLeftBtn).performClick();

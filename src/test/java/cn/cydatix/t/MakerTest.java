@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,8 +16,6 @@ import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.cydatix.t.components.MakeWebView;
 import cn.cydatix.t.ui.MakeCommentActivity;
@@ -38,24 +33,16 @@ public class MakerTest extends ServerTest {
 		return (MakeWebView) root.findViewById(R.id.make_main_webview);
 	}
 
+	/** The screen's page, on the screens that name it "webview". */
+	static WebView page(Activity activity) {
+		return (WebView) activity.findViewById(R.id.webview);
+	}
+
 	/** The page has loaded: the screen's WebViewClient hears of it as from the WebView. */
 	static String finish(WebView view) {
 		String url = shadowOf(view).getLastLoadedUrl();
 		shadowOf(view).getWebViewClient().onPageFinished(view, url);
 		return shadowOf(view).getLastLoadedUrl();
-	}
-
-	/** The phone's mobile network (connected in Robolectric) gets its name, which the screens ask for before loading a page. */
-	static void online() {
-		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		ReflectionHelpers.setField(manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), "mTypeName", "MOBILE");
-	}
-
-	static void offline() {
-		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(manager).setActiveNetworkInfo(null);
 	}
 
 	static WeiZhiZaoJSInterface bridge(WebView view) {
@@ -72,7 +59,7 @@ public class MakerTest extends ServerTest {
 	@Test
 	public void readAnIssuePageByPageThenCommentAndShare() throws Exception {
 		signIn("cmcc", "13800000001", "alice123");
-		online();
+		Phone.online();
 		MakeCoverActivity cover = Robolectric.buildActivity(MakeCoverActivity.class,
 				new Intent().setClassName("cn.cydatix.t", MakeCoverActivity.class.getName())).setup().get();
 		MakeWebView coverView = webView(cover.getWindow().getDecorView());
@@ -119,7 +106,7 @@ public class MakerTest extends ServerTest {
 
 	@Test
 	public void aGuestChoosesACatalogueAndIsAskedToLogInToShareOrComment() throws Exception {
-		online();
+		Phone.online();
 		MakeCoverActivity cover = Robolectric.buildActivity(MakeCoverActivity.class).setup().get();
 		cover.findViewById(R.id.make_title_list_btn).performClick();
 		MakeCoverListActivity list = Robolectric.buildActivity(MakeCoverListActivity.class,

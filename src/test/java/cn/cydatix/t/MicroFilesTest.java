@@ -1,5 +1,6 @@
 package cn.cydatix.t;
 
+import static cn.cydatix.t.MakerTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.net.URLEncoder;
@@ -30,10 +30,6 @@ import cn.cydatix.t.ui.TopicDetailActivity;
 /** JOBS.md F6: micro files — the categories from the server (and its cache), a file, a member, their blog and comments. */
 public class MicroFilesTest extends ServerTest {
 
-	static WebView page(Activity activity) {
-		return (WebView) activity.findViewById(R.id.webview);
-	}
-
 	static void call(Activity activity, int what, String json) throws Exception {
 		((MicroFilesInterface) shadowOf(page(activity)).getJavascriptInterface("microfile"))
 				.forMicroBlogInterface(what, URLEncoder.encode(json, "utf-8"));
@@ -42,7 +38,7 @@ public class MicroFilesTest extends ServerTest {
 
 	private static MicroFileActivity openFiles() throws Exception {
 		MicroFileActivity.filesName.clear();
-		MakerTest.online();
+		Phone.online();
 		MicroFileActivity files = Robolectric.buildActivity(MicroFileActivity.class).setup().get();
 		await(() -> MicroFileActivity.filesName.size() == 2);
 		return files;
@@ -94,7 +90,7 @@ public class MicroFilesTest extends ServerTest {
 		openFiles();
 		assertEquals("People", MicroFileActivity.filesName.get(0));
 
-		MakerTest.offline();
+		Phone.offline();
 		MicroFileActivity offline = Robolectric.buildActivity(MicroFileActivity.class).setup().get();
 		assertEquals(MicroFileActivity.errorUrl, shadowOf(page(offline)).getLastLoadedUrl());
 	}
@@ -102,7 +98,7 @@ public class MicroFilesTest extends ServerTest {
 	@Test
 	public void theirBlogsListsTheFilesGroup() throws Exception {
 		signIn("cmcc", "13800000001", "alice123");
-		String groups = ComposerTest.ask(this, "op", "Friend.getGroupList", "module", "cmcc", "sid", cn.cydatix.t.components.WeiBoApplication.user.sId);
+		String groups = Peer.ask(server, "op", "Friend.getGroupList", "module", "cmcc", "sid", cn.cydatix.t.components.WeiBoApplication.user.sId);
 		String friends = groups.replaceAll("(?s).*\"id\":\"(\\d+)\",\"name\":\"Friends\".*", "$1");
 		MicroFileActivity files = openFiles();
 		call(files, 1, "{\"id\":\"81\",\"title\":\"Cooks\",\"groupId\":\"" + friends + "\",\"source\":\"1\",\"uid\":\"10002\"}");

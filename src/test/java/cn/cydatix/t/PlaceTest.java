@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -72,9 +70,7 @@ public class PlaceTest extends ServerTest {
 	@Test
 	public void withoutANetworkThereIsNoFixToAsk() throws Exception {
 		signIn("cmcc", "13800000001", "alice123");
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Phone.offline();
 		PoiActivity screen = Robolectric.buildActivity(PoiActivity.class).setup().get();
 		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, screen.mLocationClient);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -20,10 +18,6 @@ import cn.cydatix.t.ui.webviewActivity;
 
 /** JOBS.md D5: the push socket registers the logged-in user and turns pushes into notices. */
 public class PushTest extends ServerTest {
-	private static NotificationManager notices() {
-		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-	}
-
 	@Test
 	public void aNewPrivateMessageAndABroadcastArePushedAsNotices() throws Exception {
 		signIn("cmcc", "13800000001", "alice123");
@@ -33,15 +27,15 @@ public class PushTest extends ServerTest {
 		assertTrue("the app registers the logged-in user", push.registered("10001"));
 
 		new Peer(server, "13800000002", "bob123").call("op", "Message.create", "uid", "10001", "text", "See you at six");
-		await(() -> shadowOf(notices()).getNotification(TitleNotify.CMCC_NEW_MES_ID) != null);
-		Notification notice = shadowOf(notices()).getNotification(TitleNotify.CMCC_NEW_MES_ID);
+		await(() -> shadowOf(Phone.notices()).getNotification(TitleNotify.CMCC_NEW_MES_ID) != null);
+		Notification notice = shadowOf(Phone.notices()).getNotification(TitleNotify.CMCC_NEW_MES_ID);
 		assertEquals("您有1条移动微博新消息", shadowOf(notice).getContentText());
 		Intent open = shadowOf(notice.contentIntent).getSavedIntent();
 		assertEquals(CMCCTabActivity.class.getName(), open.getComponent().getClassName());
 
 		push.push("10001", "{\"_____action\":\"/op-broadcast\",\"content\":\"Festival tonight\",\"url\":\"http://127.0.0.1/fest\"}");
-		await(() -> shadowOf(notices()).getNotification(4) != null);
-		Notification broadcast = shadowOf(notices()).getNotification(4);
+		await(() -> shadowOf(Phone.notices()).getNotification(4) != null);
+		Notification broadcast = shadowOf(Phone.notices()).getNotification(4);
 		assertEquals("Festival tonight", shadowOf(broadcast).getContentText());
 		Intent tap = shadowOf(broadcast.contentIntent).getSavedIntent();
 		new MessageBroadCoastHandle().onReceive(RuntimeEnvironment.getApplication(), tap);

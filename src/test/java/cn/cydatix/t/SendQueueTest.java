@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -27,17 +24,13 @@ import cn.cydatix.t.ui.PublishQueueActivity;
 /** C5: the send notices, and the queue that keeps what failed to go out. */
 public class SendQueueTest extends ServerTest {
 
-	static NotificationManager notices() {
-		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-	}
-
 	/** Sends from the composer while the server can't be reached; the notice says it failed. */
 	void sendOffline(Intent intent, String words) throws Exception {
 		HttpRequesRunable.url = "http://127.0.0.1:1";
 		PublicActivity composer = ComposerTest.compose(intent);
 		ComposerTest.type(composer, words);
 		ComposerTest.clickSend(composer);
-		await(() -> shadowOf(notices()).getNotification(2222) != null);
+		await(() -> shadowOf(Phone.notices()).getNotification(2222) != null);
 		HttpRequesRunable.url = server.url();
 	}
 
@@ -45,7 +38,7 @@ public class SendQueueTest extends ServerTest {
 	public void failedStatusIsResentFromTheQueue() throws Exception {
 		signIn("cmcc", "13800000001", "alice123");
 		sendOffline(ComposerTest.composer(), "Sent from a tunnel");
-		Notification failed = shadowOf(notices()).getNotification(2222);
+		Notification failed = shadowOf(Phone.notices()).getNotification(2222);
 		assertEquals("发送失败", failed.tickerText.toString());
 		// The notice opens the queue.
 		Intent open = shadowOf(failed.contentIntent).getSavedIntent();
@@ -63,8 +56,8 @@ public class SendQueueTest extends ServerTest {
 		});
 		assertTrue(ComposerTest.mine(this).contains("Sent from a tunnel"));
 		assertEquals(0, queue.publicObjList.size());
-		await(() -> shadowOf(notices()).getNotification(1111) != null);
-		assertNotNull(shadowOf(notices()).getNotification(1111));
+		await(() -> shadowOf(Phone.notices()).getNotification(1111) != null);
+		assertNotNull(shadowOf(Phone.notices()).getNotification(1111));
 	}
 
 	@Test
@@ -77,7 +70,7 @@ public class SendQueueTest extends ServerTest {
 		assertEquals("CommentCreateUser", queue.publicObjList.get(0).classname);
 		pick(queue, 0, 1);
 		assertEquals(0, queue.publicObjList.size());
-		String replies = ComposerTest.ask(this, "op", "Status.replylist", "module", "cmcc", "sid",
+		String replies = Peer.ask(server, "op", "Status.replylist", "module", "cmcc", "sid",
 				cn.cydatix.t.components.WeiBoApplication.user.sId, "root_note_id", "30001", "count", "25", "max_id", "0");
 		assertTrue(!replies.contains("Lost words"));
 	}

@@ -17,12 +17,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -140,7 +134,7 @@ public class SettingsTest extends ServerTest {
 		ImageView image = (ImageView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.image);
 		assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
 		grid.performItemClick(null, 2, 0);
-		TopicTest.find(select.getWindow().getDecorView(), android.widget.Button.class, b -> "确定".contentEquals(b.getText())).performClick();
+		Views.find(select.getWindow().getDecorView(), android.widget.Button.class, b -> "确定".contentEquals(b.getText())).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
 		assertEquals(2, app().getSharedPreferences("information_bg", 0).getInt("information", 0));
 	}
@@ -152,27 +146,11 @@ public class SettingsTest extends ServerTest {
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("安装成功！把新版推荐给朋友吗?", shadowOf(prompt).getMessage().toString());
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		await(() -> post("Search.searchFeed", "q", "各位亲").contains("V1.0"));
-		assertTrue(post("Search.searchFeed", "q", "各位亲").contains("V1.0"));
+		await(() -> Peer.ask(server, "op", "Search.searchFeed", "module", "cmcc", "sid", WeiBoApplication.user.sId, "q", "各位亲").contains("V1.0"));
+		assertTrue(Peer.ask(server, "op", "Search.searchFeed", "module", "cmcc", "sid", WeiBoApplication.user.sId, "q", "各位亲").contains("V1.0"));
 
 		ShadowAlertDialog.reset();
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		assertNull("the same version asks no more", ShadowAlertDialog.getLatestAlertDialog());
-	}
-
-	/** Asks the stand-in server as the signed-in user, to see what it now holds. */
-	String post(String op, String... params) {
-		try {
-			StringBuilder form = new StringBuilder("module=cmcc&op=" + op + "&sid=" + URLEncoder.encode(WeiBoApplication.user.sId, "UTF-8"));
-			for (int i = 0; i < params.length; i += 2) {
-				form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-			}
-			HttpURLConnection http = (HttpURLConnection) new URL(server.url()).openConnection();
-			http.setDoOutput(true);
-			http.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
-			return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

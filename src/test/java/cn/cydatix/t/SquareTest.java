@@ -35,7 +35,7 @@ public class SquareTest extends ServerTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
 		await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(ComposerTest.ask(this, "op", "Fav.Favlist", "module", "cmcc", "sid",
+		assertTrue(Peer.ask(server, "op", "Fav.Favlist", "module", "cmcc", "sid",
 				cn.cydatix.t.components.WeiBoApplication.user.sId, "count", "25", "page", "1").contains("\"id\":\"" + first + "\""));
 	}
 

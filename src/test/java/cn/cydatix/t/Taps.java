@@ -2,7 +2,6 @@ package cn.cydatix.t;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -17,22 +16,7 @@ final class Taps {
 
 	/** The view of the screen that shows these words, e.g. a title button, or null. */
 	static View byText(Activity activity, String text) {
-		return byText(activity.getWindow().getDecorView(), text);
-	}
-
-	private static View byText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = byText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return Views.find(activity.getWindow().getDecorView(), TextView.class, v -> text.equals(v.getText().toString()));
 	}
 
 	/** The ids of the users that the peer follows, as the server keeps them. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 
@@ -14,7 +13,6 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.components.ThemeEntity;
@@ -27,7 +25,7 @@ public class ThemeTest extends ServerTest {
 
 	@Test
 	public void themeIsDownloadedHandedToTheHostAndChosen() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Pictures.sdCard();
 		signIn("cmcc", "13800000001", "alice123");
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.setting_theme_ll).performClick();

@@ -44,7 +44,7 @@ public class TimelineTest extends ServerTest {
 		await(() -> home.av.urls != null && home.av.urls.size() > 0);
 		assertTrue(home.av.urls.get(0).toString(), home.av.urls.size() == 1);
 		// A pull puts what is new on top of what was there.
-		ComposerTest.ask(this, "op", "Status.update", "module", "cmcc", "sid", WeiBoApplication.user.sId, "text", "Fresh news");
+		Peer.ask(server, "op", "Status.update", "module", "cmcc", "sid", WeiBoApplication.user.sId, "text", "Fresh news");
 		home.onPullRefresh();
 		await(() -> "Fresh news".equals(feedAt(home, 0).text));
 		assertEquals("Fresh news", feedAt(home, 0).text);
@@ -59,13 +59,13 @@ public class TimelineTest extends ServerTest {
 	public void aFullPageIsServedFromTheCacheNextTime() throws Exception {
 		signIn("cmcc", "13800000001", "alice123");
 		for (int i = 0; i < 6; i++) {
-			ComposerTest.ask(this, "op", "Status.update", "module", "cmcc", "sid", WeiBoApplication.user.sId, "text", "Note " + i);
+			Peer.ask(server, "op", "Status.update", "module", "cmcc", "sid", WeiBoApplication.user.sId, "text", "Note " + i);
 		}
 		HomeActivity first = home();
 		assertEquals("Note 5", feedAt(first, 0).text);
 		assertEquals("30001", feedAt(first, 11).id);
 		// Posted after the cache was filled: the next home screen doesn't ask the server.
-		ComposerTest.ask(this, "op", "Status.update", "module", "cmcc", "sid", WeiBoApplication.user.sId, "text", "Late");
+		Peer.ask(server, "op", "Status.update", "module", "cmcc", "sid", WeiBoApplication.user.sId, "text", "Late");
 		HomeActivity second = home();
 		assertEquals("Note 5", feedAt(second, 0).text);
 		assertEquals("Dumplings tonight #Food#", feedAt(second, 11).text);
@@ -76,7 +76,7 @@ public class TimelineTest extends ServerTest {
 	public void moreAppendsTheOlderStatusesBelow() throws Exception {
 		signIn("cmcc", "13800000001", "alice123");
 		for (int i = 0; i < 22; i++) {
-			ComposerTest.ask(this, "op", "Status.update", "module", "cmcc", "sid", WeiBoApplication.user.sId, "text", "Note " + i);
+			Peer.ask(server, "op", "Status.update", "module", "cmcc", "sid", WeiBoApplication.user.sId, "text", "Note " + i);
 		}
 		HomeActivity home = home();
 		assertEquals("30004", feedAt(home, 24).id);

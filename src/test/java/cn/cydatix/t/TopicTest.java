@@ -5,14 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,7 +46,7 @@ public class TopicTest extends ServerTest {
 	public void topicPageListsStatusesFollowsAndWrites() throws Exception {
 		signIn("cmcc", "13800000001", "alice123");
 		TopicDetailActivity page = topicPage("Food");
-		ListView list = find(page.findViewById(R.id.search_topic_list_ll), MyListView.class, v -> true);
+		ListView list = Views.find(page.findViewById(R.id.search_topic_list_ll), MyListView.class, v -> true);
 		TextView attention = (TextView) page.findViewById(R.id.attention);
 		await(() -> "添加关注".contentEquals(attention.getText()) && list.getAdapter().getItem(0) != null);
 		assertEquals("添加关注", attention.getText().toString());
@@ -78,7 +74,7 @@ public class TopicTest extends ServerTest {
 		Intent open = shadowOf(show).getNextStartedActivity();
 		assertEquals("Travel", open.getStringExtra("topic_name"));
 
-		find(show.getWindow().getDecorView(), Button.class, b -> "编辑".contentEquals(b.getText())).performClick();
+		Views.find(show.getWindow().getDecorView(), Button.class, b -> "编辑".contentEquals(b.getText())).performClick();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.attention).performClick();
 		await(() -> list.getAdapter().getCount() == 0);
 		assertEquals(0, myTopics().getAdapter().getCount());
@@ -88,7 +84,7 @@ public class TopicTest extends ServerTest {
 	public void topicSearchPicksAFoundOrATypedTopic() throws Exception {
 		signIn("cmcc", "13800000001", "alice123");
 		TopicSearchActivity pick = Robolectric.buildActivity(TopicSearchActivity.class).setup().get();
-		ListView list = find(pick.findViewById(R.id.lineloadingGif), ListView.class, v -> true);
+		ListView list = Views.find(pick.findViewById(R.id.lineloadingGif), ListView.class, v -> true);
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
 		assertEquals("热门话题", name(list, 0));
 		assertEquals("我关注的话题", name(list, 3));
@@ -114,21 +110,5 @@ public class TopicTest extends ServerTest {
 
 	static String name(ListView list, int position) {
 		return ((TopicEntity) list.getAdapter().getItem(position)).getTopicName();
-	}
-
-	/** The first view of the type under root that the test accepts. */
-	static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
-		if (type.isInstance(root) && test.test(type.cast(root))) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type, test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.Button;
@@ -22,7 +21,6 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.tool.GetMutiSizeUtil;
@@ -34,10 +32,9 @@ public class UpdateTest extends ServerTest {
 
 	@Test
 	public void theNoticeDownloadsTheNewVersionPausedAndResumedToInstallOrDelete() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone has an SD card
+		Pictures.sdCard();
 		Robolectric.buildActivity(SplashActivity.class).create();
-		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager manager = Phone.notices();
 		await(() -> shadowOf(manager).getNotification(9394) != null);
 		Notification notice = shadowOf(manager).getNotification(9394);
 		Intent download = shadowOf(notice.contentIntent).getSavedIntent();

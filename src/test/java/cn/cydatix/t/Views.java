@@ -7,8 +7,9 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
-/** Finds views on a screen as a user sees them: the lists shown, whatever their ids. */
+/** Finds views on a screen as a user sees them: the lists shown, whatever their ids, or a view by what it is. */
 final class Views {
 	private Views() {
 	}
@@ -37,6 +38,22 @@ final class Views {
 				collect(((ViewGroup) view).getChildAt(i), lists);
 			}
 		}
+	}
+
+	/** The first view of the type under root that the test accepts, or null. */
+	static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
+		if (type.isInstance(root) && test.test(type.cast(root))) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Taps the row at position of the list, as a user's tap would. */
