@@ -12,13 +12,9 @@ import android.os.RemoteException;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechRecognizer implements ISpeechModule {
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final Map<String, String> parameters = new HashMap<String, String>();
 	private boolean listening;
 
 	public SpeechRecognizer(Context context, final InitListener listener) {
@@ -32,7 +28,7 @@ public class SpeechRecognizer implements ISpeechModule {
 	}
 
 	public void setParameter(String key, String value) {
-		parameters.put(key, value);
+		// The stand-in's result depends on no parameter.
 	}
 
 	/**

@@ -65,7 +65,6 @@ public class PublicActivity extends BasicActivity implements LingxiUtil.OnWeiboV
 	private String feedId;
 	/** 回复的评论及其作者 */
 	private String cid;
-	private String uid;
 	private String userName;
 	private boolean remarkFlag;
 	private String rootId;
@@ -112,7 +111,6 @@ public class PublicActivity extends BasicActivity implements LingxiUtil.OnWeiboV
 		content = intent.getStringExtra("content");
 		feedId = intent.getStringExtra("feed_id");
 		cid = intent.getStringExtra("cid");
-		uid = intent.getStringExtra("uid");
 		// The maker pages name the author "username", the daily blog "name".
 		userName = intent.getStringExtra("username");
 		if (userName == null) {
