@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -17,7 +15,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,12 +40,8 @@ public class StartTest extends ServerTest {
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 	}
 
-	private static NotificationManager notificationManager() {
-		return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-	}
-
 	private static int notices() {
-		return shadowOf(notificationManager()).size();
+		return shadowOf(Phone.notices()).size();
 	}
 
 	@Test
@@ -61,7 +54,7 @@ public class StartTest extends ServerTest {
 		guideActivity.findViewById(R.id.lineguide4).performClick();
 		assertOpens(WeiboHomeActivity.class, shadowOf(guideActivity).getNextStartedActivity());
 
-		notificationManager().cancelAll();
+		Phone.notices().cancelAll();
 		Intent home = afterSplash();
 		assertOpens(WeiboHomeActivity.class, home);
 		Activity homeActivity = Robolectric.buildActivity(WeiboHomeActivity.class, home).setup().get();
