@@ -117,6 +117,14 @@ public class ContactsTest extends ServerTest {
 		Intent zhang = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(HimUserInformationActivity.class.getName(), zhang.getComponent().getClassName());
 		assertEquals("10003", zhang.getStringExtra("userId"));
+		// Following him on his profile marks his row on the way back.
+		HimUserInformationActivity profile = Robolectric.buildActivity(HimUserInformationActivity.class, zhang).setup().get();
+		await(() -> "未关注".equals(ProfileTest.text(profile, R.id.citedLabel)));
+		profile.findViewById(R.id.cite_him_item).performClick();
+		await(() -> "已关注".equals(ProfileTest.text(profile, R.id.citedLabel)));
+		profile.onBackClick();
+		shadowOf(screen).receiveResult(zhang, shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
+		assertEquals("1", ((Friend) rows.getAdapter().getItem(1)).following);
 		Views.tapRow(rows, 2);
 		InviteContactsActivity invite = Robolectric.buildActivity(InviteContactsActivity.class, shadowOf(screen).getNextStartedActivity())
 				.setup().get();

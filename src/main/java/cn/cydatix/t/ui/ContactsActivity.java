@@ -273,7 +273,7 @@ public class ContactsActivity extends BasicActivity implements
 		protected void onActivityResult(int requestCode,int resultCode, Intent data){
 			super.onActivityResult(requestCode, resultCode, data);
 			// "position" indexes list. resultCode 1 means the user was followed and 2 means
-			// unfollowed.
+			// unfollowed; RESULT_OK carries the relation instead.
 			if(requestCode == RELATION_CHANGE && data != null){
 				int position = data.getIntExtra("position", 0);
 				switch (resultCode) {
@@ -282,6 +282,14 @@ public class ContactsActivity extends BasicActivity implements
 					break;
 				case 2:
 					afterCancelFollowingRefreshList(position);
+					break;
+				case RESULT_OK:
+					// HimUserInformationActivity, which this list opens, answers with its relation.
+					if (data.getIntExtra("relationState", -1) == 1) {
+						afterFollowingRefreshList(position);
+					} else {
+						afterCancelFollowingRefreshList(position);
+					}
 					break;
 				default:
 					break;
