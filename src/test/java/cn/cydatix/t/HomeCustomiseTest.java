@@ -74,6 +74,8 @@ public class HomeCustomiseTest extends ServerTest {
 		assertTrue(pinned("Travel"));
 
 		Activity follows = open(mine, R.id.citeLabel, cn.cydatix.t.ui.FollowersList.class);
+		// The list shows once the server's answer is in.
+		await(() -> Views.find(follows.getWindow().getDecorView(), MyListView.class, v -> v.isShown()) != null);
 		tapFirstRow(Views.find(follows.getWindow().getDecorView(), MyListView.class, v -> v.isShown()));
 		assertTrue(pinned("Bob"));
 
