@@ -31,6 +31,7 @@ import cn.cydatix.t.tool.PreferenceUtil;
 import cn.cydatix.t.tool.Tools;
 import cn.cydatix.t.ui.NewFirstActivity;
 import cn.cydatix.t.ui.NewLoginActivity;
+import cn.cydatix.t.ui.PassorActivity;
 import cn.cydatix.t.ui.RegisterAndResetPswActivity;
 import cn.cydatix.t.ui.UpdatePassport;
 import cn.cydatix.t.ui.UserManagerActivity;
@@ -135,6 +136,9 @@ public class AccountsTest extends ServerTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(sms("10658000", "Your verification code is " + code));
 		await(() -> code.equals(((TextView) register.findViewById(R.id.login_verification_num)).getText().toString()));
 
+		register.findViewById(R.id.agree_label).performClick();
+		PassorActivity agreement = Robolectric.buildActivity(PassorActivity.class, shadowOf(register).getNextStartedActivity()).setup().get();
+		assertTrue(((TextView) agreement.findViewById(R.id.label)).getText().toString().contains("通行证服务协议"));
 		((CheckBox) register.findViewById(R.id.agree_checkbox)).setChecked(true);
 		type(register, R.id.set_password, "newpass1");
 		type(register, R.id.password_again, "newpass2");

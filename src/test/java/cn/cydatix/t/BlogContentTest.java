@@ -79,6 +79,26 @@ public class BlogContentTest extends ServerTest {
 	}
 
 	@Test
+	public void aPlainCommentLeavesTheCountsAsTheServerHasThem() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		BlogContentActivity blog = open(TimelineTest.home(), 3);
+		blog.findViewById(R.id.blog_content_foot_comment_btn).performClick();
+		Intent comment = shadowOf(blog).getNextStartedActivityForResult().intent;
+		cn.cydatix.t.ui.PublicActivity composer = ComposerTest.compose(comment);
+		ComposerTest.type(composer, "Have fun");
+		ComposerTest.clickSend(composer);
+		shadowOf(blog).receiveResult(comment, shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
+		TextView forwards = (TextView) blog.findViewById(R.id.repeatLabel), replies = (TextView) blog.findViewById(R.id.commentLabel);
+		await(() -> replies.getText().toString().contains("3"));
+		String shown = Peer.ask(server, "op", "Status.show", "module", "cmcc", "sid",
+				cn.cydatix.t.components.WeiBoApplication.user.sId, "id", "30003");
+		assertTrue(shown, shown.contains("\"replies_count\":\"3\""));
+		String forwardCount = shown.replaceAll("(?s).*?\"forward_count\":\"(\\d+)\".*", "$1");
+		assertEquals(forwardCount, forwards.getText().toString().replaceAll("\\D", ""));
+		assertEquals("3", replies.getText().toString().replaceAll("\\D", ""));
+	}
+
+	@Test
 	public void copySmsAndShareCarryTheText() throws Exception {
 		signIn("cmcc", "13800000001", "alice123");
 		BlogContentActivity blog = open(TimelineTest.home(), 5);

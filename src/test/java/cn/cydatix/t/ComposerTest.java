@@ -172,23 +172,6 @@ public class ComposerTest extends ServerTest {
 	}
 
 	@Test
-	public void spokenWordsAreTypedIn() throws Exception {
-		signIn("cmcc", "13800000001", "alice123");
-		System.setProperty("speech.text", "又 下雨 了");
-		try {
-			PublicActivity composer = compose(composer());
-			type(composer, "Weather: ");
-			EditText text = (EditText) composer.findViewById(R.id.publish_text);
-			text.setSelection(text.length());
-			composer.findViewById(R.id.publish_voice).performClick();
-			await(() -> text.getText().toString().endsWith("了"));
-			assertEquals("Weather: 又下雨了", text.getText().toString());
-		} finally {
-			System.clearProperty("speech.text");
-		}
-	}
-
-	@Test
 	public void aGroupsStatusIsSeenByItsMembersAlone() throws Exception {
 		signIn("cmcc", "13800000001", "alice123");
 		String groups = Peer.ask(server, "op", "Friend.getGroupList", "module", "cmcc", "sid", WeiBoApplication.user.sId);

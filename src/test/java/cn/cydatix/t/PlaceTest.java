@@ -13,10 +13,10 @@ import android.widget.ListView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.cydatix.t.ui.PoiActivity;
+import cn.cydatix.t.ui.PublicActivity;
 
 /** JOBS.md F17: tag a post with a place near the location fix (MSG_POI). */
 public class PlaceTest extends ServerTest {
@@ -28,14 +28,19 @@ public class PlaceTest extends ServerTest {
 		System.clearProperty("location.addr");
 	}
 
-	/** The place screen as the composer opens it, once the places near the fix are listed. */
+	private PublicActivity composer;
+	private Intent asked;
+
+	/** The place screen as the composer's 位置 button opens it, once the places near the fix are listed. */
 	private PoiActivity places(String lat, String lon) throws Exception {
 		System.setProperty("location.lat", lat);
 		System.setProperty("location.lon", lon);
 		System.setProperty("location.addr", "东城区东长安街");
 		signIn("cmcc", "13800000001", "alice123");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PoiActivity.class).putExtra("poi", "");
-		PoiActivity screen = Robolectric.buildActivity(PoiActivity.class, intent).setup().get();
+		composer = ComposerTest.compose(ComposerTest.composer());
+		composer.findViewById(R.id.publish_position).performClick();
+		asked = shadowOf(composer).getNextStartedActivityForResult().intent;
+		PoiActivity screen = Robolectric.buildActivity(PoiActivity.class, asked).setup().get();
 		await(() -> screen.adapter != null);
 		return screen;
 	}
@@ -52,6 +57,19 @@ public class PlaceTest extends ServerTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 		assertEquals("Tiananmen Square", shadowOf(screen).getResultIntent().getStringExtra("poiname"));
 		assertFalse(shadowOf(screen).getResultIntent().getBooleanExtra("isDelete", true));
+		// The post carries the fix the places were found around.
+		shadowOf(composer).receiveResult(asked, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+		ComposerTest.type(composer, "At the square");
+		ComposerTest.clickSend(composer);
+		String[] mine = new String[1];
+		await(() -> {
+			try {
+				return (mine[0] = ComposerTest.mine(this)).contains("At the square");
+			} catch (Exception e) {
+				return false;
+			}
+		});
+		assertTrue(mine[0], mine[0].matches("(?s).*At the square\"[^{}]*\"geography\":\"39.905,116.398\".*"));
 	}
 
 	@Test

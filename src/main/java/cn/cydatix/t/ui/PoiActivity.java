@@ -303,6 +303,7 @@ public class PoiActivity extends BasicActivity implements PullDownViewGroup.MyPu
 		if(weiboPois.size() != 0){
 			Intent data = new Intent(PoiActivity.this,PublicActivity.class);
 			data.putExtra("isDelete", false);
+			data.putExtra("lat", String.valueOf(latitude)).putExtra("long", String.valueOf(longitude));
 			data.putExtra("poiname", weiboPois.get(0).getTitle());
 			setResult(RESULT_OK, data);
 		}
@@ -400,6 +401,7 @@ public class PoiActivity extends BasicActivity implements PullDownViewGroup.MyPu
 		if(poi != null){
 			Intent data = new Intent(this,PublicActivity.class);
 			data.putExtra("isDelete", false);
+			data.putExtra("lat", String.valueOf(latitude)).putExtra("long", String.valueOf(longitude));
 			data.putExtra("poiname", poi.getTitle());
 			setResult(RESULT_OK,data);
 			finish();
@@ -419,6 +421,7 @@ public class PoiActivity extends BasicActivity implements PullDownViewGroup.MyPu
 			if(weiboPois.size() != 0){
 				Intent data = new Intent(PoiActivity.this,PublicActivity.class);
 				data.putExtra("isDelete", false);
+				data.putExtra("lat", String.valueOf(latitude)).putExtra("long", String.valueOf(longitude));
 				data.putExtra("poiname", weiboPois.get(0).getTitle());
 				setResult(RESULT_OK, data);
 			}

@@ -90,6 +90,9 @@ public class PublicActivity extends BasicActivity implements LingxiUtil.OnWeiboV
 	private String nameSelect;
 	private String replaceString;
 	private String weiboId;
+	/** 所选位置的坐标, PoiActivity 随位置名交回 */
+	private String lat;
+	private String lon;
 
 	private EditText text;
 	private TextView count;
@@ -338,6 +341,9 @@ public class PublicActivity extends BasicActivity implements LingxiUtil.OnWeiboV
 			}
 		} else if (requestCode == REQUEST_POI && resultCode == RESULT_OK) {
 			location.setText(data.getBooleanExtra("isDelete", false) ? "" : data.getStringExtra("poiname"));
+			// 删除位置 hands back no coordinates.
+			lat = data.getStringExtra("lat");
+			lon = data.getStringExtra("long");
 		} else if (requestCode == REQUEST_DRAFT && resultCode == RESULT_OK) {
 			text.setText(data.getStringExtra("draftContent"));
 			showCount();
@@ -408,10 +414,10 @@ public class PublicActivity extends BasicActivity implements LingxiUtil.OnWeiboV
 			request = new LivePublishCommentUser.Request(sid, lid, replayHost != null ? replayHost : "", s);
 		} else if (path != null) {
 			msg = TypeDefine.MSG_PUBLISH_TEXT_PIC;
-			request = new PublishTextPicUser.Request(sid, sid, s, null, null, path, null);
+			request = new PublishTextPicUser.Request(sid, sid, s, lat, lon, path, null);
 		} else if (groupId != null) {
 			msg = TypeDefine.MSG_PUBLISH_GROUP;
-			request = new PublishGroupTextUser.Request(sid, s, "1", groupId, null, null);
+			request = new PublishGroupTextUser.Request(sid, s, "1", groupId, lat, lon);
 		} else if (atNicknames.size() > 0 && s.startsWith(atScreennames.get(0))) {
 			// Mentions that lead the text go as the user list, which puts them back in front.
 			ArrayList<String> users = new ArrayList<String>();
@@ -423,10 +429,10 @@ public class PublicActivity extends BasicActivity implements LingxiUtil.OnWeiboV
 				}
 			}
 			msg = TypeDefine.MSG_PUBLISH_AT_TEXT;
-			request = new PublishAtTextUser.Request(sid, rest, null, null, users);
+			request = new PublishAtTextUser.Request(sid, rest, lat, lon, users);
 		} else {
 			msg = TypeDefine.MSG_PUBLISH_TEXT;
-			request = new PublishTextUser.Request(sid, s, null, null);
+			request = new PublishTextUser.Request(sid, s, lat, lon);
 		}
 		NotifyUtile notify = new NotifyUtile(getApplicationContext());
 		notify.showSending();
@@ -435,8 +441,9 @@ public class PublicActivity extends BasicActivity implements LingxiUtil.OnWeiboV
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// BlogContentActivity counts a forward (2) or a comment (3) when it comes back.
-		setResult(RESULT_OK, new Intent().putExtra("replyTag", flag == 2 ? 3 : 2));
+		// BlogContentActivity counts a forward (3), or a comment and a forward (2: 同时评论 or
+		// 同时转发 ticked); a plain comment (0) it reads from the server's reply list.
+		setResult(RESULT_OK, new Intent().putExtra("replyTag", also.isChecked() && !remarkFlag ? 2 : flag == 2 ? 3 : 0));
 		finish();
 	}
 
