@@ -3,8 +3,12 @@ package cn.cydatix.t;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import java.text.SimpleDateFormat;
@@ -35,6 +39,12 @@ public class AdTest extends ServerTest {
 		ViewFlipper flipper = (ViewFlipper) banner(blog).findViewById(R.id.flipper);
 		assertEquals("the daily blog's one ad", 1, flipper.getChildCount());
 		assertTrue(flipper.isFlipping());
+		await(() -> ((ImageView) flipper.getChildAt(0)).getDrawable() != null);
+		shadowOf(Looper.getMainLooper()).idle(); // the screen is laid out again
+		View close = banner(blog).findViewById(R.id.iv_close);
+		assertTrue("the ad shows", flipper.getHeight() > 0);
+		assertTrue("the close button shows", close.getWidth() > 0 && close.getHeight() > 0);
+		assertEquals("at the banner's right", banner(blog).getWidth(), close.getRight());
 
 		flipper.getChildAt(0).performClick();
 		assertEquals(server.url() + "/files/ad-daily.html",

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -103,6 +104,15 @@ public class LiveTest extends ServerTest {
 		shadowOf(page(room)).getWebViewClient().onPageFinished(page(room), "");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript:setNoticeStatus('42',1)", shadowOf(page(room)).getLastLoadedUrl());
+		alarm.operation.send(); // the alarm goes off as the room starts: a notice, and tapping it opens the room
+		shadowOf(Looper.getMainLooper()).idle();
+		Notification notice = shadowOf(Phone.notices()).getAllNotifications().stream()
+				.filter(n -> "您订阅了微直播已经开始了！".equals(String.valueOf(shadowOf(n).getContentTitle()))).findFirst().get();
+		assertEquals("Final", shadowOf(notice).getContentText());
+		Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+		assertEquals(BroadcastRoomActivity.class.getName(), open.getComponent().getClassName());
+		BroadcastRoomActivity opened = Robolectric.buildActivity(BroadcastRoomActivity.class, open).setup().get();
+		assertEquals("http://asset.example/asset/201208/mlive/live.html#room/live/42_2", shadowOf(page(opened)).getLastLoadedUrl());
 
 		call(room, 3, "{\"act\":\"cancel_alarm\",\"lid\":\"42\"}");
 		assertNull(shadowOf(alarms).getNextScheduledAlarm());

@@ -84,6 +84,24 @@ public class MicroFilesTest extends ServerTest {
 	}
 
 	@Test
+	public void aMemberWhoFollowsBackOpensAsFollowedFromTheFilesAndFromAFile() throws Exception {
+		signIn("cmcc", "13800000001", "alice123"); // Alice and Bob follow each other
+		MicroFileActivity files = openFiles();
+		call(files, 2, "{\"id\":\"m2\",\"name\":\"Bob\",\"userId\":\"10002\",\"source\":\"1\"}");
+		await(() -> shadowOf(files).peekNextStartedActivity() != null);
+		MemberInformationActivity member = Robolectric.buildActivity(MemberInformationActivity.class,
+				MakerTest.next(files, MemberInformationActivity.class)).setup().get();
+		assertTrue(MakerTest.finish(page(member)).startsWith("javascript:main('#act=member&id=m2&attention=1&sid="));
+
+		call(files, 1, "{\"id\":\"81\",\"title\":\"Cooks\",\"groupId\":\"9\",\"source\":\"1\",\"uid\":\"10002\"}");
+		FileDetailActivity file = Robolectric.buildActivity(FileDetailActivity.class,
+				MakerTest.next(files, FileDetailActivity.class)).setup().get();
+		call(file, 2, "{\"id\":\"m2\",\"name\":\"Bob\",\"userId\":\"10002\",\"source\":\"1\"}");
+		await(() -> shadowOf(file).peekNextStartedActivity() != null);
+		assertEquals("1", MakerTest.next(file, MemberInformationActivity.class).getStringExtra("attention"));
+	}
+
+	@Test
 	public void theCategoriesComeFromTheCacheOnceTheServerHasGivenThem() throws Exception {
 		openFiles();
 		server.stop();

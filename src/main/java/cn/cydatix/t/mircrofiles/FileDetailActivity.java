@@ -178,10 +178,10 @@ public class FileDetailActivity extends BasicActivity {
 						TypeDefine.MSG_USERS_PROFILE, request,
 						new SimpleHttpSessionCallback() {
 
-							public void onSuccess(int type, Object[] params,// 回调函数  //返回1表示有关注
+							public void onSuccess(int type, Object[] params,// 回调函数  //返回1或3（互相关注）表示有关注
 									Object result) {
 								UsersProfileUser.Respond react = (UsersProfileUser.Respond) result;
-								if ("1".equals(react.profile.relation)) {
+								if ("1".equals(react.profile.relation) || "3".equals(react.profile.relation)) {
 									attention = "1";
 								} else {
 									attention = "0";

@@ -211,7 +211,7 @@ public class MicroFileActivity extends BasicActivity implements View.OnTouchList
 							public void onSuccess(int requestId, Object[] params,
 									Object oRet) {
 								UsersProfileUser.Respond resp = (UsersProfileUser.Respond) oRet;
-								if ("1".equals(resp.profile.relation)) {
+								if ("1".equals(resp.profile.relation) || "3".equals(resp.profile.relation)) {
 									attention = "1";
 								} else {
 									attention = "0";
