@@ -12,16 +12,18 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.domain.Feed;
+import cn.cydatix.t.ui.CollectActivity;
 import cn.cydatix.t.ui.HimInformationActivity;
 import cn.cydatix.t.ui.HomeActivity;
 import cn.cydatix.t.ui.PublicActivity;
 
-/** C10, C7, C9, C8: the long-press menu of a status in the home timeline. */
+/** C10, C7, C9, C8: the long-press menu of a status in the home timeline and in the favourites. */
 public class FeedMenuTest extends ServerTest {
 
 	/** Long-presses the n-th status, as a finger does, and gives the menu that opens. */
@@ -73,6 +75,20 @@ public class FeedMenuTest extends ServerTest {
 		pick(home, 3, 3);
 		await(() -> "已经收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("已经收藏", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cancelOnTheFavouritesScreenTakesTheRowAway() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		CollectActivity favs = Robolectric.buildActivity(CollectActivity.class).setup().get();
+		ListView list = favs.pullDown.myListView;
+		await(() -> favs.adapter.getCount() == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(3);
+		await(() -> favs.adapter.getCount() == 0);
+		assertEquals(0, favs.adapter.getCount());
+		assertFalse(favourites().contains("30003"));
 	}
 
 	@Test

@@ -1080,11 +1080,13 @@ public class Tools {
 						final Feed feed = Tools.feedList.get(Tools.homePosition);
 						switch (which) {
 						case 3:
-							if (context instanceof CollectActivity
-									|| PreferenceUtil.getValue(Tools.collectWeiboID(feed.id), false)) {
-								// In the favourites screen, or when this account has already
-								// marked the feed, item 3 cancels. Otherwise it adds, using module
-								// 1 when currentSinaOrCmcc is true and 2 when it is false.
+							if (context instanceof CollectActivity) {
+								// The favourites screen cancels and takes the row away.
+								((CollectActivity) context).cancelCollectWeibo();
+							} else if (PreferenceUtil.getValue(Tools.collectWeiboID(feed.id), false)) {
+								// When this account has already marked the feed, item 3 cancels.
+								// Otherwise it adds, using module 1 when currentSinaOrCmcc is true
+								// and 2 when it is false.
 								cananlCollect(context, feed.id);
 							} else {
 								collectWeibo(SimpleHttpEngine.instance(), context,
