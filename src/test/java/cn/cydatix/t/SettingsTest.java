@@ -17,6 +17,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.tool.PreferenceUtil;
 import cn.cydatix.t.tool.Tools;
+import cn.cydatix.t.tool.image.ImageEntity;
 import cn.cydatix.t.ui.AboutMeActivity;
 import cn.cydatix.t.ui.GmSettingActivity;
 import cn.cydatix.t.ui.HimUserInformationActivity;
@@ -92,10 +96,14 @@ public class SettingsTest extends ServerTest {
 		shadowOf(font).getOnSeekBarChangeListener().onStopTrackingTouch(font);
 		assertEquals(18f, Tools.getFontSize(gm), 0.01f);
 
+		Pictures.sdCard();
+		File cached = new File(new ImageEntity(server.url() + "/img/sunrise-640x480.png").getPath());
+		Files.write(cached.toPath(), new byte[] { 1 });
 		gm.findViewById(R.id.gmsetting_clear_cache_ll).performClick();
 		assertFalse("a second tap waits for the first clear", gm.findViewById(R.id.gmsetting_clear_cache_ll).isClickable());
 		await(() -> "清除缓存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(gm.findViewById(R.id.gmsetting_clear_cache_ll).isClickable());
+		assertFalse("the cached picture is gone", cached.exists());
 	}
 
 	@Test

@@ -298,7 +298,7 @@ public class GmSettingActivity extends BasicActivity implements View.OnClickList
 
 		/**
 		 * Paths that do not exist or are plain files are ignored. Directories are walked,
-		 * recursing into each subdirectory.
+		 * recursing into each subdirectory, and the files in them are deleted.
 		 */
 		public void del(final String filePath) throws Exception {
 			File f = new File(filePath);// 定义文件路径
@@ -309,6 +309,8 @@ public class GmSettingActivity extends BasicActivity implements View.OnClickList
 					for (int j = 0; j < i; j++) {
 						if (delFile[j].isDirectory()) {
 							del(delFile[j].getAbsolutePath());// 递归调用del方法并取得子目录路径
+						} else {
+							delFile[j].delete();
 						}
 					}
 				}
