@@ -12,6 +12,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -35,6 +38,7 @@ import cn.cydatix.t.ui.GmSettingActivity;
 import cn.cydatix.t.ui.HimUserInformationActivity;
 import cn.cydatix.t.ui.HomeActivity;
 import cn.cydatix.t.ui.InformationBgSelectActivity;
+import cn.cydatix.t.ui.MyInformationActivity;
 import cn.cydatix.t.ui.PublicActivity;
 import cn.cydatix.t.ui.RecommendActivity;
 import cn.cydatix.t.ui.SettingActivity;
@@ -136,8 +140,19 @@ public class SettingsTest extends ServerTest {
 	}
 
 	@Test
-	public void profileBackgroundIsChosenFromTheAssets() throws Exception {
-		InformationBgSelectActivity select = Robolectric.buildActivity(InformationBgSelectActivity.class).setup().get();
+	public void profileBackgroundIsChosenFromTheAssetsByTappingTheProfileTop() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		MyInformationActivity me = Robolectric.buildActivity(MyInformationActivity.class).setup().get();
+		await(() -> ProfileTest.text(me, R.id.username).length() > 0);
+		ViewGroup profile = (ViewGroup) me.findViewById(R.id.informationView);
+		ImageView top = (ImageView) profile.getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		profile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 40, 0));
+		profile.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 40, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent pick = shadowOf(me).getNextStartedActivity();
+		assertEquals(InformationBgSelectActivity.class.getName(), pick.getComponent().getClassName());
+		InformationBgSelectActivity select = Robolectric.buildActivity(InformationBgSelectActivity.class, pick).setup().get();
 		GridView grid = (GridView) select.findViewById(R.id.list);
 		ImageView image = (ImageView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.image);
 		assertNotNull(((BitmapDrawable) image.getDrawable()).getBitmap());
@@ -145,6 +160,8 @@ public class SettingsTest extends ServerTest {
 		Views.find(select.getWindow().getDecorView(), android.widget.Button.class, b -> "确定".contentEquals(b.getText())).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
 		assertEquals(2, app().getSharedPreferences("information_bg", 0).getInt("information", 0));
+		shadowOf(me).receiveResult(pick, shadowOf(select).getResultCode(), null);
+		assertEquals("the top shows the chosen picture", 320 * WeiBoApplication.screenWidth / 640, Pictures.shown(top).getWidth());
 	}
 
 	@Test
