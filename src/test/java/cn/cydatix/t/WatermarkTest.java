@@ -3,6 +3,7 @@ package cn.cydatix.t;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,11 +51,8 @@ public class WatermarkTest extends ServerTest {
 		return Robolectric.buildActivity(ImageEffectActivity.class, intent).setup().get();
 	}
 
-	@Test
-	public void theWeatherWatermarkIsDrawnIntoThePhotoThatIsSent() throws Exception {
-		signIn("cmcc", "13800000001", "alice123");
-		await(() -> WeiBoApplication.weatherTools != null && WeiBoApplication.weatherTools.weaterDataEntity != null);
-		String photo = Pictures.write("garden.jpg", 640, 853, 0x30a040);
+	/** The photo as the effects screen sends it on, with the weather mark on. */
+	private Bitmap sentWithTheWeather(String photo) throws Exception {
 		ImageEffectActivity screen = effects(photo);
 		screen.findViewById(R.id.waterTab).performClick();
 		screen.findViewById(R.id.waterWeatherIcon).performClick();
@@ -67,10 +65,32 @@ public class WatermarkTest extends ServerTest {
 		Intent send = shadowOf(screen).getNextStartedActivity();
 		assertEquals(PublicActivity.class.getName(), send.getComponent().getClassName());
 		assertNotEquals(photo, send.getStringExtra("path"));
-		Bitmap sent = BitmapFactory.decodeFile(send.getStringExtra("path"));
-		int top = sent.getPixel(sent.getWidth() / 2, 2), bottom = sent.getPixel(sent.getWidth() / 2, sent.getHeight() - 3);
+		return BitmapFactory.decodeFile(send.getStringExtra("path"));
+	}
+
+	@Test
+	public void theWeatherWatermarkIsDrawnIntoThePhotoThatIsSent() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		await(() -> WeiBoApplication.weatherTools != null && WeiBoApplication.weatherTools.weaterDataEntity != null);
+		Bitmap small = sentWithTheWeather(Pictures.write("garden.jpg", 640, 853, 0x30a040));
+		int top = small.getPixel(320, 2), bottom = small.getPixel(320, 850);
 		assertEquals("the photo above the bar stays", 0x30, (top >> 16) & 0xff, 8);
 		assertNotEquals("the weather bar lies over the bottom", top, bottom);
+
+		// an album photo of 3:4 but not 640 wide has the mark where the 640 one has it, in proportion
+		Bitmap large = sentWithTheWeather(Pictures.write("album.jpg", 1200, 1600, 0x30a040));
+		assertEquals(1200, large.getWidth());
+		int off = 0;
+		for (int y = 0; y < 100; y++) {
+			for (int x = 0; x < 100; x++) {
+				int c = small.getPixel((2 * x + 1) * 640 / 200, (2 * y + 1) * 853 / 200);
+				int d = large.getPixel((2 * x + 1) * 1200 / 200, (2 * y + 1) * 1600 / 200);
+				off += Math.abs(((c >> 16) & 0xff) - ((d >> 16) & 0xff)) + Math.abs(((c >> 8) & 0xff) - ((d >> 8) & 0xff))
+						+ Math.abs((c & 0xff) - (d & 0xff)) > 60 ? 1 : 0;
+			}
+		}
+		// only the edges of the letters may differ, of a 100 by 100 grid at the same fractions of each photo
+		assertTrue("the mark differs at " + off + " of 10000 points", off < 100);
 	}
 
 	@Test

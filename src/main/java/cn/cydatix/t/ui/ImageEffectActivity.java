@@ -370,6 +370,8 @@ public class ImageEffectActivity extends BasicActivity implements ViewPager.OnPa
                     Canvas canvas = new Canvas(src);
                     
                     canvas.drawBitmap(tmp, 0, 0, null);
+                    // The mark is laid out for a 640 wide frame, so it is scaled to the photo's width.
+                    canvas.scale(src.getWidth() / 640f, src.getWidth() / 640f);
                     ((WaterPlayView)waterLayoutPager.getCurrentView()).drawResult(canvas);
                     
                     canvas.save(Canvas.ALL_SAVE_FLAG);
