@@ -5,15 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.View;
 
-import java.io.File;
+import java.io.ByteArrayOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.cydatix.t.components.XiangceSelectedEntity;
@@ -22,7 +30,25 @@ import cn.cydatix.t.ui.ImageEffectActivity;
 import cn.cydatix.t.ui.XiangeCameraActivity;
 
 /** JOBS.md F11: photos taken with the in-app camera (the host's camera) for a post. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CameraTest.Lens.class)
 public class CameraTest extends ServerTest {
+	/** The phone's camera, which hands the app a real 400 by 300 JPEG of one colour when it takes a picture. */
+	@Implements(Camera.class)
+	public static class Lens extends ShadowCamera {
+		@RealObject
+		private Camera camera;
+
+		@Implementation
+		protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+			Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+			picture.eraseColor(0xffc04020);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			jpeg.onPictureTaken(out.toByteArray(), camera);
+		}
+	}
+
 	private XiangeCameraActivity screen;
 	private XiangeCamera preview;
 
@@ -57,7 +83,12 @@ public class CameraTest extends ServerTest {
 		shoot();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.preDel5).getVisibility());
 		String taken = XiangceSelectedEntity.getInstance().selecteds.get(0).path;
-		assertTrue(new File(taken).exists());
+		Bitmap saved = BitmapFactory.decodeFile(taken);
+		assertEquals(400, saved.getWidth());
+		assertEquals(300, saved.getHeight());
+		int colour = saved.getPixel(200, 150);
+		assertEquals(0xc0, (colour >> 16) & 0xff, 4);
+		assertEquals(0x40, (colour >> 8) & 0xff, 4);
 		screen.findViewById(R.id.cameraNext).performClick();
 		Intent effects = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ImageEffectActivity.class.getName(), effects.getComponent().getClassName());
