@@ -191,7 +191,7 @@ public class QrCodeTest extends ServerTest {
 		QRCodeActivity coupon = Robolectric.buildActivity(QRCodeActivity.class, intent).setup().get();
 		await(() -> Pictures.shown((ImageView) coupon.findViewById(R.id.qrcode_iv)) != null);
 		String token = decode(Pictures.shown((ImageView) coupon.findViewById(R.id.qrcode_iv)));
-		assertNotNull(token);
-		assertTrue(token, token.matches("[0-9a-f]{32}"));
+		java.util.Map<String, String> issued = ReflectionHelpers.getField(server, "tokens");
+		assertEquals("the code carries the token the server issued to the Sina account", "20001", issued.get(token));
 	}
 }
