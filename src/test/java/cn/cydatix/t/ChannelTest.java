@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +69,12 @@ public class ChannelTest extends ServerTest {
 		signIn("cmcc", "13800000001", "alice123");
 		NewInterfaceActivity list = open(tile("", "Jokes", "Widget.joke"));
 		assertEquals("Jokes", list.getTitleLabel());
-		assertTrue(list.feeds.size() > 0);
+		List<String> held = new ArrayList<>(), shown = new ArrayList<>();
+		for (JsonElement f : JsonParser.parseString(Peer.ask(server, "op", "Widget.joke", "module", "cmcc", "sid",
+				WeiBoApplication.user.sId)).getAsJsonObject().getAsJsonArray("data")) {
+			held.add(f.getAsJsonObject().get("id").getAsString());
+		}
+		list.feeds.forEach(f -> shown.add(f.id));
+		assertEquals(held, shown);
 	}
 }

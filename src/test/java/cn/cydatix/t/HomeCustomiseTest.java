@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +27,8 @@ import cn.cydatix.t.tool.MyListView;
 import cn.cydatix.t.tool.newfirst.NewFirstSqlHelper;
 import cn.cydatix.t.components.newFirst.NewFirstPageLaucherItem;
 import cn.cydatix.t.ui.ModulesContentActivity;
+import cn.cydatix.t.ui.NewInterfaceActivity;
+import cn.cydatix.t.ui.WeiboHomeActivity;
 import cn.cydatix.t.ui.SearchActivity;
 import cn.cydatix.t.ui.SearchKeysActivity;
 import cn.cydatix.t.ui.TopicDetailActivity;
@@ -89,6 +94,22 @@ public class HomeCustomiseTest extends ServerTest {
 		await(() -> users.userPulldownViewGroup.myListView.getOnItemClickListener() != null);
 		users.userPulldownViewGroup.myListView.performItemClick(null, 0, 0);
 		assertTrue(pinned("张伟"));
+
+		WeiboHomeActivity home = Robolectric.buildActivity(WeiboHomeActivity.class).setup().get();
+		String tea = "@Alice: the tea house you told me about is open again";
+		String[][] lists = { { "＠我的", tea }, { "Friends", "Great shot!" }, { "Travel", "Packing for the mountains #Travel#" },
+				{ "Bob", "Great shot!" }, { "张伟", tea } };
+		for (String[] tile : lists) {
+			// Each pinned item is a tile on the grid's pages; a tap opens its list.
+			View cell = (View) Views.find(home.findViewById(R.id.pager), TextView.class,
+					v -> tile[0].equals(v.getText().toString())).getParent();
+			GridView grid = (GridView) cell.getParent();
+			grid.performItemClick(cell, grid.getPositionForView(cell), 0);
+			NewInterfaceActivity list = Robolectric.buildActivity(NewInterfaceActivity.class,
+					shadowOf(home).getNextStartedActivity()).setup().get();
+			await(() -> !list.feeds.isEmpty());
+			assertEquals(tile[0], tile[1], list.feeds.get(0).text);
+		}
 	}
 
 	@Test

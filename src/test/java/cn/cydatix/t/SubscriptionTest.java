@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.cydatix.t.charge.OrderActivity;
+import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.components.MakeWebView;
 import cn.cydatix.t.ui.PublicActivity;
 import cn.cydatix.t.ui.newMakeCommentActivity;
@@ -38,6 +40,12 @@ public class SubscriptionTest extends ServerTest {
 		assertEquals(newMakeCoverActivity.MAKE_URL, shadowOf(view).getLastLoadedUrl());
 		out[0] = maker;
 		return MakerTest.finish(view);
+	}
+
+	/** The server holds a subscription for the signed-in user. */
+	private boolean subscribed() {
+		return Peer.ask(server, "op", "Opm.querySubscription", "module", "cmcc", "sid", WeiBoApplication.user.sId)
+				.contains("\"is_sub\":\"1\"");
 	}
 
 	private static OrderActivity typeNumber(Intent intent, String number) {
@@ -61,11 +69,18 @@ public class SubscriptionTest extends ServerTest {
 		await(() -> sent.isShown());
 		((EditText) order.findViewById(R.id.order_verification_num)).setText(server.lastSmsCode("13800000001"));
 		order.findViewById(R.id.order_set_psw_finish).performClick();
+		// One task at a time: the server is read after it accepts and before the purchase's answer is handled.
+		for (int i = 0; i < 1000 && !subscribed(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertTrue("the server accepted the subscription", subscribed());
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals(order.getString(R.string.order_fail), ShadowToast.getTextOfLatestToast());
 		assertFalse("no success: the maker is not told of a purchase", order.isFinishing());
+		assertFalse("unpaid, the server's subscription was cancelled", subscribed());
 
-		assertTrue("the server's subscription was cancelled", openMaker(maker).endsWith("order\\u003d0')"));
+		assertTrue(openMaker(maker).endsWith("order\\u003d0')"));
 	}
 
 	@Test
