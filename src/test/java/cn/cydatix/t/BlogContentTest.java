@@ -20,8 +20,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.ui.BlogContentActivity;
 import cn.cydatix.t.ui.HomeActivity;
+import cn.cydatix.t.ui.PublicActivity;
 import cn.cydatix.t.ui.TopicDetailActivity;
 
 /** C3, C8, C9: one status in detail, its comments, its links, share, copy and delete. */
@@ -60,7 +62,7 @@ public class BlogContentTest extends ServerTest {
 		android.view.ViewGroup rows = blog.replayLoading.replayFillter.viewGroup;
 		rows.getChildAt(0).findViewById(R.id.commentBtn).performClick();
 		Intent reply = shadowOf(blog).getNextStartedActivityForResult().intent;
-		cn.cydatix.t.ui.PublicActivity composer = ComposerTest.compose(reply);
+		PublicActivity composer = ComposerTest.compose(reply);
 		android.widget.EditText words = (android.widget.EditText) composer.findViewById(R.id.publish_text);
 		assertEquals("回复@张伟:", words.getText().toString());
 		words.append("Will do");
@@ -69,7 +71,7 @@ public class BlogContentTest extends ServerTest {
 		await(() -> {
 			try {
 				replies[0] = Peer.ask(server, "op", "Status.replylist", "module", "cmcc", "sid",
-						cn.cydatix.t.components.WeiBoApplication.user.sId, "root_note_id", "30003", "count", "25", "max_id", "0");
+						WeiBoApplication.user.sId, "root_note_id", "30003", "count", "25", "max_id", "0");
 				return replies[0].contains("Will do");
 			} catch (Exception e) {
 				return false;
@@ -84,14 +86,14 @@ public class BlogContentTest extends ServerTest {
 		BlogContentActivity blog = open(TimelineTest.home(), 3);
 		blog.findViewById(R.id.blog_content_foot_comment_btn).performClick();
 		Intent comment = shadowOf(blog).getNextStartedActivityForResult().intent;
-		cn.cydatix.t.ui.PublicActivity composer = ComposerTest.compose(comment);
+		PublicActivity composer = ComposerTest.compose(comment);
 		ComposerTest.type(composer, "Have fun");
 		ComposerTest.clickSend(composer);
 		shadowOf(blog).receiveResult(comment, shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
 		TextView forwards = (TextView) blog.findViewById(R.id.repeatLabel), replies = (TextView) blog.findViewById(R.id.commentLabel);
 		await(() -> replies.getText().toString().contains("3"));
 		String shown = Peer.ask(server, "op", "Status.show", "module", "cmcc", "sid",
-				cn.cydatix.t.components.WeiBoApplication.user.sId, "id", "30003");
+				WeiBoApplication.user.sId, "id", "30003");
 		assertTrue(shown, shown.contains("\"replies_count\":\"3\""));
 		String forwardCount = shown.replaceAll("(?s).*?\"forward_count\":\"(\\d+)\".*", "$1");
 		assertEquals(forwardCount, forwards.getText().toString().replaceAll("\\D", ""));

@@ -390,9 +390,13 @@ public class PublicActivity extends BasicActivity implements LingxiUtil.OnWeiboV
 		String checked = also.isChecked() ? "1" : "0";
 		Object[] msg;
 		Object request;
+		// What went out, for BlogContentActivity: a forward (3), a comment and a forward (2), or a
+		// plain comment (0).
+		int replyTag = 0;
 		if (flag == 2 || flag == 22) {
 			// The daily blog's forward (22) names its status by feed_id.
 			msg = TypeDefine.MSG_STATUS_FORWARD;
+			replyTag = also.isChecked() ? 2 : 3;
 			request = new StatusForwardUser.Request(sid, also.isChecked() ? "true" : "false", "", feed != null ? feed.id : feedId, s);
 		} else if ((flag == 3 || flag == 49) && (cid != null || remarkFlag)) {
 			// A reply to a comment: the comment is cid, or the feed that was tapped; the status is
@@ -404,6 +408,7 @@ public class PublicActivity extends BasicActivity implements LingxiUtil.OnWeiboV
 			request = new CommentToCommentUser.Request(sid, s, checked, statusId, commentId);
 		} else if ((flag == 3 || flag == 49) && feed != null && also.isChecked()) {
 			msg = TypeDefine.MSG_STATUS_REPLY;
+			replyTag = 2;
 			request = new StatusReplyUser.Request(sid, s, feed.id, "true");
 		} else if (flag == 3 || flag == 49) {
 			msg = TypeDefine.MSG_COMMENT_CREATE;
@@ -441,9 +446,7 @@ public class PublicActivity extends BasicActivity implements LingxiUtil.OnWeiboV
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// BlogContentActivity counts a forward (3), or a comment and a forward (2: 同时评论 or
-		// 同时转发 ticked); a plain comment (0) it reads from the server's reply list.
-		setResult(RESULT_OK, new Intent().putExtra("replyTag", also.isChecked() && !remarkFlag ? 2 : flag == 2 ? 3 : 0));
+		setResult(RESULT_OK, new Intent().putExtra("replyTag", replyTag));
 		finish();
 	}
 
