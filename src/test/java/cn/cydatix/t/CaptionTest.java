@@ -78,13 +78,7 @@ public class CaptionTest extends ServerTest {
 		PublicActivity second = ComposerTest.compose(back);
 		ComposerTest.type(second, "Made it");
 		ComposerTest.clickSend(second);
-		await(() -> {
-			try {
-				return ComposerTest.mine(this).contains("Made it");
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		ComposerTest.sent(this, "Made it");
 		assertTrue(ComposerTest.mine(this).matches("(?s).*Made it.*?\"original_pic\":\"http[^\"]+\".*"));
 	}
 }

@@ -61,9 +61,14 @@ public class ComposerTest extends ServerTest {
 	/** Awaits the server's answer to what the composer sent. */
 	void send(PublicActivity composer, String expected) throws Exception {
 		clickSend(composer);
+		sent(this, expected);
+	}
+
+	/** Awaits the user's own statuses on the server holding the expected words. */
+	static void sent(ServerTest t, String expected) throws Exception {
 		await(() -> {
 			try {
-				return mine(this).contains(expected);
+				return mine(t).contains(expected);
 			} catch (Exception e) {
 				return false;
 			}

@@ -62,13 +62,7 @@ public class DraftsTest extends ServerTest {
 		assertEquals("Half a thought", ((EditText) composer.findViewById(R.id.publish_text)).getText().toString());
 		((EditText) composer.findViewById(R.id.publish_text)).append(", finished");
 		ComposerTest.clickSend(composer);
-		await(() -> {
-			try {
-				return ComposerTest.mine(this).contains("Half a thought, finished");
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		ComposerTest.sent(this, "Half a thought, finished");
 		assertTrue(ComposerTest.mine(this).contains("Half a thought, finished"));
 		// Opening it took it out of the box.
 		assertEquals(0, box(fromSettings()).DraftList.size());

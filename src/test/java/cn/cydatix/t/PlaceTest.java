@@ -61,15 +61,9 @@ public class PlaceTest extends ServerTest {
 		shadowOf(composer).receiveResult(asked, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
 		ComposerTest.type(composer, "At the square");
 		ComposerTest.clickSend(composer);
-		String[] mine = new String[1];
-		await(() -> {
-			try {
-				return (mine[0] = ComposerTest.mine(this)).contains("At the square");
-			} catch (Exception e) {
-				return false;
-			}
-		});
-		assertTrue(mine[0], mine[0].matches("(?s).*At the square\"[^{}]*\"geography\":\"39.905,116.398\".*"));
+		ComposerTest.sent(this, "At the square");
+		String mine = ComposerTest.mine(this);
+		assertTrue(mine, mine.matches("(?s).*At the square\"[^{}]*\"geography\":\"39.905,116.398\".*"));
 	}
 
 	@Test

@@ -47,13 +47,7 @@ public class SendQueueTest extends ServerTest {
 		assertEquals(1, queue.publicObjList.size());
 		assertEquals("Sent from a tunnel", queue.publicObjList.get(0).content);
 		pick(queue, 0, 0);
-		await(() -> {
-			try {
-				return ComposerTest.mine(this).contains("Sent from a tunnel");
-			} catch (Exception e) {
-				return false;
-			}
-		});
+		ComposerTest.sent(this, "Sent from a tunnel");
 		assertTrue(ComposerTest.mine(this).contains("Sent from a tunnel"));
 		assertEquals(0, queue.publicObjList.size());
 		await(() -> shadowOf(Phone.notices()).getNotification(1111) != null);

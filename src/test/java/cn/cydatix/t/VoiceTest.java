@@ -31,15 +31,9 @@ public class VoiceTest extends ServerTest {
 		await(() -> text.getText().toString().endsWith("shine"));
 		assertEquals("Weather: Sunshine", text.getText().toString());
 		ComposerTest.clickSend(composer);
-		String[] mine = new String[1];
-		await(() -> {
-			try {
-				return (mine[0] = ComposerTest.mine(this)).contains("Weather: Sunshine");
-			} catch (Exception e) {
-				return false;
-			}
-		});
-		assertTrue(mine[0], mine[0].contains("Weather: Sunshine"));
+		ComposerTest.sent(this, "Weather: Sunshine");
+		String mine = ComposerTest.mine(this);
+		assertTrue(mine, mine.contains("Weather: Sunshine"));
 	}
 
 	@Test
