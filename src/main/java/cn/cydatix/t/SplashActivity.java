@@ -26,6 +26,7 @@ import cn.cydatix.t.ui.WeiboHomeActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -40,7 +41,7 @@ public class SplashActivity extends BasicActivity {
 	private static final int SPLASH = 2000;
 	/**
 	 * Holds the instance that got past the "forStruct" check. A later launch with that extra
-	 * closes at once while this is non-null.
+	 * closes at once while this is non-null, unless it is the root of its task.
 	 */
 	public static SplashActivity activity = null;
 	private SimpleHttpEngine sengine = SimpleHttpEngine.instance();
@@ -59,10 +60,9 @@ public class SplashActivity extends BasicActivity {
 	
 	private Bitmap bitmap;
 	
-	// True when now lies between begin and end; dates that cannot be parsed count as valid.
+	// True when now lies between begin and end; dates that cannot be parsed count as outside.
 	private boolean checkDate(String begin,String end){
-		// Returns false when either bound is null. Only an unparsable date makes it true without a
-		// range check.
+		// Returns false when either bound is null or cannot be parsed.
 		boolean isInDate = false;
 		if(begin != null && end != null){
 			SimpleDateFormat dateFormat = (SimpleDateFormat) SimpleDateFormat.getDateInstance();
@@ -81,7 +81,6 @@ public class SplashActivity extends BasicActivity {
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
-				isInDate = true;
 			}
 		}
 		return isInDate;
@@ -212,6 +211,7 @@ public class SplashActivity extends BasicActivity {
 	
 	@Override
 	public void onCreate(Bundle bundle) {
+		setTheme(R.style.StyleSMicroTheme);
 		super.onCreate(bundle);		
 		
 		PackageManager pm = this.getPackageManager();
@@ -245,7 +245,7 @@ public class SplashActivity extends BasicActivity {
 		// for version info.
 		newVersion();
 		
-		if (getIntent().getBooleanExtra("forStruct", false) && activity != null) {
+		if (getIntent().getBooleanExtra("forStruct", false) && activity != null && !isTaskRoot()) {
 			finish();
 		} else {			
 			activity = this;
@@ -277,7 +277,15 @@ public class SplashActivity extends BasicActivity {
 					File file = new File(path);
 					if(file.exists()){
 						try {
-							bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+							FileInputStream in = new FileInputStream(file);
+							try {
+								bitmap = BitmapFactory.decodeStream(in);
+							} finally {
+								try {
+									in.close();
+								} catch (IOException ignored) {
+								}
+							}
 						} catch (FileNotFoundException e) {
 							bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.splash0);	
 							e.printStackTrace();
@@ -298,8 +306,6 @@ public class SplashActivity extends BasicActivity {
 			Message msg = new Message();
 			msg.what = UI_EVENT_SPLASH;
 			splashHandler.sendMessageDelayed(msg, SPLASH);
-
-			setTheme(R.style.StyleSMicroTheme);
 			
 			Tools.setInitInterface(this);
 		}
@@ -308,6 +314,7 @@ public class SplashActivity extends BasicActivity {
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
+		splashHandler.removeMessages(UI_EVENT_SPLASH);
 		Tools.addshortcut(this);
 		// Recycled only after the activity is gone, since the layout background still draws this
 		// bitmap until then.
