@@ -41,9 +41,8 @@ public class DataBaseObjByhanying {
 			e.printStackTrace();
 		}
 		if (mInstance == null) {
-			mInstance = new DataBaseObjByhanying();
 			// If opening fails, the file is deleted and opened once more. If the delete fails,
-			// mDatabase stays null but the instance is still returned.
+			// mDatabase stays null and an uncached instance is returned, so the next call retries.
 			try {
 				mDatabase = context.openOrCreateDatabase(DATABASE_FILE, Context.MODE_PRIVATE, null);
 			} catch (SQLiteException e) {
@@ -74,9 +73,11 @@ public class DataBaseObjByhanying {
 				}
 				
 			}
-			// Turns off SQLiteDatabase's internal locking. Concurrent use from several threads,
-			// such as clearCache's worker, is therefore not guarded by it.
-			if(mDatabase!=null)mDatabase.setLockingEnabled(false);
+			// Keeps SQLiteDatabase's internal locking on, so concurrent use from several threads,
+			// such as clearCache's worker, is guarded by it.
+			if(mDatabase!=null)mDatabase.setLockingEnabled(true);
+			if(mDatabase==null)return new DataBaseObjByhanying();
+			mInstance = new DataBaseObjByhanying();
 		}
 		return mInstance;
 	}
