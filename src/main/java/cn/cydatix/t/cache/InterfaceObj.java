@@ -155,7 +155,10 @@ public class InterfaceObj implements Serializable{
 	public HashMap<String,String> toHashMap(){
 		String sid="";
 		if(modle == Module.Sina) {
-			sid = MicroblogService.gService.app.sinauser == null? "" : MicroblogService.gService.app.sinauser.sId;
+			try {
+				sid = MicroblogService.gService.app.sinauser == null? "" : MicroblogService.gService.app.sinauser.sId;
+			} catch (NullPointerException e) {
+			}
 		}else {
 			try {
 				sid = MicroblogService.gService.app.user == null? "" : MicroblogService.gService.app.user.sId;
