@@ -47,7 +47,7 @@ public class DraftBox {
 	}
 
 	static public void insertQueue(Draft mDraft) {
-		Log.i("DraftBox", mDraft.toString());
+		Log.i("DraftBox", String.valueOf(mDraft));
 		synchronized (DraftBox.class) {
 			getbinder();
 			if (mDraft != null) {
@@ -86,9 +86,9 @@ public class DraftBox {
 		Log.i("DraftBox", "select");
 		synchronized (DraftBox.class) {
 			if (createTime != null && DataBaseObjByhanying.mDatabase != null) {
-				String sql = "select from " + tablename + " where " + col_createtime + " = ?";
+				String sql = "select * from " + tablename + " where " + col_createtime + " = ?";
 				String[] bindArgs = { createTime };
-				DataBaseObjByhanying.mDatabase.execSQL(sql, bindArgs);
+				DataBaseObjByhanying.mDatabase.rawQuery(sql, bindArgs).close();
 			}
 		}
 	}
