@@ -121,11 +121,11 @@ public class FriendSearch {
 			mFriendInsertHelper.prepareForInsert();
 			// Concatenating with "" stores a null field as the text "null", not as SQL NULL.
 			mFriendInsertHelper.bind(uid_index,friend.uid+"");
-			mFriendInsertHelper.bind(icon_index,friend.icon+"");
+			mFriendInsertHelper.bind(icon_index,friend.icon);
 			mFriendInsertHelper.bind(screenname_index,friend.screenname+"");
-			mFriendInsertHelper.bind(nickname_index, friend.nickname+"");
+			mFriendInsertHelper.bind(nickname_index, friend.nickname);
 			mFriendInsertHelper.bind(myuid_index, myUid+"");
-			mFriendInsertHelper.bind(pinyin_index,friend.pinyin+"");
+			mFriendInsertHelper.bind(pinyin_index,friend.pinyin);
 			mFriendInsertHelper.bind(firstPinyin_index,friend.firstPinyin+"");
 			
 			mFriendInsertHelper.execute();
