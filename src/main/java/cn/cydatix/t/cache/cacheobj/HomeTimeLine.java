@@ -99,8 +99,8 @@ public class HomeTimeLine {
 	}
 
 	/**
-	 * A null cache returns SAVEOBJFAILUR, but only after the helper has been built. SAVEOBJSUCCESS
-	 * is returned whatever execute() returns; ret is only logged.
+	 * A null cache returns SAVEOBJFAILUR, but only after the helper has been built. SAVEOBJFAILUR
+	 * is also returned when execute() returns -1; ret is logged either way.
 	 */
 	public static Integer insertHomeTimeLine(
 			HomeTimeLineCache homeTimeLineCache, int module) {
@@ -124,6 +124,9 @@ public class HomeTimeLine {
 									: WeiBoApplication.user.userId);
 			long ret = homeTimeLineInsertHelper.execute();
 			DataCheckByHanying.writeobj(ret, "homeTimeLineInterface");
+			if (ret == -1) {
+				return InterfaceObj.SAVEOBJFAILUR;
+			}
 		}
 		return InterfaceObj.SAVEOBJSUCCESS;
 	}
