@@ -293,15 +293,17 @@ public class MyInterFace {
 		return true;
 	}
 	/**
-	 * Each call starts a new thread. clickcount is incremented on the caller's object outside any
-	 * lock, and the object is then written through insertInterface.
+	 * Each call starts a new thread. clickcount is incremented on the caller's object under the
+	 * MyInterFace.class lock, and the object is then written through insertInterface.
 	 */
 	public static void updateposition(final InterfaceObj interfaceobj){
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				interfaceobj.clickcount++;
-				insertInterface(interfaceobj);
+				synchronized (MyInterFace.class) {
+					interfaceobj.clickcount++;
+					insertInterface(interfaceobj);
+				}
 			}
 		}).start();
 	}
