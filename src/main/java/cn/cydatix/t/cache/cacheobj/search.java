@@ -78,7 +78,7 @@ public class search {
 	}
 	//插入历史搜索
 	public static void insertSearch(SearchObj searchObj) {
-		Log.i("search", searchObj.toString());
+		Log.i("search", String.valueOf(searchObj));
 		// Serialises the lazy setup and each prepare-bind-execute sequence on the one shared
 		// helper, so threads cannot interleave them.
 		synchronized (queque.class) {
