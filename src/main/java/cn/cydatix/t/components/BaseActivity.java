@@ -51,8 +51,8 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void run() {
-                if (!getClass().getName().equals("cn.cydatix.t.SplashActivity")
-                        && !getClass().getName().equals(
+                if (!BaseActivity.this.getClass().getName().equals("cn.cydatix.t.SplashActivity")
+                        && !BaseActivity.this.getClass().getName().equals(
                                 "cn.cydatix.t.service.MicroblogService")) {
                     tracker = GoogleAnalyticsTracker.getInstance();
                     tracker.startNewSession(getResources().getString(
@@ -110,7 +110,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        if (!getClass().getName().equals("cn.cydatix.t.SplashActivity")) {
+        if (!getClass().getName().equals("cn.cydatix.t.SplashActivity") && tracker != null) {
             tracker.stopSession();
         }
         ImageHandler.onMyActivityRecycle(this);
