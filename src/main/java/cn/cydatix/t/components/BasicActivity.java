@@ -245,16 +245,16 @@ public class BasicActivity extends Activity implements View.OnClickListener,
         // Same background setup as BaseActivity, plus densityDpi.
         ExeThread.run(new Runnable() {
             public void run() {
-                if (!getClass().getName().equals("cn.cydatix.t.SplashActivity")
-                        && !getClass().getName().equals(
+                if (!BasicActivity.this.getClass().getName().equals("cn.cydatix.t.SplashActivity")
+                        && !BasicActivity.this.getClass().getName().equals(
                                 "cn.cydatix.t.service.MicroblogService")) {
                     tracker = GoogleAnalyticsTracker.getInstance();
                     tracker.startNewSession(getResources().getString(
                             R.string.google_analytics_id), 15,
                             BasicActivity.this);
-                    // Logs BasicActivity's own class name, so every subclass reports the same
+                    // Logs the running subclass's class name, so each screen reports its own
                     // page.
-                    tracker.trackPageView(BasicActivity.class.getName());
+                    tracker.trackPageView(BasicActivity.this.getClass().getName());
                     tracker.dispatch();
                 }
 
@@ -331,7 +331,7 @@ public class BasicActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
        
-        if (!getClass().getName().equals("cn.cydatix.t.SplashActivity")) {
+        if (!getClass().getName().equals("cn.cydatix.t.SplashActivity") && tracker != null) {
             tracker.stopSession();
         }
         ImageHandler.onMyActivityRecycle(this);
@@ -396,8 +396,8 @@ public class BasicActivity extends Activity implements View.OnClickListener,
         
         WeiBoApplication.themeTools.setThemeViewBackground(container, "list_item_bg_normal", true);
         //下面更新标题栏上的元素
-        if(findViewById(R.id.title_back) == null){
-            ImageView back = (ImageView)View.inflate(this, R.layout.title_layout_img, null);
+        ImageView back = (ImageView)findViewById(R.id.title_back);
+        if(back != null){
             WeiBoApplication.themeTools.setThemeImageResource(back, "icon_back");
         }
         TextView label = (TextView)findViewById(R.id.titleLabel);
