@@ -102,7 +102,7 @@ public class ClockView extends RelativeLayout {
 		rt2.setDuration(1000) ;
 		hourView.startAnimation(rt2) ;
 		lastHourDegree = hourTo ;
-		timeView.setText(hourHour+":"+minute);
+		timeView.setText(hourHour+":"+(minute < 10 ? "0" + minute : String.valueOf(minute)));
 		dateView.setText(Tools.getBlogDatestampFormat(date.getTime()));
 	}
 
