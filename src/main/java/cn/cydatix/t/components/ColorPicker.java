@@ -58,7 +58,7 @@ public class ColorPicker extends LinearLayout implements ColorPickerBg.OnColorSe
 		// x is the left edge of the chosen colour cell; half the preview swatch's width is
 		// subtracted to move the popup left of that edge.
 		int left = (int)(x - preview.getMeasuredWidth() / 2) ;
-		previewLayout.layout(left, previewLayout.getTop(), left + previewLayout.getMeasuredHeight(), previewLayout.getBottom()) ;
+		previewLayout.layout(left, previewLayout.getTop(), left + previewLayout.getMeasuredWidth(), previewLayout.getBottom()) ;
 	}
 	
 	@Override
