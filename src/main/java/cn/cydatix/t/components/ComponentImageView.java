@@ -156,7 +156,8 @@ public class ComponentImageView extends ImageView {
 	/** 初始化 */
 	private void initState() {
 		inited = true;
-		matrix.set(getImageMatrix());
+		matrix.reset();
+		currentScale = 1.0f;
 		// Fits the image to the view width with one uniform scale, e.g. 480 / 960 gives 0.5.
 		float sx = viewWidth / srcRect.width();
 		Log.d("Test", viewWidth + "," + srcRect.width() + "," + sx);
