@@ -177,6 +177,9 @@ public class ExTouchImage extends SurfaceView implements SurfaceHolder.Callback{
 		catch( Exception e )
 		{
 			ExTouchImage.LOG( LOGERROR, "Catch Exception in loadBitmap : ", e.getMessage() );
+			if ( mSrcBmp == null )
+				mIsLoadPic = false;
+			return;
 		}
 		initDstStatus();
 	}
@@ -190,6 +193,8 @@ public class ExTouchImage extends SurfaceView implements SurfaceHolder.Callback{
 		// and 1) are left to the garbage collector.
 		mBmpType = 2;
 		mSrcBmp = Bitmap.createBitmap( bmp, 0, 0, bmp.getWidth(), bmp.getHeight() );
+		if ( mSrcBmp == bmp )
+			mSrcBmp = bmp.copy( bmp.getConfig() != null ? bmp.getConfig() : Bitmap.Config.ARGB_8888, false );
 		mIsLoadPic = true;
 		// 源大小
 		mSrcBmpRect = new Rect( 0, 0, mSrcBmp.getWidth(), mSrcBmp.getHeight() );
@@ -427,6 +432,11 @@ public class ExTouchImage extends SurfaceView implements SurfaceHolder.Callback{
 		mTouchDownPointY1 = 0;
 		mTouchDownPointX2 = 0;
 		mTouchDownPointY2 = 0;
+		
+		// The remaining finger becomes pointer 0, so panning starts from its position.
+		int remain = ( event.getActionIndex() == 0 ) ? 1 : 0;
+		mMoveStartX = event.getX( remain );
+		mMoveStartY = event.getY( remain );
 		
 		return true;
 	}
