@@ -228,6 +228,7 @@ public class FollowersAdapter extends BaseAdapter
 		} else {
 			holder.username.setText(stringList.get(position).getNickName());
 		}
+		holder.vipIcon.setVisibility(View.GONE);
 		if(stringList.get(position).vtype!=null){
 			if(!stringList.get(position).vtype.equals("0")){
 				holder.vipIcon.setVisibility(View.VISIBLE);
@@ -283,6 +284,7 @@ public class FollowersAdapter extends BaseAdapter
 			
 			holder.cb.setVisibility(View.GONE);
 		}
+		holder.follow.setVisibility(View.VISIBLE);
 		// The follow button is hidden on the user's own row.
 		if((WeiBoApplication.user != null)&&uid.equals(WeiBoApplication.user.userId)||WeiBoApplication.sinauser != null&&uid.equals(WeiBoApplication.sinauser.userId)){
 			holder.follow.setVisibility(View.GONE);
