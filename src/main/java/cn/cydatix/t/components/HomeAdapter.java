@@ -72,6 +72,7 @@ public class HomeAdapter extends BaseAdapter {
 		EditText home_public_edit;
 		RelativeLayout relativeContent;
 		RelativeLayout relativeHeader;
+		float fontSize;
 
 	}
 
@@ -88,8 +89,8 @@ public class HomeAdapter extends BaseAdapter {
 	public int lockflag = 0;
 	private ListView listView = null;
 	/**
-	 * Holds the font size taken when a row was last inflated. Any row bound while app.fontsize
-	 * differs from it gets its text size reset.
+	 * Holds the font size taken when a row was last inflated. Each row also keeps its own size in
+	 * its holder, and a row bound while app.fontsize differs from that gets its text size reset.
 	 */
 	private float fontSizeFlag = 16.0F;
 	private boolean show=true;
@@ -247,6 +248,7 @@ public class HomeAdapter extends BaseAdapter {
 		holder.homeRemarkGap = (TextView)convertView.findViewById(R.id.home_item_remark_num_gap);
 		holder.contentTextView.setTextSize(app.fontsize);
 		holder.transpondTextView.setTextSize(app.fontsize);
+		holder.fontSize = app.fontsize;
 		convertView.setTag(holder);
 
 		} else {
@@ -255,6 +257,9 @@ public class HomeAdapter extends BaseAdapter {
 							+ convertView.getTag().getClass().getName(),
 					"getViewFactor");
 			holder = (ViewHolder) convertView.getTag();
+		}
+		if(isheader && feedList.isEmpty()){
+			return convertView;
 		}
 		//添加头像点击监听响应方法
 		
@@ -292,9 +297,10 @@ public class HomeAdapter extends BaseAdapter {
 			holder.vImageView2.setVisibility(View.VISIBLE);
 		}
 		//fontconfig
-		if(fontSizeFlag!=app.fontsize){
+		if(holder.fontSize!=app.fontsize){
 			holder.contentTextView.setTextSize(app.fontsize);
 			holder.transpondTextView.setTextSize(app.fontsize);
+			holder.fontSize = app.fontsize;
 		}
 		//文字模式
 		if (app.feedShowMode == 2) {
@@ -401,6 +407,9 @@ public class HomeAdapter extends BaseAdapter {
 					}
 				});
 				
+			}else{
+				holder.contentImage.setOnClickListener(null);
+				holder.contentImage.setClickable(false);
 			}
 			holder.contentImage.setTag(position+"pic");
 			if(GifHelper.instance().isGif(feedList.get(position).original_pic)){
@@ -468,6 +477,9 @@ public class HomeAdapter extends BaseAdapter {
 							context.startActivity(intent);
 						}
 					});
+				}else{
+					holder.transpondPicture.setOnClickListener(null);
+					holder.transpondPicture.setClickable(false);
 				}
 				holder.transpondPicture.setTag(position+"pic");
 				if(GifHelper.instance().isGif(feedList.get(position).root.original_pic)){
