@@ -86,7 +86,7 @@ public class ImageBrowerSurface extends SurfaceView implements SurfaceHolder.Cal
 	 * Does nothing without a live bitmap. lockCanvas returns null while the surface is not ready,
 	 * and then no frame is posted.
 	 */
-	private void draw() {
+	private synchronized void draw() {
 		if (bm == null || bm.isRecycled()) {
 			return;
 		}
@@ -94,7 +94,8 @@ public class ImageBrowerSurface extends SurfaceView implements SurfaceHolder.Cal
 		if (c != null) {
 			c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			c.drawColor(Color.WHITE);
-			// bmSrc and bmBounds are built on the first successful draw and kept afterwards.
+			// bmSrc and bmBounds are built on the first successful draw after a bitmap is set and
+			// kept afterwards.
 			if (bmSrc == null) {
 				bmSrc = new Rect(0, 0, bm.getWidth(), bm.getHeight());
 			}
@@ -120,9 +121,15 @@ public class ImageBrowerSurface extends SurfaceView implements SurfaceHolder.Cal
 				super.run();
 				float part = 10;
 				while (true) {
-					bmBounds.offset(newDis, 0);
-					boolean isTest = stopOverBounds();
-					draw();
+					boolean isTest;
+					synchronized (ImageBrowerSurface.this) {
+						if (bmBounds == null) {
+							return;
+						}
+						bmBounds.offset(newDis, 0);
+						isTest = stopOverBounds();
+						draw();
+					}
 					if (isTest) {
 						return;
 					}
@@ -137,7 +144,7 @@ public class ImageBrowerSurface extends SurfaceView implements SurfaceHolder.Cal
 	/**
 	 * Set by a finger going down so a running fling loop breaks; cleared on finger up.
 	 */
-	private boolean stopInertia;
+	private volatile boolean stopInertia;
 	/**
 	 * Same as inertiaX, on the vertical axis.
 	 */
@@ -150,9 +157,15 @@ public class ImageBrowerSurface extends SurfaceView implements SurfaceHolder.Cal
 				super.run();
 				float part = 10;
 				while (true) {
-					bmBounds.offset(0, newDis);
-					boolean isTest = stopOverBounds();
-					draw();
+					boolean isTest;
+					synchronized (ImageBrowerSurface.this) {
+						if (bmBounds == null) {
+							return;
+						}
+						bmBounds.offset(0, newDis);
+						isTest = stopOverBounds();
+						draw();
+					}
 					if (isTest) {
 						return;
 					}
@@ -243,7 +256,7 @@ public class ImageBrowerSurface extends SurfaceView implements SurfaceHolder.Cal
 	 * times it. Example: fitted 1080, current 5000, s 1.2 would give 6000 (5.56x), so it grows
 	 * only to 5400.
 	 */
-	private void zoom(float s) {
+	private synchronized void zoom(float s) {
 		// 检查最大和最小化
 		float w = bmBounds.width() * s;
 		float h = bmBounds.height() * s;
@@ -350,12 +363,17 @@ public class ImageBrowerSurface extends SurfaceView implements SurfaceHolder.Cal
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
+			if (bmBounds == null) {
+				break;
+			}
 			if (mode == MODE_DRAG) {
 				float offsetX = event.getX() - startPoint.x;
 				float offsetY = event.getY() - startPoint.y;
-				bmBounds.offset(offsetX, offsetY);
-				stopOverBounds();
-				draw();
+				synchronized (this) {
+					bmBounds.offset(offsetX, offsetY);
+					stopOverBounds();
+					draw();
+				}
 				// Reset every move, so each offset is the delta since the previous event.
 				startPoint.set(event.getX(), event.getY());
 			} else if (mode == MODE_ZOOM) {
@@ -373,7 +391,11 @@ public class ImageBrowerSurface extends SurfaceView implements SurfaceHolder.Cal
 	 * Draws now if the surface exists; otherwise surfaceCreated draws it.
 	 */
 	public void setImageBitmap(Bitmap bitmap) {
-		this.bm = bitmap;
+		synchronized (this) {
+			this.bm = bitmap;
+			bmSrc = null;
+			bmBounds = null;
+		}
 		if (isCreated) {
 			draw();
 		} else {
