@@ -246,6 +246,7 @@ public class ImageCropView extends ImageView {
 					if (dst.height() < clipRect.height()) 
 						scale = clipRect.height() / dst.height();
 				}
+				currentScale *= scale;
 				matrix.postScale(scale, scale, mid.x, mid.y);
 				matrix.mapRect(dst, src);
 				setImageMatrix(matrix);	
@@ -258,15 +259,14 @@ public class ImageCropView extends ImageView {
 	}
 
 	/**
-	 * Moves the image so it covers the frame. The left edge is checked against 0, the other edges
-	 * against clipRect.
+	 * Moves the image so it covers the frame. Every edge is checked against clipRect.
 	 */
 	private void translateFormat() {
 		float offsetX = 0;
 		float offsetY = 0;
 		Matrix matrix = new Matrix(getImageMatrix());
-		if (dst.left > 0) {
-			offsetX = -dst.left;
+		if (dst.left > clipRect.left) {
+			offsetX = clipRect.left - dst.left;
 		} else if (dst.right < clipRect.right) {
 			offsetX = clipRect.right - dst.right;
 		}
@@ -293,6 +293,7 @@ public class ImageCropView extends ImageView {
 	public void setImageBitmap(Bitmap bitmap) {
 		super.setImageBitmap(bitmap);
 		inited = false;
+		currentScale = 1;
 		// Cleared so this call fits the new bitmap, or the next layout does if the size is unknown
 		// yet.
 		this.bitmap = bitmap;
