@@ -73,8 +73,8 @@ public class PhotoWallImageView extends ImageView {
 	 
 	        Matrix imageMatrix  = getImageMatrix();
 	 
-	        float scaleFactorWidth  = (float)getWidth() / (float)getDrawable().getIntrinsicWidth();
-	        float scaleFactorHeight = (float)getHeight() / (float)getDrawable().getIntrinsicHeight();
+	        float scaleFactorWidth  = (float)(r - l) / (float)getDrawable().getIntrinsicWidth();
+	        float scaleFactorHeight = (float)(b - t) / (float)getDrawable().getIntrinsicHeight();
 	        // The larger scale makes the image cover the view. Example: a 200x300 view with a
 	        // 100x100 image gives scales 2 and 3. Scale 3 makes the image 300x300, 100 px wider
 	        // than the view, so it is shifted left 50.
@@ -84,7 +84,7 @@ public class PhotoWallImageView extends ImageView {
 	        // Only horizontal overflow is centred; vertical overflow stays anchored to the top.
 	        if (scaleFactorMax == scaleFactorHeight) {
 	            float usedWidth  = scaleFactorMax * (float)getDrawable().getIntrinsicWidth();
-	            float deltaWidth = usedWidth - getWidth();
+	            float deltaWidth = usedWidth - (r - l);
 	            imageMatrix.postTranslate(-deltaWidth/2, 0);
 	        }
 	 
