@@ -332,10 +332,12 @@ public class PhotoWallView extends ScrollView implements View.OnClickListener {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
+		synchronized(this){
 		this.currentTop = t;
 		// Only one timer runs at a time; it clears itself once scrolling stops.
 		if(timer==null){
 			startTimer();
+		}
 		}
 		
 	}
@@ -370,6 +372,7 @@ public class PhotoWallView extends ScrollView implements View.OnClickListener {
                
             	// Checks every 100 ms and fires only when the offset is unchanged since the last
             	// tick. Loading therefore starts 100–200 ms after scrolling stops.
+            	synchronized(PhotoWallView.this){
             	if(currentTop!=lastesTop){
             		lastesTop = currentTop;
                 	return;
@@ -380,6 +383,7 @@ public class PhotoWallView extends ScrollView implements View.OnClickListener {
                 	timer.cancel();
                 	timer = null;
                 }
+            	}
             }
         };
         timer.schedule(task, 100,100);
