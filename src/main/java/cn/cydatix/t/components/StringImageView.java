@@ -182,7 +182,8 @@ public class StringImageView extends ImageView {
         // Fits the bitmap inside the view keeping its aspect ratio, centred on the other axis, and
         // moves the label to dst's top-left corner. Example: 400x300 in 800x800 gives scale 2, top
         // (800-600)/2 = 100, and dst (0,100,800,700).
-        Matrix m = new Matrix(getImageMatrix());
+        Matrix m = new Matrix();
+        labelMatrix.reset();
 
         float ratio = (float) bmp.getWidth() / bmp.getHeight();
         float WFT = (float) getMeasuredWidth() / getMeasuredHeight();
@@ -204,6 +205,9 @@ public class StringImageView extends ImageView {
             setImageMatrix(m);
             m.mapRect(dst, src);
             labelMatrix.postTranslate(dst.left, dst.top);
+        }
+        if (labelDst != null && labelSrc != null) {
+            labelMatrix.mapRect(labelDst, labelSrc);
         }
     }
 
@@ -307,7 +311,7 @@ public class StringImageView extends ImageView {
         Canvas c = new Canvas(bmp);
         c.drawBitmap(this.bmp, dr, df, paint);
 
-        int maxWidth = w * 3 / 4;
+        float maxWidth = labelViewWidth;
         Bitmap label = createLabelBitmap(maxWidth, this.label);
         if (label == null) {
             result = -1;
@@ -329,9 +333,12 @@ public class StringImageView extends ImageView {
 
             try {
                 FileOutputStream fos = new FileOutputStream(filePath);
-                bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 bmp.recycle();
             } catch (FileNotFoundException e) {
