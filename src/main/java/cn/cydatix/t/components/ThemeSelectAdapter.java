@@ -55,7 +55,9 @@ public class ThemeSelectAdapter extends BaseAdapter {
 					@Override
 					public void onSuccess(Object data) {
 						downloading.remove(entity.tag);
-						holder.downloadOverlay.setVisibility(View.GONE);
+						if (holder.downloadBtn.getTag(R.id.resId) == entity) {
+							holder.downloadOverlay.setVisibility(View.GONE);
+						}
 
 						Intent intent = new Intent();
 						intent.setAction("android.intent.action.VIEW");
@@ -68,12 +70,18 @@ public class ThemeSelectAdapter extends BaseAdapter {
 
 					@Override
 					public void onFailure() {
-						holder.downloadBtn.setVisibility(View.VISIBLE);
+						downloading.remove(entity.tag);
+						if (holder.downloadBtn.getTag(R.id.resId) == entity) {
+							holder.downloadOverlay.setVisibility(View.GONE);
+							holder.downloadBtn.setVisibility(View.VISIBLE);
+						}
 					}
 
 					@Override
 					public void onProcess(int total, int cur) {
-						holder.seekBar_fontsize.setProgress((int) ((1f * cur / total) * 100));
+						if (holder.downloadBtn.getTag(R.id.resId) == entity) {
+							holder.seekBar_fontsize.setProgress((int) ((1f * cur / total) * 100));
+						}
 					}
 
 				});
@@ -187,6 +195,8 @@ public class ThemeSelectAdapter extends BaseAdapter {
 		if(downloading.contains(te.tag)){
 			holder.downloadBtn.setVisibility(View.GONE);
 			holder.downloadOverlay.setVisibility(View.VISIBLE);
+		} else {
+			holder.downloadOverlay.setVisibility(View.GONE);
 		}
 
 		if (te.iconurl == null) {
