@@ -65,6 +65,11 @@ public class TopicSearchAdapter extends BaseAdapter {
 				holder.topic.setVisibility(View.VISIBLE);
 				holder.topic.setText(list.get(position).getTopicName());
 			}
+		} else {
+			holder.hotTopic.setVisibility(View.GONE);
+			holder.attentionTopic.setVisibility(View.GONE);
+			holder.topic.setVisibility(View.VISIBLE);
+			holder.topic.setText(list.get(position).getTopicName());
 		}
 
 		return convertView;
@@ -72,7 +77,7 @@ public class TopicSearchAdapter extends BaseAdapter {
 
 	@Override
 	public boolean isEnabled(int position) {
-		return !(list.get(position).getTopic_id().equals("-1") || list.get(position).getTopic_id().equals("-2"));
+		return !("-1".equals(list.get(position).getTopic_id()) || "-2".equals(list.get(position).getTopic_id()));
 	}
 
 	public void setList(ArrayList<TopicEntity> list) {
