@@ -111,7 +111,7 @@ public class UserInformationView extends ViewGroup implements View.OnTouchListen
 		int action = ev.getAction();
 
 		int eventX = (int) ev.getX();
-		int eventY = (int) ev.getRawY();
+		int eventY = (int) ev.getY();
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = eventY;
