@@ -34,8 +34,8 @@ public class VolumeImageView extends ImageView{
 				dst.set(getMeasuredWidth() - width, 0, getMeasuredWidth(), getMeasuredHeight());
 			else
 				dst.set(0, 0, width, getMeasuredHeight());
-			// REPLACE discards any earlier clip, so super.onDraw draws only inside dst.
-			canvas.clipRect(dst, Region.Op.REPLACE);
+			// Intersect with the current clip, so super.onDraw draws only inside dst.
+			canvas.clipRect(dst);
 		}
 		super.onDraw(canvas);
 	}
