@@ -81,6 +81,7 @@ public class WaterEntityLayout extends FrameLayout {
 			AssetManager assets = this.getContext().getAssets();
 			InputStream is = assets.open(path);
 			bm = BitmapFactory.decodeStream(is);
+			is.close();
 			if (zoom) {
 				Matrix matrix = new Matrix();
 				// Assets are scaled against a 640 px reference width. For example, a 720 px screen
@@ -143,14 +144,15 @@ public class WaterEntityLayout extends FrameLayout {
 							data.dayPictureUrl);
 				}
 			}
+			final String entityId = entity.id;
 			ImageHandler.getInstance().downloadImage(url,
 					new ImageHandler.DownloadCallback() {
 
 						@Override
 						public void onSuccess(String path) {
-							// This runs when the download finishes. Until then, the draw below
-							// uses whatever bmp already holds.
-							bmp = BitmapFactory.decodeFile(path);
+							// This runs when the download finishes. The bitmap is kept by id
+							// for this and later draws; until then the entity is not drawn.
+							bmps.put(entityId, BitmapFactory.decodeFile(path));
 						}
 
 						@Override
@@ -161,6 +163,10 @@ public class WaterEntityLayout extends FrameLayout {
 						public void onFailure() {
 						}
 					});
+			bmp = bmps.get(entity.id);
+			if (bmp == null) {
+				return;
+			}
 		} else {
 			// assets下的图片
 			bmp = createBitmapFromAsset("waters/" + entity.resImage, bmp, false);
@@ -394,8 +400,8 @@ public class WaterEntityLayout extends FrameLayout {
 		}
 		RectF rectF = new RectF(leftD, topD, rightD, bottomD);
 		points.put(entity.id, rectF);
-		// The baseline is placed at the bottom edge of the measured box, topD + height.
-		canvas.drawText(label, 0, label.length(), leftD, topD + height, p);
+		// The baseline is placed the font's top extent below the top edge of the measured box.
+		canvas.drawText(label, 0, label.length(), leftD, topD - fontMetrics.top, p);
 	}
 
 	/**
@@ -675,8 +681,8 @@ public class WaterEntityLayout extends FrameLayout {
 						weatherView.setTextColor(color);
 						// For example, a 720 px screen gives 19.8.
 						float textSize = 0.0275f*WeiBoApplication.screenWidth;
-						textView.setTextSize(textSize);
-						weatherView.setTextSize(textSize);
+						textView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize);
+						weatherView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, textSize);
 						
 						Typeface tf = Tools.createTypeface(getContext(),
 								"waters/kalinga.ttf");
