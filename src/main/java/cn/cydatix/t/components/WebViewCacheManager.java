@@ -61,7 +61,7 @@ public class WebViewCacheManager {
 		  localPathField.set(result, url);
 		  Field expiresField= CacheManager.CacheResult.class.getDeclaredField("expires");
 		  expiresField.setAccessible(true);
-		  expiresField.setLong(result, System.currentTimeMillis()+(-1702967296L));
+		  expiresField.setLong(result, System.currentTimeMillis()+30L*24*60*60*1000);
 		 }  catch(Exception e){e.printStackTrace();}     	
 	  return result;
 	}
@@ -78,7 +78,7 @@ public class WebViewCacheManager {
 			  result.lastModified="Tue, 28 Aug 2012 05:36:06 GMT";
 			  result.mimeType=type;
 			  result.localPath=url;
-			  result.expires= System.currentTimeMillis()+(-1702967296L);
+			  result.expires= System.currentTimeMillis()+30L*24*60*60*1000;
 			 }  catch(Exception e){e.printStackTrace();}     	
 		  return result;
 		}
@@ -319,6 +319,7 @@ public class WebViewCacheManager {
 			
 		});
 	 }
+		es.shutdown();
 	}
 
 	private static String buildLocalFilename(String url){
