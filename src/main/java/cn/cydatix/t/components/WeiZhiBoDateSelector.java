@@ -143,6 +143,7 @@ public class WeiZhiBoDateSelector extends TextSwitcher {
 
     public void previous() {
         if (dates != null) {
+            currentIndex = Math.min(currentIndex, dates.length);
             if (currentIndex > 0) {
 
                 previous(dates[--currentIndex]);
@@ -210,9 +211,9 @@ public class WeiZhiBoDateSelector extends TextSwitcher {
     public void setText(CharSequence text) {
         try {
             Date current = dateFormat.parse(text.toString());
-            // Each step of one day adds 86400000 ms. For example, a difference of 86400000 is
+            // The difference is rounded to whole days of 86400000 ms. For example, a difference of 86400000 is
             // labelled 明天 and 172800000 is 后天. Past dates use the absolute difference.
-            long diffValues = current.getTime() - today.getTime();
+            long diffValues = Math.round((current.getTime() - today.getTime()) / (double) oneDayTimes) * oneDayTimes;
 
             String label = null;
             if (diffValues >= 0) {
