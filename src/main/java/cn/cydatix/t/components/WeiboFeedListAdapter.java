@@ -84,12 +84,12 @@ public class WeiboFeedListAdapter extends BaseAdapter implements View.OnClickLis
 		if (needFont) {
 			URL_REGEX_PATTERN = Feed.hometimelineRegexPattern;
 			// Rebuilt on every call into the shared static Feed.homeadapterpattern. The search
-			// text is joined as a regex alternative, so its characters are read as regex syntax,
+			// text is quoted and joined as a regex alternative, so its characters match literally,
 			// and matched terms get the same blue as links.
 			Feed.homeadapterpattern = Pattern
 					.compile(
 							((search != null) && search.trim().length() > 0) ? URL_REGEX_PATTERN
-									+ "|" + search
+									+ "|" + Pattern.quote(search)
 									: URL_REGEX_PATTERN, Pattern.CASE_INSENSITIVE);
 			m = Feed.homeadapterpattern
 					.matcher(content);
@@ -161,12 +161,14 @@ public class WeiboFeedListAdapter extends BaseAdapter implements View.OnClickLis
 	 * of the icon URL, so it only gets a hit when that path has this form. Failures leave the
 	 * default icon.
 	 */
-	private void downloadImage(String url, final ImageView view) {
+	private void downloadImage(final String url, final ImageView view) {
 		ImageHandler.getInstance().downloadImage(url, new ImageHandler.DownloadCallback() {
 			@Override
 			public void onSuccess(String path) {
 				Bitmap bitmap = BitmapFactory.decodeFile(path);
-				view.setImageBitmap(bitmap);
+				if (url.equals(view.getTag())) {
+					view.setImageBitmap(bitmap);
+				}
 				bmps.put(path,new SoftReference<Bitmap>(bitmap));
 			}
 
@@ -326,6 +328,7 @@ public class WeiboFeedListAdapter extends BaseAdapter implements View.OnClickLis
 		// Reset first, so a reused row never shows the previous feed's avatar while the new one
 		// loads.
 		holder.home_item_headmask.setImageResource(R.drawable.default_icon);
+		holder.home_item_headmask.setTag(feed.icon);
 		if (feed.icon != null) {
 			String key = ImageHandler.storagePath + MD5.md5(feed.icon);
 			if (isBitmapEnable(key)) {
@@ -360,6 +363,8 @@ public class WeiboFeedListAdapter extends BaseAdapter implements View.OnClickLis
 				feed.text = "转发微博";
 			} 
 			holder.home_item_content_text.setText(biaoqing(feed.text, true,feed));
+		} else {
+			holder.home_item_content_text.setText("");
 		}
 		
 		if (feed.bmiddle_pic != null && feed.bmiddle_pic.length() > 0) {
@@ -446,7 +451,8 @@ public class WeiboFeedListAdapter extends BaseAdapter implements View.OnClickLis
 			if (item!=null) {
 				// With no replies the tap opens the compose screen (flag 3) instead of the thread.
 				// Inside MessageActivity2 the root id is passed too.
-				if (Integer.parseInt(item.replies_count) == 0) {
+				if (item.replies_count == null || item.replies_count.length() == 0
+						|| Integer.parseInt(item.replies_count) == 0) {
 					Intent it = new Intent();
 					if(activity instanceof MessageActivity2){
 						it.putExtra("remark_flag", true);
