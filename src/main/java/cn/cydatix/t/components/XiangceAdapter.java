@@ -91,6 +91,7 @@ public class XiangceAdapter extends BaseAdapter {
 	 * @param path   当前图片绝对路径
 	 */
 	private void setImage(final ImageView image,final String path) {
+		image.setTag(path);
 		//如果已经存在相应的缓存图片
 		if(isBitmapEnable(path)) {
 			image.setImageBitmap(bmps.get(path).get());
@@ -115,17 +116,17 @@ public class XiangceAdapter extends BaseAdapter {
 					opts.inJustDecodeBounds = false;
 					opts.inPreferredConfig = Bitmap.Config.RGB_565;
 					opts.inSampleSize = s;
-					Bitmap bmp = BitmapFactory.decodeFile(path, opts);
-					bmps.put(path, new SoftReference<Bitmap>(bmp));
+					final Bitmap bmp = BitmapFactory.decodeFile(path, opts);
 					
 					//发送给UI线程
 					handler.post(new Runnable() {
 						
 						@Override
 						public void run() {
+							bmps.put(path, new SoftReference<Bitmap>(bmp));
 							// Check again on the UI thread, because the soft reference can be
 							// cleared between the decode and this post.
-							if(isBitmapEnable(path)) {
+							if(image.getTag() == path && isBitmapEnable(path)) {
 								image.setImageBitmap(bmps.get(path).get());
 							}
 						}
