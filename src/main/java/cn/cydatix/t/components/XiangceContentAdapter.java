@@ -43,7 +43,7 @@ public class XiangceContentAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public synchronized Object getItem(int position) {
 		if(items == null) return null;
 		
 		// The key is "." plus the MD5 of the path. The same string names the thumbnail file on
@@ -97,7 +97,7 @@ public class XiangceContentAdapter extends BaseAdapter {
 	/**
 		 * 清除内存中已经缓存的缩略图
 		 */
-		public void recycle(){
+		public synchronized void recycle(){
 			// After this runs, bmps is null, so later lookups report no cache and decoded bitmaps
 			// are not stored.
 			if(bmps ==null) return;
@@ -119,9 +119,10 @@ public class XiangceContentAdapter extends BaseAdapter {
 		 * @param view
 		 * @param path
 		 */
-		private void createImage(final ImageView view, final String path){
+		private synchronized void createImage(final ImageView view, final String path){
 			//1.根据key去判断是否存在缓存数据
 			final String key = "." + MD5.md5(path);
+			view.setTag(key);
 			if(isCacheExists(key)){ //如果内存中已经存在缓存数据，直接显示到view控件
 				view.setImageBitmap(bmps.get(key).get());
 			}else{ //内存中不存在缓存数据
@@ -139,17 +140,23 @@ public class XiangceContentAdapter extends BaseAdapter {
 							Bitmap bmp;
 							if(file.exists()){ //磁盘文件中存在：直接取出
 								bmp = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
-								bmps.put(key, new SoftReference<Bitmap>(bmp));
+								if(bmp == null) file.delete(); //缓存文件无法解码，删除后重新生成
+								synchronized(XiangceContentAdapter.this){
+									bmps.put(key, new SoftReference<Bitmap>(bmp));
+								}
 								//发送消息给UI线程，更新缓存成功
 								handler.post(new Runnable() {
 									@Override
 									public void run() {
+										if(!key.equals(view.getTag())) return;
+										synchronized(XiangceContentAdapter.this){
 										// If the bitmap was collected before this ran, decoding
 										// starts over on a new thread.
 										if(isCacheExists(key)) //再次判断内存是否存在缓存
 											view.setImageBitmap(bmps.get(key).get());
 										else //内存中依然不存在，再次开启线程，取到缩略图后，更新bitmap map
 											createImage(view, path);
+										}
 									}
 								});
 							}else{ //磁盘文件中不存在：第一次加载,需创建缩略图
@@ -169,29 +176,38 @@ public class XiangceContentAdapter extends BaseAdapter {
 								bmp = BitmapFactory.decodeFile(path, opts);
 								//保存为bitmap文件
 								if(bmp !=null){
+									FileOutputStream out = null;
 									try {
-										FileOutputStream out = new FileOutputStream(file);
+										out = new FileOutputStream(file);
 										// The thumbnail is stored as JPEG at quality 80, so later
 										// loads read the small file instead of decoding the
 										// original again.
-										bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+										if(!bmp.compress(Bitmap.CompressFormat.JPEG, 80, out)) throw new IOException("compress failed");
 										out.flush();
 										out.close();
 									} catch (FileNotFoundException e) {
 										e.printStackTrace();
 									} catch (IOException e) {
 										e.printStackTrace();
+										file.delete(); //写入失败，删除不完整的缓存文件
+									} finally {
+										if(out != null) try { out.close(); } catch (IOException e) { e.printStackTrace(); }
 									}
 									//存入缓存
 									if(bmps !=null){
-										bmps.put(key, new SoftReference<Bitmap>(bmp));
+										synchronized(XiangceContentAdapter.this){
+											if(bmps !=null) bmps.put(key, new SoftReference<Bitmap>(bmp));
+										}
 										//发送消息给UI线程，更新缓存成功
 										handler.post(new Runnable() {
 											
 											@Override
 											public void run() {
+												if(!key.equals(view.getTag())) return;
+												synchronized(XiangceContentAdapter.this){
 												if(isCacheExists(key)) //再次判断内存是否存在缓存
 													view.setImageBitmap(bmps.get(key).get());
+												}
 											}
 										});
 									}
@@ -210,7 +226,7 @@ public class XiangceContentAdapter extends BaseAdapter {
 		 * @param key
 		 * @return
 		 */
-		private boolean isCacheExists(String key){
+		private synchronized boolean isCacheExists(String key){
 			return bmps !=null && bmps.get(key) != null && bmps.get(key).get() !=null && !bmps.get(key).get().isRecycled();
 		}
 		
