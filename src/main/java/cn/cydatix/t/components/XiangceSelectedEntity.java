@@ -14,18 +14,18 @@ public class XiangceSelectedEntity {
 	/**
 	 * A single list shared across callers, created on the first call.
 	 */
-	public static XiangceSelectedEntity getInstance() {
+	public static synchronized XiangceSelectedEntity getInstance() {
 		if(instance == null) {
 			instance = new XiangceSelectedEntity();
 		}
 		return instance;
 	}
 	
-	public void addItem(XiangceItem item) {
+	public synchronized void addItem(XiangceItem item) {
 		selecteds.add(item);
 	}
 	
-	public void clear() {
+	public synchronized void clear() {
 		if(selecteds != null) selecteds.clear();
 	}
 	
@@ -33,7 +33,7 @@ public class XiangceSelectedEntity {
 	 * 根据照片ID删除对应的记录
 	 * @param id
 	 */
-	public void delete(int id) {
+	public synchronized void delete(int id) {
 		// Only the first entry with a matching id is removed.
 		for(int i = 0; i < selecteds.size(); i++) {
 			if(selecteds.get(i).id == id) {
@@ -46,12 +46,12 @@ public class XiangceSelectedEntity {
 	 * 删除指定位置的图片
 	 * @param position
 	 */
-	public void deleteAT(int position){
+	public synchronized void deleteAT(int position){
 		// position must lie within the list, or an IndexOutOfBoundsException is thrown.
 		selecteds.remove(position);
 	}
 	
-	public int getCount() {
+	public synchronized int getCount() {
 		return selecteds.size();
 	}
 }
