@@ -62,6 +62,7 @@ public class XiangeCamera extends SurfaceView implements
 	 * XiangceItem.
 	 */
 	private int nextId;  //资源ID
+	private boolean picSaved; //最近一次保存是否成功
 	
 	public XiangeCamera(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -118,11 +119,20 @@ public class XiangeCamera extends SurfaceView implements
 		// savePicData has already stored the current nextId on the XiangceItem without advancing
 		// it. Taking it here gives the preview the same id, and delete(id) relies on that.
 		final int id = nextId++;
-		previewBmps.put(id, bmp);
 		handler.post(new Runnable() {
 			
 			@Override
 			public void run() {
+				if(previewBmps.size() >= preview_item_ids.length){
+					bmp.recycle();
+					XiangceSelectedEntity.getInstance().delete(id);
+					if(callback!=null){
+						callback.onTakePicFinished();
+						callback.moreThan5pics();
+					}
+					return;
+				}
+				previewBmps.put(id, bmp);
 				// The new preview goes into the next free slot. This depends on reDrawPreviews
 				// keeping the filled slots packed from index 0.
 				int i = previewBmps.size() -1;
@@ -150,8 +160,19 @@ public class XiangeCamera extends SurfaceView implements
 				super.run();
 				// Saving must run before createPreviewBitmap so the item and the preview share one
 				// id.
-				savePicData(data);
-				createPreviewBitmap(data);  //在生成完图片后，马上生成预览，finish
+				synchronized (XiangeCamera.this) {
+					savePicData(data);
+					if(picSaved){
+						createPreviewBitmap(data);  //在生成完图片后，马上生成预览，finish
+					} else {
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if(callback != null) callback.onTakePicFinished();
+							}
+						});
+					}
+				}
 			}
 		}.start();
 	}
@@ -198,12 +219,16 @@ public class XiangeCamera extends SurfaceView implements
 		File dir = new File(Environment.getExternalStorageDirectory(), "aspire_weibo");
 		if(!dir.exists()) dir.mkdirs();
 		File imgFile = new File(dir, System.currentTimeMillis() + ".jpg");
+		picSaved = false;
 		try {
 			FileOutputStream out = new FileOutputStream(imgFile);
 			BufferedOutputStream os = new BufferedOutputStream(out);
-			os.write(data);  //写入data数据为JPG文件
-			os.close();
-			out.close();
+			try {
+				os.write(data);  //写入data数据为JPG文件
+			} finally {
+				os.close();
+				out.close();
+			}
 			//加入待选择列表中
 			XiangceItem item = new XiangceItem();
 			item.path = imgFile.getAbsolutePath();
@@ -211,6 +236,7 @@ public class XiangeCamera extends SurfaceView implements
 			item.id = nextId;
 			// The photo joins the shared selection only if writing the file succeeded.
 			XiangceSelectedEntity.getInstance().addItem(item);
+			picSaved = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -318,7 +344,7 @@ public class XiangeCamera extends SurfaceView implements
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		// Only the first change after opening configures the camera. destroy() resets started.
-		if(!started){
+		if(!started && camera != null){
 			Camera.Parameters parameters = camera.getParameters();
 			if (this.getResources().getConfiguration().orientation
 					!= Configuration.ORIENTATION_LANDSCAPE) {
@@ -337,6 +363,7 @@ public class XiangeCamera extends SurfaceView implements
 				camera.release();
 				// set to null
 				camera = null;
+				return;
 			}
 			camera.startPreview();  //动画预览，这个在预览surface视图是一个实时视频
 			started = true;
