@@ -53,8 +53,11 @@ public class XiangeFreeItemView extends ImageView {
 		float sc = startScale*pw/src.width();  //缩放
 		float degree = startDegrees;  //旋转的角度
 		// Scale first, then rotate about the scaled image's centre, then translate by pixels so
-		// the offset is not scaled. Each step builds on the current image matrix rather than
-		// resetting it.
+		// the offset is not scaled. The image matrix is reset first so that each layout starts
+		// from the untransformed image.
+		matrix.reset();
+		setImageMatrix(matrix);
+		dst.set(src);
 		scale(sc);
 		rotate(degree, dst.centerX(), dst.centerY());
 		translate(sx, sy);   //移动
