@@ -33,7 +33,7 @@ public class XiangeMakerView extends ViewGroup {
 	
 
 	/**
-	 * Keyed by file path; filled on decode threads and read on the handler's thread.
+	 * Keyed by file path; filled and read on the handler's thread.
 	 */
 	private HashMap<String, Bitmap> bmps = new HashMap<String, Bitmap>();// 注意图片的回收及内存管理
 	private Handler handler = new Handler();
@@ -76,6 +76,9 @@ public class XiangeMakerView extends ViewGroup {
 				options.inPreferredConfig = Bitmap.Config.RGB_565;
 				options.inSampleSize = scale;
 				Bitmap bm = BitmapFactory.decodeFile(xiangceItem.path, options);
+				if (bm == null) {
+					return;
+				}
 				if (bm.getWidth() > ITEM_TARGET_WIDTH) {
 					float fixBima = (float) ITEM_TARGET_WIDTH / bm.getWidth();
 					final Matrix matrix = new Matrix();
@@ -87,12 +90,12 @@ public class XiangeMakerView extends ViewGroup {
 					}
 					final Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0,
 							bm.getWidth(), bm.getHeight(), matrix, true);
-					bmps.put(xiangceItem.path, bitmap);
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							// If the cache was cleared before this runs, decoding starts again for
-							// the same view.
+							bmps.put(xiangceItem.path, bitmap);
+							// The bitmap is cached here on the handler's thread; if it is still
+							// missing, decoding starts again for the same view.
 							if (bmps.get(xiangceItem.path) == null) {
 								decodeBitmap(view, xiangceItem);
 							}
@@ -106,10 +109,10 @@ public class XiangeMakerView extends ViewGroup {
 					}
 					final Bitmap bitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
 							bm.getHeight(), matrix, true);
-					bmps.put(xiangceItem.path, bitmap);
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
+							bmps.put(xiangceItem.path, bitmap);
 							if (bmps.get(xiangceItem.path) == null) {
 								decodeBitmap(view, xiangceItem);
 							}
@@ -167,7 +170,8 @@ public class XiangeMakerView extends ViewGroup {
 			// Index i selects the slot, the selection and the child together, so all three must
 			// line up. Each child's visible region is stretched into its slot of the 640x853
 			// output.
-			for(int i = 0; i < XiangeEntityTool.getInstance().xiangeEntity.params.length; i++){
+			for(int i = 0; i < XiangeEntityTool.getInstance().xiangeEntity.params.length
+					&& i < XiangceSelectedEntity.getInstance().selecteds.size(); i++){
 				XiangeLayoutParamsItem layoutParamsItem = XiangeEntityTool.getInstance().xiangeEntity.params[i];
 				XiangceItem item = XiangceSelectedEntity.getInstance().selecteds.get(i);
 				float x = layoutParamsItem.x * target_bmp.getWidth();
@@ -180,9 +184,12 @@ public class XiangeMakerView extends ViewGroup {
 			canvas.restore();// 恢复画布状态
 			FileOutputStream ostream = new FileOutputStream(outPath);// 输出到outPath指定的路径
 			// target_bmp保存的时候的一些配置
-			target_bmp.compress(Bitmap.CompressFormat.JPEG, 90, ostream);
-			ostream.flush();
-			ostream.close();
+			try {
+				target_bmp.compress(Bitmap.CompressFormat.JPEG, 90, ostream);
+				ostream.flush();
+			} finally {
+				ostream.close();
+			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e) {
