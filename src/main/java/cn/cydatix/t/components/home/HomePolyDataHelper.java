@@ -111,13 +111,13 @@ public class HomePolyDataHelper extends SQLiteOpenHelper {
 		// The delete runs before the max query, so a replaced item's old position is not counted.
 		deleteData(item.id);
 		SQLiteDatabase db = getWritableDatabase();
-		// 读取db所有记录position的最大值，作为新记录的position
+		// 读取db所有记录position的最大值，加一后作为新记录的position
 		Cursor cursor = db.query(TB_NAME, new String[]{ "max("+COLUMN_POSITION+")" }, null, null, null, null, null);
 		// Stays 0 when no row comes back.
 		int maxPosition = 0;
 		if (cursor != null) {
-			if (cursor.moveToNext()) {
-				maxPosition = cursor.getInt(0);
+			if (cursor.moveToNext() && !cursor.isNull(0)) {
+				maxPosition = cursor.getInt(0) + 1;
 			}
 			cursor.close();
 		}
@@ -409,6 +409,7 @@ public class HomePolyDataHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor c = db.query(TB_NAME, null, COLUMN_ID+"=?", new String[]{"0"}, null, null, null);
 		if(c!=null && c.getCount()>0){
+			c.close();
 			return true;
 		}else{
 			if(c!=null){
@@ -426,6 +427,7 @@ public class HomePolyDataHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor c = db.query(TB_NAME, null, COLUMN_ID+"=?", new String[]{item.id}, null, null, null);
 		if(c!=null && c.getCount()>0){
+			c.close();
 			return true;
 		}else{
 			if(c!=null){
