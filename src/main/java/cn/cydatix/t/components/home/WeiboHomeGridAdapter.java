@@ -40,10 +40,15 @@ public class WeiboHomeGridAdapter extends BaseAdapter
      * failure the view keeps whatever image was set before the call.
      */
     private void downloadImage(final ImageView view, String url) {
+        final Object token = new Object();
+        view.setTag(token);
         ImageHandler.getInstance().downloadImage(url, new ImageHandler.DownloadCallback() {
 
             @Override
             public void onSuccess(String path) {
+                if (view.getTag() != token) {
+                    return;
+                }
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
                 view.setImageBitmap(bitmap);
             }
@@ -142,6 +147,7 @@ public class WeiboHomeGridAdapter extends BaseAdapter
         HomeItemEntity entity = (HomeItemEntity) datas.get(position);
         holder.itemContainer.setBackgroundResource(backgrounds[position]);
         holder.icon.setBackgroundResource(imgBgs[position]);
+        holder.icon.setTag(null);
         if (entity.imagePath != null) {
             // "_user_head_" means the avatar of the account for this module is shown. The default
             // image appears first and stays if nobody is logged in or the download fails.
@@ -194,7 +200,8 @@ public class WeiboHomeGridAdapter extends BaseAdapter
 
         holder.delete.setTag(entity);
         // Only droppable items with an id flagged true in HomePageAdapter.isLonging show delete.
-        // For other items the visibility is not touched.
+        // For other items the icon stays hidden.
+        holder.delete.setVisibility(View.GONE);
         if (entity.canDrop == 1) {
             if (entity.id != null) {
                 Boolean b = HomePageAdapter.isLonging.get(entity.id);
