@@ -52,8 +52,9 @@ public class hylog2 {
 	private static void write(String mess, String file_name) {
 		// 以追加方式写入，每条前加当前时间
 		String text = new Date().toString() + mess;
+		FileWriter out_file = null;
 		try {
-			FileWriter out_file = new FileWriter(Environment
+			out_file = new FileWriter(Environment
 					.getExternalStorageDirectory()
 					+ "/" + file_name, true);
 			out_file.write(text);// 写入text中的数据
@@ -61,6 +62,13 @@ public class hylog2 {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (out_file != null) {
+				try {
+					out_file.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 }
