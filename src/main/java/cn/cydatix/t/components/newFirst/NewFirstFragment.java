@@ -179,10 +179,11 @@ public class NewFirstFragment extends Fragment implements AdapterView.OnItemClic
 			
 			public void run() {
 				
-				items = channelSqlHelper.getDatas();
+				final ArrayList<NewFirstPageLaucherItem> datas = channelSqlHelper.getDatas();
 				handler.post(new Runnable() {
 					
 					public void run() {
+						items = datas;
 						adapter.notifyDataSetChanged();
 						
 					}
