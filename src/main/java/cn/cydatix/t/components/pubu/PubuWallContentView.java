@@ -141,7 +141,7 @@ public class PubuWallContentView extends FrameLayout implements View.OnClickList
 		// Mirror of up(): items enter from the front of outsideItemBounds2, and expired items
 		// leave the front of the inside list for outsideItemBounds1.
 		int len=outsideItemBounds2.size();
-		for(int i=0;i<len;i++,len--){
+		for(int i=0;i<len;len--){
 			ItemBound bound = outsideItemBounds2.get(i);
 			if(isInsideBounds(bound.bound,bound.position)){
 				loadItemBitmap(bound);
@@ -154,7 +154,7 @@ public class PubuWallContentView extends FrameLayout implements View.OnClickList
 		}
 		
 		len=insideItemBounds.size();
-		for(int i=0;i<len;i++,len--){
+		for(int i=0;i<len;len--){
 			ItemBound bound = insideItemBounds.get(i);
 			if(isInsideBounds(bound.bound,bound.position)){
 				break;
@@ -324,6 +324,9 @@ public class PubuWallContentView extends FrameLayout implements View.OnClickList
 			itemBound.getWView().setLayoutParams(params);
 			resetBoundLocation(itemBound);
 			itemBound.layout();
+			sortItemBounds(insideItemBounds);
+			sortItemBounds(outsideItemBounds1);
+			sortItemBounds(outsideItemBounds2);
 			itemBound.atRealLocation=true;
 		}
 		//按照itemwidth和src.getWidth的比例设置matrix
@@ -528,7 +531,7 @@ public class PubuWallContentView extends FrameLayout implements View.OnClickList
 				currTop=0;
 				currBottom=height;
 			}else if(layoutHeight-(mScroller.getCurrY()-dY)<height){//下滑,已经滑到底部
-				smoothScrollTo(0, layoutHeight-height);
+				smoothScrollTo(0, Math.max(0, layoutHeight-height));
 				currTop=mScroller.getCurrY();
 				currBottom=layoutHeight;
 			}else{
