@@ -17,6 +17,7 @@ public class DayBlogWebView extends WebView {
 	private String sUrl;
 	public DayBlogWebView(Context context,Handler handler) {
 		super(context);
+		this.handler = handler;
 		
 	}
 	@Override
