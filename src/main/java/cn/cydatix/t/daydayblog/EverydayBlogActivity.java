@@ -45,12 +45,11 @@ public class EverydayBlogActivity extends BasicActivity implements View.OnClickL
 		super.onClick(v);
 		
 		if (v == refresh && refreshClick) {
-			if (isNetworkConnected(getApplicationContext()))
+			if (isNetworkConnected(getApplicationContext())) {
 				webView.reload();
-			else
+				refreshClick = false;
+			} else
 				Toast.makeText(getApplicationContext(), "没有网络连接", Toast.LENGTH_LONG).show();
-
-			refreshClick = false;
 		}
     }
 
@@ -139,7 +138,8 @@ public class EverydayBlogActivity extends BasicActivity implements View.OnClickL
 		setContentView(R.layout.everydayblog);
 		setUpBack();
 		try {
-			getClass().getMethod("setLayerType", new Class[] { int.class, Paint.class }).invoke(this, new Object[] {2, null });
+			View layerView = findViewById(R.id.webview);
+			layerView.getClass().getMethod("setLayerType", new Class[] { int.class, Paint.class }).invoke(layerView, new Object[] {2, null });
 		} catch (NoSuchMethodException e1) {
 		} catch (IllegalArgumentException e2) {
 			e2.printStackTrace();
