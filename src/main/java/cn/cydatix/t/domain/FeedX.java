@@ -29,11 +29,15 @@ public class FeedX implements Serializable{
 	public String forward_count;
 	
 	public Metion[] metionList;
+	private boolean textDecoded;
 	public String getText(){
 		if(text != null && text.length() > 0){
-			try{
-				text = URLDecoder.decode(text);
-			}catch(Exception e){}
+			if(!textDecoded){
+				try{
+					text = URLDecoder.decode(text);
+				}catch(Exception e){}
+				textDecoded = true;
+			}
 			return text.replaceAll("<", "&lt;").replaceAll(">", "&gt;");
 		}
 		return text;
