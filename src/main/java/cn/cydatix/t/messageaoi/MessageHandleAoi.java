@@ -30,9 +30,15 @@ public class MessageHandleAoi {
 			pushType = handleMessage(msg);
 			aoiInterface = getMessageAoiEntity(pushType);
 			MessageEntityKey entityKey = MessageAoiCommon.map.get(pushType);
-			Object entity = entityKey.entity;
-			setObjectFromJSON(jsonObject, entity);
-		} catch (JSONException e) {
+			if (entityKey != null) {
+				Object entity = entityKey.entity;
+				setObjectFromJSON(jsonObject, entity);
+			} else {
+				aoiInterface = null;
+			}
+		} catch (JSONException | ClassCastException e) {
+			pushType = null;
+			aoiInterface = null;
 		}
 	}
 
@@ -53,8 +59,9 @@ public class MessageHandleAoi {
 	 */
 	public void sendMessageToBroadcast() {
 		// Needs an earlier instance call whose message had an action; otherwise aoiInterface is
-		// null.
-		aoiInterface.handleMessage(pushType);
+		// null and nothing is sent.
+		if (aoiInterface != null)
+			aoiInterface.handleMessage(pushType);
 	}
 
 	/**
