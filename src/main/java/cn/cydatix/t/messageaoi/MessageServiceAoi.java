@@ -120,7 +120,11 @@ public class MessageServiceAoi extends Service {
                 setReg();
                 Message message = handler.obtainMessage(1, callBack);
                 handler.sendMessage(message);
-                getResult();
+                new Thread(new Runnable() {
+                    public void run() {
+                        getResult();
+                    }
+                }).start();
             }
         } catch (Exception e) {
             Message message = handler.obtainMessage(2, callBack);
@@ -228,14 +232,14 @@ public class MessageServiceAoi extends Service {
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (action.equals("android.intent.action.TIME_TICK")
                     && socket == null) {
-                if (wifiNetworkInfo.isConnected() || mobileInfo.isConnected()) {
+                if (wifiNetworkInfo.isConnected() || (mobileInfo != null && mobileInfo.isConnected())) {
                     start(startCallBack);
                 } else {
                     stop(stopCallBack);
                 }
             }
             if (action.equals(NETACTION)) {
-                if (wifiNetworkInfo.isConnected() || mobileInfo.isConnected()) {
+                if (wifiNetworkInfo.isConnected() || (mobileInfo != null && mobileInfo.isConnected())) {
                     start(startCallBack);
                 } else {
                     stop(stopCallBack);
