@@ -213,8 +213,11 @@ public class ClientCountPool {
                         if (codecs[i].getName().equalsIgnoreCase("gzip")) {
                             byte[] b = EntityUtils.toByteArray(entity);
                             String w = gZipToNormal(b);
+                            if (w == null) {
+                                throw new IOException("gzip decode failed");
+                            }
                             httpResponse
-                                    .setEntity(new StringEntity(w));
+                                    .setEntity(new StringEntity(w, "UTF-8"));
                             Log.d("resgzip", w);
                             return;
                         }
@@ -239,11 +242,14 @@ public class ClientCountPool {
                     gzipInputStream);
             BufferedReader bufferedReader = new BufferedReader(
                     inputStreamReader);
-            while ((line = bufferedReader.readLine()) != null) {
-                s.append(line);
+            char[] buf = new char[4096];
+            int n;
+            while ((n = bufferedReader.read(buf)) != -1) {
+                s.append(buf, 0, n);
             }
         } catch (IOException e1) {
             e1.printStackTrace();
+            return null;
         } finally {
             try {
                 if (byteArrayInputStream != null)
