@@ -161,21 +161,24 @@ public class HttpRequesRunable {
 		@Override
 		public void run() {
 		  HttpGet hg=new HttpGet(requesString);
+		  HttpClient client=  ClientCountPool.getOneHttpClient();
 		  try 
 		  {
 			  Log.d("res", "进入下载");
 
-			  HttpClient client=  ClientCountPool.getOneHttpClient();
 			  HttpResponse httpResponse=client.execute(hg,new BasicHttpContext());
 
    		      HttpEntity entity= httpResponse.getEntity();
      	      EntityUtils.toString(entity);
-			  ClientCountPool.returnOneHttpClient(client);
 		  } 
 		  catch (Exception e) 
 		  {
 		  	e.printStackTrace();
 	      }
+		  finally
+		  {
+			  ClientCountPool.returnOneHttpClient(client);
+		  }
 		}
 	}
 	
@@ -207,6 +210,7 @@ public class HttpRequesRunable {
 			    httpclient= ImageClientCountPool.getOneHttpClient();
 			    status=1;
 		        ImageClientCountPool.setrunnablestatus2(name, httpRequest);
+		        InputStream is = null;
 			    try {
 					HttpResponse httpResponse = httpclient.execute(httpRequest,new BasicHttpContext());
 
@@ -214,7 +218,10 @@ public class HttpRequesRunable {
 					int current=0;
 					HttpEntity entitytmp = httpResponse.getEntity();
 					length = entitytmp.getContentLength();
-					InputStream is = entitytmp.getContent();
+					is = entitytmp.getContent();
+					int statusCode = httpResponse.getStatusLine().getStatusCode();
+					if(statusCode < 200 || statusCode >= 300)
+						throw new Exception("http status " + statusCode);
 					out=new FileOutputStream(storagePath+"haven");
 					
 				    byte buff[] = new byte[1024*10];
@@ -245,6 +252,8 @@ public class HttpRequesRunable {
 			    	   
 			    	   if(out!=null)
 			    	     out.close();
+			    	   if(is!=null)
+			    	     is.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -312,6 +321,7 @@ public class HttpRequesRunable {
 		    		
 		    		status=1;
 			        ImageClientCountPool.setrunnablestatus2(name, httpRequest);
+			        InputStream is = null;
 
 				    try {
 
@@ -319,7 +329,10 @@ public class HttpRequesRunable {
 						
 						HttpEntity entitytmp=httpResponse.getEntity();
 						entitytmp.getContentLength();
-						InputStream is = entitytmp.getContent();
+						is = entitytmp.getContent();
+						int statusCode = httpResponse.getStatusLine().getStatusCode();
+						if(statusCode < 200 || statusCode >= 300)
+							throw new Exception("http status " + statusCode);
 				        fileOutputStream=new FileOutputStream(storagePath+"haven");
 			            byte buff[] = new byte[1024*10];
 				        int len = 0; 
@@ -342,6 +355,14 @@ public class HttpRequesRunable {
 					finally
 					{
   
+				        if(is!=null)
+						{
+				        	try {
+								is.close();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
 					    ImageClientCountPool.returnOneHttpClient(tmpclient);
 						
 						if(callback!=null)
