@@ -90,7 +90,7 @@ public class FileDetailActivity extends BasicActivity {
 	};
 
 	public void checkLogin(String id, String name, String source, String userId,int flg) {
-		if (source.equals("0")) {
+		if ("0".equals(source)) {
 			//新浪
 			if (WeiBoApplication.sinauser == null) {
 				Intent intent = new Intent(this, NewLoginActivity.class);
@@ -121,7 +121,7 @@ public class FileDetailActivity extends BasicActivity {
 				
 			}
 			
-		}else if(source.equals("1")){
+		}else if("1".equals(source)){
 			//移动 
 			if (WeiBoApplication.user == null) {
 				Intent intent = new Intent(this, NewLoginActivity.class);
