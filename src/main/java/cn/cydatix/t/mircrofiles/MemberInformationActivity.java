@@ -115,6 +115,7 @@ public class MemberInformationActivity extends BasicActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		this.unregisterReceiver(receiver);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("attention");
 		this.registerReceiver(receiver, filter);
