@@ -56,6 +56,7 @@ public class MicroFileActivity extends BasicActivity implements View.OnTouchList
 	public static	String url="http://microfiles.example/asset/201210/mfile/mfile.html";
 	public static String errorUrl = "file:///android_asset/404.html";
 	private Dialog dialog;
+	private ArrayAdapter<String> adapter;
 	private ImageView fenlei;
 	private Button write;
 	private RadioGroup group;
@@ -158,8 +159,9 @@ public class MicroFileActivity extends BasicActivity implements View.OnTouchList
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backEvent();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 		/**
@@ -328,6 +330,9 @@ public class MicroFileActivity extends BasicActivity implements View.OnTouchList
 								names.put(fileNames.get(i).name, fileNames.get(i).id);
 								filesName.add(fileNames.get(i).name);
 							}
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 							Log.i("1022", "classclass111");
 							Log.i("1022", "size" + fileNames.size());
 							for(int i = 0; i < filesName.size(); i++){
@@ -449,7 +454,7 @@ public class MicroFileActivity extends BasicActivity implements View.OnTouchList
 				}
 			}
 		};
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
+		adapter = new ArrayAdapter<String>(
 				getApplicationContext(), R.layout.category_dialog_list_item,
 				R.id.label, filesName);
 		builder.setAdapter(adapter, dialogclick);
