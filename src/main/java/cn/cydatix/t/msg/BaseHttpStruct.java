@@ -34,7 +34,7 @@ public abstract class BaseHttpStruct {
 		Set<Map.Entry<String, String>> entryseyt = requestParams.entrySet();
 		DataCheckByHanying.writeobj(entryseyt.toString(), "appandparramen");
 
-		String result = null;
+		String result = "";
 		for (Map.Entry<String, String> entry : entryseyt) {
 			if (entry.getKey() != null && entry.getValue() != null
 					&& !entry.getValue().equals("") && !entry.getKey().equals("")) {
