@@ -39,9 +39,9 @@ public class PublishTextPicInside {
             return "";
         }
         private String parseFileType(String ext){
-            // Only lowercase "jpg" maps to image/jpeg. Everything else, including "JPG", "jpeg"
-            // and "", is labelled image/png.
-            if(ext.equals("jpg"))
+            // "jpg" and "jpeg", in any case, map to image/jpeg. Everything else, including "",
+            // is labelled image/png.
+            if(ext.equalsIgnoreCase("jpg") || ext.equalsIgnoreCase("jpeg"))
                 return "image/jpeg";
             else
                 return "image/png";
