@@ -14,9 +14,9 @@ public class PublishTextPicInside2 {
         	// so a missing value throws.
         	ret.cmccErrorCode = cmcc.error_code;
         	ret.sinaErrorCode = sina.error_code;
-        	if (ret.cmccErrorCode != 0) {
+        	if (ret.cmccErrorCode == 0) {
 				ret.url=cmcc.url;
-			}else if (ret.sinaErrorCode != 0) {
+			}else if (ret.sinaErrorCode == 0) {
 				ret.url=sina.url;
 			}
         	return ret;
