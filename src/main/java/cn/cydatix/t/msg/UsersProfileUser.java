@@ -33,6 +33,7 @@ public class UsersProfileUser {
     public Request(String sid, String uid, String screenname, String src) {
       this.sid = sid;
       this.uid = uid;
+      this.screenname = screenname;
       this.src = src;
     }
 
