@@ -91,6 +91,7 @@ public final class CaptureActivity extends BasicActivity implements
 
 	private String dataString = null;
 	private Result result = null;
+	private boolean dataHandled = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -222,8 +223,9 @@ public final class CaptureActivity extends BasicActivity implements
 			// Reset so that the hint used by the handler and the re-encoding in handleDecode
 			// agree.
 			characterSet = "ISO-8859-1";
-		} else {
-			// In data mode this runs on every resume, not only the first.
+		} else if (!dataHandled) {
+			// In data mode this runs only on the first resume.
+			dataHandled = true;
 			handleResult(BarcodeFormat.QR_CODE.toString(), dataString, true);
 		}
 	}
@@ -393,7 +395,9 @@ public final class CaptureActivity extends BasicActivity implements
 						characterSet, cameraManager);
 			}
 		} catch (IOException ioe) {
+			Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
 		} catch (RuntimeException e) {
+			Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -586,7 +590,7 @@ public final class CaptureActivity extends BasicActivity implements
 		for (String str : strs) {
 			String[] contents = str.split("=");
 
-			if (str.contains(key)) {
+			if (str.contains(key) && contents.length > 1) {
 				result = contents[1];
 			}
 		}
@@ -618,13 +622,17 @@ public final class CaptureActivity extends BasicActivity implements
 							Toast.makeText(
 									CaptureActivity.this.getApplicationContext(),
 									"该二维码无法识别", Toast.LENGTH_SHORT).show();
-							handler.restartPreviewAndDecode();
+							if (handler != null) {
+								handler.restartPreviewAndDecode();
+							}
 						}
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();
-						handler.restartPreviewAndDecode();
+						if (handler != null) {
+							handler.restartPreviewAndDecode();
+						}
 					}
 				});
 		AlertDialog builderDialog = builder.create();
@@ -652,7 +660,7 @@ public final class CaptureActivity extends BasicActivity implements
 		if (url == null)
 			return false;
 		// The whole string must match: letters, then "://", then no whitespace.
-		Pattern p = Pattern.compile("[a-zA-z]+://[^\\s]*");
+		Pattern p = Pattern.compile("[a-zA-Z]+://[^\\s]*");
 		Matcher m = p.matcher(url);
 		return m.matches();
 	}
