@@ -86,6 +86,7 @@ public class QRCodeActivity extends BasicActivity implements View.OnClickListene
 	private static final int ICON_FRMAE_SIZE = 6;
 	private static final String PREFIX = "QRCODE_";
 	private String saveFileName;
+	private boolean saveOk;
 	public static final String DOWN_PATH = "http://wap.client.example:90/portal.do?do=Client.auto";
 	public static final String QRCODE_STR = "http://m.weibo.example/qr/";
 	private UserProfile profile;
@@ -270,6 +271,8 @@ public class QRCodeActivity extends BasicActivity implements View.OnClickListene
 						@Override
 						public void onFailure(int messageID, Object[] parameters, int failurereason, Object object, int httpstatecode, String errinfo)
 						{
+							mHandler.sendEmptyMessage(MSG_DEFAULT_ICON);
+							mLoadingLayout.setVisibility(View.GONE);
 							
 						}
 				});
@@ -277,6 +280,8 @@ public class QRCodeActivity extends BasicActivity implements View.OnClickListene
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(MSG_DEFAULT_ICON);
+			mLoadingLayout.setVisibility(View.GONE);
 		}
 	}
 	/**
@@ -402,6 +407,7 @@ public class QRCodeActivity extends BasicActivity implements View.OnClickListene
 	 * @param saveBitmap
 	 */
 	private void saveBitmap(String filePath, String FileName, Bitmap saveBitmap) {
+		saveOk = false;
 		if (saveBitmap != null) {
 			File dir = new File(filePath);
 			if (!dir.exists())
@@ -422,10 +428,8 @@ public class QRCodeActivity extends BasicActivity implements View.OnClickListene
 				e.printStackTrace();
 			}
 			if (fOut != null) {
-				saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-						.parse("file://"
-								+ Environment.getExternalStorageDirectory())));
+				saveOk = saveBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f)));
 				try {
 					fOut.flush();
 					fOut.close();
@@ -633,10 +637,9 @@ public class QRCodeActivity extends BasicActivity implements View.OnClickListene
 			String savePath = getSavePath();
 			if (saveFileName != null && savePath != null) {
 				saveBitmap(savePath, saveFileName, qrcodeBitmap);
-				sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-						.parse("file://"
-								+ Environment.getExternalStorageDirectory())));
-				Toast.makeText(this, "图片已保存", Toast.LENGTH_SHORT).show();
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+						Uri.fromFile(new File(savePath, saveFileName))));
+				Toast.makeText(this, saveOk ? "图片已保存" : "保存图片失败", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(this, "保存图片失败", Toast.LENGTH_SHORT).show();
 			}
@@ -684,6 +687,9 @@ public class QRCodeActivity extends BasicActivity implements View.OnClickListene
 
 				});
 			} catch (Exception e) {
+				e.printStackTrace();
+				Toast.makeText(QRCodeActivity.this, "获取二维码失败", Toast.LENGTH_SHORT).show();
+				mLoadingLayout.setVisibility(View.GONE);
 			}
 		}else{
 			Bundle bundle = getIntent().getExtras() ;
