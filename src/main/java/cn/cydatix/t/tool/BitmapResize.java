@@ -44,6 +44,7 @@ public final class BitmapResize {
 			if(btmp!=null&&!btmp.isRecycled()){
 				btmp.recycle();
 				System.gc();
+				btmp=null;
 			}
 		}
 		return btmp==null?null:new SoftReference<Bitmap>(btmp);
