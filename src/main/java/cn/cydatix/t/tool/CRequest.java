@@ -69,7 +69,7 @@ public class CRequest
         }
         
         // 每个键值为一组 注意此处为正则表达式
-        arrSplit = strUrlParam.split("[&|#]");
+        arrSplit = strUrlParam.split("[&#]");
         
         for(String strSplit : arrSplit)
         {
@@ -84,7 +84,7 @@ public class CRequest
                 mapRequest.put(arrSplitEqual[0], arrSplitEqual[1]);
                 
             }
-            else
+            else if(arrSplitEqual.length > 0)
             {
                 // Skips the empty piece that "&&" produces.
                 if(!arrSplitEqual[0].equals(""))
