@@ -63,6 +63,8 @@ public class CanvasImageTask extends AsyncTask<Object, Void, byte[]>
         // A view with no tag gives a null result.
         if (gView.getTag() != null)
         {
+            HttpURLConnection hcon = null;
+            InputStream ins = null;
             try
             {
 
@@ -116,7 +118,7 @@ public class CanvasImageTask extends AsyncTask<Object, Void, byte[]>
                 String url = sbURL.toString();
                 URL picUrl = new URL(url);
 
-                HttpURLConnection hcon = (HttpURLConnection) picUrl.openConnection();
+                hcon = (HttpURLConnection) picUrl.openConnection();
                 hcon.setRequestMethod("GET");
 
                 // 添加代理头
@@ -138,7 +140,7 @@ public class CanvasImageTask extends AsyncTask<Object, Void, byte[]>
                 if (responseCode == 200)
                 {
 
-                    InputStream ins = hcon.getInputStream();
+                    ins = hcon.getInputStream();
                     String encoding = hcon.getContentEncoding();
                     if ("gzip".equalsIgnoreCase(encoding))
                     {
@@ -184,8 +186,26 @@ public class CanvasImageTask extends AsyncTask<Object, Void, byte[]>
             }
             catch (Exception e)
             {
-                Log.v("img", e.getMessage());
+                Log.v("img", String.valueOf(e.getMessage()), e);
                 return null;
+            }
+            finally
+            {
+                if (ins != null)
+                {
+                    try
+                    {
+                        ins.close();
+                    }
+                    catch (IOException ioe)
+                    {
+                        ioe.printStackTrace();
+                    }
+                }
+                if (hcon != null)
+                {
+                    hcon.disconnect();
+                }
             }
         }
 
@@ -227,6 +247,9 @@ public class CanvasImageTask extends AsyncTask<Object, Void, byte[]>
                     if (app.isCompressImage)
                     {
                         // 图片尺寸压缩
+                        options.inJustDecodeBounds = true;
+                        BitmapFactory.decodeByteArray(result, 0, result.length, options);
+                        options.inJustDecodeBounds = false;
                         int imageWidth = options.outWidth;
                         int imageHeight = options.outHeight;
                         int size = imageWidth > imageHeight ? imageWidth : imageHeight;
@@ -254,6 +277,7 @@ public class CanvasImageTask extends AsyncTask<Object, Void, byte[]>
                     }
 
                     ByteArrayOutputStream baos = null;
+                    boolean cached = false;
                     try
                     {
                         // 图片Cache
@@ -262,6 +286,7 @@ public class CanvasImageTask extends AsyncTask<Object, Void, byte[]>
                         Tools.saveDataToFile(mContext.getCacheDir().toString() + "/imageCachPath/",
                                 Tools.getImageFileName(picturePath),
                                 baos.toByteArray());
+                        cached = true;
                     }
                     catch (Exception e)
                     {
@@ -291,7 +316,7 @@ public class CanvasImageTask extends AsyncTask<Object, Void, byte[]>
                         bm.recycle();
                         System.gc();
                     }
-                    msg.what = 286;
+                    msg.what = cached ? 286 : 289;
                 }
                 else if (gFlag == 3)
                 {
