@@ -39,9 +39,11 @@ public class CommonToolForInterface {
 
 	/**
 	 * Sina is chosen when currentSinaOrCmcc is true, otherwise the mobile account. If the chosen
-	 * account is null, currentUser and currentType keep their previous values.
+	 * account is null, currentUser becomes null and currentType 0.
 	 */
 	private User getCurrentUser() {
+		currentUser = null;
+		currentType = 0;
 		// 登入user
 		if (WeiBoApplication.currentSinaOrCmcc) {
 			if (app.sinauser != null) {
