@@ -613,8 +613,8 @@ public class CropView extends ImageView {
 		float w = clipRect.width() * scale;
 		float h = clipRect.height() * scale;
 		
-		float left = clipRect.left + px - px * scale;
-		float top = clipRect.top + py - py * scale;
+		float left = px - (px - clipRect.left) * scale;
+		float top = py - (py - clipRect.top) * scale;
 		
 		clipRect.set(left, top, left + w, top + h);
 		
@@ -630,6 +630,8 @@ public class CropView extends ImageView {
 		} else if (clipRect.top <= overlayRect.top) {
 			clipRect.set(rectFOld);
 		} else if (clipRect.bottom >= overlayRect.bottom) {
+			clipRect.set(rectFOld);
+		} else if (w < rectFOld.width() && (w < minClipWidth || h < minClipHeight)) {
 			clipRect.set(rectFOld);
 		}
 	}
