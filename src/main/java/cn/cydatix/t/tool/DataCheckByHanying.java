@@ -16,11 +16,20 @@ public class DataCheckByHanying{
 	
 	public static Object readobj(String filename){
 		Object obj=null;
+		ObjectInputStream ois=null;
 		try{
-			ObjectInputStream ois=new ObjectInputStream(new FileInputStream(path+filename));
-			obj=(Object)ois;
+			ois=new ObjectInputStream(new FileInputStream(path+filename));
+			obj=ois.readObject();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(ois!=null){
+				try{
+					ois.close();
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+			}
 		}
 		return obj;
 	}
