@@ -29,6 +29,8 @@ public class FileOperator {
 		}catch(Exception ex){
 			ex.printStackTrace();
 			return -1;
+		}finally{
+			if (out != null) { try { out.close(); } catch (Exception e) { } }
 		}
 		return 0;
 	}
@@ -36,17 +38,23 @@ public class FileOperator {
 	 * File-to-file copy with the same 0 / -1 result as the stream overload.
 	 */
 	public static  int  readFromPath(String readPath, String writepath){
+		InputStream inputStream  =  null;
+		OutputStream outputStream  =  null;
 		try{
-			InputStream inputStream  =  new  FileInputStream(readPath);
-			OutputStream outputStream  =  new  FileOutputStream(writepath);
+			inputStream  =  new  FileInputStream(readPath);
+			outputStream  =  new  FileOutputStream(writepath);
 			byte[] buf  =  new  byte[1024];
 			int len;
 			while ((len  =  inputStream.read(buf)) !=  - 1 ) {
 			outputStream.write(buf, 0 , len);
 			}	
+			outputStream.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
 			return -1;
+		}finally{
+			if (inputStream != null) { try { inputStream.close(); } catch (Exception e) { } }
+			if (outputStream != null) { try { outputStream.close(); } catch (Exception e) { } }
 		}
 		return 0;
 	}
