@@ -2,6 +2,7 @@ package cn.cydatix.t.tool;
 
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -67,11 +68,23 @@ public class GetMutiSizeUtil {
 		return list;
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
+	}
+
 	public static void writeObj(Object evnt) {
+		OutputStream fileOut = null;
 		try {
 
 			// Overwrites saveDb on external storage; any failure is only printed.
-			OutputStream fileOut = new FileOutputStream(saveDb);
+			fileOut = new FileOutputStream(saveDb);
 			ObjectOutputStream out = new ObjectOutputStream(fileOut);
 			out.writeObject(evnt);
 			out.flush();
@@ -79,15 +92,18 @@ public class GetMutiSizeUtil {
 			fileOut.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			closeQuietly(fileOut);
 		}
 	}
 
 	public static List<FromToSize>  readObj() {
 		List<FromToSize> list = null;
+		InputStream fileIn = null;
 		try {
 			
 			
-			InputStream fileIn = new FileInputStream(saveDb);
+			fileIn = new FileInputStream(saveDb);
 			// Only ArrayList and FromToSize may be deserialized. Any other class throws, and the
 			// empty catch turns that into a null result, as does a missing file.
 			ObjectInputStream in = new ObjectInputStream(fileIn) {
@@ -110,6 +126,8 @@ public class GetMutiSizeUtil {
 			fileIn.close();
 		} catch (Exception ex) {
 		
+		} finally {
+			closeQuietly(fileIn);
 		}
 		
 		return list;
