@@ -18,6 +18,7 @@ import cn.cydatix.t.ui.MyDataActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Image view for pan and pinch zoom through the image matrix. dst tracks the bitmap's bounds in
@@ -85,6 +86,16 @@ public class ImageMatrixView extends ImageView {
 		float dy = one.y - two.y;
 		double distance2 = dx * dx + dy * dy;
 		return Math.sqrt(distance2);
+	}
+
+	private static void closeQuietly(FileOutputStream fos) {
+		if (fos != null) {
+			try {
+				fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
@@ -174,11 +185,11 @@ public class ImageMatrixView extends ImageView {
 
 		// 计算正方框在当前屏幕的位置
 		float left = (viewWidth - scopeWidth) / 2;
-		float top = (viewHeight - scopeWidth) / 2;
+		float top = (viewHeight - scopeHeight) / 2;
 		float right = left + scopeWidth;
 		float bottom = top + scopeHeight;
 
-		// In a 480x800 view the frame spans left 15 to right 465 and top 175 to bottom 675.
+		// In a 480x800 view the frame spans left 15 to right 465 and top 150 to bottom 650.
 		RectF scope = new RectF(left, top, right, bottom);
 		double s = area(scope);
 		double o = area(dst);
@@ -203,15 +214,17 @@ public class ImageMatrixView extends ImageView {
 			File imgFile = new File(Environment.getExternalStorageDirectory()
 					.toString() + "/" + MyDataActivity.localTempImgFileName);
 
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(imgFile);
+				fos = new FileOutputStream(imgFile);
 				// 压缩文件 图片质量为80
 				if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)) {
 					fos.flush();
-					fos.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fos);
 			}
 
 		} else {
@@ -236,14 +249,14 @@ public class ImageMatrixView extends ImageView {
 			if (dst.right < scope.right) {
 				right1 = dst.right - dst.left;
 			} else {
-				right1 = scope.right - scope.left + left1;
+				right1 = scope.right - dst.left;
 			}
 
 			float bottom1;
 			if (dst.bottom < scope.bottom) {
 				bottom1 = dst.bottom - dst.top;
 			} else {
-				bottom1 = scope.bottom - scope.top + top1;
+				bottom1 = scope.bottom - dst.top;
 			}
 
 			RectF dst2 = new RectF(left1, top1, right1, bottom1);
@@ -255,21 +268,21 @@ public class ImageMatrixView extends ImageView {
 			Log.d("0816", "bmwidth  " + bitmapWidth);
 
 			// 换算到原图坐标
-			dst = new RectF(dst2.left / relative, dst2.top / relative,
+			RectF dst3 = new RectF(dst2.left / relative, dst2.top / relative,
 					dst2.right / relative, dst2.bottom / relative);
-			Rect src = new Rect((int) dst.left, (int) dst.top,
-					(int) dst.right, (int) dst.bottom);
+			Rect src = new Rect((int) dst3.left, (int) dst3.top,
+					(int) dst3.right, (int) dst3.bottom);
 
 			// 裁剪图片
 			Bitmap bm = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bm);
 			Paint paint = new Paint();
 			Rect srcR = new Rect(0, 0, 200, 200);
-			canvas.drawBitmap(this.bitmap, srcR, src, paint);
+			canvas.drawBitmap(this.bitmap, src, srcR, paint);
 
 			Log.d("0816", "relative  " + relative);
 			Log.d("0816", dst2.toString());
-			Log.d("0816", "dst2  " + dst.toString());
+			Log.d("0816", "dst2  " + dst3.toString());
 
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
@@ -277,15 +290,17 @@ public class ImageMatrixView extends ImageView {
 			// 文件路径
 			File imgFile = new File(Environment.getExternalStorageDirectory()
 					.toString() + "/" + MyDataActivity.localTempImgFileName);
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(imgFile);
+				fos = new FileOutputStream(imgFile);
 				// 压缩文件 图片质量为80
 				if (bm.compress(Bitmap.CompressFormat.JPEG, 80, fos)) {
 					fos.flush();
-					fos.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fos);
 			}
 
 		}
