@@ -413,11 +413,11 @@ public class InformationView implements OnClickListener {
 				if (WeiBoApplication.sinauser != null) {
 					// Fans unread is taken out of the account's total unread count. Example:
 					// sinaUnread 7 and follower_unread 3 store 4 under "sinaUnread". When the
-					// difference is 0 or less, the total is neither changed nor stored, so 3 minus
-					// 3 leaves it at 3.
+					// difference is below 0, the total is neither changed nor stored; 3 minus 3
+					// stores 0.
 					int unread = CMCCTabActivity.sinaUnread
 							- CMCCTabActivity.follower_unread;
-					if (unread > 0) {
+					if (unread >= 0) {
 						CMCCTabActivity.sinaUnread = unread;
 						Tools.storeSetInt(con, "sinaUnread",
 								CMCCTabActivity.sinaUnread);
@@ -429,7 +429,7 @@ public class InformationView implements OnClickListener {
 				if (WeiBoApplication.user != null) {
 					int unread2 = CMCCTabActivity.cmccUnread
 							- CMCCTabActivity.follower_unread;
-					if (unread2 > 0) {
+					if (unread2 >= 0) {
 						CMCCTabActivity.cmccUnread = unread2;
 						Tools.storeSetInt(con, "cmccUnread",
 								CMCCTabActivity.cmccUnread);
@@ -667,7 +667,10 @@ public class InformationView implements OnClickListener {
 							public void onFailure(int type, Object[] params,
 									int callType, Object result, int errorCode,
 									String msg) {
-
+								Toast.makeText(con, msg, Toast.LENGTH_SHORT)
+										.show();
+								information_detail_attention_btn
+										.setClickable(true);
 							}
 
 							@Override
