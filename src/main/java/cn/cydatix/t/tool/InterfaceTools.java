@@ -84,10 +84,11 @@ public class InterfaceTools {
 	}
 	
 	/**
-	 * If the selected account's user is null, currentUser and currentType keep their values from
-	 * an earlier call. currentType is 1 for sinauser and 2 for user.
+	 * If the selected account's user is null, currentUser is null and currentType keeps its value
+	 * from an earlier call. currentType is 1 for sinauser and 2 for user.
 	 */
 	private User getCurrentUser(){
+		currentUser=null;
 		if(WeiBoApplication.currentSinaOrCmcc){
 			if(app.sinauser!=null){
 				currentUser=app.sinauser;
