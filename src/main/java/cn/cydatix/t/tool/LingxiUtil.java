@@ -129,10 +129,15 @@ public class LingxiUtil implements InitListener {
 			if (voiceCallback != null) {
 				voiceCallback.onServiceNotInstalled();
 			}
-		} else {
+		} else if (errorCode == 0) {
 			inited = true;
 			if (voiceCallback != null) {
 				voiceCallback.inited();
+			}
+		} else {
+			inited = false;
+			if (voiceCallback != null) {
+				voiceCallback.onError(errorCode);
 			}
 		}
 	}
