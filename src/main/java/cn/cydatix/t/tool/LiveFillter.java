@@ -32,6 +32,8 @@ public class LiveFillter {
 	
 	public void createView(List<LiveType> liveType,LinearLayout liveList){
 		this.liveType = liveType;
+		viewGroup = new LinearLayout(context);
+		((LinearLayout) viewGroup).setOrientation(LinearLayout.VERTICAL);
 		int size = liveType.size();
 		// Starts at 1 and stops before size - 1, so the first and last types get no row. A list
 		// with fewer than three entries adds none.
