@@ -135,8 +135,9 @@ public class LoadingGif {
 	public void showFiale() {
 		loading = false;
 		showView.setVisibility(View.GONE);
+		liner_nocontent.setVisibility(View.GONE);
 		liner_loading.setVisibility(View.GONE);
-		liner_faile.setVisibility(View.GONE);
+		liner_faile.setVisibility(View.VISIBLE);
 		to_login.setVisibility(View.GONE);
 	}
 
