@@ -137,6 +137,7 @@ public class MyListView extends ExtendedListView implements Runnable {
 				pullDownViewGroup.scrollTo(0, 0);
 				mLastDownY = 0;
 				mDistance = 0;
+				lastDistance = 0;
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
