@@ -283,6 +283,9 @@ public class PreferenceUtil {
 					editor.remove(CMCC_USERID_KEY);
 					editor.remove(CMCC_SCREEN_NAME_KEY);
 					editor.remove(CMCC_SID_KEY);
+					editor.remove(CMCC_PASS_KEY);
+					editor.remove(CMCC_POSITION);
+					editor.remove(CMCC_PIC);
 				}else{
 					editor.remove(SINA_USER_KEY);
 					editor.remove(SINA_PWD_KEY);
@@ -608,10 +611,11 @@ public class PreferenceUtil {
 			@Override
 			public void run() {
 				
+				synchronized (PreferenceUtil.class) {
 				String value = WeiBoApplication.APP_PREFERENCE.getString("weizhibo_order_status",null);
 				if(value != null && value.length() > 0)
 				{
-					int test = value.indexOf(sid+":");
+					int test = indexOfOrder(value, sid);
 					if(test <= -1)
 					{
 						value = value + "," + sid + ":" + starTime;
@@ -625,6 +629,7 @@ public class PreferenceUtil {
 				Editor editor = WeiBoApplication.APP_PREFERENCE.edit();
 				editor.putString("weizhibo_order_status",value);
 				editor.commit();
+				}
 			}
 		});
 		t.start();
@@ -635,16 +640,17 @@ public class PreferenceUtil {
 			@Override
 			public void run() {
 				
+				synchronized (PreferenceUtil.class) {
 				String value = WeiBoApplication.APP_PREFERENCE.getString("weizhibo_order_status",null);
 				if(value != null)
 				{
-					int index_start = value.indexOf(sid+":");
+					int index_start = indexOfOrder(value, sid);
 					if(index_start > -1)
 					{
 						int index_end = value.indexOf(",", index_start);
 						if(index_end > -1)
 						{
-							value = value.replaceFirst(value.substring(index_start, index_end + 1), "");
+							value = value.substring(0, index_start) + value.substring(index_end + 1);
 						}
 						else
 						{
@@ -667,16 +673,26 @@ public class PreferenceUtil {
 				Editor editor = WeiBoApplication.APP_PREFERENCE.edit();
 				editor.putString("weizhibo_order_status",value);
 				editor.commit();
+				}
 			}
 		});
 		t.start();
+    }
+    
+    private static int indexOfOrder(String value, String sid){
+    	String key = sid + ":";
+    	int index = value.indexOf(key);
+    	while(index > 0 && value.charAt(index - 1) != ','){
+    		index = value.indexOf(key, index + 1);
+    	}
+    	return index;
     }
     
     public static boolean isExitsOrderData(String sid){
     	String value = WeiBoApplication.APP_PREFERENCE.getString("weizhibo_order_status",null);
     	Log.e("order", "value:"+value);
     	if(value != null){
-    		int test = value.indexOf(sid+":");
+    		int test = indexOfOrder(value, sid);
     		if(test > -1){
     			return true;
     		}else{
