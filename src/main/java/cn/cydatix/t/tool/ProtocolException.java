@@ -20,7 +20,7 @@ public class ProtocolException extends Exception {
     }
 
     public ProtocolException(int errorCode, String errorMessage) {
-        super();
+        super(errorMessage);
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
     }
