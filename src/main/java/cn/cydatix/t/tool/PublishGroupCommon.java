@@ -34,7 +34,7 @@ public class PublishGroupCommon {
 			for (int i = 0; i < rows.length; i++) {
 				Group group = new Group();
 				String[] col = rows[i].split(",");
-				if (col.length == 0) {
+				if (col.length < 2) {
 					continue;
 				}
 				group.id = col[0];
