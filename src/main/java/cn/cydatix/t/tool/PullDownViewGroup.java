@@ -2,6 +2,8 @@ package cn.cydatix.t.tool;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +88,7 @@ public class PullDownViewGroup extends LinearLayout {
 			if (mScroller.getCurrY() <= -View
 					.MeasureSpec
 					.getSize(myViewGroup.getMeasuredHeight())
-					|| mScroller.getCurrY() > -View.MeasureSpec
+					&& mScroller.getCurrY() > -View.MeasureSpec
 							.getSize(myViewGroup.getMeasuredHeight()) - 5) {
 				// Switches the header only once per pull: changeFlag stays 1 until stopRefresh
 				// resets it together with switchFlag.
@@ -335,7 +337,11 @@ public class PullDownViewGroup extends LinearLayout {
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
-							setListener();
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								public void run() {
+									setListener();
+								}
+							});
 						}
 					}).start();
 
