@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.text.ClipboardManager;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.style.DynamicDrawableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
@@ -176,7 +177,7 @@ public class ReplayFillter implements View.OnClickListener {
 	public void forwardOperate(final Feed forward, final int currentPosition) {
 		Intent intent = new Intent();
 		intent.putExtra("feed", forward);
-		if (forward.root.id != weiboId)
+		if (!TextUtils.equals(forward.root.id, weiboId))
 			intent.putExtra("weiboId", weiboId);
 
 		intent.putExtra("remark_flag", true);
