@@ -97,6 +97,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -180,6 +181,7 @@ public class Tools {
 			fileOps = new FileOutputStream(saveFile);
 			fileOps.write(imgData);
 			fileOps.flush();
+			booleans = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -187,7 +189,6 @@ public class Tools {
 				if (fileOps != null) {
 					fileOps.close();
 				}
-				booleans = true;
 			} catch (IOException e) {
 				e.printStackTrace();
 				booleans = false;
@@ -259,6 +260,7 @@ public class Tools {
 			fileIps = new FileInputStream(getFile);
 			length = (int) getFile.length();
 			if (fileIps == null || length == 0) {
+				closeQuietly(fileIps);
 				return data;
 			}
 		} catch (FileNotFoundException e) {
@@ -270,9 +272,20 @@ public class Tools {
 		} catch (IOException e) {
 			e.printStackTrace();
 			data = null;
+		} finally {
+			closeQuietly(fileIps);
 		}
 		return data;
 
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	/**
@@ -602,6 +615,7 @@ public class Tools {
 			fileIps = new FileInputStream(getFile);
 			length = (int) getFile.length();
 			if (fileIps == null || length == 0) {
+				closeQuietly(fileIps);
 				return data;
 			}
 		} catch (FileNotFoundException e) {
@@ -613,6 +627,8 @@ public class Tools {
 		} catch (IOException e) {
 			e.printStackTrace();
 			data = null;
+		} finally {
+			closeQuietly(fileIps);
 		}
 		return data;
 	}
@@ -1415,6 +1431,7 @@ public class Tools {
 	public static void setLocalBlog(ViewPager vp, final BaseAdapter baseAdapter) {
 		vp.setOnTouchListener(null);
 		final int module = WeiBoApplication.currentSinaOrCmcc ? 1 : 2;
+		final Feed feed = Tools.feedList.get(Tools.homePosition);
 		DeleteWeiboUser.Request request = new DeleteWeiboUser.Request(
 				WeiBoApplication.currentSinaOrCmcc ? WeiBoApplication.sinauser.sId
 						: WeiBoApplication.user.sId,
@@ -1427,8 +1444,12 @@ public class Tools {
 						public void onSuccess(int msgModule, Object[] msgID,
 								Object resObj) {
 							Toast.makeText(mycallbackcontext, "删除成功", Toast.LENGTH_SHORT).show();
-							CacheTools.delFeed(Tools.feedList.get(Tools.homePosition), module);
-							Tools.feedList.remove(Tools.homePosition);
+							int index = Tools.feedList.indexOf(feed);
+							if (index < 0) {
+								return;
+							}
+							CacheTools.delFeed(Tools.feedList.get(index), module);
+							Tools.feedList.remove(index);
 							baseAdapter.notifyDataSetChanged();
 						}
 
@@ -1590,9 +1611,11 @@ public class Tools {
 					file.mkdirs();
 				}
 				String srcPath = WeiBoApplication.srcPath;
+				FileInputStream filein = null;
+				FileOutputStream fileout = null;
 				try {
-					FileInputStream filein = new FileInputStream(srcPath);
-					FileOutputStream fileout = new FileOutputStream(savePath
+					filein = new FileInputStream(srcPath);
+					fileout = new FileOutputStream(savePath
 							+ fileName);
 					byte[] mbyte = new byte[1024];
 					int count;
@@ -1603,6 +1626,9 @@ public class Tools {
 					fileout.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(filein);
+					closeQuietly(fileout);
 				}
 			}
 		}).start();
@@ -2574,7 +2600,11 @@ public class Tools {
 			try {
 				Properties prop = new Properties();
 				InputStream fis = WeiBoApplication.APP_CONTEXT.getAssets().open("apsire_version.properties");
-				prop.load(fis);
+				try {
+					prop.load(fis);
+				} finally {
+					fis.close();
+				}
 				prop.list(System.out);
 
 				// Each value is filled only while it is still null, so anything set before this
@@ -2995,13 +3025,14 @@ public class Tools {
 	 * 将InputStream 写入文件
 	 * */
 	public static boolean saveByStream(InputStream input,String path){
-		// input is closed here after a full copy. Reading stops at the first read that returns 0
-		// or less.
+		// input is closed here, whether or not the copy completes. Reading stops at the first read
+		// that returns 0 or less.
 		boolean copyIsFinish = false;
+		FileOutputStream fos = null;
 		try {
 			File file = new File(path);
 			file.createNewFile();
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			byte[] temp = new byte[1024];
 			int i = 0;
 			while ((i = input.read(temp)) > 0) {
@@ -3012,6 +3043,9 @@ public class Tools {
 			copyIsFinish = true;
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(input);
 		}
 		return copyIsFinish;
 	}
