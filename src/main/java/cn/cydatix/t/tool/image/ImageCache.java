@@ -35,7 +35,8 @@ public class ImageCache {
 			for (int i = 0; i < hashcodes.size(); i++) {
 				String id = hashcodes.get(i);
 				if (!containAndRemoveActivitiesValue(id)) {
-					caches.get(id).recycle();
+					if (caches.get(id) != null)
+						caches.get(id).recycle();
 					caches.remove(id);
 				}
 			}
@@ -68,7 +69,7 @@ public class ImageCache {
 					// An entry whose bitmap was collected or recycled is dropped from the cache
 					// and from the current activity's list, then treated as a miss.
 					caches.remove(hashcode);
-					if (activities.get(currentActivity).contains(hashcode)) {
+					if (activities.get(currentActivity) != null && activities.get(currentActivity).contains(hashcode)) {
 						activities.get(currentActivity).remove(hashcode);
 					}
 
@@ -88,7 +89,7 @@ public class ImageCache {
 		em = getCache(hashcode);
 		if (em != null) {
 			em.recycle();
-			caches.remove(em);
+			caches.remove(hashcode);
 		}
 
 	}
@@ -104,7 +105,7 @@ public class ImageCache {
 			caches.put(ei.getId(), ei);
 		// An id is tracked only while the current activity has a list. The indexOf check keeps
 		// each id once.
-		if (currentActivity != null) {
+		if (currentActivity != null && ei != null) {
 			ArrayList<String> h = activities.get(currentActivity);
 			if (h != null) {
 				if (h.indexOf(ei.getId()) == -1)
