@@ -8,6 +8,7 @@ import cn.cydatix.t.tool.MD5;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.SoftReference;
 
 public class ImageEntity {
@@ -98,8 +99,16 @@ public class ImageEntity {
 		if (isBitmapEnable()) {
 			try {
 				FileOutputStream fos = new FileOutputStream(path);
-				getBitmap().compress(Bitmap.CompressFormat.JPEG,
-						compressOptions.quality, fos);
+				try {
+					getBitmap().compress(Bitmap.CompressFormat.JPEG,
+							compressOptions.quality, fos);
+				} finally {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -124,6 +133,7 @@ public class ImageEntity {
 
 	public void setImageBitmap(Bitmap bm, int quality) {
 		bmSoft = new SoftReference<Bitmap>(bm);
+		compressOptions.quality = quality;
 	}
 
 	public void setSaved(boolean save) {
