@@ -266,7 +266,7 @@ int maxwidthdp=0;
 	/*
 	 * 每个view的位图缓存：url未变时保留原位图，否则回收旧位图
 	 */
-	private static Bitmap removeViewBitmap(View tmpview,final String url) {
+	private static synchronized Bitmap removeViewBitmap(View tmpview,final String url) {
 		Bitmap otmpbitmap = null;
 		// Returns the view's old bitmap only when the url is unchanged, so the caller can skip
 		// decoding. Otherwise it recycles the old bitmap and returns null.
@@ -360,8 +360,9 @@ int maxwidthdp=0;
 							// quality 80, so later cache hits read the smaller image.
 							String tmpstr = getImageStoragePath(url);
 							Bitmap pbitmap=	decodebimap(new File(tmpstr), parambyclss);
+							FileOutputStream out = null;
 							try {
-								FileOutputStream out = new FileOutputStream(
+								out = new FileOutputStream(
 										tmpstr);
 								pbitmap.compress(
 										Bitmap.CompressFormat.JPEG, 80,
@@ -373,10 +374,19 @@ int maxwidthdp=0;
 								}
 								out.close();
 								out = null;
+								return;
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
 							} catch (Exception e) {
 								e.printStackTrace();
+							} finally {
+								if (out != null) {
+									try {
+										out.close();
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+								}
 							}
 							callback.onFailure();
 
@@ -427,7 +437,9 @@ int maxwidthdp=0;
 							// again.
 							localFile.delete();
 					}else{
-						urltomap.put(getMyName(iv), url);
+						synchronized (ImageHandler.class) {
+							urltomap.put(getMyName(iv), url);
+						}
 						doSuccess(ivobj,bitmaptmp);
 						
 					}
@@ -461,7 +473,9 @@ int maxwidthdp=0;
 								bitmaptmp=	decodebimap(localFile,activity.getClass().getName());
 								}
 								
-								urltomap.put(getMyName(iv), url);
+								synchronized (ImageHandler.class) {
+									urltomap.put(getMyName(iv), url);
+								}
 								doSuccess(tmpivobj,bitmaptmp);
 							}
 						});
