@@ -142,8 +142,8 @@ public class ADWidget extends LinearLayout {
 		if (mIsAutoRefresh == true) {
 			mRefresHandler.sleep(mTimeInterval);
 		} else {
-			// This is the only place mIsOldADFinish becomes true again after a rotation has
-			// started.
+			// Besides newAD cancelling a running rotation, this is the only place mIsOldADFinish
+			// becomes true again after a rotation has started.
 			mIsOldADFinish = true;
 		}
 	}
@@ -160,9 +160,11 @@ public class ADWidget extends LinearLayout {
 		mBitmapsCount = 0;
 		mADBitmaps = ADBitmaps;
 		mADUrl = adUrl;
-		// Clearing the flag first means any rotation still running stops at its next tick, even
-		// when the new input is rejected below.
+		// Clearing the flag and the pending refresh first means any rotation still running stops
+		// now, even when the new input is rejected below.
 		mIsAutoRefresh = false;
+		mRefresHandler.removeMessages(0);
+		mIsOldADFinish = true;
 		/* 图片或地址为空时不处理 */
 		if (mADBitmaps == null || mADUrl == null || mADUrl.length() == 0) {
 			return;
