@@ -324,7 +324,7 @@ public class AtSearchActivity extends BasicActivity {
 	}
 
 	class MThread extends Thread {
-		public boolean runflag;
+		public volatile boolean runflag;
 		public String text;
 
 		public MThread() {
@@ -338,9 +338,9 @@ public class AtSearchActivity extends BasicActivity {
 			// replaces the list rather than appending to it.
 			while (runflag) {
 				if (!mEditText.getText().toString().trim().equals("")&& !mEditText.getText().toString().trim().equals(text)) {
-					handler.sendEmptyMessage(runinterfaceflag);
-					text = mEditText.getText().toString().trim();
 					page = 1;
+					text = mEditText.getText().toString().trim();
+					handler.sendEmptyMessage(runinterfaceflag);
 				}
 				try {
 					sleep(500);
@@ -400,6 +400,7 @@ public class AtSearchActivity extends BasicActivity {
 			if (type.equals("2")) {
 				headerView.setVisibility(View.VISIBLE);
 			}
+			stopMthread();
 			mthread = new MThread();
 			mthread.start();
 		}
