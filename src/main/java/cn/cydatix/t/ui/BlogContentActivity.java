@@ -113,7 +113,7 @@ public class BlogContentActivity extends BasicActivity {
     private boolean onlyCmcc;
     private View hasImg;
     public User currentUser;
-    private static View radioCollection;
+    private View radioCollection;
     private View radioForward, radioReply;
     private boolean isRefresh = false;
     private int action = -1;
@@ -220,7 +220,7 @@ public class BlogContentActivity extends BasicActivity {
         msgAtTime.what = -1;
         // The menu layout is hidden by contentHandler case -1 rather than here, so the layout is
         // still visible when the hide animation starts.
-        contentHandler.sendMessageAtTime(msgAtTime, 500);
+        contentHandler.sendMessageDelayed(msgAtTime, 500);
         menu_showing = false;
         // This re-enables the footer buttons that were disabled while the menu was open.
         radioForward.setClickable(true);
@@ -712,7 +712,7 @@ public class BlogContentActivity extends BasicActivity {
     }
 
     public void collectfail() {
-
+        radioCollection.setClickable(true);
     }
 
     @Override
@@ -849,6 +849,7 @@ public class BlogContentActivity extends BasicActivity {
 
                                 @Override
                                 public void onFailure(int arg0, Object[] arg1, int arg2, Object arg3, int arg4, String arg5) {
+                                    radioCollection.setClickable(true);
                                     Toast.makeText(BlogContentActivity.this, arg5, Toast.LENGTH_SHORT).show();
                                 }
 
@@ -877,6 +878,7 @@ public class BlogContentActivity extends BasicActivity {
 
                                 @Override
                                 public void onFailure(int arg0, Object[] arg1, int arg2, Object arg3, int arg4, String arg5) {
+                                    radioCollection.setClickable(true);
                                     Toast.makeText(BlogContentActivity.this, arg5, Toast.LENGTH_SHORT).show();
                                 }
 
@@ -889,6 +891,7 @@ public class BlogContentActivity extends BasicActivity {
             // While the menu is open, the footer buttons are disabled and a tap on the overlay
             // closes the menu.
             if (!menu_showing) {
+                contentHandler.removeMessages(-1);
                 menuLayout.setVisibility(View.VISIBLE);
                 Animation showAnim = AnimationUtils.loadAnimation(this, R.anim.show_menu_anim);
                 menuLayout.startAnimation(showAnim);
@@ -1031,7 +1034,7 @@ public class BlogContentActivity extends BasicActivity {
                             text = text + feed.bmiddle_pic;
                         }
                     }
-                    shareIntent.setType("image/*");
+                    shareIntent.setType(hasImage ? "image/*" : "text/plain");
                 } else {
                     shareIntent.setType("text/plain");
                 }
