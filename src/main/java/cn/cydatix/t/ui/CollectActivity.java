@@ -173,6 +173,7 @@ public class CollectActivity extends BasicActivity implements View.OnClickListen
 	 */
 	protected void sendNetWorkFaile() {
 		pullDown.stopRefresh();
+		footer.footProgressBar.setVisibility(View.GONE);
 		if(collectFeed.size()>0){
 			loadingGif.showData();
 		}else {
@@ -193,6 +194,9 @@ public class CollectActivity extends BasicActivity implements View.OnClickListen
 				@Override
 				public void onFailure(int seq, Object[] tag, int wqerror,Object errorMessage, int statusCode, String reqUrl) {
 					Toast.makeText(CollectActivity.this, reqUrl, 0).show();
+					if(WeiBoApplication.currentSinaOrCmcc && method.equals("anyMore")){
+						sinaMore--;
+					}
 					sendNetWorkFaile();
 				}
 				@Override
@@ -212,10 +216,12 @@ public class CollectActivity extends BasicActivity implements View.OnClickListen
 					if(page.equals("0")){
 						collectFeed.clear();
 					}
-					collectFeed.addAll(ff);
+					if(ff != null){
+						collectFeed.addAll(ff);
+					}
 					adapter.setData(collectFeed);
 					// An empty non-first page means no more data, so the "more" footer is removed.
-					if(ff.size()==0&&!page.equals("0")){
+					if((ff == null || ff.size()==0)&&!page.equals("0")){
 						pullDown.myListView.removeFooterView(footer.homeListFootView);
 					}
 					if(collectFeed.size()>0){
@@ -237,7 +243,7 @@ public class CollectActivity extends BasicActivity implements View.OnClickListen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Feed feed = collectFeed.get(position);
+		Feed feed = collectFeed.get(position-pullDown.myListView.getHeaderViewsCount());
 		// A feed without user_id is treated as deleted and does not open.
 		if(feed.user_id != null && feed.user_id.length() > 0)
 		{
@@ -253,6 +259,10 @@ public class CollectActivity extends BasicActivity implements View.OnClickListen
 	}
 	@Override
 	public void onPullRefresh() {
+		sinaMore=1;
+		if(pullDown.myListView.getFooterViewsCount()==0){
+			pullDown.myListView.myAddFooterView(footer.homeListFootView);
+		}
 		getCollectData("0","pullDown");
 	}
 	@Override
@@ -266,12 +276,13 @@ public class CollectActivity extends BasicActivity implements View.OnClickListen
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-       // Every key is consumed; only Back has an effect, returning RESULT_OK.
+       // Only Back is consumed, returning RESULT_OK; other keys get their default handling.
        if(keyCode == KeyEvent.KEYCODE_BACK){
     	   setResult(RESULT_OK);
     	   finish();
+    	   return true;
        }
-       return true;
+       return super.onKeyDown(keyCode, event);
 	}	
 	@Override
 	public void onBackClick() {
