@@ -117,6 +117,10 @@ public class ContactsActivity extends BasicActivity implements
 						public int compare(Friend o1, Friend o2) {
 							if(o1.phoneName!=null&&o2.phoneName!=null){
 								return Collator.getInstance(Locale.CHINESE).compare(o1.phoneName, o2.phoneName);
+							}else if(o1.phoneName!=null){
+								return -1;
+							}else if(o2.phoneName!=null){
+								return 1;
 							}else{
 								return 0;
 							}
