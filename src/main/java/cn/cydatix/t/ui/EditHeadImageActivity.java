@@ -141,14 +141,20 @@ public class EditHeadImageActivity extends BasicActivity implements
 				imageFile = new File(storagePath + "headimage.jpg");
 				try {
 					FileOutputStream bos = new FileOutputStream(imageFile);
-					if (materialBM.compress(Bitmap.CompressFormat.JPEG, 80,
-							bos)) {
-						bos.flush();
+					try {
+						if (materialBM.compress(Bitmap.CompressFormat.JPEG, 80,
+								bos)) {
+							bos.flush();
+						}
+					} finally {
 						bos.close();
 					}
 					materialBM.recycle();
 				} catch (Exception e) {
 					e.printStackTrace();
+					imageFile = null;
+					removeDialog(265);
+					return;
 				}
 			}
 
@@ -220,6 +226,8 @@ public class EditHeadImageActivity extends BasicActivity implements
 							EditIcon icon = respond.icons;
 							if (icon.icon80 == null) {
 								Log.d("0911", "null");
+								removeDialog(265);
+								return;
 							}
 							// 保存cmcc头像
 							PreferenceUtil.setCMCCUserPic(icon.icon80);
