@@ -99,7 +99,7 @@ public class EditMyGroupList extends BasicActivity {
 					// only among earlier entries, so the later copy of a name is the one flagged.
 					if (isNameEmpty(group)) {
 						setErrorToast(tag, 2);
-					} else if (isExistsBefore(index, group.name)) {
+					} else if (isExistsBefore(groups.indexOf(group), group.name)) {
 						setErrorToast(tag, 1);
 					}
 				} else {
@@ -241,7 +241,9 @@ public class EditMyGroupList extends BasicActivity {
 							Group data = ((CreateGroupUser.Respond) result).data;
 							data.defaultName = data.name;
 
-							groups.add(data);
+							if (index != -1) {
+								groups.add(index, data);
+							}
 
 							if (WeiBoApplication.currentSinaOrCmcc) {
 								app.sinaGroupList.add(data);
@@ -250,8 +252,8 @@ public class EditMyGroupList extends BasicActivity {
 							}
 							if (index != -1) {
 								list.removeViewAt(index);
+								addNewItem(data, index, data.id);
 							}
-							addNewItem(group, 0, group.id);
 						}
 					});
 		} catch (Exception ex) {
