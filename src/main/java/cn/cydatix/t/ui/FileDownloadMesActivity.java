@@ -33,7 +33,7 @@ public class FileDownloadMesActivity extends BasicActivity {
 			Toast.makeText(FileDownloadMesActivity.this, "无sd卡，请插入sd卡",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			if (WeiBoApplication.upgradeURL == null) {
+			if (WeiBoApplication.upgradeURL == null || WeiBoApplication.upgradeURL.length() == 0) {
 				FileDownloadMesActivity.this.finish();
 			} else {
 				Uri uri = Uri.parse(WeiBoApplication.upgradeURL);
