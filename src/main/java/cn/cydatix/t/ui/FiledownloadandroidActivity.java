@@ -167,6 +167,7 @@ public class FiledownloadandroidActivity extends BasicActivity {
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
                     startActivity(intent);
                 } catch (Exception e) {
+                    Toast.makeText(FiledownloadandroidActivity.this, "安装失败", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -215,7 +216,7 @@ public class FiledownloadandroidActivity extends BasicActivity {
 
             @Override
             public void onClick(View v) {
-                if (button_start.getText() == "开始") {
+                if ("开始".equals(button_start.getText().toString())) {
                     long nowTime = new Date().getTime();
                     button_start.setText("暂停");
                     app.downloadStopFlag = false;
@@ -377,7 +378,7 @@ public class FiledownloadandroidActivity extends BasicActivity {
             switch (message.what) {
             case 110: // 更新下载进度通知
                 contentView.setTextViewText(R.id.notificationTitle, "开始下载移动微博客户端");
-                contentView.setTextViewText(R.id.notificationPercent, app.currentSize * 100 / (app.sumSize + 1) + "%");
+                contentView.setTextViewText(R.id.notificationPercent, (long) app.currentSize * 100 / (app.sumSize + 1) + "%");
                 contentView.setProgressBar(R.id.notificationProgress, app.sumSize, app.currentSize, false);
                 notification1.contentView = contentView;
                 notification1.contentIntent = contentIntent1;
