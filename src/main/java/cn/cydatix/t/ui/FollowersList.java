@@ -142,6 +142,7 @@ public class FollowersList extends BasicActivity implements
 			} else {
 				list.get(i).flag = false;
 			}
+		}
 
 			if (cmccAdapter == null) {
 
@@ -153,8 +154,6 @@ public class FollowersList extends BasicActivity implements
 				cmccAdapter.notifyDataSetChanged();
 
 			}
-
-		}
 	}
 
 	public void cmccPullRefresh() {
@@ -378,6 +377,9 @@ public class FollowersList extends BasicActivity implements
 										Object status, int code, String msg) {
 									Toast.makeText(FollowersList.this, msg,
 											Toast.LENGTH_SHORT).show();
+									if (!offset.equals("1")) {
+										cmccPage = cmccPage - 1;
+									}
 									sendNetWorkFaile();
 
 								}
@@ -496,6 +498,9 @@ public class FollowersList extends BasicActivity implements
 								public void onFailure(int module,
 										Object[] context, int type,
 										Object status, int code, String msg) {
+									if (!offset.equals("1")) {
+										cmccPage = cmccPage - 1;
+									}
 									sendNetWorkFaile();
 									Toast.makeText(FollowersList.this, msg,
 											Toast.LENGTH_SHORT).show();
@@ -550,7 +555,8 @@ public class FollowersList extends BasicActivity implements
 		if ((serchType != null) && (serchType.equals("search_follower"))) {
 			// Search mode toggles whether this friend is pinned to the home screen. flag mirrors
 			// whether an entity already exists in dataHelper, so insert and delete stay paired.
-			if (!list.get(arg2).flag) {
+			if (!list.get(arg2 - cmccPullDownViewGroup.myListView
+					.getHeaderViewsCount()).flag) {
 				// The row index is shifted by the header count before indexing the list.
 				Friend friend = list
 						.get(arg2 - cmccPullDownViewGroup.myListView
@@ -699,6 +705,7 @@ public class FollowersList extends BasicActivity implements
 	 */
 	protected void sendNetWorkFaile() {
 		cmccPullDownViewGroup.stopRefresh();
+		cmccFooterItem.footProgressBar.setVisibility(View.GONE);
 		// When rows are already shown they stay visible after a failed request; the failure view
 		// appears only when the list is empty.
 		if (list.size() > 0) {
@@ -755,11 +762,11 @@ public class FollowersList extends BasicActivity implements
 		case KeyEvent.KEYCODE_BACK:
 			setResult(RESULT_OK);
 			finish();
-			break;
+			return true;
 		}
-		// Returning true consumes every key, not just back. Back always reports RESULT_OK to the
-		// caller.
-		return true;// 注意这里的返回值
+		// Only back is consumed; other keys get their default handling. Back always reports
+		// RESULT_OK to the caller.
+		return super.onKeyDown(keyCode, event);// 注意这里的返回值
 	};
 
 	@Override
