@@ -440,10 +440,11 @@ public class GmSettingActivity extends BasicActivity implements View.OnClickList
 			}
 		});
 		
-		// This is the inverse of the bar mapping: 18.5 gives (18.5 - 16) * 10 = 25. intValue drops
-		// any fraction, and a size below 16 gives a negative value, which the bar clamps to 0.
+		// This is the inverse of the bar mapping: 18.5 gives (18.5 - 16) * 10 = 25. It is rounded to
+		// the nearest step first, so intValue has no fraction to drop, and a size below 16 gives a
+		// negative value, which the bar clamps to 0.
 		BigDecimal b = new BigDecimal((WeiBoApplication.fontsize - 16)*10);
-		b.setScale(1, BigDecimal.ROUND_HALF_UP);
+		b = b.setScale(0, BigDecimal.ROUND_HALF_UP);
 		// The listener is already set, so this fills in the title text. When the result equals the
 		// bar's current progress, no change event fires and the title keeps its layout text.
 		seekbarFontsize.setProgress(b.intValue());
