@@ -105,10 +105,13 @@ public class GroupSelectActivity extends BasicActivity implements AdapterView.On
 						{
 							// Closes only when the last reply is in and no request in this batch
 							// failed.
-							if (--modifyCount == 0 && failueCount ==0)
+							if (--modifyCount == 0)
 							{
 								progress.dismiss();
-								finish();
+								if (failueCount == 0)
+									finish();
+								else
+									finish.setEnabled(true);
 							}
 						}
 					});
@@ -125,7 +128,7 @@ public class GroupSelectActivity extends BasicActivity implements AdapterView.On
 	 */
 	private void changeListState()
 	{
-		if (groups.size() >= 20)
+		if (groups != null && groups.size() >= 20)
 		{
 			list.removeFooterView(addGroupBtn);
 		}
@@ -387,10 +390,13 @@ public class GroupSelectActivity extends BasicActivity implements AdapterView.On
 						@Override
 						public void onSuccess(int msgType, Object[] args, Object cb)
 						{
-							if (--modifyCount == 0 && failueCount ==0)
+							if (--modifyCount == 0)
 							{
 								progress.dismiss();
-								finish();
+								if (failueCount == 0)
+									finish();
+								else
+									finish.setEnabled(true);
 							}
 						}
 					});
