@@ -291,7 +291,11 @@ private ViewGroup layoutParent;
 				} else {
 					WeiBoApplication.user.setNickName(nickname);
 				}
-				sinaHeader.setCmccText(MyDataActivity.profile.nickname);
+				if (WeiBoApplication.currentSinaOrCmcc) {
+					sinaHeader.setSinaText(MyDataActivity.profile.nickname);
+				} else {
+					sinaHeader.setCmccText(MyDataActivity.profile.nickname);
+				}
 				Message message = new Message();
 				message.what = 1874;
 				Bundle b = new Bundle();
