@@ -34,8 +34,8 @@ public class HimUserInformationActivity extends BasicActivity {
 	private String userid;// 上个页面穿过来的用户id，可以为空
 	/**
 	 * Holds the most recently loaded profile and is static, so every instance of this page shares
-	 * it. Follow, unfollow, the @ action and the refresh after a child page read this field, not
-	 * curUserProfile.
+	 * it; onResume puts this page's profile back. Follow, unfollow and the @ action read this
+	 * field, not curUserProfile.
 	 */
 	public static UserProfile profile = new UserProfile();// item里面穿过来的上下文的资料
 	private UserProfile curUserProfile;// 如果不为空，则说明是从item点击头像跳过来的，可能还要刷新
@@ -157,8 +157,19 @@ public class HimUserInformationActivity extends BasicActivity {
 			primsg_item.setVisibility(View.GONE);
 		}
 
+		// A QR-code entry switches the global account mode to match the "module" extra. Any other
+		// value leaves the mode alone.
+		fromQrcode = getIntent().getBooleanExtra("from_qrcode", false);
+		module = getIntent().getStringExtra("module");
+		if (fromQrcode) {
+			if ("sina".equals(module)) {
+				WeiBoApplication.currentSinaOrCmcc = true;
+			} else if ("cmcc".equals(module)) {
+				WeiBoApplication.currentSinaOrCmcc = false;
+			}
+		}
 		// If the requested user is the logged-in account of the current mode, open
-		// MyInformationActivity and stop before any other extra is read or any request is sent.
+		// MyInformationActivity and stop before any request is sent.
 		userid = (String) this.getIntent().getSerializableExtra("userId");
 		curUserProfile = (UserProfile) this.getIntent().getSerializableExtra(
 				"profile");
@@ -183,19 +194,8 @@ public class HimUserInformationActivity extends BasicActivity {
 		}
 
 		position = Integer.valueOf(getIntent().getIntExtra("position", 0));
-		fromQrcode = getIntent().getBooleanExtra("from_qrcode", false);
-		module = getIntent().getStringExtra("module");
 		src = getIntent().getStringExtra("src");
 		fromOtherApp = getIntent().getBooleanExtra("from_otherapp", false);
-		// A QR-code entry switches the global account mode to match the "module" extra. Any other
-		// value leaves the mode alone. The own-account check above ran before this switch.
-		if (fromQrcode) {
-			if ("sina".equals(module)) {
-				WeiBoApplication.currentSinaOrCmcc = true;
-			} else if ("cmcc".equals(module)) {
-				WeiBoApplication.currentSinaOrCmcc = false;
-			}
-		}
 		if (WeiBoApplication.currentSinaOrCmcc) {
 			moduleMarker.setImageResource(R.drawable.marker_sina);
 		} else {
@@ -250,6 +250,9 @@ public class HimUserInformationActivity extends BasicActivity {
 
 		// Without a session id the page closes and no request is sent.
 		if (user == null || user.sId == null){
+			if (progress != null) {
+				progress.dismiss();
+			}
 			this.finish();
 			return;
 		}
@@ -442,7 +445,7 @@ public class HimUserInformationActivity extends BasicActivity {
 			this.startActivityForResult(intent, REFSH_REQUESTCODE);
 		} else if (view == titleBack) {
 			quit();
-		} else if (view == group_item) {
+		} else if (view == group_item && curUserProfile != null) {
 			Intent intent = new Intent(this, GroupSelectActivity.class);
 			intent.putExtra("user", curUserProfile.toSimpleUser());
 			startActivity(intent);
@@ -542,7 +545,7 @@ public class HimUserInformationActivity extends BasicActivity {
 							relationState = HASCONCERNED;
 							// The mutual label depends on the relation from the last loaded
 							// profile. If it was "3", following again restores "互相关注".
-							if (profile.relation.equals("3")) {
+							if ("3".equals(profile.relation)) {
 								WeiBoApplication.themeTools
 										.setThemeImageResource(citedIcon,
 												"icon_each_cited");
@@ -668,8 +671,9 @@ public class HimUserInformationActivity extends BasicActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REFSH_REQUESTCODE && resultCode == RESULT_OK) {
-			// Reloads using the shared static profile's id, without a progress dialog.
-			getData(HimUserInformationActivity.profile.user_id, false);// 刷新数据
+			// Reloads this page's user, without a progress dialog. The shared static profile may
+			// hold another user's page opened from the child page.
+			getData(userid, false);// 刷新数据
 		}
 	}
 
@@ -698,6 +702,14 @@ public class HimUserInformationActivity extends BasicActivity {
 	@Override
 	public void onBackClick() {
 		quit();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (curUserProfile != null) {
+			HimUserInformationActivity.profile = curUserProfile;
+		}
 	}
 
 	@Override
