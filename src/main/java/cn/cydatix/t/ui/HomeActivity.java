@@ -883,19 +883,21 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
                         isRefleshing = false;
                         Toast.makeText(HomeActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 
-                        sendNetWorkFaile();
-
                         // A failed full reload (both ids "0") empties the list so the failure view
                         // is shown. A failed load-more or refresh keeps what was there.
                         if (uniName == 1) {
                             if (maxid.equals("0") && sinceid.equals("0")) {
                                 sinafeedList.clear();
+                                sinaAdapter.notifyDataSetChanged();
                             }
                         } else {
                             if (maxid.equals("0") && sinceid.equals("0")) {
                                 feedList.clear();
+                                homeAdapter.notifyDataSetChanged();
                             }
                         }
+
+                        sendNetWorkFaile();
                     }
 
                     public void onSuccess(int uniName, Object[] envParam, Object bizObj) {
@@ -961,9 +963,6 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
     public void sendHomeTimeline(final String max_id, final String since_id, final String method,
                                  final boolean isDelete, final String groupId) {
 
-        // Called for every timeline request, before the login check below.
-        refleshUserInfo();
-
         isRefleshing = true;
         if (sinaOrcmcc) {
             if (sinaGroupList.size() == 0) {
@@ -989,6 +988,9 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
                 return;
             }
         }
+
+        // Called for every timeline request that passes the login check above.
+        refleshUserInfo();
 
         HomeTimeLineUser.Request request =
             new HomeTimeLineUser.Request(sinaOrcmcc ? WeiBoApplication.sinauser.sId : WeiBoApplication.user.sId, max_id, since_id,
@@ -1583,7 +1585,6 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
                 Intent_Login.putExtra("currentEnvironment", "cmcc");
                 Intent_Login.putExtra("cmccOrSina", "yes");
             }
-            startActivity(Intent_Login);
             startActivity(Intent_Login);
             finish();
         }
