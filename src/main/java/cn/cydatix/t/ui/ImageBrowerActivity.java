@@ -202,7 +202,7 @@ public class ImageBrowerActivity extends BasicActivity implements ComponentImage
 		
 		// Center the image vertically, scaling its height when it is wider than the screen
 		if (width > WeiBoApplication.screenWidth) {
-			float sy = height / (WeiBoApplication.screenWidth / (float) width);
+			float sy = height * (WeiBoApplication.screenWidth / (float) width);
 			if (sy < WeiBoApplication.screenHeight) {
 				top = (int) ((WeiBoApplication.screenHeight - sy) / 2);
 			}
@@ -219,6 +219,9 @@ public class ImageBrowerActivity extends BasicActivity implements ComponentImage
 				Tools.copyFile(gifFile, gif);
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "加载图片失败", Toast.LENGTH_SHORT)
+				.show();
+				return;
 			}
 		}
 	    String data = "<html><body style=";
@@ -254,12 +257,11 @@ public class ImageBrowerActivity extends BasicActivity implements ComponentImage
 				Toast.makeText(getApplicationContext(), 
 					"图片成功保存在：" + pic.getParentFile().getName(), 
 					Toast.LENGTH_SHORT).show();
-				// Announcing the storage as mounted makes the media scanner pick up the saved
+				// Asking the media scanner to scan the saved file makes it pick up the saved
 				// file.
 				Intent intent = new Intent(
-						Intent.ACTION_MEDIA_MOUNTED,
-						Uri.parse("file://"
-								+ Environment.getExternalStorageDirectory()));
+						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+						Uri.fromFile(pic));
 				sendBroadcast(intent);
 			} catch (IOException e) {
 				e.printStackTrace();
