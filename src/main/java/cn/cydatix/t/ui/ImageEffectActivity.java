@@ -49,6 +49,7 @@ public class ImageEffectActivity extends BasicActivity implements ViewPager.OnPa
     private String resultPath;
     private Bitmap bmp;
     private Bitmap result;
+    private boolean destroyed;
     /**
      * Releases both bitmaps. The view is detached first so it never draws a recycled bitmap. A
      * field is nulled only when it was not already recycled.
@@ -233,12 +234,13 @@ public class ImageEffectActivity extends BasicActivity implements ViewPager.OnPa
                 if(isCamera){
                     try {
                         ImageHandler.genStoragePath();
-                        path = new File(ImageHandler.storagePath, System.currentTimeMillis() + ".jpg").getAbsolutePath();
+                        String copy = new File(ImageHandler.storagePath, System.currentTimeMillis() + ".jpg").getAbsolutePath();
                         FileOutputStream out;
-                        out = new FileOutputStream(path);
+                        out = new FileOutputStream(copy);
                         bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();
                         out.close();
+                        path = copy;
                         output = path;
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -261,6 +263,7 @@ public class ImageEffectActivity extends BasicActivity implements ViewPager.OnPa
         if(progress == null){
             progress = new ProgressDialog(this);
             progress.setCanceledOnTouchOutside(false);
+            progress.setCancelable(false);
         }
         progress.setMessage(message);
         if(!progress.isShowing())progress.show();
@@ -273,6 +276,7 @@ public class ImageEffectActivity extends BasicActivity implements ViewPager.OnPa
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(destroyed){clearBmp();return;}
             progress.dismiss();
             if(msg.what==0){
                 image.setImageBitmap(bmp);
@@ -525,8 +529,9 @@ public class ImageEffectActivity extends BasicActivity implements ViewPager.OnPa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Frees the bitmaps. A worker still running may find them null or recycled.
-        clearBmp();
+        // Frees the bitmaps, or leaves that to the handler while a worker is still running.
+        destroyed = true;
+        if(!progress.isShowing())clearBmp();
     }
 
     @Override
