@@ -189,19 +189,20 @@ public class ImageShowActivity extends BasicActivity {
 	}
 
 	/**
-	 * The result is bufferBitmap itself, and the previous buffer is recycled first. A bitmap
-	 * returned by an earlier call must not be used after the next call.
+	 * The result is bufferBitmap itself, and the previous buffer is recycled once the new one is
+	 * made, unless they are the same. A bitmap returned by an earlier call must not be used after
+	 * the next call.
 	 */
 	private Bitmap rotate(float dimension, Bitmap bitmap) {
 		Matrix matrix = new Matrix();
 
 		matrix.preRotate(dimension);
-		if (bufferBitmap != null) {
-			bufferBitmap.recycle();
-			bufferBitmap = null;
-		}
+		Bitmap oldBuffer = bufferBitmap;
 		bufferBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 				bitmap.getHeight(), matrix, true);
+		if (oldBuffer != null && oldBuffer != bufferBitmap) {
+			oldBuffer.recycle();
+		}
 
 		return bufferBitmap;
 	}
@@ -338,7 +339,7 @@ public class ImageShowActivity extends BasicActivity {
 
 			}else{
 				imageName = Tools.getImageFileName(imgPath);
-				loadLocationImage(null);
+				loadLocationImage(imgPath);
 				if (bitmap != null) {
 					reSetSize();
 					showImageView.setImageBitmap(bitmap);
@@ -422,11 +423,11 @@ public class ImageShowActivity extends BasicActivity {
 	@Override
 	protected void onDestroy() {
 		// Both the displayed bitmap and the rotation buffer are recycled here.
-		if(bitmap != null && !bitmap.isRecycled()){
+		if(bitmap != null && !bitmap.isRecycled() && bitmap != app.cacheBitmap){
 			bitmap.recycle();
 			System.gc();
 		}
-		if(bufferBitmap != null && !bufferBitmap.isRecycled()){
+		if(bufferBitmap != null && !bufferBitmap.isRecycled() && bufferBitmap != app.cacheBitmap){
 			bufferBitmap.recycle();
 			System.gc();
 		}
