@@ -59,6 +59,8 @@ public class ImageShowExActivity extends BasicActivity {
 	private int imageSize = 0;
 	// 图片当前大小
 	private int currentSize = 0;
+	// 是否已重新下载过
+	private boolean hasRetried = false;
 
 	/**
 	 * Created with the activity, so it runs on the main thread. Download progress is posted here
@@ -103,6 +105,7 @@ public class ImageShowExActivity extends BasicActivity {
 	// 图片下载
 
 	private void downloadImage() {
+		currentSize = 0;
 		showDialog();
 		ImageHandler.getInstance().downloadImage(imageUrl,
 				new ImageHandler.DownloadCallback() {
@@ -123,11 +126,17 @@ public class ImageShowExActivity extends BasicActivity {
 									finish();
 								}
 
-								// A file that cannot be shown is deleted and downloaded again.
+								// A file that cannot be shown is deleted and downloaded again once;
+								// a second failure closes the screen.
 								if (!showImageView.isBitmapable()) {
 									// 如果GIF 或 图片解析失败，则重新下载
 									new File(path).delete();
-									downloadImage();
+									if (!isFinishing() && !hasRetried) {
+										hasRetried = true;
+										downloadImage();
+									} else {
+										finish();
+									}
 								} else {
 									// 可作为普通图片显示，允许放大缩小
 									setButtonLayoutState(false);
@@ -181,10 +190,13 @@ public class ImageShowExActivity extends BasicActivity {
 				.equals(Environment.MEDIA_MOUNTED)) {
 			try {
 				FileOutputStream out = new FileOutputStream(file);
-				showImageView.getBmp().compress(Bitmap.CompressFormat.JPEG, 80,
-						out);
-				out.flush();
-				out.close();
+				try {
+					showImageView.getBmp().compress(Bitmap.CompressFormat.JPEG, 80,
+							out);
+					out.flush();
+				} finally {
+					out.close();
+				}
 				Toast.makeText(
 						getApplicationContext(),
 						"图片成功保存在："
@@ -331,6 +343,7 @@ public class ImageShowExActivity extends BasicActivity {
 		if (showImageView != null) {
 			showImageView.clear();
 		}
+		threadIsRuning = false;
 		super.onDestroy();
 	}
 
@@ -366,10 +379,8 @@ public class ImageShowExActivity extends BasicActivity {
 			if (file != null) {
 				// 创建一个Intent
 				Intent intent = new Intent(
-						Intent.ACTION_MEDIA_MOUNTED,
-						Uri.parse("file://"
-								+ Environment
-										.getExternalStorageDirectory()));
+						Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+						Uri.fromFile(file));
 				this.sendBroadcast(intent);
 			}
 
@@ -393,8 +404,8 @@ public class ImageShowExActivity extends BasicActivity {
 	 */
 	private long lastTime = 0;
 	private long mTime = 0;
-	private boolean threadIsRuning = true;
-	private boolean flag = false;
+	private volatile boolean threadIsRuning = true;
+	private volatile boolean flag = false;
 	private Thread thread = null;
 
 	/**
