@@ -154,19 +154,28 @@ public class ImageShowOf4Activity extends BasicActivity {
 
 						FileInputStream fin = new FileInputStream(fileDirOBJ);
 						FileOutputStream fout = null;
+						try {
 
-						int length = (int) fileDirOBJ.length();
+							int length = (int) fileDirOBJ.length();
 
-						byte[] buffer = null;
-						if (fin != null && length != 0) {
-							buffer = new byte[length];
-							fin.read(buffer);
+							byte[] buffer = null;
+							if (fin != null && length != 0) {
+								buffer = new byte[length];
+								fin.read(buffer);
 
-							fout = new FileOutputStream(fileOBJ);
-							fout.write(buffer);
+								fout = new FileOutputStream(fileOBJ);
+								fout.write(buffer);
+							}
+							fin.close();
+							fout.close();
+						} finally {
+							try {
+								if (fout != null)
+									fout.close();
+							} finally {
+								fin.close();
+							}
 						}
-						fin.close();
-						fout.close();
 
 						Toast.makeText(this, "保存至sdcard中picsaver内", 1).show();
 
