@@ -217,6 +217,7 @@ public class InterfaceActivity extends BaseActivity implements View.OnClickListe
 						public void onSuccess(int msgModule, Object[] msgID,
 								Object resObj) {
 
+							InterfaceActivity.this.page = page;
 							CustomUser.Respond resp = (CustomUser.Respond) resObj;
 							List<Feed> feed = resp.feeds;
 							if (!isPage) {
@@ -326,10 +327,10 @@ public class InterfaceActivity extends BaseActivity implements View.OnClickListe
 			if (footer.footProgressBar.getVisibility() == View.GONE) {
 				footer.footProgressBar.setVisibility(View.VISIBLE);
 				// Needs at least one feed, since the last id becomes max_id. The footer is removed
-				// whenever the list is empty. page is incremented in both modes, but the request
-				// only sends it in paged mode.
+				// whenever the list is empty. page advances in both modes once a load succeeds, but
+				// the request only sends it in paged mode.
 				getInterfaceInfo(interfaceObj, feeds.get(feeds.size() - 1).id,
-						interfaceObj.interfaceName, "0", ++page);
+						interfaceObj.interfaceName, "0", page + 1);
 			}
 		} else if (v == loadingGif.but_tologin) {// 前往登录
 			Intent toLogin = new Intent(this, NewLoginActivity.class);
@@ -553,13 +554,13 @@ public class InterfaceActivity extends BaseActivity implements View.OnClickListe
 			public void docallback(int flag) {
 				if(flag == InterfaceObj.SAVEOBJTOMUCH){
 					Toast.makeText(InterfaceActivity.this, "请清理桌面", Toast.LENGTH_SHORT).show();
+				}else{
+					// The label and toast change only when the save callback reports no "too many" result.
+					sinaHeader.msg_detail_letter.setText("取消添加");
+					Toast.makeText(InterfaceActivity.this, "该档案已成功添加到聚合页", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, obj);
-		// The label and toast change at once without waiting for the save callback. That callback
-		// only reports the "too many" result.
-		sinaHeader.msg_detail_letter.setText("取消添加");
-		Toast.makeText(this, "该档案已成功添加到聚合页", Toast.LENGTH_SHORT).show();
 		
 	}
 	private void deleteGroups(InterfaceObj obj){
