@@ -222,6 +222,9 @@ public class InterfacePubuActivity extends BaseActivity {
 						public void onFailure(int actionId,
 								Object[] extraDataInOut, int failCode,
 								Object request, int position, String errmsg) {
+							wallView.onRefreshComplete();
+							wallView.stopProgress();
+							loadingGif.showData();
 							Toast.makeText(InterfacePubuActivity.this, errmsg,
 									Toast.LENGTH_SHORT).show();
 						}
@@ -248,10 +251,11 @@ public class InterfacePubuActivity extends BaseActivity {
 							}
 
 							loadingGif.showData();
+							setPhotoWall();
 							
-							// An empty page means no more data, so the "load more" footer is
-							// removed.
-							if (feed.size() == 0) {
+							// An empty page, or a list left empty, means no more data, so the
+							// "load more" footer is removed.
+							if (feed.size() == 0 || feeds.size() == 0) {
 								wallView.removeFootView(wallView.getPageView());
 
 								if (feeds.size() == 0) {
@@ -259,7 +263,6 @@ public class InterfacePubuActivity extends BaseActivity {
 											"暂无内容", Toast.LENGTH_SHORT).show();
 								}
 							}
-							setPhotoWall();
 
 						}
 
@@ -267,6 +270,11 @@ public class InterfacePubuActivity extends BaseActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			wallView.onRefreshComplete();
+			wallView.stopProgress();
+			loadingGif.showData();
+			Toast.makeText(InterfacePubuActivity.this, String.valueOf(e.getMessage()),
+					Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -280,8 +288,8 @@ public class InterfacePubuActivity extends BaseActivity {
 			finish();
 		}else if(v==wallView.getPageView()){
 			// isLoading stops repeated taps from sending the same page twice. The last feed's id
-			// becomes max_id, so feeds must not be empty here.
-			if(!wallView.isLoading()){
+			// becomes max_id, so nothing is sent while feeds is empty.
+			if(!wallView.isLoading() && !feeds.isEmpty()){
 				wallView.startProgress();
 				getInterfaceInfo(interfaceObj, feeds.get(feeds.size()-1).id, interfaceObj.interfaceName, "0", ++page);
 			}
