@@ -154,7 +154,8 @@ public class MakeCoverListActivity extends BasicActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			setResult(Activity.RESULT_OK);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
