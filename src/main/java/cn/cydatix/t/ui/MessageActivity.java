@@ -359,6 +359,10 @@ public class MessageActivity extends BasicActivity implements AdapterView.OnItem
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (app.atMessageHandler == atMessageHandler) {
+            app.atMessageHandler = null;
+        }
+        atMessageHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -525,7 +529,7 @@ public class MessageActivity extends BasicActivity implements AdapterView.OnItem
                                     // This hint shows only when nothing has ever loaded for the
                                     // account and the reply is empty too. An empty reply to a more
                                     // request on a filled list shows nothing.
-                                    if(sinaRemarkList.size() == 0 && data_list.size() == 0){
+                                    if(sinaRemarkList.size() == 0 && (data_list == null || data_list.size() == 0)){
                                         Toast.makeText(MessageActivity.this, "暂时没有消息哦，多转发、评论你感兴趣的微博吧", Toast.LENGTH_SHORT).show();
                                     }
                                     sinaRemarkLoadingGif.showData();
@@ -535,7 +539,7 @@ public class MessageActivity extends BasicActivity implements AdapterView.OnItem
                                     }
                                 } else {
                                     new_arrayList = remarkList;
-                                    if(remarkList.size() == 0 && data_list.size() == 0){
+                                    if(remarkList.size() == 0 && (data_list == null || data_list.size() == 0)){
                                         Toast.makeText(MessageActivity.this, "暂时没有消息哦，多转发、评论你感兴趣的微博吧", Toast.LENGTH_SHORT).show();
                                     }
                                     remarkLoadingGif.showData();
@@ -620,6 +624,8 @@ public class MessageActivity extends BasicActivity implements AdapterView.OnItem
         // come back, the footer is removed.
         if(remarkList.size() < 10){
             cmccPullDownViewGroup.myListView.removeFooterView(cmccFooterItem.homeListFootView);
+        }else if(cmccPullDownViewGroup.myListView.getFooterViewsCount() == 0){
+            cmccPullDownViewGroup.myListView.addFooterView(cmccFooterItem.homeListFootView);
         }
         // Every call passes "0" except a more request with a non-empty list, so only paging keeps
         // the scroll position. Any other update jumps back to the first row.
@@ -634,6 +640,8 @@ public class MessageActivity extends BasicActivity implements AdapterView.OnItem
         sinaRemarkAdapter.setData(sinaRemarkList);
         if(sinaRemarkList.size() < 10){
             sinaPullDownViewGroup.myListView.removeFooterView(sinaFooterItem.homeListFootView);
+        }else if(sinaPullDownViewGroup.myListView.getFooterViewsCount() == 0){
+            sinaPullDownViewGroup.myListView.addFooterView(sinaFooterItem.homeListFootView);
         }
         if(since_id.equals("0")){
             sinaPullDownViewGroup.myListView.setSelection(0);
