@@ -278,6 +278,15 @@ public class MessageActivity2 extends BasicActivity implements
 		ispause = 1;
 	}
 
+	@Override
+	protected void onDestroy() {
+		commentMessageHandler.removeMessages(1113);
+		if (app.commentMessageHandler == commentMessageHandler) {
+			app.commentMessageHandler = null;
+		}
+		super.onDestroy();
+	}
+
 	// 左右滑动切换标签页
 	private GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
 		@Override
@@ -791,13 +800,17 @@ public class MessageActivity2 extends BasicActivity implements
 	}
 
 	/**
-	 * With fewer than 10 items the load-more footer is taken off the list.
+	 * With fewer than 10 items the load-more footer is taken off the list; otherwise it is put
+	 * back if missing.
 	 */
 	public void updateRequestRemark(String max_id) {
 		remarkAdapter.setData(remarkList);
 		if (remarkList.size() < 10) {
 			cmccPullDownViewGroup.myListView
 					.removeFooterView(cmccFooterItem.homeListFootView);
+		} else if (cmccPullDownViewGroup.myListView.getFooterViewsCount() == 0) {
+			cmccPullDownViewGroup.myListView
+					.addFooterView(cmccFooterItem.homeListFootView);
 		}
 		// A max_id of "0" means the list was loaded from the newest entry, so it scrolls back to
 		// the top. A load-more keeps the current scroll position.
@@ -814,6 +827,9 @@ public class MessageActivity2 extends BasicActivity implements
 		if (sinaRemarkList.size() < 10) {
 			sinaPullDownViewGroup.myListView
 					.removeFooterView(sinaFooterItem.homeListFootView);
+		} else if (sinaPullDownViewGroup.myListView.getFooterViewsCount() == 0) {
+			sinaPullDownViewGroup.myListView
+					.addFooterView(sinaFooterItem.homeListFootView);
 		}
 
 		if (max_id.equals("0")) {
