@@ -524,6 +524,7 @@ public class ModulesContentActivity extends BasicActivity {
 		// Every resume shows the loading row again and refetches the module list.
 		moduleList.setAdapter(loadingAdapter);
 		preLoading.setVisibility(View.VISIBLE);
+		refresh.setVisibility(View.GONE);
 		getModules();
 		if(user != null && user.size() > 0){
 			for(int i=0;i<user.size();i++){
