@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -36,9 +37,12 @@ import cn.cydatix.t.tool.InformationView;
 import cn.cydatix.t.tool.LoadingGif;
 import cn.cydatix.t.uicomponent.MoudleBackgroundEntity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 
 public class MyDataActivity extends BasicActivity {
@@ -344,7 +348,7 @@ public class MyDataActivity extends BasicActivity {
      * set activty.
      */
     public static void refreshData() {
-        if (activty.isCreate) {
+        if (activty != null && activty.isCreate) {
             if (WeiBoApplication.currentSinaOrCmcc) {
                 if (!activty.isInit) {
                     activty.requestSina();
@@ -410,8 +414,12 @@ public class MyDataActivity extends BasicActivity {
         factoryOptions.inJustDecodeBounds = true;
         try {
             if (data instanceof Uri) {// 如果是Uri
-                bitMap = BitmapFactory.decodeStream(getContentResolver().openInputStream((Uri) data), null,
-                        factoryOptions);
+                InputStream in = getContentResolver().openInputStream((Uri) data);
+                try {
+                    bitMap = BitmapFactory.decodeStream(in, null, factoryOptions);
+                } finally {
+                    closeQuietly(in);
+                }
             } else if (data instanceof String) {
                 bitMap = BitmapFactory.decodeFile(data.toString(), factoryOptions);
             }
@@ -433,8 +441,12 @@ public class MyDataActivity extends BasicActivity {
             // The sample size is at least 1 here, since the loop only doubles it from 1.
             factoryOptions.inSampleSize = i <= 0 ? 1 : i;
             if (data instanceof Uri) {// 如果是Uri
-                bitMap = BitmapFactory.decodeStream(getContentResolver().openInputStream((Uri) data), null,
-                        factoryOptions);
+                InputStream in = getContentResolver().openInputStream((Uri) data);
+                try {
+                    bitMap = BitmapFactory.decodeStream(in, null, factoryOptions);
+                } finally {
+                    closeQuietly(in);
+                }
             } else if (data instanceof String) {
                 bitMap = BitmapFactory.decodeFile(data.toString(), factoryOptions);
             }
@@ -455,8 +467,9 @@ public class MyDataActivity extends BasicActivity {
                     if (bitMap != dstBmp) {
                         bitMap.recycle();
                     }
+                    FileOutputStream fos = null;
                     try {
-                        FileOutputStream fos = new FileOutputStream(destinationFile);
+                        fos = new FileOutputStream(destinationFile);
                         // The path is returned only after a successful JPEG encode at quality 80.
                         // Any failure falls through to recycling and a null return, which callers
                         // treat as an unreadable image.
@@ -467,11 +480,14 @@ public class MyDataActivity extends BasicActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        closeQuietly(fos);
                     }
                     dstBmp.recycle();
                 } else {
+                    FileOutputStream fos = null;
                     try {
-                        FileOutputStream fos = new FileOutputStream(destinationFile);
+                        fos = new FileOutputStream(destinationFile);
                         if (bitMap.compress(Bitmap.CompressFormat.JPEG, 80, fos)) {
                             fos.flush();
                             fos.close();
@@ -479,6 +495,8 @@ public class MyDataActivity extends BasicActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        closeQuietly(fos);
                     }
                 }
                 Log.d("0813", height + "!!!" + width);
@@ -491,9 +509,22 @@ public class MyDataActivity extends BasicActivity {
         return null;
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
     public void onAttachedToWindow() {
-        this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+        }
         super.onAttachedToWindow();
     }
 
@@ -501,6 +532,9 @@ public class MyDataActivity extends BasicActivity {
     protected void onDestroy() {
         if (bitMap != null)
             bitMap.recycle();
+        if (activty == this) activty = null;
+        if (app.myDataHandler == myDataHandler) app.myDataHandler = null;
+        myDataHandler.removeMessages(1114);
         super.onDestroy();
     }
 
@@ -643,16 +677,16 @@ public class MyDataActivity extends BasicActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is reported as handled, and Back goes through quit.
+        // Only Back is handled, through quit; other keys get their default handling.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 quit();
-                break;
+                return true;
 
             default:
                 break;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void quit() {
