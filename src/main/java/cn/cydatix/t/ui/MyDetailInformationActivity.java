@@ -159,8 +159,8 @@ public class MyDetailInformationActivity extends BaseActivity {
 			type = cn.cydatix.t.domain.Module.Weibo;
 		}
 		String d;
-		// The label follows the global currentSinaOrCmcc flag, not the account chosen above.
-		if (WeiBoApplication.currentSinaOrCmcc) {
+		// The label follows the account chosen above.
+		if (type == cn.cydatix.t.domain.Module.Sina) {
 			d = "新浪@我";
 		} else {
 			d = "移动@我";
