@@ -39,9 +39,12 @@ import cn.cydatix.t.service.TypeDefine;
 import cn.cydatix.t.tool.Tools;
 import cn.cydatix.t.tool.imgtool.ImageHandler;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class MyInformationActivity extends BasicActivity implements UserInformationView.OnFlingCallback {
     private TextView cite_count;
@@ -166,14 +169,14 @@ public class MyInformationActivity extends BasicActivity implements UserInformat
         CMCCTabActivity.attention_status = true;
         if (WeiBoApplication.currentSinaOrCmcc) {
             if (WeiBoApplication.sinauser != null) {
-                if ((CMCCTabActivity.sinaUnread - CMCCTabActivity.follower_unread) > 0) {
+                if ((CMCCTabActivity.sinaUnread - CMCCTabActivity.follower_unread) >= 0) {
                     CMCCTabActivity.sinaUnread = CMCCTabActivity.sinaUnread - CMCCTabActivity.follower_unread;
                     Tools.storeSetInt(MyInformationActivity.this, "sinaUnread", CMCCTabActivity.sinaUnread);
                 }
             }
         } else {
             if (WeiBoApplication.user != null) {
-                if ((CMCCTabActivity.cmccUnread - CMCCTabActivity.follower_unread) > 0) {
+                if ((CMCCTabActivity.cmccUnread - CMCCTabActivity.follower_unread) >= 0) {
                     CMCCTabActivity.cmccUnread = CMCCTabActivity.cmccUnread - CMCCTabActivity.follower_unread;
                     Tools.storeSetInt(MyInformationActivity.this, "cmccUnread", CMCCTabActivity.cmccUnread);
                 }
@@ -495,6 +498,25 @@ public class MyInformationActivity extends BasicActivity implements UserInformat
         progress.show();
     }
 
+    private Bitmap decodeUri(Uri uri, BitmapFactory.Options options) throws FileNotFoundException {
+        InputStream in = getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            closeQuietly(in);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     /**
      * Shrinks a picture to roughly 600 to 1200 pixels high, saves it as JPEG at quality 80 to
      * head.jpg in the external storage root, and returns that path. It returns null if the picture
@@ -509,9 +531,7 @@ public class MyInformationActivity extends BasicActivity implements UserInformat
             if (obj instanceof Uri) {
                 // A content Uri stream is used up by one decode, so the second pass below opens it
                 // again.
-                bitMap = BitmapFactory
-                        .decodeStream(getContentResolver().openInputStream((Uri) obj), null,
-                                options);
+                bitMap = decodeUri((Uri) obj, options);
             } else if (obj instanceof String) {
                 bitMap = BitmapFactory.decodeFile(obj.toString(), options);
             }
@@ -535,9 +555,7 @@ public class MyInformationActivity extends BasicActivity implements UserInformat
             options.inSampleSize = (sample <= 0) ? 1 : sample;
 
             if (obj instanceof Uri) {
-                bitMap = BitmapFactory
-                        .decodeStream(getContentResolver().openInputStream((Uri) obj), null,
-                                options);
+                bitMap = decodeUri((Uri) obj, options);
             } else if (obj instanceof String) {
                 bitMap = BitmapFactory.decodeFile(obj.toString(), options);
             }
@@ -559,8 +577,9 @@ public class MyInformationActivity extends BasicActivity implements UserInformat
                     if (bitMap != mbm) {
                         bitMap.recycle();
                     }
+                    FileOutputStream fos = null;
                     try {
-                        FileOutputStream fos = new FileOutputStream(imagefile);
+                        fos = new FileOutputStream(imagefile);
                         if (mbm.compress(Bitmap.CompressFormat.JPEG, 80, fos)) {
                             fos.flush();
                             fos.close();
@@ -568,11 +587,14 @@ public class MyInformationActivity extends BasicActivity implements UserInformat
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        closeQuietly(fos);
                     }
                     mbm.recycle();
                 } else {
+                    FileOutputStream fos = null;
                     try {
-                        FileOutputStream fos = new FileOutputStream(imagefile);
+                        fos = new FileOutputStream(imagefile);
                         if (bitMap.compress(Bitmap.CompressFormat.JPEG, 80, fos)) {
                             fos.flush();
                             fos.close();
@@ -580,6 +602,8 @@ public class MyInformationActivity extends BasicActivity implements UserInformat
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        closeQuietly(fos);
                     }
                 }
                 bitMap.recycle();
