@@ -460,9 +460,8 @@ public class NewFirstActivity extends FragmentActivity implements
 		requestGroups();
 
 		signUpdateTime = PreferenceUtil.getSignInfoUpdateTime();
-		// Sign info is fetched when either stored value is missing or empty.
-		if (signUid == null || signUpdateTime == null || signUid.equals("")
-				|| signUpdateTime.equals("")) {
+		// Sign info is fetched when the stored update time is missing or empty.
+		if (signUpdateTime == null || signUpdateTime.equals("")) {
 			requestSignInfo();
 		} else {
 			Calendar nowDate = Calendar.getInstance();
@@ -529,6 +528,14 @@ public class NewFirstActivity extends FragmentActivity implements
 			pageLaucher.openLoginBar();
 		}
 		VersionUpdator.check();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
 	}
 
 	public void requestForTimes() {
