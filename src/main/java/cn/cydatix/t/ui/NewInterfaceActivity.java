@@ -241,6 +241,9 @@ public class NewInterfaceActivity extends BasicActivity implements View.OnClickL
                 @Override
                 public void onFailure(int statusCode, Object[] headers, int errorCode, Object body, int flag, String timestamp) {
                     footer.showProgress(false);
+                    if (max_id != null && !max_id.equals("0") && NewInterfaceActivity.this.page == page) {
+                        NewInterfaceActivity.this.page = page - 1;
+                    }
                     // The failure view is shown only when nothing is listed; otherwise the
                     // existing items stay visible.
                     if (feeds.size() == 0) {
@@ -275,6 +278,7 @@ public class NewInterfaceActivity extends BasicActivity implements View.OnClickL
                     } else {//分页
 
                         if (page == 1) {//当次是第一页
+                            NewInterfaceActivity.this.page = 1;
                             feeds.clear();
                             feeds.addAll(temp);
                         } else {
@@ -286,14 +290,16 @@ public class NewInterfaceActivity extends BasicActivity implements View.OnClickL
                     loadingGif.showData();//数据状态
                     //微博列表消息为0，移除
                     if (feeds.size() == 0) {
-                        // The footer is added only in onCreate, so once it is removed here the
-                        // "more" footer stays gone for this screen.
+                        // The footer is removed here and added back by a later load that lists
+                        // items.
                         pullDown.myListView.removeFooterView(footer.homeListFootView);
                         if (feeds.size() == 0) {
                             loadingGif.showNoContent();//没有微博内容
                         }
                     } else if (temp != null && temp.size() == 0 && page != 1) {
                         pullDown.myListView.removeFooterView(footer.homeListFootView);
+                    } else if (pullDown.myListView.getFooterViewsCount() == 0) {
+                        pullDown.myListView.addFooterView(footer.homeListFootView);
                     }
                     pullDown.stopRefresh();
                 }
@@ -348,11 +354,11 @@ public class NewInterfaceActivity extends BasicActivity implements View.OnClickL
                         adapter.setFeedCount(replyCount, forwardCount, position);
                     }
 
-                } else if (requestCode == InterfaceLogin) {
+                } else if (requestCode == InterfaceLogin && interfacePosition >= 0) {
                     Log.i("0715", "activity-result");
                     if (WeiBoApplication.currentSinaOrCmcc) {
-                        // Replays the item tap that needed a login. interfacePosition is set only
-                        // by onItemClick before it calls toLogin.
+                        // Replays the item tap that needed a login. interfacePosition is set by
+                        // onItemClick before it calls toLogin, and a long press sets it to -1.
                         itemclickfunc(WeiBoApplication.sinauser, interfacePosition);
                     } else {
                         itemclickfunc(WeiBoApplication.user, interfacePosition);
@@ -571,12 +577,14 @@ public class NewInterfaceActivity extends BasicActivity implements View.OnClickL
             if (WeiBoApplication.sinauser != null) {
                 clickfunction(WeiBoApplication.sinauser, position);
             } else {
+                interfacePosition = -1;
                 toLogin();
             }
         } else {
             if (WeiBoApplication.user != null) {
                 clickfunction(WeiBoApplication.user, position);
             } else {
+                interfacePosition = -1;
                 toLogin();
             }
         }
