@@ -95,7 +95,7 @@ public class NewLoginActivity extends BasicActivity implements View.OnLongClickL
 			else if(WeiBoApplication.user != null && WeiBoApplication.sinauser == null){
 				currentEnvironment = "sina";
 			}
-			else if(WeiBoApplication.user == null && WeiBoApplication.sinauser == null){
+			else{
 				currentEnvironment = "cmcc";
 			}
 		}
@@ -128,7 +128,7 @@ public class NewLoginActivity extends BasicActivity implements View.OnLongClickL
 		}else if(currentEnvironment.equals("sina")){
 			if(WeiBoApplication.user == null || WeiBoApplication.sinauser == null){
 				userName.setHint(getString(R.string.sina_account));
-				userName.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+				userName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 				findPsw.setVisibility(View.GONE);
 				regist.setVisibility(View.GONE);
 				setTitle("登录"+getString(R.string.sina_blog));
@@ -222,6 +222,7 @@ public class NewLoginActivity extends BasicActivity implements View.OnLongClickL
 										@Override
 										public void onFailure(int requestCode, Object[] url, int type,
 												Object req, int error, final String errMsg) {
+											goneDialog();
 											Toast.makeText(NewLoginActivity.this, errMsg, Toast.LENGTH_LONG).show();
 										}
 									});
