@@ -345,9 +345,10 @@ public class PersonBlogActivity extends BasicActivity implements AdapterView.OnI
 		if (keyCode == KeyEvent.KEYCODE_BACK) {  
 			setResult(RESULT_OK);
 			finish();  		
+			return true;
 		}
-		// Every key is reported as handled, so none reaches the superclass.
-		return true;
+		// Only the back key is handled here; other keys go to the superclass.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -371,6 +372,8 @@ public class PersonBlogActivity extends BasicActivity implements AdapterView.OnI
 	protected void sendNetWorkFaile() {
 
 		pullDown.stopRefresh();
+
+		footer.footProgressBar.setVisibility(View.GONE);
 
 		// Feeds already shown stay visible after a failure; the failure view appears only when the
 		// list is empty.
