@@ -196,14 +196,13 @@ public class PoiActivity extends BasicActivity implements PullDownViewGroup.MyPu
 				@Override
 				public void onSuccess(int type, Object[] params, Object obj) {
 					try{
-						// Incremented before the response is read, so an empty or unreadable page
-						// still moves the counter forward.
-						pageNum ++;
-
 						ArrayList<Poi> poi = new ArrayList<Poi>();
 						PoiUser.Respond respond = (PoiUser.Respond)(obj);
 
 						poi.addAll(Arrays.asList(respond.data.pois));
+						// Incremented once the response is read, so an empty page still moves the
+						// counter forward.
+						pageNum ++;
 
 						// morePois holds only the latest page; getMore uses its size to decide
 						// whether more exists.
@@ -221,6 +220,7 @@ public class PoiActivity extends BasicActivity implements PullDownViewGroup.MyPu
 
 					}catch(NullPointerException ex){
 						ex.printStackTrace();
+						footerItem.footProgressBar.setVisibility(View.GONE);
 
 					}
 
@@ -230,6 +230,7 @@ public class PoiActivity extends BasicActivity implements PullDownViewGroup.MyPu
 				public void onFailure(int type, Object[] params, int statuCode,Object obj,int eCode,String msg) {
 					// eCode 0 with status 6 is treated as the end of the list, and the footer is
 					// hidden.
+					footerItem.footProgressBar.setVisibility(View.GONE);
 					if(eCode == 0 && statuCode == 6){
 						footerItem.homeListFootView.setVisibility(View.GONE);
 						Toast.makeText(PoiActivity.this, "没有更多位置信息", Toast.LENGTH_SHORT).show();
@@ -271,6 +272,8 @@ public class PoiActivity extends BasicActivity implements PullDownViewGroup.MyPu
 						if(isPullDown){
 
 							weiboPois.clear();
+							pageNum = 2;
+							footerItem.homeListFootView.setVisibility(View.VISIBLE);
 						}
 
 						weiboPois.add(myLoc);
@@ -283,6 +286,9 @@ public class PoiActivity extends BasicActivity implements PullDownViewGroup.MyPu
 				@Override
 				public void onFailure(int type, Object[] params, int statuCode,Object obj,int eCode,String msg) {
 
+					if(isPullDown){
+						pullDown.stopRefresh();
+					}
 					loadingGif.showNoContent();
 
 				}
@@ -325,6 +331,14 @@ public class PoiActivity extends BasicActivity implements PullDownViewGroup.MyPu
 		}else if(v == footerItem.homeListFootView){
 			footerItem.footProgressBar.setVisibility(View.VISIBLE);
 			getPois(String.valueOf(latitude), String.valueOf(longitude), String.valueOf( pageNum), "20");
+		}else if(v == refreshBtn || v == loadingGif.but_loadfreshagain){
+			loadingGif.showLoading();
+			if(address != null && !address.equals("")){
+				getPois(String.valueOf(latitude), String.valueOf(longitude), true);
+			}else if(mLocationClient == null || !mLocationClient.isStarted()){
+				locTime = 0;
+				getLocation();
+			}
 		}
 
 	}
@@ -353,6 +367,9 @@ public class PoiActivity extends BasicActivity implements PullDownViewGroup.MyPu
 
 		refreshBtn = loadingGif.but_loadfresh;
 		refreshBtn.setOnClickListener(this);
+		if(loadingGif.but_loadfreshagain != null){
+			loadingGif.but_loadfreshagain.setOnClickListener(this);
+		}
 		pullDown.myListView.setOnItemClickListener(this);
 		footerItem.homeListFootView.setOnClickListener(this);
 
@@ -429,6 +446,15 @@ public class PoiActivity extends BasicActivity implements PullDownViewGroup.MyPu
 		// Calling through to the superclass lets back still close the screen after the result is
 		// set.
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(mLocationClient != null){
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override
