@@ -454,6 +454,7 @@ public class PrivateMessage extends BasicActivity implements
 		ViewPageAdapter pager = new ViewPageAdapter(viewList);
 		viewPager.setAdapter(pager);
 		cmccRefreshBtn.setOnClickListener(this);
+		sinaLoadingGif.but_loadfresh.setOnClickListener(this);
 		cmccLoginBtn.setOnClickListener(this);
 		sinaLoginBtn.setOnClickListener(this);
 
@@ -577,6 +578,9 @@ public class PrivateMessage extends BasicActivity implements
 		if (v == cmccRefreshBtn) {
 			cmccLoadingGif.showLoading();
 			getDataFromServer("0", "cmccUpdatePrivateMsg");
+		} else if (v == sinaLoadingGif.but_loadfresh) {
+			sinaLoadingGif.showLoading();
+			getDataFromServer("0", "sinaUpdatePrivateMsg");
 		} else if (v == cmccLoginBtn) {
 			Intent gotoLogin = new Intent(this, NewLoginActivity.class);
 			startActivity(gotoLogin);
