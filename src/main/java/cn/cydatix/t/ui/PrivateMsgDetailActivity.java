@@ -378,8 +378,8 @@ implements AdapterView.OnItemLongClickListener{
 						 // adapter keeps url, chat_url and uid from this moment.
 						 if(adapter == null){
 							 // A full page of 25 or more suggests older messages exist, so the
-							 // load-more header is shown. The delete dialog relies on this same
-							 // threshold to offset positions.
+							 // load-more header is shown. The delete dialog offsets positions by
+							 // the list's header count.
 							 if (chat.size()>=25) {
 								 listView.addHeaderView(header.homeListFootView);
 							}
@@ -467,9 +467,9 @@ implements AdapterView.OnItemLongClickListener{
 						public void onClick(DialogInterface dialog, int which) {
 							switch (which) {
 							case 0:
-								// With 25 or more messages the list has a header view, shifting positions by one
+								// When the list has a header view, positions are shifted by one
 								if (WeiBoApplication.currentSinaOrCmcc) {
-									if(chat.size()>=25){
+									if(listView.getHeaderViewsCount() > 0){
 										msgDestroy(WeiBoApplication.sinauser.sId, 
 												chat.get(homePosition-1).id);
 									}else{
@@ -478,7 +478,7 @@ implements AdapterView.OnItemLongClickListener{
 									}
 								} else {
 
-									if(chat.size()>=25){
+									if(listView.getHeaderViewsCount() > 0){
 										msgDestroy(WeiBoApplication.user.sId, 
 												chat.get(homePosition-1).id);
 									}else{
