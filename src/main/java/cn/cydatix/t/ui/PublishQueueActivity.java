@@ -182,6 +182,7 @@ public class PublishQueueActivity extends BasicActivity implements AdapterView.O
 				SimpleHttpEngine.instance().sendRequest(Integer.parseInt(pub.model), false, TypeDefine.MSG_PUBLISH_TEXT, request, notifyUtile);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 		else if (pub.classname.equals("PublishTextPicUser")) {
@@ -197,6 +198,7 @@ public class PublishQueueActivity extends BasicActivity implements AdapterView.O
 				sengine.sendRequest(Integer.parseInt(pub.model), false, TypeDefine.MSG_PUBLISH_TEXT_PIC, request, notifyUtile);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 		else if (pub.classname.equals("CommentCreateUser")) {
@@ -205,6 +207,7 @@ public class PublishQueueActivity extends BasicActivity implements AdapterView.O
 				sengine.sendRequest(Integer.parseInt(pub.model), false, TypeDefine.MSG_COMMENT_CREATE, request, notifyUtile);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 		else if (pub.classname.equals("StatusForwardUser")) {
@@ -214,6 +217,7 @@ public class PublishQueueActivity extends BasicActivity implements AdapterView.O
 				sengine.sendRequest(Integer.parseInt(pub.model), false, TypeDefine.MSG_STATUS_FORWARD, request, notifyUtile);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 			
 		}
@@ -224,11 +228,12 @@ public class PublishQueueActivity extends BasicActivity implements AdapterView.O
 				sengine.sendRequest(Integer.parseInt(pub.model), false, TypeDefine.MSG_COMMENT_TO_COMMENT, request, notifyUtile);
 			} catch (Exception e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 
-		// The entry is removed whichever branch ran, even if classname matched none or the send
-		// threw.
+		// The entry is removed whichever branch ran, even if classname matched none; a send that
+		// threw returns before this and keeps the entry.
 		queque.deleteQue(pub.createtime);
 		// 刷新
 		refreshData();
