@@ -119,13 +119,13 @@ public class RecommendActivity extends BasicActivity {
 	}
 
 	/**
-	 * An installed package is launched directly, otherwise its url opens in the in-app web page.
+	 * An installed package with a launch intent is launched directly, otherwise its url opens in the in-app web page.
 	 * Any exception from either path is caught and logged.
 	 */
 	private void laucher(String pkgName, String url) {
 		try {
-			if (checkApkExist(pkgName)) {
-				Intent laucher = getPackageManager().getLaunchIntentForPackage(pkgName);
+			Intent laucher = checkApkExist(pkgName) ? getPackageManager().getLaunchIntentForPackage(pkgName) : null;
+			if (laucher != null) {
 				startActivity(laucher);
 			}
 			else {
