@@ -223,7 +223,7 @@ public class RegisterAndResetPswActivity extends BasicActivity {
 								int httpStatusCode, String errorInfo) {
 							inputMethodManager.toggleSoftInput(0,
 									InputMethodManager.HIDE_NOT_ALWAYS);
-							if(errorInfo.equals("")||errorInfo == null)
+							if(errorInfo == null||errorInfo.equals(""))
 								Toast.makeText(RegisterAndResetPswActivity.this,
 								getString(R.string.message_fail),
 								Toast.LENGTH_SHORT).show();
@@ -231,7 +231,7 @@ public class RegisterAndResetPswActivity extends BasicActivity {
 								Toast.makeText(RegisterAndResetPswActivity.this,
 										errorInfo,
 										Toast.LENGTH_SHORT).show();
-							Log.i("1028",errorInfo);
+							Log.i("1028",String.valueOf(errorInfo));
 							getVerification.setEnabled(true);
 							flag=true;
 						}
