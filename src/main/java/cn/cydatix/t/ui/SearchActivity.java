@@ -215,15 +215,15 @@ public class SearchActivity extends BasicActivity implements AdapterView.OnItemC
                 if (currentUserOrWeibo && feedList.size() != 0) {
                     showEitherListview(false, searchTex);
                 } else {
-                    // A new request is skipped while userLoadinGif.loading is set.
-                    if (!userLoadinGif.loading) {
+                    // A new request is skipped while weiboLoadingGif.loading is set.
+                    if (!weiboLoadingGif.loading) {
                         showEitherListview(false);
                         searchWeibo(searchTex, "0");
                         weiboLoadingGif.showLoading();
                     }
                 }
             } else {
-                if (!userLoadinGif.loading) {
+                if (!weiboLoadingGif.loading) {
                     showEitherListview(false);
                     searchWeibo(searchTex, "0");
                     weiboLoadingGif.showLoading();
@@ -388,6 +388,9 @@ public class SearchActivity extends BasicActivity implements AdapterView.OnItemC
     public void searchPerson(String keyword, final String page) {
         Log.i("3.8", "\u641c\u7528\u6237" + sinaCmcc);
         hideKeyboard();
+        if (page.equals("0")) {
+            currentUserPage = 1;
+        }
         SearchUserUser.Request request = new SearchUserUser.Request(
                 sinaCmcc ? WeiBoApplication.sinauser.sId : WeiBoApplication.user.sId, keyword, page,
                 Tools.getNetworkCount(this));
@@ -438,6 +441,9 @@ public class SearchActivity extends BasicActivity implements AdapterView.OnItemC
     public void searchWeibo(String keyword, final String page) {
         Log.i("3.8", "\u641c\u5fae\u535a" + sinaCmcc);
         hideKeyboard();
+        if (page.equals("0")) {
+            currentWeiboPage = 1;
+        }
         SearchWeiboUser.Request request = new SearchWeiboUser.Request(
                 sinaCmcc ? WeiBoApplication.sinauser.sId : WeiBoApplication.user.sId, keyword, page,
                 Tools.getNetworkCount(this));
@@ -470,11 +476,11 @@ public class SearchActivity extends BasicActivity implements AdapterView.OnItemC
                                     updateHomeUI(WeiboAction.more, feeds);
                                 }
                                 Log.i("3.8", "size:  " + feeds.size());
-                                // The footer is only added in onCreate, so once it is removed here
-                                // it stays off the weibo list.
+                                // The footer is hidden here and shown again by the next page that
+                                // returns feeds.
                                 if (feedList.size() == 0) {
                                     weiboLoadingGif.showNoContent();
-                                    weiboPullDownViewGroup.myListView.removeFooterView(weiboFooterItem.homeListFootView);
+                                    weiboFooterItem.homeListFootView.setVisibility(View.GONE);
                                 }
                             }
                         }
@@ -956,6 +962,7 @@ public class SearchActivity extends BasicActivity implements AdapterView.OnItemC
             // The position is kept for onCreateDialog, cannalCollectWeibo and collectWeibo.
             itemPosition = position;
             Tools.getHomeLongClick(this, feedList, this.itemPosition, weiboAdapter, app).show();
+            return true;
 
         } else if (parent == userPulldownViewGroup.myListView) {
 
@@ -989,10 +996,18 @@ public class SearchActivity extends BasicActivity implements AdapterView.OnItemC
                     handleSearchUser();
             }
         } else if (v == edit) {
-            searchType = 1;
-            edittext_search.setHint("\u641c\u7528\u6237");
-            goneSelector();
-            handleSearchUser();
+            if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
+                goneSelector();
+                if (other.equals("weibosearch")) {
+                    searchType = 0;
+                    edittext_search.setHint("\u641c\u5fae\u535a");
+                    handleSearchWeibo();
+                } else {
+                    searchType = 1;
+                    edittext_search.setHint("\u641c\u7528\u6237");
+                    handleSearchUser();
+                }
+            }
         }
         // Returning false lets the EditText still handle the key itself.
         return false;
@@ -1038,7 +1053,7 @@ public class SearchActivity extends BasicActivity implements AdapterView.OnItemC
             titleIcon.setImageResource(R.drawable.marker_cmcc);
 
             // Without a logged-in session the login screen is opened and this activity finishes.
-            // finish() does not end this method, so the global flag below is still set.
+            // The global flag is still set before this method returns.
             if (WeiBoApplication.user == null) {
                 Intent intent = new Intent();
                 intent.setClass(this, NewLoginActivity.class);
@@ -1046,6 +1061,8 @@ public class SearchActivity extends BasicActivity implements AdapterView.OnItemC
                 intent.putExtra("userSearch", "userSearch");
                 this.startActivity(intent);
                 this.finish();
+                WeiBoApplication.currentSinaOrCmcc = false;
+                return;
             }
             WeiBoApplication.currentSinaOrCmcc = false;
 
