@@ -99,7 +99,9 @@ public class SearchKeysActivity extends BasicActivity implements View.OnKeyListe
 		if(temps!=null&&!temps.isEmpty()){
 			entities.clear() ; 
 			entities.addAll(temps) ; 
-			adapter.isSelect.clear() ; 
+			if(adapter!=null){
+				adapter.isSelect.clear() ; 
+			}
 		}
 		ArrayList<HomeItemEntity> datas = dataHelper.getDatas();
 		
@@ -258,7 +260,7 @@ public class SearchKeysActivity extends BasicActivity implements View.OnKeyListe
 	 */
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
-		if(v==text){
+		if(v==text&&event.getAction()==KeyEvent.ACTION_DOWN){
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_ENTER:
 				final String text_str = text.getText().toString().trim();
