@@ -225,11 +225,16 @@ public class SearchTopicActivity extends BasicActivity implements AdapterView.On
 								topic.addAll(list);
 								Log.d("msg","搜索成功");
 								
-								// The footer is added only on the first response (no adapter yet),
-								// before getTopicSuccess calls setAdapter. 15 or more results
-								// suggest there is another page.
-								if(adapter==null&&list.size()>=15){
-									listview1.addFooterView(footerItem.homeListFootView);
+								// On each new search the footer is removed and added again only when
+								// 15 or more results suggest there is another page.
+								if(count.equals("0")){
+									listview1.removeFooterView(footerItem.homeListFootView);
+									if(list.size()>=15){
+										listview1.addFooterView(footerItem.homeListFootView);
+										if(adapter!=null){
+											listview1.setAdapter(adapter);
+										}
+									}
 								}
 								Method method_tmp;
 								try {
