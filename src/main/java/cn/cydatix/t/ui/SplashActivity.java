@@ -20,6 +20,7 @@ import cn.cydatix.t.tool.Tools;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -82,6 +83,7 @@ public class SplashActivity extends BaseActivity {
                     return result;
             } catch (ParseException e) {
                 e.printStackTrace();
+                return result;
             }
 
             result = true;
@@ -117,6 +119,7 @@ public class SplashActivity extends BaseActivity {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
+            setTheme(R.style.StyleSMicroTheme);
             setContentView(R.layout.splash);
             
             // 启动画面修改代码
@@ -135,7 +138,14 @@ public class SplashActivity extends BaseActivity {
                 if (file.exists()) {
                     try {
                         FileInputStream fis = new FileInputStream(file);
-                        bitmap = BitmapFactory.decodeStream(fis);
+                        try {
+                            bitmap = BitmapFactory.decodeStream(fis);
+                        } finally {
+                            try {
+                                fis.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
                     } catch (FileNotFoundException e) {
                         bitmap = BitmapFactory.decodeResource(this
                                 .getResources(), R.drawable.splash0);
@@ -158,7 +168,6 @@ public class SplashActivity extends BaseActivity {
             msg.what = UI_EVENT_SPLASH;
             // Navigation fires SPLASH (2000 ms) after the splash view is shown.
             splashHandler.sendMessageDelayed(msg, SPLASH);
-            setTheme(R.style.StyleSMicroTheme);
 
             Tools.setInitInterface();
         }
