@@ -95,6 +95,8 @@ public class ThemeSelectActivity extends BasicActivity implements AdapterView.On
         catch(Exception e)
         {
             e.printStackTrace();
+            progress.dismiss();
+            Toast.makeText(getApplicationContext(), "加载数据失败", Toast.LENGTH_SHORT).show();
         }
     }
     
@@ -162,5 +164,15 @@ public class ThemeSelectActivity extends BasicActivity implements AdapterView.On
     {
         super.onResume();
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if(progress != null && progress.isShowing())
+        {
+            progress.dismiss();
+        }
+        super.onDestroy();
     }
 }
