@@ -81,6 +81,7 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
      * merged.
      */
     private void RefreshData() {
+        curpage = 1;
         sendHomeTimeline(keyword, "1", "updateRequestData", getDataMethod.init);
     }
 
@@ -289,6 +290,11 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
                             if (feedList != null && feedList.size() == 0) {
                                 loadingGif.showFiale();
                             }
+                            footerItem.showProgress(false);
+                            pullDownViewGroup.stopRefresh();
+                            if (gdm == getDataMethod.more) {
+                                TopicDetailActivity.this.curpage--;
+                            }
                         }
 
                         public void onSuccess(int actionId, Object[] sessionId, Object body) {
@@ -324,7 +330,7 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
                             // Once the list has content, a page that returns zero feeds removes
                             // the load-more footer, since there is nothing further to fetch.
                             if (feedList.size() > 0) {
-                                if (mfeed.size() == 0) {
+                                if (mfeed == null || mfeed.size() == 0) {
                                     pullDownViewGroup.myListView.removeFooterView(footerItem.homeListFootView);
                                 }
                             }
@@ -398,7 +404,7 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
             });
         } else if (v == search_topic_cancel_attention) {
             // An unfollow first reloads the user's topics to obtain topic_id, then deletes inside
-            // that callback. The progress dialog is closed by the add or delete callbacks.
+            // that callback. The progress dialog is closed by the add, delete or topic-list callbacks.
             if (isAttention) {
                 showDialog();
                 getUserTopics(keyword, true);
@@ -408,7 +414,6 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
                 addTopic();
             }
         }
-        super.onClick(v);
     }
 
     private List<TopicEntity> topicList = new ArrayList<TopicEntity>();
@@ -457,6 +462,10 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
 
             @Override
             public void onFailure(int action, Object[] sessionId, int method, Object args, int resultCode, String backMsg) {
+                if (deleFlag) {
+                    Toast.makeText(getApplicationContext(), "取消关注失败", 1).show();
+                    dialog.cancel();
+                }
             }
         });
     }
