@@ -93,7 +93,7 @@ public class TopicSearchActivity extends BasicActivity implements AdapterView.On
         listview.setSelector(R.drawable.private_msg_selector);
         listview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        listview.setDivider(new ColorDrawable(R.color.white));
+        listview.setDivider(new ColorDrawable(getResources().getColor(R.color.white)));
         listview.setOnItemClickListener(this);
         loadingGif = new LoadingGif(this, listview, lineloadingGif);
         hotSearch();
@@ -140,7 +140,11 @@ public class TopicSearchActivity extends BasicActivity implements AdapterView.On
             @Override
             public void onFailure(int mid, Object[] outArgs, int exception, Object body,
                     int error, String msg) {
-                loadingGif.showNoContent();
+                if (topicAll.size() == 0) {
+                    loadingGif.showNoContent();
+                } else {
+                    loadingGif.showData();
+                }
             }
 
         });
@@ -173,8 +177,10 @@ public class TopicSearchActivity extends BasicActivity implements AdapterView.On
                             if (topicAll.size() == 0) {
                                 TopicEntity topicEntity = new TopicEntity("-1", "热门话题");
                                 topicAll.add(topicEntity);
-                                for (int i = 0; i < topic.length; i++) {
-                                    topicAll.add(topic[i]);
+                                if (topic != null) {
+                                    for (int i = 0; i < topic.length; i++) {
+                                        topicAll.add(topic[i]);
+                                    }
                                 }
                             }
                             for (int j = 0; j < topicAll.size(); j++) {
@@ -247,7 +253,7 @@ public class TopicSearchActivity extends BasicActivity implements AdapterView.On
                                 topicSearch.clear();
                                 if (data != null) {
                                     for (int i = 0; i < data.length; i++) {
-                                        if (data[i].getTopic_name().equals(searchKey)) {
+                                        if (searchKey.equals(data[i].getTopic_name())) {
                                             topicSearch.add(0, data[i]);
                                         } else {
                                             topicSearch.add(data[i]);
@@ -305,7 +311,11 @@ public class TopicSearchActivity extends BasicActivity implements AdapterView.On
                             public void onFailure(int mid, Object[] outArgs, int exception,
                                     Object body, int error, String msg) {
                                 Log.d("3.8", "搜索失败");
-                                TopicSearchActivity.this.loadingGif.showLoading();
+                                if (topicAll.size() == 0) {
+                                    TopicSearchActivity.this.loadingGif.showNoContent();
+                                } else {
+                                    TopicSearchActivity.this.loadingGif.showData();
+                                }
                             }
 
                         });
