@@ -58,6 +58,7 @@ public class WaterLocationPoiActivity extends BasicActivity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			progress.dismiss();
 		}
 	}
 	private void showProgress() {
