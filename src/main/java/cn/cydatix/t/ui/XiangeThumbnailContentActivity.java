@@ -78,6 +78,9 @@ public class XiangeThumbnailContentActivity extends BasicActivity implements Vie
 				// Runnable, on the thread that created handler.
 				items = new ArrayList<XiangceItem>();
 				File[] file = new File(dir.path).listFiles();
+				if(file == null){
+					file = new File[0];
+				}
 				for(int i = 0; i < file.length; i ++){
 					File f = file[i];
 					if(f.getAbsolutePath().matches(regex)){
@@ -219,7 +222,7 @@ public class XiangeThumbnailContentActivity extends BasicActivity implements Vie
 			XiangceItem item = (XiangceItem)adapter.getItem(position);
 			if(item != null){
 				// bmp and gif appear in the grid but cannot be selected.
-				if(!item.path.endsWith(".bmp") && !item.path.endsWith(".gif")){
+				if(!item.path.matches(".*\\.(?i)(bmp|gif)")){
 					XiangceSelectedEntity.getInstance().addItem(item);
 					createPreviewBmp(item);
 				}else{
