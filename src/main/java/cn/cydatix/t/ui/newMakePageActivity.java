@@ -233,13 +233,13 @@ public class newMakePageActivity extends BasicActivity {
 					// total 3 and "a-b-c" it is {a, b, c}.
 					pageIds = new String[total];
 					String[] tmps = ids.split("-");
-					for(int i=0; i<tmps.length; i++){
+					for(int i=0; i<tmps.length && i<pageIds.length; i++){
 						pageIds[i] = tmps[i];
 					}
 					for(int i=0; i<pageIds.length; i++){
 						// This is a suffix match. The first matching entry sets curId, and curId
 						// stays 0 when none matches.
-						if(curPageId.endsWith(pageIds[i])){
+						if(curPageId != null && pageIds[i] != null && curPageId.endsWith(pageIds[i])){
 							curId = i;
 							break;
 						}
