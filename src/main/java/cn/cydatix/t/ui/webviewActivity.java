@@ -142,14 +142,15 @@ public class webviewActivity extends BasicActivity implements View.OnClickListen
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						String current = webview1.getUrl() != null ? webview1.getUrl().replaceFirst("[?&]token=[^&#]*$", "") : url;
 						switch (which) {
 						case 0:
-							Uri uri = Uri.parse(url);
+							Uri uri = Uri.parse(current);
 							Intent it = new Intent(Intent.ACTION_VIEW, uri);
 							startActivity(it);
 							break;
 						case 1:
-							saveUrlToClipboardManager(url);
+							saveUrlToClipboardManager(current);
 							break;
 						default:
 							break;
