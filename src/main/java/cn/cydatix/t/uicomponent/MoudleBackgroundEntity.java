@@ -92,7 +92,8 @@ public class MoudleBackgroundEntity {
 	        // compress
 	        compressBytes();
 	        
-	        decoded.recycle();
+	        if (decoded != bm)
+	        	decoded.recycle();
 	        
 	        // save
 			try {
