@@ -155,6 +155,9 @@ public class PageLaucher extends LinearLayout implements View.OnClickListener {
 						WeiBoApplication.screenHeight
 								- WeiBoApplication.statusHeight));
 		cameraBtn = view.findViewById(R.id.cameraBtn);
+		qrcodeBtn = view.findViewById(R.id.qrcodeBtn);
+		settingsBtn = view.findViewById(R.id.settingsBtn);
+		publishBtn = view.findViewById(R.id.publishBtn);
 		cameraBtn.setOnClickListener(this);
 		qrcodeBtn.setOnClickListener(this);
 		settingsBtn.setOnClickListener(this);
