@@ -66,6 +66,20 @@ public class PageLaucherAdsView extends FrameLayout {
 		handler.sendMessageDelayed(msg, 3000);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacksAndMessages(null);
+		startFling();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		keepFling = false;
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
+	}
+
 	public void init(Context context) {
 		mInflater = LayoutInflater.from(context);
 		mViewFlipper = new ViewFlipper(context);
