@@ -297,12 +297,13 @@ public class PageLaucherGridView extends GridView implements
 				return true;
 			case MotionEvent.ACTION_UP:
 				
-				// Up is never passed to the grid here. It is reported as handled only after more
-				// than 10 px of horizontal movement.
-				if (!gridEnable && Math.abs(totalDx) > 10) {
+				// Up is passed to the grid here unless there was more than 10 px of horizontal
+				// or vertical movement, in which case it is reported as handled.
+				if (!gridEnable && (Math.abs(totalDx) > 10
+						|| Math.abs(event.getY() - startPoint.y) > 10)) {
 					return true;
 				}
-				return false;
+				break;
 
 			}
 	
