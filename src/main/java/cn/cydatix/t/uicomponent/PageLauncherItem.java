@@ -133,7 +133,7 @@ public final class PageLauncherItem {
         holder.mIcon.setImageResource(R.drawable.new_first_default);
         // Both 0 and -1 mean "no local resource", so the URL is tried instead. The context must be
         // an Activity for the URL load.
-        if (icon != 0 && icon != -1) {
+        if (icon != null && icon != 0 && icon != -1) {
             holder.mIcon.setImageResource(icon.intValue());
         } else if (iconUrl != null) {
             ImageHandler.getInstance().setImageSource((Activity) context, holder.mIcon, iconUrl,
@@ -310,7 +310,7 @@ public final class PageLauncherItem {
                         // becomes "abc", plus the module instead of mParam. Every other entry
                         // resolves its class by name. A name that cannot be found is only logged,
                         // and nothing opens.
-                        if (interfaceName.equals("Search.topic")) {
+                        if ("Search.topic".equals(interfaceName)) {
                             intent.setClass(context, TopicDetailActivity.class);
                             intent.putExtra("topic_name", mDesc.replaceAll("#", ""));
                             intent.putExtra("modle", modle);
