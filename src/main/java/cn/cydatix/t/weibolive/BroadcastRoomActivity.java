@@ -31,7 +31,7 @@ public class BroadcastRoomActivity extends BasicActivity implements RadioGroup.O
     public final String WEIBO_ACTION = "cn.cydatix.t.WEIZHIBO_ORDER_NOTICE";
     private final String live_www_url = "http://share.example/2012/weizhiboxq?live_id=%s";//播放地址
 
-    private final String shareContentStr = "给大家推荐一个不错的直播，来看看吧：“%S”，直播时间：%s，主播:%s。直播地址:%s ";
+    private final String shareContentStr = "给大家推荐一个不错的直播，来看看吧：“%s”，直播时间：%s，主播:%s。直播地址:%s ";
     private final String commentStr = "我在#微直播#《%s》中发表了评论:";
     private final String replayStr = "我在#微直播#《%s》中回复了%s:";
     private RadioGroup tagBar;
@@ -189,7 +189,7 @@ public class BroadcastRoomActivity extends BasicActivity implements RadioGroup.O
         if (entity.act.equals("order_alarm")) {
 
             try {
-                SimpleDateFormat DateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                SimpleDateFormat DateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 Date dt = DateFormat.parse(entity.startTime);
                 alarm.set(AlarmManager.RTC_WAKEUP, dt.getTime(), pi);
                 PreferenceUtil.saveOrderData(entity.lid, dt.getTime());
