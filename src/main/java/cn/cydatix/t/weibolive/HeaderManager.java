@@ -98,12 +98,14 @@ public class HeaderManager{
 		if(linLeft == -1){
 			left.setVisibility(View.GONE);
 		}else{
+			left.setVisibility(View.VISIBLE);
 			left.setBackgroundResource(linLeft);
 			left.setOnClickListener(clickListener);
 		}
 		if(linRight == -1){
 			right.setVisibility(View.GONE);
 		}else{
+			right.setVisibility(View.VISIBLE);
 			right.setBackgroundResource(linRight);
 			right.setOnClickListener(clickListener);
 		}
