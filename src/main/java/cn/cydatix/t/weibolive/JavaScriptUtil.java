@@ -24,7 +24,7 @@ public class JavaScriptUtil {
         }
         for (int i = 0; i < params.length; i++) {
             String param = params[i];
-            if (param.contains(keyword)) {
+            if (param.startsWith(keyword + "=")) {
                 return URLDecoder.decode(param.substring(keyword.length() + 1));
             }
         }
@@ -56,13 +56,15 @@ public class JavaScriptUtil {
             return url;
         }
         String[] urlParams = getUrlParams(url);
+        if (urlParams == null) {
+            return url;
+        }
         for (int i = 0; i < urlParams.length; i++) {
             String urlParam = urlParams[i];
             for (int j = 0; j < params.length; j++) {
                 String param = params[j];
-                if (urlParam.contains(param)) {
-                    urlParams[i] = urlParam.replace(
-                            urlParam.substring(param.length() + 1), values[j]);
+                if (urlParam.startsWith(param + "=")) {
+                    urlParams[i] = param + "=" + values[j];
                 }
             }
         }
