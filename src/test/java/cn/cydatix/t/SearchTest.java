@@ -51,6 +51,20 @@ public class SearchTest extends ServerTest {
 	}
 
 	@Test
+	public void aSearchWithRegexCharactersListsTheStatuses() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		settings.findViewById(R.id.setting_search_ll).performClick();
+		Intent intent = shadowOf(settings).getNextStartedActivity();
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+		await(() -> !search.userList.isEmpty());
+		enter(search.edittext_search, "?");
+		await(() -> !search.feedList.isEmpty());
+		assertEquals("30101", search.feedList.get(0).id);
+		search.weiboAdapter.getView(0, null, search.weiboPullDownViewGroup.myListView);
+	}
+
+	@Test
 	public void recentWordsAreOfferedAgainNewestFirst() throws Exception {
 		signIn("cmcc", "13800000001", "alice123");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("search", "other");
