@@ -15,11 +15,13 @@ class Tools$9$1$1 extends SimpleHttpSessionCallback
 {
     final Tools$9$1 parent;
     private final BaseAdapter baseAdapter;
+    private final Object feed;
 
     Tools$9$1$1(Tools$9$1 listener, BaseAdapter adapter)
     {
         this.parent = listener;
         this.baseAdapter = adapter;
+        this.feed = Tools.feedList.get(Tools.homePosition);
     }
 
     @Override
@@ -32,10 +34,15 @@ class Tools$9$1$1 extends SimpleHttpSessionCallback
     public void onSuccess(int module, Object[] ids, Object response)
     {
       Toast.makeText(this.mycallbackcontext, "删除成功", 0).show();
-      // Reads Tools.homePosition at response time. The cache is cleared before the list removal so
-      // that get still finds the feed.
-      CacheTools.delFeed(Tools.feedList.get(Tools.homePosition), WeiBoApplication.currentSinaOrCmcc.booleanValue() ? 1 : 2);
-      Tools.feedList.remove(Tools.homePosition);
+      // Uses the entry that was selected when the delete was sent. The cache is cleared before the
+      // list removal so that get still finds the feed.
+      int index = Tools.feedList.indexOf(this.feed);
+      if (index < 0)
+      {
+        return;
+      }
+      CacheTools.delFeed(Tools.feedList.get(index), WeiBoApplication.currentSinaOrCmcc.booleanValue() ? 1 : 2);
+      Tools.feedList.remove(index);
       this.baseAdapter.notifyDataSetChanged();
     }
   }
