@@ -1,6 +1,7 @@
 package cn.cydatix.t;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.domain.Feed;
 import cn.cydatix.t.tool.MyListView;
+import cn.cydatix.t.tool.PreferenceUtil;
 import cn.cydatix.t.domain.TopicSearch;
 import cn.cydatix.t.msg.TopicEntity;
 import cn.cydatix.t.ui.PublicActivity;
@@ -106,6 +109,21 @@ public class TopicTest extends ServerTest {
 		keys.findViewById(R.id.search_btn).performClick();
 		await(() -> keys.listview1.getAdapter() != null);
 		assertEquals("Food", ((TopicSearch) keys.listview1.getAdapter().getItem(0)).topic_name);
+	}
+
+	@Test
+	public void afterLogoutMyTopicsAreNotAskedWithTheOldSession() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		assertEquals(1, myTopics().getAdapter().getCount());
+		// As the account's logout button does.
+		WeiBoApplication.user = null;
+		PreferenceUtil.setCMCCUserNameAndPwd(null, null, 0, null, null, null, null);
+		await(() -> PreferenceUtil.getCMCCSid() == null);
+		TopicShowActivity show = Robolectric.buildActivity(TopicShowActivity.class).setup().get();
+		ListView list = (ListView) show.findViewById(R.id.listview);
+		long end = System.currentTimeMillis() + 2000;
+		await(() -> list.getAdapter() != null || System.currentTimeMillis() > end);
+		assertNull(list.getAdapter());
 	}
 
 	static String name(ListView list, int position) {
