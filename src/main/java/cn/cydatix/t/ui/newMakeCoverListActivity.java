@@ -165,10 +165,11 @@ public class newMakeCoverListActivity extends BasicActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			setResult(-1);
 			this.finish();
+			return true;
 		}
-		// Every key is consumed, so no key reaches the default handling. Back finishes with result
+		// Only Back is consumed; other keys get their default handling. Back finishes with result
 		// -1, which equals RESULT_OK.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void setUrlParams(String param) {
