@@ -308,8 +308,9 @@ public class WapDetailActivity extends BasicActivity implements View.OnClickList
 					webview.goBack();
 				}
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 }
