@@ -113,6 +113,18 @@ public class HomeCustomiseTest extends ServerTest {
 	}
 
 	@Test
+	public void anEmptyFollowListOpensForPinning() throws Exception {
+		signIn("cmcc", "13800000002", "bob123");
+		Peer.ask(server, "op", "Friend.destroy", "module", "cmcc", "sid", WeiBoApplication.user.sId, "target_uid", "10001");
+		AddWeiboChannelActivity channels = Robolectric.buildActivity(AddWeiboChannelActivity.class).setup().get();
+		MyChannelAddActivity mine = open(channels, R.id.cmccLayout, MyChannelAddActivity.class);
+		cn.cydatix.t.ui.FollowersList follows = open(mine, R.id.citeLabel, cn.cydatix.t.ui.FollowersList.class);
+		// Bob now follows nobody: the empty first page shows the no-content view.
+		await(() -> follows.cmccLoadingGif.isNoContent);
+		assertTrue(follows.cmccLoadingGif.isNoContent);
+	}
+
+	@Test
 	public void aTypedTopicIsFollowedPinnedAndListed() throws Exception {
 		signIn("cmcc", "13800000001", "alice123");
 		SearchKeysActivity keys = Robolectric.buildActivity(SearchKeysActivity.class).setup().get();
