@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.cydatix.t.ui.FollowersList;
 import cn.cydatix.t.ui.GroupSelectActivity;
@@ -70,6 +71,23 @@ public class ProfileTest extends ServerTest {
 		assertEquals(FollowersList.class.getName(), fans.getComponent().getClassName());
 		assertEquals("10090", fans.getStringExtra("userid"));
 		assertEquals("false", fans.getStringExtra("isFollowing"));
+	}
+
+	@Test
+	public void backFromAnotherProfileTheFollowIsForThisOne() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		ActivityController<HimUserInformationActivity> first = Robolectric.buildActivity(HimUserInformationActivity.class,
+				new Intent().setClassName("cn.cydatix.t", HimUserInformationActivity.class.getName()).putExtra("userId", "10090"))
+				.setup();
+		HimUserInformationActivity joke = first.get();
+		await(() -> text(joke, R.id.username).length() > 0);
+		first.pause();
+		profile("10002");
+		first.resume();
+
+		joke.findViewById(R.id.cite_him_item).performClick();
+		await(() -> shadowOf(joke).peekNextStartedActivity() != null);
+		assertTrue(Taps.follows(new Peer(server, "13800000001", "alice123"), "10001").contains("10090"));
 	}
 
 	@Test
