@@ -104,6 +104,15 @@ public class AccountsTest extends ServerTest {
 	}
 
 	@Test
+	public void theLoginScreenWithoutAnAccountTypeClosesWhenBothAccountsAreIn() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		signIn("sina", "dave@example.com", "dave123");
+		NewLoginActivity login = Robolectric.buildActivity(NewLoginActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), NewLoginActivity.class)).setup().get();
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
 	public void loginChecksItsFieldsShowsTheServersTextAndActivatesOn2006() throws Exception {
 		NewLoginActivity login = loginScreen("cmcc");
 		login.findViewById(R.id.submit).performClick();
