@@ -42,11 +42,11 @@ public class BrowserTest extends ServerTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0);
 		Intent view = shadowOf(browser).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://news.example/a?x=1", view.getDataString());
+		assertEquals("http://news.example/b", view.getDataString());
 		browser.findViewById(R.id.more).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(1);
 		ClipboardManager clipboard = (ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals("http://news.example/a?x=1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("http://news.example/b", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 	}
 
 	@Test
