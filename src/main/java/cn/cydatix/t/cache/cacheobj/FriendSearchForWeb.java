@@ -83,11 +83,11 @@ public class FriendSearchForWeb {
 			getbinder();
 			mFriendInsertHelper.prepareForInsert();
 			mFriendInsertHelper.bind(uid_index,friend.uid+"");
-			mFriendInsertHelper.bind(icon_index,friend.icon+"");
+			mFriendInsertHelper.bind(icon_index,friend.icon);
 			mFriendInsertHelper.bind(screenname_index,friend.screenname+"");
-			mFriendInsertHelper.bind(nickname_index, friend.nickname+"");
+			mFriendInsertHelper.bind(nickname_index, friend.nickname);
 			mFriendInsertHelper.bind(myuid_index, myUid+"");
-			mFriendInsertHelper.bind(pinyin_index,friend.pinyin+"");
+			mFriendInsertHelper.bind(pinyin_index,friend.pinyin);
 			mFriendInsertHelper.bind(firstPinyin_index,friend.firstPinyin+"");
 			// The insert time in milliseconds since the epoch. getAllFriendSearch orders by this
 			// value in descending order.
