@@ -10,6 +10,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,5 +76,22 @@ public class CropTest extends ServerTest {
 		int left = cropped.getPixel(100, 400), right = cropped.getPixel(540, 400);
 		assertTrue(Integer.toHexString(left), near(left, Color.BLUE));
 		assertTrue(Integer.toHexString(right), near(right, Color.RED));
+	}
+
+	@Test
+	public void aTallPhotoDraggedRightStillFillsTheCrop() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		String tall = Pictures.write("tall.jpg", 300, 800, Color.WHITE);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewCropActivity.class).putExtra("path", tall);
+		ImageViewCropActivity screen = Robolectric.buildActivity(ImageViewCropActivity.class, intent).setup().get();
+		View frame = screen.findViewById(R.id.cropView);
+		long t = SystemClock.uptimeMillis();
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 300, 0));
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 150, 300, 0));
+		screen.findViewById(R.id.next).performClick();
+		Bitmap cropped = BitmapFactory.decodeFile(shadowOf(screen).getNextStartedActivity().getStringExtra("path"));
+		int right = cropped.getPixel(cropped.getWidth() - 3, 400);
+		assertTrue("the right edge is the photo, not outside it: " + Integer.toHexString(right), near(right, Color.WHITE));
 	}
 }

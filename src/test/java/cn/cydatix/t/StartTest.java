@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.widget.GridView;
 
 import java.util.concurrent.TimeUnit;
@@ -64,5 +65,16 @@ public class StartTest extends ServerTest {
 		Thread.sleep(300);
 		ShadowLooper.idleMainLooper();
 		assertEquals("the notice comes at most once a day", 0, notices());
+	}
+
+	@Test
+	public void backDuringTheSplashOpensNothing() throws Exception {
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+		SplashActivity splash = controller.get();
+		splash.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(splash.isFinishing());
+		controller.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertNull("the user left; no screen opens after the splash", shadowOf(splash).getNextStartedActivity());
 	}
 }
