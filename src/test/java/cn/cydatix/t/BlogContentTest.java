@@ -129,4 +129,18 @@ public class BlogContentTest extends ServerTest {
 		assertFalse(ComposerTest.mine(this).contains("Good morning"));
 		assertEquals(HomeActivity.class.getName(), shadowOf(blog).getResultIntent().getComponent().getClassName());
 	}
+
+	@Test
+	public void aForwardedPlusStaysAPlus() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		String sid = WeiBoApplication.user.sId;
+		Peer.ask(server, "op", "Status.update", "module", "cmcc", "sid", sid, "text", "1+1=2");
+		HomeActivity first = TimelineTest.home();
+		Peer.ask(server, "op", "Status.forward", "module", "cmcc", "sid", sid, "text", "so true",
+				"forward_note_id", TimelineTest.feedAt(first, 0).id);
+		BlogContentActivity blog = open(TimelineTest.home(), 0);
+		// The original's text is read several times to draw it; it is decoded once.
+		TextView original = (TextView) blog.findViewById(R.id.home_item_repeat_content_text);
+		assertTrue(original.getText().toString(), original.getText().toString().contains("1+1=2"));
+	}
 }

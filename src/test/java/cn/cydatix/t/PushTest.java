@@ -43,4 +43,19 @@ public class PushTest extends ServerTest {
 		assertEquals(webviewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://127.0.0.1/fest", page.getStringExtra("url"));
 	}
+
+	@Test
+	public void aPushOfAnUnknownKindOrNotJsonKeepsTheSocket() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		Robolectric.buildActivity(SplashActivity.class).create();
+		startServices();
+		await(() -> push.registered("10001"));
+		push.push("10001", "{\"_____action\":\"/op-unknown\",\"content\":\"?\"}");
+		push.push("10001", "not json");
+		push.push("10001", "{\"_____action\":\"/op-broadcast\",\"content\":\"Still here\",\"url\":\"http://127.0.0.1/x\"}");
+		await(() -> shadowOf(Phone.notices()).getNotification(4) != null);
+		Notification broadcast = shadowOf(Phone.notices()).getNotification(4);
+		assertTrue("the socket still takes pushes", broadcast != null);
+		assertEquals("Still here", shadowOf(broadcast).getContentText());
+	}
 }
