@@ -26,7 +26,6 @@ import cn.cydatix.t.ui.WeiboHomeActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -281,10 +280,7 @@ public class SplashActivity extends BasicActivity {
 							try {
 								bitmap = BitmapFactory.decodeStream(in);
 							} finally {
-								try {
-									in.close();
-								} catch (IOException ignored) {
-								}
+								Tools.closeQuietly(in);
 							}
 						} catch (FileNotFoundException e) {
 							bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.splash0);	

@@ -191,7 +191,7 @@ public class XiangceContentAdapter extends BaseAdapter {
 										e.printStackTrace();
 										file.delete(); //写入失败，删除不完整的缓存文件
 									} finally {
-										if(out != null) try { out.close(); } catch (IOException e) { e.printStackTrace(); }
+										Tools.closeQuietly(out);
 									}
 									//存入缓存
 									if(bmps !=null){

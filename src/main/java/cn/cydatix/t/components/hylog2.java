@@ -7,6 +7,8 @@ import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.util.Date;
 
+import cn.cydatix.t.tool.Tools;
+
 public class hylog2 {
 	/**
 	 * Appends text plus a newline to file_name under external storage, prefixed with the current
@@ -63,12 +65,7 @@ public class hylog2 {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (out_file != null) {
-				try {
-					out_file.close();
-				} catch (Exception e) {
-				}
-			}
+			Tools.closeQuietly(out_file);
 		}
 	}
 }

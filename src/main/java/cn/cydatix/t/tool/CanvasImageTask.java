@@ -191,17 +191,7 @@ public class CanvasImageTask extends AsyncTask<Object, Void, byte[]>
             }
             finally
             {
-                if (ins != null)
-                {
-                    try
-                    {
-                        ins.close();
-                    }
-                    catch (IOException ioe)
-                    {
-                        ioe.printStackTrace();
-                    }
-                }
+                Tools.closeQuietly(ins);
                 if (hcon != null)
                 {
                     hcon.disconnect();

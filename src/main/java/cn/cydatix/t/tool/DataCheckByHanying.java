@@ -23,13 +23,7 @@ public class DataCheckByHanying{
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
-			if(ois!=null){
-				try{
-					ois.close();
-				}catch(Exception e){
-					e.printStackTrace();
-				}
-			}
+			Tools.closeQuietly(ois);
 		}
 		return obj;
 	}

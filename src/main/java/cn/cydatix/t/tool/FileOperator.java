@@ -30,7 +30,7 @@ public class FileOperator {
 			ex.printStackTrace();
 			return -1;
 		}finally{
-			if (out != null) { try { out.close(); } catch (Exception e) { } }
+			Tools.closeQuietly(out);
 		}
 		return 0;
 	}
@@ -53,8 +53,8 @@ public class FileOperator {
 			ex.printStackTrace();
 			return -1;
 		}finally{
-			if (inputStream != null) { try { inputStream.close(); } catch (Exception e) { } }
-			if (outputStream != null) { try { outputStream.close(); } catch (Exception e) { } }
+			Tools.closeQuietly(inputStream);
+			Tools.closeQuietly(outputStream);
 		}
 		return 0;
 	}

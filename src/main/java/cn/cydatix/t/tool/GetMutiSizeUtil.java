@@ -2,7 +2,6 @@ package cn.cydatix.t.tool;
 
 import android.os.Environment;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -68,17 +67,6 @@ public class GetMutiSizeUtil {
 		return list;
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException ex) {
-			ex.printStackTrace();
-		}
-	}
-
 	public static void writeObj(Object evnt) {
 		OutputStream fileOut = null;
 		try {
@@ -93,7 +81,7 @@ public class GetMutiSizeUtil {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		} finally {
-			closeQuietly(fileOut);
+			Tools.closeQuietly(fileOut);
 		}
 	}
 
@@ -127,7 +115,7 @@ public class GetMutiSizeUtil {
 		} catch (Exception ex) {
 		
 		} finally {
-			closeQuietly(fileIn);
+			Tools.closeQuietly(fileIn);
 		}
 		
 		return list;

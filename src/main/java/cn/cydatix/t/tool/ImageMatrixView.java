@@ -18,7 +18,6 @@ import cn.cydatix.t.ui.MyDataActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Image view for pan and pinch zoom through the image matrix. dst tracks the bitmap's bounds in
@@ -86,16 +85,6 @@ public class ImageMatrixView extends ImageView {
 		float dy = one.y - two.y;
 		double distance2 = dx * dx + dy * dy;
 		return Math.sqrt(distance2);
-	}
-
-	private static void closeQuietly(FileOutputStream fos) {
-		if (fos != null) {
-			try {
-				fos.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	@Override
@@ -224,7 +213,7 @@ public class ImageMatrixView extends ImageView {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				closeQuietly(fos);
+				Tools.closeQuietly(fos);
 			}
 
 		} else {
@@ -300,7 +289,7 @@ public class ImageMatrixView extends ImageView {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				closeQuietly(fos);
+				Tools.closeQuietly(fos);
 			}
 
 		}

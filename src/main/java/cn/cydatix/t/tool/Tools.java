@@ -279,11 +279,12 @@ public class Tools {
 
 	}
 
-	private static void closeQuietly(Closeable c) {
+	public static void closeQuietly(Closeable c) {
 		if (c != null) {
 			try {
 				c.close();
 			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -35,13 +35,12 @@ import cn.cydatix.t.service.SimpleHttpSessionCallback;
 import cn.cydatix.t.service.TypeDefine;
 import cn.cydatix.t.tool.InformationView;
 import cn.cydatix.t.tool.LoadingGif;
+import cn.cydatix.t.tool.Tools;
 import cn.cydatix.t.uicomponent.MoudleBackgroundEntity;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 
@@ -418,7 +417,7 @@ public class MyDataActivity extends BasicActivity {
                 try {
                     bitMap = BitmapFactory.decodeStream(in, null, factoryOptions);
                 } finally {
-                    closeQuietly(in);
+                    Tools.closeQuietly(in);
                 }
             } else if (data instanceof String) {
                 bitMap = BitmapFactory.decodeFile(data.toString(), factoryOptions);
@@ -445,7 +444,7 @@ public class MyDataActivity extends BasicActivity {
                 try {
                     bitMap = BitmapFactory.decodeStream(in, null, factoryOptions);
                 } finally {
-                    closeQuietly(in);
+                    Tools.closeQuietly(in);
                 }
             } else if (data instanceof String) {
                 bitMap = BitmapFactory.decodeFile(data.toString(), factoryOptions);
@@ -481,7 +480,7 @@ public class MyDataActivity extends BasicActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        closeQuietly(fos);
+                        Tools.closeQuietly(fos);
                     }
                     dstBmp.recycle();
                 } else {
@@ -496,7 +495,7 @@ public class MyDataActivity extends BasicActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        closeQuietly(fos);
+                        Tools.closeQuietly(fos);
                     }
                 }
                 Log.d("0813", height + "!!!" + width);
@@ -507,17 +506,6 @@ public class MyDataActivity extends BasicActivity {
             e.printStackTrace();
         }
         return null;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     @Override

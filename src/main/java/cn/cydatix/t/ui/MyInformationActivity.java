@@ -39,11 +39,9 @@ import cn.cydatix.t.service.TypeDefine;
 import cn.cydatix.t.tool.Tools;
 import cn.cydatix.t.tool.imgtool.ImageHandler;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 public class MyInformationActivity extends BasicActivity implements UserInformationView.OnFlingCallback {
@@ -503,17 +501,7 @@ public class MyInformationActivity extends BasicActivity implements UserInformat
         try {
             return BitmapFactory.decodeStream(in, null, options);
         } finally {
-            closeQuietly(in);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            Tools.closeQuietly(in);
         }
     }
 
@@ -588,7 +576,7 @@ public class MyInformationActivity extends BasicActivity implements UserInformat
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        closeQuietly(fos);
+                        Tools.closeQuietly(fos);
                     }
                     mbm.recycle();
                 } else {
@@ -603,7 +591,7 @@ public class MyInformationActivity extends BasicActivity implements UserInformat
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
-                        closeQuietly(fos);
+                        Tools.closeQuietly(fos);
                     }
                 }
                 bitMap.recycle();

@@ -20,7 +20,6 @@ import cn.cydatix.t.tool.Tools;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -141,10 +140,7 @@ public class SplashActivity extends BaseActivity {
                         try {
                             bitmap = BitmapFactory.decodeStream(fis);
                         } finally {
-                            try {
-                                fis.close();
-                            } catch (IOException ignored) {
-                            }
+                            Tools.closeQuietly(fis);
                         }
                     } catch (FileNotFoundException e) {
                         bitmap = BitmapFactory.decodeResource(this

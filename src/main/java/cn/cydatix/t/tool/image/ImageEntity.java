@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 
 import cn.cydatix.t.tool.MD5;
+import cn.cydatix.t.tool.Tools;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.lang.ref.SoftReference;
 
 public class ImageEntity {
@@ -103,11 +103,7 @@ public class ImageEntity {
 					getBitmap().compress(Bitmap.CompressFormat.JPEG,
 							compressOptions.quality, fos);
 				} finally {
-					try {
-						fos.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					Tools.closeQuietly(fos);
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

@@ -23,6 +23,7 @@ import cn.cydatix.t.ui.HimUserInformationActivity;
 import cn.cydatix.t.ui.ImageShowExActivity;
 import cn.cydatix.t.ui.InterfacePubuActivity;
 import cn.cydatix.t.ui.MyDataActivity;
+import cn.cydatix.t.tool.Tools;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -380,13 +381,7 @@ int maxwidthdp=0;
 							} catch (Exception e) {
 								e.printStackTrace();
 							} finally {
-								if (out != null) {
-									try {
-										out.close();
-									} catch (Exception e) {
-										e.printStackTrace();
-									}
-								}
+								Tools.closeQuietly(out);
 							}
 							callback.onFailure();
 
