@@ -30,14 +30,20 @@ public class SearchTest extends ServerTest {
 		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 	}
 
-	@Test
-	public void settingsSearchFindsStatusesAndUsers() throws Exception {
+	/** Signs Alice in and opens the search from settings, once its recommended users are listed. */
+	SearchActivity fromSettings() throws Exception {
 		signIn("cmcc", "13800000001", "alice123");
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.setting_search_ll).performClick();
 		Intent intent = shadowOf(settings).getNextStartedActivity();
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
 		await(() -> !search.userList.isEmpty());
+		return search;
+	}
+
+	@Test
+	public void settingsSearchFindsStatusesAndUsers() throws Exception {
+		SearchActivity search = fromSettings();
 		assertTrue("an empty query shows recommended users", search.userList.size() > 0);
 
 		enter(search.edittext_search, "Dumplings");
@@ -52,12 +58,7 @@ public class SearchTest extends ServerTest {
 
 	@Test
 	public void aSearchWithRegexCharactersListsTheStatuses() throws Exception {
-		signIn("cmcc", "13800000001", "alice123");
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		settings.findViewById(R.id.setting_search_ll).performClick();
-		Intent intent = shadowOf(settings).getNextStartedActivity();
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-		await(() -> !search.userList.isEmpty());
+		SearchActivity search = fromSettings();
 		enter(search.edittext_search, "?");
 		await(() -> !search.feedList.isEmpty());
 		assertEquals("30101", search.feedList.get(0).id);
