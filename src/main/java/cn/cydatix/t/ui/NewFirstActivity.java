@@ -98,8 +98,6 @@ public class NewFirstActivity extends FragmentActivity implements
 		}
 	}
 
-	private String signUid;
-
 	private String signUpdateTime;
 
 	/**
