@@ -54,6 +54,7 @@ public class Host {
 	public void start() throws Exception {
 		File dir = new File("target/screens");
 		dir.mkdirs();
+		ServerTest.nativeGraphicsReady();
 		// A first run ends at the guide; the launcher's second run reaches the home grid.
 		int n = 1;
 		// Every screen asks for this service at once; it is running before their answers come.

@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -35,7 +38,8 @@ public abstract class ServerTest {
 	protected PushServer push;
 
 	@Before
-	public void startServer() throws ReflectiveOperationException {
+	public void startServer() throws ReflectiveOperationException, IOException {
+		nativeGraphicsReady();
 		server = MicroblogServer.start(0);
 		HttpRequesRunable.url = server.url();
 		// No connection or queued request left over from the last test's server.
@@ -79,6 +83,17 @@ public abstract class ServerTest {
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
 			Robolectric.buildService(type, intent).create().startCommand(0, 1);
+		}
+	}
+
+	/**
+	 * Robolectric's native graphics look up their JNI class references on first use, through one
+	 * global JNIEnv that each caller overwrites; two threads that get there at once (the album's
+	 * decode threads) abort the JVM with "Class not found". One decode on this thread does it first.
+	 */
+	public static void nativeGraphicsReady() throws IOException {
+		try (FileInputStream none = new FileInputStream("/dev/null")) {
+			BitmapFactory.decodeFileDescriptor(none.getFD());
 		}
 	}
 
