@@ -18,12 +18,17 @@ import cn.cydatix.t.ui.webviewActivity;
 
 /** JOBS.md D5: the push socket registers the logged-in user and turns pushes into notices. */
 public class PushTest extends ServerTest {
-	@Test
-	public void aNewPrivateMessageAndABroadcastArePushedAsNotices() throws Exception {
+	/** Alice logs in and the app starts, with its services, until her push socket is registered. */
+	private void aliceStarts() throws Exception {
 		signIn("cmcc", "13800000001", "alice123");
 		Robolectric.buildActivity(SplashActivity.class).create();
 		startServices();
 		await(() -> push.registered("10001"));
+	}
+
+	@Test
+	public void aNewPrivateMessageAndABroadcastArePushedAsNotices() throws Exception {
+		aliceStarts();
 		assertTrue("the app registers the logged-in user", push.registered("10001"));
 
 		new Peer(server, "13800000002", "bob123").call("op", "Message.create", "uid", "10001", "text", "See you at six");
@@ -46,10 +51,7 @@ public class PushTest extends ServerTest {
 
 	@Test
 	public void aPushOfAnUnknownKindOrNotJsonKeepsTheSocket() throws Exception {
-		signIn("cmcc", "13800000001", "alice123");
-		Robolectric.buildActivity(SplashActivity.class).create();
-		startServices();
-		await(() -> push.registered("10001"));
+		aliceStarts();
 		push.push("10001", "{\"_____action\":\"/op-unknown\",\"content\":\"?\"}");
 		push.push("10001", "not json");
 		push.push("10001", "{\"_____action\":\"/op-broadcast\",\"content\":\"Still here\",\"url\":\"http://127.0.0.1/x\"}");
