@@ -56,6 +56,20 @@ final class Views {
 		return null;
 	}
 
+	/** Every view under root, root first, in the order of the view tree. */
+	static List<View> all(View root) {
+		List<View> views = new ArrayList<>();
+		views.add(root);
+		for (int i = 0; i < views.size(); i++) {
+			if (views.get(i) instanceof ViewGroup) {
+				for (int k = 0; k < ((ViewGroup) views.get(i)).getChildCount(); k++) {
+					views.add(((ViewGroup) views.get(i)).getChildAt(k));
+				}
+			}
+		}
+		return views;
+	}
+
 	/** Taps the row at position of the list, as a user's tap would. */
 	static void tapRow(ListView list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
