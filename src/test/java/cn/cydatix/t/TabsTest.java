@@ -80,12 +80,14 @@ public class TabsTest extends ServerTest {
 		assertEquals("a tab the account lacks is ignored", "tabPlaza", host.getCurrentTabTag());
 	}
 
-	/** A horizontal swipe over the home timeline, dx pixels in 50 ms. */
+	/** A horizontal swipe over the home timeline, dx pixels in 50 ms, moving as a finger does: the pager takes it from the list once it runs sideways. */
 	static void swipe(View v, float dx) {
 		long t = android.os.SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 200, 300, 0));
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 25, android.view.MotionEvent.ACTION_MOVE, 200 + dx / 2, 302, 0));
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 200 + dx, 304, 0));
+		for (int i = 1; i <= 4; i++) {
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, 200 + dx * i / 5, 300 + i, 0));
+		}
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 200 + dx, 305, 0));
 	}
 
 	@Test
