@@ -28,6 +28,9 @@ final class Views {
 	}
 
 	private static void collect(View view, List<ListView> lists) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
 		if (view instanceof ListView && ((ListView) view).getAdapter() != null
 				&& ((ListView) view).getAdapter().getCount() > ((ListView) view).getHeaderViewsCount()
 						+ ((ListView) view).getFooterViewsCount()) {
