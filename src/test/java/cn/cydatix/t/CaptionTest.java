@@ -59,13 +59,13 @@ public class CaptionTest extends ServerTest {
 		Intent[] asked = new Intent[1];
 		WriteStringActivity write = answer(add, WriteStringActivity.class, asked);
 		((EditText) write.findViewById(R.id.text)).setText("Summit!");
-		ComposerTest.clickSend(write, "edit sure");
+		ComposerTest.clickSend(write, "确定");
 		shadowOf(add).receiveResult(asked[0], shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
 		assertTrue(add.findViewById(R.id.setStringStyleBtn).isEnabled());
 		add.findViewById(R.id.setStringStyleBtn).performClick();
 		SetStringStyleActivity style = answer(add, SetStringStyleActivity.class, asked);
 		((CheckBox) style.findViewById(R.id.boldCheck)).setChecked(true);
-		ComposerTest.clickSend(style, "edit sure");
+		ComposerTest.clickSend(style, "确定");
 		StringEntity styled = (StringEntity) shadowOf(style).getResultIntent().getSerializableExtra("stringEntity");
 		assertEquals("Summit!", styled.text);
 		assertTrue(styled.isBold);
