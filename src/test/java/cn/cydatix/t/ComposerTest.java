@@ -160,6 +160,7 @@ public class ComposerTest extends ServerTest {
 		composer.findViewById(R.id.publish_at).performClick();
 		Intent asked = shadowOf(composer).getNextStartedActivityForResult().intent;
 		assertEquals(AtSearchActivity.class.getName(), asked.getComponent().getClassName());
+		assertEquals("the picker opens for @ names", "at", Robolectric.buildActivity(AtSearchActivity.class, asked).setup().get().pageType);
 		// AtSearchActivity answers with the nickname to show and the screen name to send.
 		shadowOf(composer).receiveResult(asked, Activity.RESULT_OK,
 				new Intent().putExtra("ATNAME_NICKNAME", "@Bob ").putExtra("ATNAME_SCREENNAME", "@13800000002:"));

@@ -271,7 +271,7 @@ public class PublicActivity extends BasicActivity implements LingxiUtil.OnWeiboV
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.publish_at:
-			startActivityForResult(new Intent(this, AtSearchActivity.class), REQUEST_AT);
+			startActivityForResult(new Intent(this, AtSearchActivity.class).putExtra("type", "2"), REQUEST_AT);
 			break;
 		case R.id.publish_topic:
 			startActivityForResult(new Intent(this, TopicSearchActivity.class), REQUEST_TOPIC);
