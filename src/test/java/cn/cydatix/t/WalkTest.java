@@ -51,7 +51,7 @@ public class WalkTest extends ServerTest {
 	public void fromTheStartEachScreenShowsItsControlsAndEachTouchReachesOne() throws Exception {
 		Activity guide = next(usable(Host.open(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class))), GuideActivity.class);
 		for (int i = 0; i < 5 && !guide.isFinishing(); i++) {
-			swipe(guide.getWindow().getDecorView());
+			TabsTest.swipe(guide.getWindow().getDecorView(), -240);
 		}
 		Activity home = next(guide, WeiboHomeActivity.class);
 		touch(Taps.byText(home, "移动微博"));
@@ -181,14 +181,5 @@ public class WalkTest extends ServerTest {
 			}
 		}
 		return false;
-	}
-
-	/** A swipe from right to left across the screen. */
-	private static void swipe(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 400, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 25, MotionEvent.ACTION_MOVE, 180, 400, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 60, 400, 0));
-		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 	}
 }
