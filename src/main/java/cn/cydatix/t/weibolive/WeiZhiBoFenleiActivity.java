@@ -43,6 +43,7 @@ public class WeiZhiBoFenleiActivity extends BasicActivity implements RadioGroup.
 		}else {
 			Toast.makeText(getApplicationContext(), "错误：未知分类", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		
 		classifiedTitleBtn = createTitleImageView();
@@ -128,7 +129,9 @@ public class WeiZhiBoFenleiActivity extends BasicActivity implements RadioGroup.
 	};
 	@Override
 	protected void onDestroy() {
-		av.close();
+		if (av != null) {
+			av.close();
+		}
 		super.onDestroy();
 	}
 
@@ -142,6 +145,7 @@ public class WeiZhiBoFenleiActivity extends BasicActivity implements RadioGroup.
 		}else {
 			Toast.makeText(getApplicationContext(), "错误：未知分类", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		if (weizhiboStateSelector.getCheckedRadioButtonId() == R.id.living) {
 			changeStatus("1");
