@@ -19,7 +19,7 @@ public class WeizhiBoEntity implements Serializable {
 	public CompetionScore cScore;
 	
 	// 赛事比分数据类型
-	public class CompetionScore{
+	public class CompetionScore implements Serializable {
 		public String name1;
 		public String name2;
 		
