@@ -1,7 +1,9 @@
 package cn.cydatix.t.weichannel;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -185,7 +187,7 @@ public class WapDetailActivity extends BasicActivity implements View.OnClickList
 				break;
 			case 1101:
 				Log.i("1029", "lasturl---"  + lastUrl );
-				if(lastUrl.endsWith("")){
+				if(lastUrl.equals("")){
 					loadUrl(getUrl);
 				}else{
 					loadUrl(lastUrl);
@@ -259,6 +261,15 @@ public class WapDetailActivity extends BasicActivity implements View.OnClickList
 	private WebViewClient client = new WebViewClient(){
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.i("king", "url " + url);
+			String host = Uri.parse(url).getHost();
+			if(host == null || !host.equalsIgnoreCase(Uri.parse(getUrl).getHost())){
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+				return true;
+			}
 			view.loadUrl(url);
 			return true;
 		};
@@ -273,6 +284,10 @@ public class WapDetailActivity extends BasicActivity implements View.OnClickList
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
+			if(url != null && !url.equals(loadfailurl)){
+				lastUrl = url;
+				level = getLevelValueFromUrl(url);
+			}
 		}
 	};
 	private WebChromeClient chromeClient = new WebChromeClient(){
