@@ -1,11 +1,15 @@
 package cn.cydatix.t;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import java.net.URLEncoder;
@@ -63,6 +67,32 @@ public class ChannelPicksTest extends ServerTest {
 		MakeCoverActivity maker = Robolectric.buildActivity(MakeCoverActivity.class, toMaker).setup().get();
 		assertEquals("the film channel's maker", MakeCoverActivity.FILM_MAKE_URL,
 				shadowOf(MakerTest.webView(maker.getWindow().getDecorView())).getLastLoadedUrl());
+	}
+
+	@Test
+	public void inAChannelBackGoesBackAPageAReloadReloadsTheLastPageAndAnOutsideLinkOpensOutside() throws Exception {
+		Intent toChannel = new Intent().putExtra("url", WapDetailActivity.channelUrl + "1");
+		WapDetailActivity channel = Robolectric.buildActivity(WapDetailActivity.class, toChannel).setup().get();
+		WebView view = (WebView) channel.findViewById(R.id.wei_detail_webview);
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		String list = "http://channel.example/list?level=2";
+		client.shouldOverrideUrlLoading(view, list);
+		client.onPageFinished(view, list);
+		client.onReceivedError(view, -2, "", "http://channel.example/more");
+		assertEquals(WapDetailActivity.loadfailurl, shadowOf(view).getLastLoadedUrl());
+		client.onPageFinished(view, WapDetailActivity.loadfailurl);
+		bridge(view, "channeldetail").reloadrefresh();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("the reload is for the last page", list, shadowOf(view).getLastLoadedUrl());
+
+		channel.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse("Back on the list goes back to the channel", channel.isFinishing());
+
+		client.shouldOverrideUrlLoading(view, "http://news.example/a");
+		assertEquals(list, shadowOf(view).getLastLoadedUrl());
+		Intent outside = shadowOf(channel).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, outside.getAction());
+		assertEquals("http://news.example/a", outside.getDataString());
 	}
 
 	@Test
