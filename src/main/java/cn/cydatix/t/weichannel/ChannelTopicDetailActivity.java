@@ -1,8 +1,6 @@
 package cn.cydatix.t.weichannel;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -113,16 +111,9 @@ public class ChannelTopicDetailActivity extends BasicActivity implements View.On
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.i("king", "url "+url);
-			String host = Uri.parse(url).getHost();
-			if(host == null || !host.equalsIgnoreCase(Uri.parse(ChannelTopicDetailActivity.this.url).getHost())){
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (ActivityNotFoundException e) {
-					e.printStackTrace();
-				}
-				return true;
+			if(!WapDetailActivity.openedOutside(ChannelTopicDetailActivity.this, ChannelTopicDetailActivity.this.url, url)) {
+				view.loadUrl(url);
 			}
-			view.loadUrl(url);
 			return true;
 		}
 	};

@@ -1,6 +1,7 @@
 package cn.cydatix.t.weichannel;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -71,6 +72,24 @@ public class WapDetailActivity extends BasicActivity implements View.OnClickList
 		}
 
 		return level;
+	}
+
+	/**
+	 * Opens a link to a host other than the page's outside, so that its page does not get the
+	 * bridge; true when it did. The channel screens call it before loading a link in their view.
+	 */
+	static boolean openedOutside(Activity activity, String pageUrl, String url)
+	{
+		String host = Uri.parse(url).getHost();
+		if(host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost())){
+			return false;
+		}
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
+		return true;
 	}
 
 	public void loadUrl(String url)
@@ -261,16 +280,9 @@ public class WapDetailActivity extends BasicActivity implements View.OnClickList
 	private WebViewClient client = new WebViewClient(){
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.i("king", "url " + url);
-			String host = Uri.parse(url).getHost();
-			if(host == null || !host.equalsIgnoreCase(Uri.parse(getUrl).getHost())){
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (ActivityNotFoundException e) {
-					e.printStackTrace();
-				}
-				return true;
+			if(!openedOutside(WapDetailActivity.this, getUrl, url)){
+				view.loadUrl(url);
 			}
-			view.loadUrl(url);
 			return true;
 		};
 		

@@ -1,9 +1,7 @@
 package cn.cydatix.t.weichannel;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -109,17 +107,9 @@ public class WapMoreDetailActivity extends BasicActivity implements
 	private WebViewClient client = new WebViewClient() {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.i("king", "url " + url);
-			String host = Uri.parse(url).getHost();
-			if (host == null
-					|| !host.equalsIgnoreCase(Uri.parse(getUrl).getHost())) {
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (ActivityNotFoundException e) {
-					e.printStackTrace();
-				}
-				return true;
+			if (!WapDetailActivity.openedOutside(WapMoreDetailActivity.this, getUrl, url)) {
+				view.loadUrl(url);
 			}
-			view.loadUrl(url);
 			return true;
 		};
 
