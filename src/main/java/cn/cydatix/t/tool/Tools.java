@@ -1020,7 +1020,7 @@ public class Tools {
 	 * Long-press menu for a feed in a list. Returns null when the list is null or empty, or the
 	 * position is past its end. The item order must match the switch below: 0 transfer, 1 reply, 2
 	 * profile, 3 collect or cancel-collect, 4 SMS share, 5 delete. 3 and 4 act here; the other
-	 * picks go to the full handler (Tools$6).
+	 * picks go to the full handler (FeedListMenuListener).
 	 */
 	public static AlertDialog getHomeLongClick(final Activity context,
 			ArrayList<Feed> feedList, int homePosition,
@@ -1121,7 +1121,7 @@ public class Tools {
 							break;
 						default:
 							// Forward, reply, profile and delete are the full handler's.
-							new Tools$6(context, baseAdapter).onClick(dialog, which);
+							new FeedListMenuListener(context, baseAdapter).onClick(dialog, which);
 							break;
 						}
 					}
@@ -1236,7 +1236,7 @@ public class Tools {
 							break;
 						default:
 							// Forward, reply, profile and delete are the full handler's.
-							new Tools$7(context, null, baseAdapter).onClick(dialog, which);
+							new LauncherItemFeedMenuListener(context, null, baseAdapter).onClick(dialog, which);
 							break;
 						}
 					}
@@ -1324,7 +1324,7 @@ public class Tools {
 							break;
 						default:
 							// Forward, reply, profile and delete are the full handler's.
-							new Tools$8(feed, context, baseAdapter).onClick(dialog, which);
+							new SingleFeedMenuListener(feed, context, baseAdapter).onClick(dialog, which);
 							break;
 						}
 					}
@@ -1405,7 +1405,7 @@ public class Tools {
 							break;
 						default:
 							// Forward, reply, profile and delete are the full handler's.
-							new Tools$9(context, baseAdapter, vp).onClick(dialog, which);
+							new PagerFeedMenuListener(context, baseAdapter, vp).onClick(dialog, which);
 							break;
 						}
 					}

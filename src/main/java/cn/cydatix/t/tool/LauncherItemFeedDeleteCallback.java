@@ -8,16 +8,16 @@ import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.service.SimpleHttpSessionCallback;
 
 /**
- * Handles the result of the delete sent by Tools$6$1. A failure only shows a toast and leaves the
- * list and the cache as they were.
+ * Handles the result of the delete sent by LauncherItemFeedDeleteConfirmListener. A failure only shows a toast and changes
+ * nothing.
  */
-class Tools$6$1$1 extends SimpleHttpSessionCallback
-  {
-    final Tools$6$1 parent;
+class LauncherItemFeedDeleteCallback extends SimpleHttpSessionCallback
+{
+    final LauncherItemFeedDeleteConfirmListener parent;
     private final BaseAdapter baseAdapter;
     private final Object feed;
 
-    Tools$6$1$1(Tools$6$1 listener, BaseAdapter adapter)
+    LauncherItemFeedDeleteCallback(LauncherItemFeedDeleteConfirmListener listener, BaseAdapter adapter)
     {
         this.parent = listener;
         this.baseAdapter = adapter;
@@ -34,8 +34,8 @@ class Tools$6$1$1 extends SimpleHttpSessionCallback
     public void onSuccess(int module, Object[] ids, Object response)
     {
       Toast.makeText(this.mycallbackcontext, "删除成功", 0).show();
-      // Uses the entry that was selected when the delete was sent. The cache entry is deleted
-      // before the list removal so that get still finds the feed.
+      // Uses the entry that was selected when the delete was sent. The cache is cleared before the list removal so
+      // that get still returns the feed.
       int index = Tools.feedList.indexOf(this.feed);
       if (index < 0)
       {

@@ -14,10 +14,10 @@ import cn.cydatix.t.ui.HimInformationActivity;
 import cn.cydatix.t.ui.PublicActivity;
 
 /**
- * Same menu as Tools$6, with an optional launcher item. When that item's interface is
+ * Same menu as FeedListMenuListener, with an optional launcher item. When that item's interface is
  * "Fav.Favlist", item 3 always cancels the collection.
  */
-class Tools$7
+class LauncherItemFeedMenuListener
     implements DialogInterface.OnClickListener
   {
     private final Activity context;
@@ -25,7 +25,7 @@ class Tools$7
     private final BaseAdapter baseAdapter;
     SimpleHttpEngine sengine;
 
-    Tools$7(Activity activity, NewFirstPageLaucherItem launcherItem,BaseAdapter adapter)
+    LauncherItemFeedMenuListener(Activity activity, NewFirstPageLaucherItem launcherItem,BaseAdapter adapter)
     {
       this.context = activity;
       this.pageLaucherItem = launcherItem;
@@ -101,7 +101,7 @@ class Tools$7
           else{
             try
             {
-              // collectWeibo is looked up with no parameters here, while Tools$8 passes the feed.
+              // collectWeibo is looked up with no parameters here, while SingleFeedMenuListener passes the feed.
               Class.forName(this.context.getClass().getName()).getMethod("collectWeibo", new Class[0]).invoke(this.context, new Object[0]);
               break;
             }
@@ -117,8 +117,8 @@ class Tools$7
           break;
           //删除
         case 5:
-    	  // The negative button only closes the dialog. Deletion starts only from Tools$7$1.
-    	  new AlertDialog.Builder(this.context).setTitle("提示").setMessage("确定要删除吗？").setPositiveButton("刪除", new Tools$7$1(this, this.baseAdapter)).setNegativeButton("取消", null).show();
+    	  // The negative button only closes the dialog. Deletion starts only from LauncherItemFeedDeleteConfirmListener.
+    	  new AlertDialog.Builder(this.context).setTitle("提示").setMessage("确定要删除吗？").setPositiveButton("刪除", new LauncherItemFeedDeleteConfirmListener(this, this.baseAdapter)).setNegativeButton("取消", null).show();
           break;
       }
 

@@ -1,6 +1,7 @@
 package cn.cydatix.t.tool;
 
 import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
 import android.widget.BaseAdapter;
 
 import cn.cydatix.t.components.WeiBoApplication;
@@ -8,36 +9,39 @@ import cn.cydatix.t.msg.DeleteWeiboUser;
 import cn.cydatix.t.service.TypeDefine;
 
 /**
- * Positive button of the delete confirmation. It deletes the feed at Tools.homePosition.
+ * Positive button that also holds a ViewPager. It deletes the feed at Tools.homePosition.
  */
-class Tools$6$1
+class PagerFeedDeleteConfirmListener
   implements DialogInterface.OnClickListener
 {
     // menu listener that owns the http engine
-    final Tools$6 parent;
+    final PagerFeedMenuListener parent;
     private final BaseAdapter baseAdapter;
+    private final ViewPager vp;
 
-    Tools$6$1(Tools$6 listener, BaseAdapter adapter)
+    PagerFeedDeleteConfirmListener(PagerFeedMenuListener listener, ViewPager pager, BaseAdapter adapter)
     {
         this.parent = listener;
+        this.vp = pager;
         this.baseAdapter = adapter;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
+      // Clears the pager's touch listener as soon as deletion is confirmed, before the request and
+      // whatever its outcome. Nothing here restores it.
+      this.vp.setOnTouchListener(null);
       DeleteWeiboUser.Request request;
-      // The session id comes from the Sina user when currentSinaOrCmcc is true, and from user
-      // otherwise.
       if (WeiBoApplication.currentSinaOrCmcc.booleanValue())
         request = new DeleteWeiboUser.Request(WeiBoApplication.sinauser.sId, Tools.feedList.get(Tools.homePosition).id);
       else
         request = new DeleteWeiboUser.Request(WeiBoApplication.user.sId, Tools.feedList.get(Tools.homePosition).id);
       try
       {
-        Tools$6$1$1 callback = new Tools$6$1$1(this, this.baseAdapter);
-        // Module 1 or 2 must match the value the callback passes to CacheTools.delFeed. A thrown
-        // exception is only printed, and no toast is shown.
+        PagerFeedDeleteCallback callback = new PagerFeedDeleteCallback(this, this.baseAdapter);
+        // Module 1 or 2 must match the value the callback passes to CacheTools.delFeed. Exceptions
+        // are printed only.
         this.parent.sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc.booleanValue() ? 1 : 2, false, TypeDefine.MSG_DELETE_WEIBO, request, callback);
       }
       catch (Exception e)

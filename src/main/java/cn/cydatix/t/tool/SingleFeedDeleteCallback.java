@@ -14,14 +14,14 @@ import cn.cydatix.t.ui.HomeActivity;
  * Handles the result of deleting a feed held by reference, so it does not read Tools.homePosition
  * or Tools.feedList.
  */
-class Tools$8$1$1 extends SimpleHttpSessionCallback
+class SingleFeedDeleteCallback extends SimpleHttpSessionCallback
 {
-	final Tools$8$1 parent;
+	final SingleFeedDeleteConfirmListener parent;
     private final BaseAdapter baseAdapter;
     private final Feed feed;
     private final Activity context;
 
-    Tools$8$1$1(Tools$8$1 listener, Feed targetFeed, Activity activity, BaseAdapter adapter)
+    SingleFeedDeleteCallback(SingleFeedDeleteConfirmListener listener, Feed targetFeed, Activity activity, BaseAdapter adapter)
     {
       this.parent = listener;
       this.feed = targetFeed;

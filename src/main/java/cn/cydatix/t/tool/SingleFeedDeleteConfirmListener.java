@@ -3,23 +3,30 @@ package cn.cydatix.t.tool;
 import android.content.DialogInterface;
 import android.widget.BaseAdapter;
 
+import android.app.Activity;
 import cn.cydatix.t.components.WeiBoApplication;
+import cn.cydatix.t.domain.Feed;
 import cn.cydatix.t.msg.DeleteWeiboUser;
 import cn.cydatix.t.service.TypeDefine;
 
 /**
- * Positive button of the delete confirmation. It deletes the feed at Tools.homePosition.
+ * Positive button that deletes the feed captured at construction, not the entry at
+ * Tools.homePosition.
  */
-class Tools$7$1
+class SingleFeedDeleteConfirmListener
   implements DialogInterface.OnClickListener
 {
     // menu listener that owns the http engine
-    final Tools$7 parent;
+    final SingleFeedMenuListener parent;
     private final BaseAdapter baseAdapter;
+    private final Feed feed;
+    private final Activity context;
 
-    Tools$7$1(Tools$7 listener, BaseAdapter adapter)
+    SingleFeedDeleteConfirmListener(SingleFeedMenuListener listener, Feed targetFeed, Activity activity, BaseAdapter adapter)
     {
         this.parent = listener;
+        this.feed = targetFeed;
+        this.context = activity;
         this.baseAdapter = adapter;
     }
 
@@ -30,14 +37,14 @@ class Tools$7$1
       // The session id comes from the Sina user when currentSinaOrCmcc is true, and from user
       // otherwise.
       if (WeiBoApplication.currentSinaOrCmcc.booleanValue())
-        request = new DeleteWeiboUser.Request(WeiBoApplication.sinauser.sId, Tools.feedList.get(Tools.homePosition).id);
+        request = new DeleteWeiboUser.Request(WeiBoApplication.sinauser.sId, this.feed.id);
       else
-        request = new DeleteWeiboUser.Request(WeiBoApplication.user.sId, Tools.feedList.get(Tools.homePosition).id);
+        request = new DeleteWeiboUser.Request(WeiBoApplication.user.sId, this.feed.id);
       try
       {
-        Tools$7$1$1 callback = new Tools$7$1$1(this, this.baseAdapter);
-        // Module 1 or 2 must match the value used for CacheTools.delFeed in the callback.
-        // Exceptions are printed only, and no toast is shown.
+        SingleFeedDeleteCallback callback = new SingleFeedDeleteCallback(this, this.feed, this.context, this.baseAdapter);
+        // Module 1 or 2 must match the value passed to CacheTools.delFeed in the callback. A
+        // thrown exception is only printed, with no toast.
         this.parent.sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc.booleanValue() ? 1 : 2, false, TypeDefine.MSG_DELETE_WEIBO, request, callback);
       }
       catch (Exception e)

@@ -3,30 +3,23 @@ package cn.cydatix.t.tool;
 import android.content.DialogInterface;
 import android.widget.BaseAdapter;
 
-import android.app.Activity;
 import cn.cydatix.t.components.WeiBoApplication;
-import cn.cydatix.t.domain.Feed;
 import cn.cydatix.t.msg.DeleteWeiboUser;
 import cn.cydatix.t.service.TypeDefine;
 
 /**
- * Positive button that deletes the feed captured at construction, not the entry at
- * Tools.homePosition.
+ * Positive button of the delete confirmation. It deletes the feed at Tools.homePosition.
  */
-class Tools$8$1
+class FeedListDeleteConfirmListener
   implements DialogInterface.OnClickListener
 {
     // menu listener that owns the http engine
-    final Tools$8 parent;
+    final FeedListMenuListener parent;
     private final BaseAdapter baseAdapter;
-    private final Feed feed;
-    private final Activity context;
 
-    Tools$8$1(Tools$8 listener, Feed targetFeed, Activity activity, BaseAdapter adapter)
+    FeedListDeleteConfirmListener(FeedListMenuListener listener, BaseAdapter adapter)
     {
         this.parent = listener;
-        this.feed = targetFeed;
-        this.context = activity;
         this.baseAdapter = adapter;
     }
 
@@ -37,14 +30,14 @@ class Tools$8$1
       // The session id comes from the Sina user when currentSinaOrCmcc is true, and from user
       // otherwise.
       if (WeiBoApplication.currentSinaOrCmcc.booleanValue())
-        request = new DeleteWeiboUser.Request(WeiBoApplication.sinauser.sId, this.feed.id);
+        request = new DeleteWeiboUser.Request(WeiBoApplication.sinauser.sId, Tools.feedList.get(Tools.homePosition).id);
       else
-        request = new DeleteWeiboUser.Request(WeiBoApplication.user.sId, this.feed.id);
+        request = new DeleteWeiboUser.Request(WeiBoApplication.user.sId, Tools.feedList.get(Tools.homePosition).id);
       try
       {
-        Tools$8$1$1 callback = new Tools$8$1$1(this, this.feed, this.context, this.baseAdapter);
-        // Module 1 or 2 must match the value passed to CacheTools.delFeed in the callback. A
-        // thrown exception is only printed, with no toast.
+        FeedListDeleteCallback callback = new FeedListDeleteCallback(this, this.baseAdapter);
+        // Module 1 or 2 must match the value the callback passes to CacheTools.delFeed. A thrown
+        // exception is only printed, and no toast is shown.
         this.parent.sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc.booleanValue() ? 1 : 2, false, TypeDefine.MSG_DELETE_WEIBO, request, callback);
       }
       catch (Exception e)

@@ -16,14 +16,14 @@ import cn.cydatix.t.ui.PublicActivity;
  * Handles the feed menu for Tools.feedList at Tools.homePosition. Items 0 to 5 pick the actions
  * below, and any other value does nothing.
  */
-class Tools$6
+class FeedListMenuListener
     implements DialogInterface.OnClickListener
   {
     private final Activity context;
     private final BaseAdapter baseAdapter;
     SimpleHttpEngine sengine;
 
-    Tools$6(Activity activity,BaseAdapter adapter)
+    FeedListMenuListener(Activity activity,BaseAdapter adapter)
     {
         this.context = activity;
         this.baseAdapter = adapter;
@@ -108,8 +108,8 @@ class Tools$6
         case 5:
           AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
           // The negative button has no listener and only closes the dialog. Deletion starts only
-          // from Tools$6$1.
-          builder.setTitle("提示").setMessage("确定要删除吗？").setPositiveButton("刪除", new Tools$6$1(this, this.baseAdapter)).setNegativeButton("取消", null).show();
+          // from FeedListDeleteConfirmListener.
+          builder.setTitle("提示").setMessage("确定要删除吗？").setPositiveButton("刪除", new FeedListDeleteConfirmListener(this, this.baseAdapter)).setNegativeButton("取消", null).show();
           break;
       }
     }

@@ -8,16 +8,16 @@ import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.service.SimpleHttpSessionCallback;
 
 /**
- * Handles the result of the delete sent by Tools$7$1. A failure only shows a toast and changes
- * nothing.
+ * Handles the result of the delete sent by PagerFeedDeleteConfirmListener. A failure only shows a toast and leaves the
+ * list unchanged.
  */
-class Tools$7$1$1 extends SimpleHttpSessionCallback
+class PagerFeedDeleteCallback extends SimpleHttpSessionCallback
 {
-    final Tools$7$1 parent;
+    final PagerFeedDeleteConfirmListener parent;
     private final BaseAdapter baseAdapter;
     private final Object feed;
 
-    Tools$7$1$1(Tools$7$1 listener, BaseAdapter adapter)
+    PagerFeedDeleteCallback(PagerFeedDeleteConfirmListener listener, BaseAdapter adapter)
     {
         this.parent = listener;
         this.baseAdapter = adapter;
@@ -34,8 +34,8 @@ class Tools$7$1$1 extends SimpleHttpSessionCallback
     public void onSuccess(int module, Object[] ids, Object response)
     {
       Toast.makeText(this.mycallbackcontext, "删除成功", 0).show();
-      // Uses the entry that was selected when the delete was sent. The cache is cleared before the list removal so
-      // that get still returns the feed.
+      // Uses the entry that was selected when the delete was sent. The cache is cleared before the
+      // list removal so that get still finds the feed.
       int index = Tools.feedList.indexOf(this.feed);
       if (index < 0)
       {

@@ -8,16 +8,16 @@ import android.widget.BaseAdapter;
 
 /**
  * Feed menu of the ViewPager variant of getHomeLongClick, for Tools.feedList at
- * Tools.homePosition. The items are those of Tools$6; only delete differs: it confirms through
- * Tools$9$1, which also gets the pager.
+ * Tools.homePosition. The items are those of FeedListMenuListener; only delete differs: it confirms through
+ * PagerFeedDeleteConfirmListener, which also gets the pager.
  */
-class Tools$9 extends Tools$6
+class PagerFeedMenuListener extends FeedListMenuListener
   {
     private final Activity context;
     private final BaseAdapter baseAdapter;
     private final ViewPager vp;
 
-    Tools$9(Activity activity, BaseAdapter adapter, ViewPager pager)
+    PagerFeedMenuListener(Activity activity, BaseAdapter adapter, ViewPager pager)
     {
         super(activity, adapter);
         this.context = activity;
@@ -35,7 +35,7 @@ class Tools$9 extends Tools$6
       // Returns when the position is past the end of the list.
       if (Tools.homePosition > -1 + Tools.feedList.size())
         return;
-      // The negative button only closes the dialog. Deletion starts only from Tools$9$1.
-      new AlertDialog.Builder(this.context).setTitle("提示").setMessage("确定要删除吗？").setPositiveButton("刪除", new Tools$9$1(this, this.vp, this.baseAdapter)).setNegativeButton("取消", null).show();
+      // The negative button only closes the dialog. Deletion starts only from PagerFeedDeleteConfirmListener.
+      new AlertDialog.Builder(this.context).setTitle("提示").setMessage("确定要删除吗？").setPositiveButton("刪除", new PagerFeedDeleteConfirmListener(this, this.vp, this.baseAdapter)).setNegativeButton("取消", null).show();
     }
   }

@@ -16,7 +16,7 @@ import cn.cydatix.t.ui.PublicActivity;
  * Feed menu for a single feed passed in. It never reads Tools.feedList, so it needs no position
  * check.
  */
-class Tools$8
+class SingleFeedMenuListener
     implements DialogInterface.OnClickListener
   {
     private final Feed feed;
@@ -24,7 +24,7 @@ class Tools$8
     private final BaseAdapter baseAdapter;
     SimpleHttpEngine sengine;
 
-    Tools$8(Feed targetFeed, Activity activity,BaseAdapter adapter)
+    SingleFeedMenuListener(Feed targetFeed, Activity activity,BaseAdapter adapter)
     {
       this.feed = targetFeed;
       this.context = activity;
@@ -85,7 +85,7 @@ class Tools$8
 	            try
 	            {
 	              // collectWeibo is looked up with a Feed parameter, so the activity needs that
-	              // overload. Tools$6 and Tools$7 look up the no-argument one.
+	              // overload. FeedListMenuListener and LauncherItemFeedMenuListener look up the no-argument one.
 	              Class.forName(this.context.getClass().getName()).getMethod("collectWeibo", new Class[] { Feed.class }).invoke(this.context, new Object[] { this.feed });
 	              break;
 	            }
@@ -103,7 +103,7 @@ class Tools$8
         case 5:
         	// The negative button only closes the dialog. The feed is passed on, so the delete
         	// does not depend on the list position.
-        	new AlertDialog.Builder(this.context).setTitle("提示").setMessage("确定要删除吗？").setPositiveButton("刪除", new Tools$8$1(this, this.feed, this.context, this.baseAdapter)).setNegativeButton("取消", null).show();
+        	new AlertDialog.Builder(this.context).setTitle("提示").setMessage("确定要删除吗？").setPositiveButton("刪除", new SingleFeedDeleteConfirmListener(this, this.feed, this.context, this.baseAdapter)).setNegativeButton("取消", null).show();
             break;
       }
     }
