@@ -754,7 +754,7 @@ public class InformationView implements OnClickListener {
 		// A null user_id means the account was closed. The hosting activity is finished and
 		// nothing else on the page is filled in.
 		if(userProfile.user_id==null){
-			Toast.makeText(con, "该用户已经注销", 0).show();
+			Toast.makeText(con, "该用户已经注销", Toast.LENGTH_SHORT).show();
 			con.finish();
 			return;
 		}

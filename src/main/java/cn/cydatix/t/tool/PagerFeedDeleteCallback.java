@@ -27,13 +27,13 @@ class PagerFeedDeleteCallback extends SimpleHttpSessionCallback
     @Override
     public void onFailure(int module, Object[] ids, int errorCode, Object request, int customErrorCode, String customErrorDesc)
     {
-      Toast.makeText(this.mycallbackcontext, "删除失败", 0).show();
+      Toast.makeText(this.mycallbackcontext, "删除失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onSuccess(int module, Object[] ids, Object response)
     {
-      Toast.makeText(this.mycallbackcontext, "删除成功", 0).show();
+      Toast.makeText(this.mycallbackcontext, "删除成功", Toast.LENGTH_SHORT).show();
       // Uses the entry that was selected when the delete was sent. The cache is cleared before the
       // list removal so that get still finds the feed.
       int index = Tools.feedList.indexOf(this.feed);

@@ -32,13 +32,13 @@ class SingleFeedDeleteCallback extends SimpleHttpSessionCallback
     @Override
     public void onFailure(int module, Object[] ids, int errorCode, Object request, int customErrorCode, String customErrorDesc)
     {
-      Toast.makeText(this.mycallbackcontext, "删除失败", 0).show();
+      Toast.makeText(this.mycallbackcontext, "删除失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onSuccess(int module, Object[] ids, Object response)
     {
-      Toast.makeText(this.mycallbackcontext, "删除成功", 0).show();
+      Toast.makeText(this.mycallbackcontext, "删除成功", Toast.LENGTH_SHORT).show();
       CacheTools.delFeed(this.feed, WeiBoApplication.currentSinaOrCmcc.booleanValue() ? 1 : 2);
       try
       {
