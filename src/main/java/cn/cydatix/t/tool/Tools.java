@@ -564,8 +564,8 @@ public class Tools {
 	/**
 	 * 等待框。并创建Dialog
 	 */
-	public static Dialog createProgressDialog(Activity paramActivity) {
-		Dialog dialog = new Dialog(paramActivity, R.style.dialog);
+	public static Dialog createProgressDialog(Activity activity) {
+		Dialog dialog = new Dialog(activity, R.style.dialog);
 
 		dialog.setContentView(R.layout.load_data);
 		dialog.setCancelable(true);
@@ -575,13 +575,13 @@ public class Tools {
 	/**
 	 * progress使用的dialog
 	 * 
-	 * @param paramActivity
+	 * @param activity
 	 * @param msg
 	 * @return
 	 */
-	public static Dialog createNormalProgressDialog(Activity paramActivity,
+	public static Dialog createNormalProgressDialog(Activity activity,
 			String msg) {
-		Dialog dialog = new Dialog(paramActivity, R.style.dialog);
+		Dialog dialog = new Dialog(activity, R.style.dialog);
 		dialog.setContentView(R.layout.load_data);
 		dialog.setCancelable(true);
 		return dialog;
@@ -590,12 +590,12 @@ public class Tools {
 	/**
 	 * progress使用的dialog
 	 * 
-	 * @param paramActivity
+	 * @param activity
 	 * @param msg
 	 * @return
 	 */
-	public static Dialog createProgressDialog(Activity paramActivity, String msg) {
-		ProgressDialog dialog = new ProgressDialog(paramActivity, R.style.dialog);
+	public static Dialog createProgressDialog(Activity activity, String msg) {
+		ProgressDialog dialog = new ProgressDialog(activity, R.style.dialog);
 		dialog.setMessage(msg);
 		dialog.setCancelable(true);
 		return dialog;
