@@ -20,8 +20,8 @@ public final class BitmapResize {
 		Bitmap btmp=null;
 		try {
 			float fbw=context.getResources().getDimension(R.dimen.feedImageSize);
-			float widthRate = (float)(fbw/inBtmp.getWidth());
-			float heightRate = (float)(fbw/inBtmp.getHeight());
+			float widthRate = fbw/inBtmp.getWidth();
+			float heightRate = fbw/inBtmp.getHeight();
 			// Uses the smaller of the two ratios. With a 400x200 input and a side of 100:
 			// min(0.25, 0.5) = 0.25, which gives 100x50.
 			int tmpWidth = (int)((float)inBtmp.getWidth()*Math.min(widthRate, heightRate));
