@@ -506,8 +506,7 @@ public class PreferenceUtil {
     }
     
     public static String getLastDragTime(final String activityName){
-    	String str = WeiBoApplication.APP_PREFERENCE.getString(LAST_DRAG_TIME+activityName,null);
-    	return str;
+    	return WeiBoApplication.APP_PREFERENCE.getString(LAST_DRAG_TIME+activityName,null);
     }
     
     public static void setAoiUUID(final String aoiuuid){
@@ -523,8 +522,7 @@ public class PreferenceUtil {
     }
     
     public static String getAoiUUID(){
-    	String str = WeiBoApplication.APP_PREFERENCE.getString(AOI_UUID,"007");
-    	return str;
+    	return WeiBoApplication.APP_PREFERENCE.getString(AOI_UUID,"007");
     }
     
     public static void setHistoryVersion(final String historyVersions){
@@ -573,8 +571,7 @@ public class PreferenceUtil {
 		editor.clear();
 	}
 	public static boolean isDraftBox(Context context){
-		boolean state = WeiBoApplication.APP_PREFERENCE.getBoolean(DRAFT_BOX_KEY, true);
-		return state;
+		return WeiBoApplication.APP_PREFERENCE.getBoolean(DRAFT_BOX_KEY, true);
 	}
 	
 	/**
@@ -708,8 +705,7 @@ public class PreferenceUtil {
 	public static String use_Day = "useDay";
         
 	public static boolean getRealExit(boolean exit){
-		boolean i=WeiBoApplication.APP_PREFERENCE.getBoolean(real_Exit, exit);
-		return i;
+		return WeiBoApplication.APP_PREFERENCE.getBoolean(real_Exit, exit);
 	}
 	
 	public static void setRealExit(boolean b){
