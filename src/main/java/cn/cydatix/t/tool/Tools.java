@@ -871,7 +871,7 @@ public class Tools {
 	 * 收藏微博
 	 */
 	public static void collectWeibo(SimpleHttpEngine sengine,
-			final Context context1, final String sid, final String feedId,
+			final Context context, final String sid, final String feedId,
 			int moduleType) {
 		// On success the local favourite flag is set first. Then the context's public
 		// collectsuccess(String) is called by reflection if it exists; a missing method only
@@ -889,14 +889,14 @@ public class Tools {
 							PreferenceUtil.setValueNoThread(
 									Tools.collectWeiboID(feedId), true);
 							try {
-								Class.forName(context1.getClass().getName())
+								Class.forName(context.getClass().getName())
 										.getMethod("collectsuccess",
 												String.class)
-										.invoke(context1, feedId);
+										.invoke(context, feedId);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							Toast.makeText(context1, "收藏成功", Toast.LENGTH_SHORT)
+							Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT)
 									.show();
 						}
 
@@ -905,17 +905,17 @@ public class Tools {
 								int errorCode, Object reqObj,
 								int customErrorCode, String customErrorDesc) {
 							try {
-								Class.forName(context1.getClass().getName())
+								Class.forName(context.getClass().getName())
 										.getMethod("collectfail").invoke(
-												context1);
+												context);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							if (errorCode == 3) {
-								Toast.makeText(context1, "已经收藏",
+								Toast.makeText(context, "已经收藏",
 										Toast.LENGTH_SHORT).show();
 							} else {
-								Toast.makeText(context1, "收藏失败",
+								Toast.makeText(context, "收藏失败",
 										Toast.LENGTH_SHORT).show();
 							}
 						}
@@ -928,7 +928,7 @@ public class Tools {
 	/**
 	 * 取消微博收藏
 	 */
-	public static void cananlCollect(final Context context1,
+	public static void cananlCollect(final Context context,
 			final String feedId) {
 		// The account and module follow currentSinaOrCmcc. True uses sinauser and module 1; false
 		// uses user and module 2. The chosen user must be non-null.
@@ -946,7 +946,7 @@ public class Tools {
 								Object resObj) {
 							PreferenceUtil.setValue(
 									Tools.collectWeiboID(feedId), false);
-							Toast.makeText(context1, "取消收藏成功",
+							Toast.makeText(context, "取消收藏成功",
 									Toast.LENGTH_SHORT).show();
 						}
 
@@ -955,7 +955,7 @@ public class Tools {
 								int errorCode, Object reqObj,
 								int customErrorCode, String customErrorDesc) {
 							// 取消收藏失败
-							Toast.makeText(context1, customErrorDesc,
+							Toast.makeText(context, customErrorDesc,
 									Toast.LENGTH_SHORT).show();
 						}
 					});
@@ -965,7 +965,7 @@ public class Tools {
 
 	}
 
-	public static void cananlCollect(final Context context1,
+	public static void cananlCollect(final Context context,
 			final String feedId, final BaseAdapter adapter,
 			final HomeItemEntity item) {
 		SimpleHttpEngine sengine = SimpleHttpEngine.instance();
@@ -982,18 +982,18 @@ public class Tools {
 								Object resObj) {
 							PreferenceUtil.setValue(
 									Tools.collectWeiboID(feedId), false);
-							Toast.makeText(context1, "取消收藏成功",
+							Toast.makeText(context, "取消收藏成功",
 									Toast.LENGTH_SHORT).show();
 							// After clearing the flag, the context is asked to reload the item
 							// through a public getInterfaceInfo method with exactly this
 							// signature. Contexts without it only log.
 							try {
-								Class.forName(context1.getClass().getName())
+								Class.forName(context.getClass().getName())
 										.getMethod("getInterfaceInfo",
 												HomeItemEntity.class,
 												String.class, String.class,
 												String.class, int.class)
-										.invoke(context1, item, "0",
+										.invoke(context, item, "0",
 												item.params, "0", 1);
 							} catch (Exception e) {
 								Log.i("0718", "**" + e.toString());
@@ -1006,7 +1006,7 @@ public class Tools {
 								int errorCode, Object reqObj,
 								int customErrorCode, String customErrorDesc) {
 							// 取消收藏失败
-							Toast.makeText(context1, customErrorDesc,
+							Toast.makeText(context, customErrorDesc,
 									Toast.LENGTH_SHORT).show();
 						}
 					});
@@ -2701,9 +2701,9 @@ public class Tools {
 		return null;
 	}
 	
-	public static void followingHim(final Context context1,
+	public static void followingHim(final Context context,
 			String sid,String userId,final String method,final int position) {
-		Toast.makeText(context1, "发送数据中...", Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, "发送数据中...", Toast.LENGTH_SHORT).show();
 		SimpleHttpEngine sengine = SimpleHttpEngine.instance();
 		FriendCreateUser.Request followRequest = new FriendCreateUser.Request(
 				sid,userId);
@@ -2714,12 +2714,12 @@ public class Tools {
 						@Override
 						public void onSuccess(int msgModule,
 								Object[] msgID, Object resObj) {
-							Toast.makeText(context1, "关注成功",
+							Toast.makeText(context, "关注成功",
 									Toast.LENGTH_SHORT).show();
 							try {
-								Class.forName(context1.getClass().getName())
+								Class.forName(context.getClass().getName())
 										.getMethod(method,int.class)
-										.invoke(context1,position);
+										.invoke(context,position);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -2729,7 +2729,7 @@ public class Tools {
 						public void onFailure(int msgModule,
 								Object[] msgID, int errorCode, Object reqObj,
 								int customErrorCode, String customErrorDesc) {
-							Toast.makeText(context1, customErrorDesc,
+							Toast.makeText(context, customErrorDesc,
 									Toast.LENGTH_SHORT).show();
 						}
 					});
@@ -2738,12 +2738,12 @@ public class Tools {
 		}
 	}
 	
-	public static  void  cancelFollowing(final Context context1,
+	public static  void  cancelFollowing(final Context context,
 			String sid,String userId,final String method,final int position){
 		FriendDestroyUser.Request userrequst = new FriendDestroyUser.Request(
 				sid, userId);
 		SimpleHttpEngine sengine = SimpleHttpEngine.instance();
-		Toast.makeText(context1, "发送数据中...", Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, "发送数据中...", Toast.LENGTH_SHORT).show();
 		try {
 			sengine.sendRequest(2, false,
 					TypeDefine.MSG_FRIEND_DESTROY, userrequst,
@@ -2751,12 +2751,12 @@ public class Tools {
 						@Override
 						public void onSuccess(int msgModule,
 								Object[] msgID, Object resObj) {
-							Toast.makeText(context1, "取消关注",
+							Toast.makeText(context, "取消关注",
 									Toast.LENGTH_SHORT).show();
 							try {
-								Class.forName(context1.getClass().getName())
+								Class.forName(context.getClass().getName())
 										.getMethod(method,int.class)
-										.invoke(context1,position);
+										.invoke(context,position);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -2766,7 +2766,7 @@ public class Tools {
 						public void onFailure(int msgModule,
 								Object[] msgID, int errorCode, Object reqObj,
 								int customErrorCode, String customErrorDesc) {
-							Toast.makeText(context1, customErrorDesc,
+							Toast.makeText(context, customErrorDesc,
 									Toast.LENGTH_SHORT).show();
 						}
 					});
