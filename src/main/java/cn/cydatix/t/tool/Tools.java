@@ -877,12 +877,12 @@ public class Tools {
 		// collectsuccess(String) is called by reflection if it exists; a missing method only
 		// prints a trace, and the toast still shows. On failure collectfail() is tried the same
 		// way, and errorCode 3 is reported as already collected.
-		AddFavUser.Request addFavRequestStr = new AddFavUser.Request(sid,
+		AddFavUser.Request addFavRequest = new AddFavUser.Request(sid,
 				feedId);
 
 		try {
 			sengine.sendRequest(moduleType, false, TypeDefine.MSG_ADD_FAV,
-					addFavRequestStr, new SimpleHttpSessionCallback() {
+					addFavRequest, new SimpleHttpSessionCallback() {
 						@Override
 						public void onSuccess(int msgModule, Object[] msgID,
 								Object resObj) {
