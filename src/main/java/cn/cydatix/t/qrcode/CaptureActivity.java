@@ -113,7 +113,7 @@ public final class CaptureActivity extends BasicActivity implements
 			}
 
 			if (user == null || user.sId == null) {
-				Toast.makeText(this, "请您先登录", 0).show();
+				Toast.makeText(this, "请您先登录", Toast.LENGTH_SHORT).show();
 				this.finish();
 			}
 
