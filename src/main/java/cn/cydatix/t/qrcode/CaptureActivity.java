@@ -299,7 +299,7 @@ public final class CaptureActivity extends BasicActivity implements
 
 		Log.d("0917", original_image_uri.toString());
 		try {
-			String path = getVideoPath(original_image_uri);
+			String path = getImagePath(original_image_uri);
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;// 先获取原大小
@@ -332,7 +332,7 @@ public final class CaptureActivity extends BasicActivity implements
 			RGBLuminanceSource source = new RGBLuminanceSource(bitmap);
 
 			Log.d("Test", "b:" + bitmap.getWidth() + "," + bitmap.getHeight());
-			BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+			BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
 			// 图片已经加载到bmp中了
 			if (bitmap != null && !bitmap.isRecycled()) {
 				bitmap.recycle();
@@ -341,7 +341,7 @@ public final class CaptureActivity extends BasicActivity implements
 			// All three decode failures show the same message. Any other exception is caught by
 			// the outer block without user feedback.
 			try {
-				result = qrcreader.decode(bitmap1, hints);
+				result = qrcreader.decode(binaryBitmap, hints);
 				Log.d("0917", result.getText());
 
 				handleResult(result.getBarcodeFormat().toString(), result
@@ -370,10 +370,10 @@ public final class CaptureActivity extends BasicActivity implements
 	/**
 	 * @method: 根据URI获取路径
 	 * @parameters: @param uri the uri
-	 * @parameters: @return the video path
+	 * @parameters: @return the image path
 	 * @return:String
 	 */
-	private String getVideoPath(Uri uri) {
+	private String getImagePath(Uri uri) {
 
 		// managedQuery ties the cursor to this activity's lifecycle. Only the DATA column of the
 		// first row is read.
