@@ -49,11 +49,11 @@ public class HttpRequesRunable {
     	
     	HttpClient client;
     	
-		public homerequest(BaseHttpStruct baseHttpStructt,SimpleHttpSessionCallback callbackt,String unique) {
+		public homerequest(BaseHttpStruct baseHttpStruct,SimpleHttpSessionCallback callback,String unique) {
 			
-			this.baseHttpStruct=baseHttpStructt;
+			this.baseHttpStruct=baseHttpStruct;
 			this. uniquename=unique;
-			this.callback=callbackt;
+			this.callback=callback;
 			requesString=baseHttpStruct.appandparram();
 			name=""+System.currentTimeMillis();			
 		}
@@ -151,9 +151,9 @@ public class HttpRequesRunable {
 	 */
 	public static class myrunnable extends MyRunnable {
 
-		public myrunnable(Context contextt,String requesStringt) {
-			this.context= contextt;
-			requesString=requesStringt;
+		public myrunnable(Context context,String requesString) {
+			this.context= context;
+			this.requesString=requesString;
 		}
 		public Context context;
 		public String  requesString;
@@ -187,10 +187,10 @@ public class HttpRequesRunable {
 	}
     public static class filedownloadrequest extends MyRunnable
     {
-    	public filedownloadrequest(String url2,String sotreageapart,DownloadHttpSessionCallback callbackt,String unique) {
-			this.url=url2;
-			this.storagePath=sotreageapart;
-			this.callback=callbackt;
+    	public filedownloadrequest(String url,String storagePath,DownloadHttpSessionCallback callback,String unique) {
+			this.url=url;
+			this.storagePath=storagePath;
+			this.callback=callback;
 			name=""+System.currentTimeMillis();
 			this.uniquename=unique;
 		}
@@ -288,15 +288,15 @@ public class HttpRequesRunable {
 	    public FileOutputStream fileOutputStream=null;
 	    public Bitmap bitmaptmp=null;
 	    
-    	public filedownloadrequestforthread(String url2,String sotreageapart,SimpleCallback callbackt,String unique) {
-			this.url=url2;
+    	public filedownloadrequestforthread(String url,String storagePath,SimpleCallback callback,String unique) {
+			this.url=url;
 						
-			if(sotreageapart==null)
-				this.storagePath=ImageHandler.getImageStoragePath(url2);		
+			if(storagePath==null)
+				this.storagePath=ImageHandler.getImageStoragePath(url);		
 			else
-			    this.storagePath=sotreageapart;
+			    this.storagePath=storagePath;
 			
-			this.callback=callbackt;
+			this.callback=callback;
 			
 		    name=""+System.currentTimeMillis();
 			

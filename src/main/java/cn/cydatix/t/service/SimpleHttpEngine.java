@@ -55,7 +55,7 @@ public class SimpleHttpEngine
 	 */
 	public String sendRequest(final int msgModule, boolean iscache,
 	        final Object[] msgID, final Object reqObj,
-	        final SimpleHttpSessionCallback callback, final String imagenamename) throws SecurityException,
+	        final SimpleHttpSessionCallback callback, final String imageName) throws SecurityException,
 	        NoSuchMethodException, IllegalArgumentException,
 	        IllegalAccessException, InvocationTargetException
 	{
@@ -103,7 +103,7 @@ public class SimpleHttpEngine
 						        .getRequestStruct("", (String) msgID[0],
 						                msgModule, reqObj);
 						ClientCountPool.run(new HttpRequesRunable.homerequest(
-						        requestObj, callback, imagenamename));
+						        requestObj, callback, imageName));
 					}
 				}).start();
 			} else if (msgID[0].equals(TypeDefine.MSG_MAY_INTERESTED[0]))
@@ -130,7 +130,7 @@ public class SimpleHttpEngine
 						        .getRequestStruct("", (String) msgID[0],
 						                msgModule, reqObj);
 						ClientCountPool.run(new HttpRequesRunable.homerequest(
-						        requestObj, callback, imagenamename));
+						        requestObj, callback, imageName));
 					}
 				}).start();
 			} else if (msgID[0].equals(TypeDefine.MSG_MICROFILES[0]))
@@ -169,7 +169,7 @@ public class SimpleHttpEngine
 						        .getRequestStruct("", (String) msgID[0],
 						                msgModule, reqObj);
 						ClientCountPool.run(new HttpRequesRunable.homerequest(
-						        requestObj, callback, imagenamename));
+						        requestObj, callback, imageName));
 					}
 				}).start();
 			} else if (msgID[0].equals(TypeDefine.MSG_SPLASH[0]))
@@ -203,7 +203,7 @@ public class SimpleHttpEngine
 						        .getRequestStruct("", (String) msgID[0],
 						                msgModule, reqObj);
 						ClientCountPool.run(new HttpRequesRunable.homerequest(
-						        requestObj, callback, imagenamename));
+						        requestObj, callback, imageName));
 					}
 				}).start();
 			} else if (msgID[0].equals(TypeDefine.MSG_HTMLRESOURCE[0]))
@@ -236,7 +236,7 @@ public class SimpleHttpEngine
 						        .getRequestStruct("", (String) msgID[0],
 						                msgModule, reqObj);
 						ClientCountPool.run(new HttpRequesRunable.homerequest(
-						        requestObj, callback, imagenamename));
+						        requestObj, callback, imageName));
 					}
 				}).start();
 			} else if (msgID[0].equals(TypeDefine.MSG_ADD_MODULES[0]))
@@ -270,7 +270,7 @@ public class SimpleHttpEngine
 						        .getRequestStruct("", (String) msgID[0],
 						                msgModule, reqObj);
 						ClientCountPool.run(new HttpRequesRunable.homerequest(
-						        requestObj, callback, imagenamename));
+						        requestObj, callback, imageName));
 					}
 				}).start();
 			} else if (msgID[0].equals(TypeDefine.MSG_SHIHUI_QRCODE[0]))
@@ -303,7 +303,7 @@ public class SimpleHttpEngine
 						        .getRequestStruct("", (String) msgID[0],
 						                msgModule, reqObj);
 						ClientCountPool.run(new HttpRequesRunable.homerequest(
-						        requestObj, callback, imagenamename));
+						        requestObj, callback, imageName));
 					}
 				}).start();
 			}
@@ -313,7 +313,7 @@ public class SimpleHttpEngine
 			requestObj = SimpleHttpRequestFactory.getRequestStruct("",
 			        (String) msgID[0], msgModule, reqObj);
 			ClientCountPool.run(new HttpRequesRunable.homerequest(requestObj,
-			        callback, imagenamename));
+			        callback, imageName));
 		}
 		// Always an empty string; the result is delivered only through callback.
 		return "";
