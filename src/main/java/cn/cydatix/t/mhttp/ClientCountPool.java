@@ -36,7 +36,7 @@ public class ClientCountPool {
     public static int clientcount = 4;
     static public int socke_timeout = 1000 * 60;
     public static int connecttimeout = 1000 * 60;
-    public static List<cn.cydatix.t.mhttp.MyRunnable> myRunnables = new ArrayList<cn.cydatix.t.mhttp.MyRunnable>();
+    public static List<MyRunnable> myRunnables = new ArrayList<MyRunnable>();
 
     /**
      * 清除已完成的请求，并停止或中断与新请求同名的请求
@@ -78,9 +78,9 @@ public class ClientCountPool {
 
     public static class RetryHandler implements HttpRequestRetryHandler {
         @Override
-        public boolean retryRequest(IOException e, int i, HttpContext poo) {
+        public boolean retryRequest(IOException exception, int executionCount, HttpContext context) {
             boolean retry;
-            if (i > 3) {
+            if (executionCount > 3) {
                 // 重试超过3次,放弃请求
                 Log.d("res", "retrychaoguo3");
                 retry = false;
@@ -154,14 +154,14 @@ public class ClientCountPool {
         return es;
     }
 
-    public static synchronized void setrunnablestatus(String keyV) {
+    public static synchronized void setrunnablestatus(String name) {
 
         for (int i = 0; i < myRunnables.size(); i++) {
             if (myRunnables.get(i).name != null
                     && !myRunnables.get(i).name.equals("")
-                    && myRunnables.get(i).name.equals(keyV)) {
+                    && myRunnables.get(i).name.equals(name)) {
                 myRunnables.get(i).status = 2;
-                Log.i("cheRunnableList", "进来设置status2 " + keyV);
+                Log.i("cheRunnableList", "进来设置status2 " + name);
             }
         }
     }
@@ -181,10 +181,10 @@ public class ClientCountPool {
     public static void setGzipInterceptor(DefaultHttpClient client) {
         client.addRequestInterceptor(new HttpRequestInterceptor() {
             @Override
-            public void process(HttpRequest chttpRequest, HttpContext arg1)
+            public void process(HttpRequest httpRequest, HttpContext arg1)
                     throws HttpException, IOException {
-                if (!chttpRequest.containsHeader("Accept-Encoding")) {
-                    chttpRequest.addHeader("Accept-Encoding", "gzip");
+                if (!httpRequest.containsHeader("Accept-Encoding")) {
+                    httpRequest.addHeader("Accept-Encoding", "gzip");
                     Log.d("resgzip", "add");
                 }
 

@@ -145,7 +145,7 @@ public class ImageClientCountPool {
 		service.execute(myRunnable);
 	}
 	
-	public synchronized static  void setrunnablestatus2(String name,Object o2)
+	public synchronized static  void setrunnablestatus2(String name,Object httpPost)
 	{
 		DataCheckByHanying.writeobj("runnablesize="+myRunnables.size(), "cheRunnableList");
 		for(int i=0;i<myRunnables.size();i++)
@@ -154,7 +154,7 @@ public class ImageClientCountPool {
 			if(myRunnables.get(i).name.equals(name))
 			{
 			    myRunnables.get(i).status=1;
-			    myRunnables.get(i).httpPost=o2;
+			    myRunnables.get(i).httpPost=httpPost;
 			    DataCheckByHanying.writeobj("加入正在运行", "cheRunnableList");
 			}	
 		}

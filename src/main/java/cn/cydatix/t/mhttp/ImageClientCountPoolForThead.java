@@ -30,43 +30,43 @@ public class ImageClientCountPoolForThead
 
 	public static List<MyRunnable> myRunnables = new ArrayList<MyRunnable>();
 
-	public static void cheRunnableList(MyRunnable myRunnablecurrent)
+	public static void cheRunnableList(MyRunnable myRunnable)
 	{
 
-		DataCheckByHanying.writeobj(myRunnablecurrent.toString(), "cheRunnableList");
-		for (int LP = myRunnables.size() - 1; LP >= 0; LP--)
+		DataCheckByHanying.writeobj(myRunnable.toString(), "cheRunnableList");
+		for (int i = myRunnables.size() - 1; i >= 0; i--)
 		{
-			if (myRunnables.get(LP).status == 2)
+			if (myRunnables.get(i).status == 2)
 			{
-				myRunnables.remove(myRunnables.get(LP));
+				myRunnables.remove(myRunnables.get(i));
 				DataCheckByHanying.writeobj("去除已经完成的", "cheRunnableList");
 			}
 			else
 			{
-				if (myRunnables.get(LP).uniquename != null && !"".equals(myRunnables.get(LP).uniquename))
+				if (myRunnables.get(i).uniquename != null && !"".equals(myRunnables.get(i).uniquename))
 				{
-					if (myRunnablecurrent.uniquename != null && !"".equals(myRunnablecurrent.uniquename))
+					if (myRunnable.uniquename != null && !"".equals(myRunnable.uniquename))
 					{
-						if (myRunnablecurrent.uniquename.equals(myRunnables.get(LP).uniquename))
+						if (myRunnable.uniquename.equals(myRunnables.get(i).uniquename))
 						{
-							DataCheckByHanying.writeobj("去除还没有运行的" + myRunnables.get(LP).uniquename, "cheRunnableList");
-							if (myRunnables.get(LP).httpPost != null)
+							DataCheckByHanying.writeobj("去除还没有运行的" + myRunnables.get(i).uniquename, "cheRunnableList");
+							if (myRunnables.get(i).httpPost != null)
 							{
-								HttpGet httpGet = (HttpGet) myRunnables.get(LP).httpPost;
+								HttpGet httpGet = (HttpGet) myRunnables.get(i).httpPost;
 								httpGet.abort();
-								DataCheckByHanying.writeobj("去除还运行的" + myRunnables.get(LP).uniquename, "cheRunnableList");
+								DataCheckByHanying.writeobj("去除还运行的" + myRunnables.get(i).uniquename, "cheRunnableList");
 							}
 
 						}
 						else
 						{
-							if (myRunnables.get(LP).status == 0)
+							if (myRunnables.get(i).status == 0)
 							{
 								// 如果状态还是0的话
 								DataCheckByHanying.writeobj("去除还没有运行的", "cheRunnableList");
 
-								myRunnables.get(LP).mstop();
-								myRunnables.remove(myRunnables.get(LP));
+								myRunnables.get(i).mstop();
+								myRunnables.remove(myRunnables.get(i));
 								// 去掉
 							}
 						}
@@ -85,7 +85,7 @@ public class ImageClientCountPoolForThead
 		if (hclientlist == null)
 		{
 			hclientlist = new ArrayList<HttpClient>();
-			for (int LP = 0; LP < clientcount; LP++)
+			for (int i = 0; i < clientcount; i++)
 			{
 				HttpParams p = new BasicHttpParams();
 				p.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, connecttimeout);
@@ -136,10 +136,10 @@ public class ImageClientCountPoolForThead
 		return hclient;
 	}
 
-	public synchronized static void returnOneHttpClient(HttpClient hclientl)
+	public synchronized static void returnOneHttpClient(HttpClient hclient)
 	{
 		List<HttpClient> clients = getHttpClient();
-		clients.add(hclientl);
+		clients.add(hclient);
 		Log.d("res", "clients  还回");
 
 	}
@@ -182,7 +182,7 @@ public class ImageClientCountPoolForThead
 		}
 	}
 
-	public synchronized static void setrunnablestatus2(String name, Object httpuri)
+	public synchronized static void setrunnablestatus2(String name, Object httpPost)
 	{
 		DataCheckByHanying.writeobj("runnablesize=" + myRunnables.size(), "cheRunnableList");
 
@@ -193,7 +193,7 @@ public class ImageClientCountPoolForThead
 			if (myRunnables.get(i).name.equals(name))
 			{
 				myRunnables.get(i).status = 1;
-				myRunnables.get(i).httpPost = httpuri;
+				myRunnables.get(i).httpPost = httpPost;
 				DataCheckByHanying.writeobj("加入正在运行", "cheRunnableList");
 
 			}
