@@ -102,17 +102,16 @@ public abstract class SimpleHttpSessionCallback extends AbstractCallback {
 	/**
 	 * 解析响应内容
 	 * 
-	 * @param reqObj 响应的JSON文本
+	 * @param responseText 响应的JSON文本
 	 * @param cachedata
 	 */
-	public void parse(String reqObj, boolean cachedata) {
+	public void parse(String responseText, boolean cachedata) {
 		CallbackInfo callbackInfo = new CallbackInfo();
 		callbackInfo.msgModule = msgModule;
 		callbackInfo.msgID = msgID;
 
-		// Here reqObj is the response text and shadows the field. this.reqObj below is the request
-		// object.
-		StringReader stringReader = new StringReader(reqObj);
+		// responseText is the response; this.reqObj below is the request object.
+		StringReader stringReader = new StringReader(responseText);
 		JsonReader jsonReader = new JsonReader(stringReader);
 		JsonObjectReader objectReader = new JsonObjectReader(jsonReader);
 
@@ -120,7 +119,7 @@ public abstract class SimpleHttpSessionCallback extends AbstractCallback {
 
 		try {
 			// 同时含有两种上传标记时按图片上传的响应结构解析
-			if (reqObj.indexOf("SINA_UPLOAD") != -1 && reqObj.indexOf("SAPI_UPLOAD") != -1) {
+			if (responseText.indexOf("SINA_UPLOAD") != -1 && responseText.indexOf("SAPI_UPLOAD") != -1) {
 				// The test is a plain substring search over the whole response. When it matches,
 				// msgID[1] is not used.
 				respond = (BaseGsonStruct) PublishTextPicInside2.Respond.class.newInstance();
@@ -132,7 +131,7 @@ public abstract class SimpleHttpSessionCallback extends AbstractCallback {
 				objectReader.readObject(respond);
 			}
 
-			Log.d("res", "res content:" + reqObj);
+			Log.d("res", "res content:" + responseText);
 			Log.d("res", "respond.error_code:" + respond.error_code);
 
 			if (respond.error_code == 0) {
@@ -146,23 +145,23 @@ public abstract class SimpleHttpSessionCallback extends AbstractCallback {
 				} else if (this.reqObj != null && this.reqObj instanceof MicroFileClassfiedUser.Request) {
 					// These request types also store the raw response text in preferences, keyed
 					// by the request's toString(). That string decides which entry is overwritten.
-					PreferenceUtil.setValue(this.reqObj.toString(), reqObj);
-					Log.i("rejobset", this.reqObj.toString() + " " + reqObj);
+					PreferenceUtil.setValue(this.reqObj.toString(), responseText);
+					Log.i("rejobset", this.reqObj.toString() + " " + responseText);
 				} else if (this.reqObj != null && this.reqObj instanceof AdvertismentUser.Request) {
-					PreferenceUtil.setValue(this.reqObj.toString(), reqObj);
-					Log.i("rejobset", this.reqObj.toString() + " " + reqObj);
+					PreferenceUtil.setValue(this.reqObj.toString(), responseText);
+					Log.i("rejobset", this.reqObj.toString() + " " + responseText);
 				} else if (this.reqObj != null && this.reqObj instanceof SplashUser.Request) {
-					PreferenceUtil.setValue(this.reqObj.toString(), reqObj);
-					Log.i("rejobset", this.reqObj.toString() + " " + reqObj);
+					PreferenceUtil.setValue(this.reqObj.toString(), responseText);
+					Log.i("rejobset", this.reqObj.toString() + " " + responseText);
 				} else if (this.reqObj != null && this.reqObj instanceof WidgetHtmlResourcesUser.Request) {
-					PreferenceUtil.setValue(this.reqObj.toString(), reqObj);
-					Log.i("rejobset", this.reqObj.toString() + " " + reqObj);
+					PreferenceUtil.setValue(this.reqObj.toString(), responseText);
+					Log.i("rejobset", this.reqObj.toString() + " " + responseText);
 				} else if (this.reqObj != null && this.reqObj instanceof AddModuleUser.Request) {
-					PreferenceUtil.setValue(this.reqObj.toString(), reqObj);
-					Log.i("rejobset", this.reqObj.toString() + " " + reqObj);
+					PreferenceUtil.setValue(this.reqObj.toString(), responseText);
+					Log.i("rejobset", this.reqObj.toString() + " " + responseText);
 				} else if (this.reqObj != null && this.reqObj instanceof ShihuiUser.Request) {
-					PreferenceUtil.setValue(this.reqObj.toString(), reqObj);
-					Log.i("rejobset", this.reqObj.toString() + " " + reqObj);
+					PreferenceUtil.setValue(this.reqObj.toString(), responseText);
+					Log.i("rejobset", this.reqObj.toString() + " " + responseText);
 				}
 				SetCacheHandler.instance().handle(msgID, msgModule, callbackInfo.resObj, max_id, cachedata);
 			} else {
