@@ -19,17 +19,17 @@ public class Message {
 		create_time = (String) p.get("create_time");
 		// "user_info" must be present as a map, or this throws NullPointerException. It is looked
 		// up again for each field.
-		this.user_info.uid = (String) ((HashMap<String, String>) p
+		this.user_info.uid = ((HashMap<String, String>) p
 				.get("user_info")).get("uid");
-		this.user_info.icon = (String) ((HashMap<String, String>) p
+		this.user_info.icon = ((HashMap<String, String>) p
 				.get("user_info")).get("icon");
-		this.user_info.screenname = (String) ((HashMap<String, String>) p
+		this.user_info.screenname = ((HashMap<String, String>) p
 				.get("user_info")).get("screenname");
-		this.user_info.nickname = (String) ((HashMap<String, String>) p
+		this.user_info.nickname = ((HashMap<String, String>) p
 				.get("user_info")).get("nickname");
-		this.user_info.vtitle = (String) ((HashMap<String, String>) p
+		this.user_info.vtitle = ((HashMap<String, String>) p
 				.get("user_info")).get("vtitle");
-		this.user_info.vtype = (String) ((HashMap<String, String>) p
+		this.user_info.vtype = ((HashMap<String, String>) p
 				.get("user_info")).get("vtype");
 
 	}

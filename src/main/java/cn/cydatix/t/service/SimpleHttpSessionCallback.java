@@ -122,7 +122,7 @@ public abstract class SimpleHttpSessionCallback extends AbstractCallback {
 			if (responseText.indexOf("SINA_UPLOAD") != -1 && responseText.indexOf("SAPI_UPLOAD") != -1) {
 				// The test is a plain substring search over the whole response. When it matches,
 				// msgID[1] is not used.
-				respond = (BaseGsonStruct) PublishTextPicInside2.Respond.class.newInstance();
+				respond = PublishTextPicInside2.Respond.class.newInstance();
 				objectReader.readObject(respond);
 			} else {
 				// msgID[1] must be a BaseGsonStruct class with an accessible no-argument
