@@ -87,14 +87,14 @@ public class SimpleHttpEngine
 						if (hres.feeds != null)
 							if (hres.feeds.size() > 11)
 							{
-								SimpleHttpSessionCallback.CallbackInfo cbkInof = new SimpleHttpSessionCallback.CallbackInfo();
-								cbkInof.msgID = msgID;
-								cbkInof.msgModule = msgModule;
-								cbkInof.resObj = hres;
+								SimpleHttpSessionCallback.CallbackInfo callbackInfo = new SimpleHttpSessionCallback.CallbackInfo();
+								callbackInfo.msgID = msgID;
+								callbackInfo.msgModule = msgModule;
+								callbackInfo.resObj = hres;
 								// Status 0 marks a cache hit as a normal result, the same way the
 								// handler sees it.
-								cbkInof.status = 0;
-								callback.sendMsgToHandler(cbkInof);
+								callbackInfo.status = 0;
+								callback.sendMsgToHandler(callbackInfo);
 								return;
 							}
 						// Cache miss: the same request the non-cache path builds, sent from this
@@ -118,12 +118,12 @@ public class SimpleHttpEngine
 						// The cached list counts only when it has at least one user.
 						if (hres.users != null && hres.users.size() > 0)
 						{
-							SimpleHttpSessionCallback.CallbackInfo cbkInof = new SimpleHttpSessionCallback.CallbackInfo();
-							cbkInof.msgID = msgID;
-							cbkInof.msgModule = msgModule;
-							cbkInof.resObj = hres;
-							cbkInof.status = 0;
-							callback.sendMsgToHandler(cbkInof);
+							SimpleHttpSessionCallback.CallbackInfo callbackInfo = new SimpleHttpSessionCallback.CallbackInfo();
+							callbackInfo.msgID = msgID;
+							callbackInfo.msgModule = msgModule;
+							callbackInfo.resObj = hres;
+							callbackInfo.status = 0;
+							callback.sendMsgToHandler(callbackInfo);
 							return;
 						}
 						BaseHttpStruct requestObj = SimpleHttpRequestFactory
@@ -157,12 +157,12 @@ public class SimpleHttpEngine
 							MicroFileClassfiedUser.Respond ures = (MicroFileClassfiedUser.Respond) hres
 							        .toUserStruct();
 
-							SimpleHttpSessionCallback.CallbackInfo cbkInof = new SimpleHttpSessionCallback.CallbackInfo();
-							cbkInof.msgID = msgID;
-							cbkInof.msgModule = msgModule;
-							cbkInof.resObj = ures;
-							cbkInof.status = 0;
-							callback.sendMsgToHandler(cbkInof);
+							SimpleHttpSessionCallback.CallbackInfo callbackInfo = new SimpleHttpSessionCallback.CallbackInfo();
+							callbackInfo.msgID = msgID;
+							callbackInfo.msgModule = msgModule;
+							callbackInfo.resObj = ures;
+							callbackInfo.status = 0;
+							callback.sendMsgToHandler(callbackInfo);
 							return;
 						}
 						BaseHttpStruct requestObj = SimpleHttpRequestFactory
@@ -191,12 +191,12 @@ public class SimpleHttpEngine
 							SplashUser.Respond ures = (SplashUser.Respond) hres
 							        .toUserStruct();
 
-							SimpleHttpSessionCallback.CallbackInfo cbkInof = new SimpleHttpSessionCallback.CallbackInfo();
-							cbkInof.msgID = msgID;
-							cbkInof.msgModule = msgModule;
-							cbkInof.resObj = ures;
-							cbkInof.status = 0;
-							callback.sendMsgToHandler(cbkInof);
+							SimpleHttpSessionCallback.CallbackInfo callbackInfo = new SimpleHttpSessionCallback.CallbackInfo();
+							callbackInfo.msgID = msgID;
+							callbackInfo.msgModule = msgModule;
+							callbackInfo.resObj = ures;
+							callbackInfo.status = 0;
+							callback.sendMsgToHandler(callbackInfo);
 							return;
 						}
 						BaseHttpStruct requestObj = SimpleHttpRequestFactory
@@ -224,12 +224,12 @@ public class SimpleHttpEngine
 							WidgetHtmlResourcesUser.Respond ures = (WidgetHtmlResourcesUser.Respond) hres
 							        .toUserStruct();
 
-							SimpleHttpSessionCallback.CallbackInfo cbkInof = new SimpleHttpSessionCallback.CallbackInfo();
-							cbkInof.msgID = msgID;
-							cbkInof.msgModule = msgModule;
-							cbkInof.resObj = ures;
-							cbkInof.status = 0;
-							callback.sendMsgToHandler(cbkInof);
+							SimpleHttpSessionCallback.CallbackInfo callbackInfo = new SimpleHttpSessionCallback.CallbackInfo();
+							callbackInfo.msgID = msgID;
+							callbackInfo.msgModule = msgModule;
+							callbackInfo.resObj = ures;
+							callbackInfo.status = 0;
+							callback.sendMsgToHandler(callbackInfo);
 							return;
 						}
 						BaseHttpStruct requestObj = SimpleHttpRequestFactory
@@ -258,12 +258,12 @@ public class SimpleHttpEngine
 							AddModuleUser.Respond ures = (AddModuleUser.Respond) hres
 							        .toUserStruct();
 
-							SimpleHttpSessionCallback.CallbackInfo cbkInof = new SimpleHttpSessionCallback.CallbackInfo();
-							cbkInof.msgID = msgID;
-							cbkInof.msgModule = msgModule;
-							cbkInof.resObj = ures;
-							cbkInof.status = 0;
-							callback.sendMsgToHandler(cbkInof);
+							SimpleHttpSessionCallback.CallbackInfo callbackInfo = new SimpleHttpSessionCallback.CallbackInfo();
+							callbackInfo.msgID = msgID;
+							callbackInfo.msgModule = msgModule;
+							callbackInfo.resObj = ures;
+							callbackInfo.status = 0;
+							callback.sendMsgToHandler(callbackInfo);
 							return;
 						}
 						BaseHttpStruct requestObj = SimpleHttpRequestFactory
@@ -291,12 +291,12 @@ public class SimpleHttpEngine
 							ShihuiUser.Respond ures = (ShihuiUser.Respond) hres
 							        .toUserStruct();
 
-							SimpleHttpSessionCallback.CallbackInfo cbkInof = new SimpleHttpSessionCallback.CallbackInfo();
-							cbkInof.msgID = msgID;
-							cbkInof.msgModule = msgModule;
-							cbkInof.resObj = ures;
-							cbkInof.status = 0;
-							callback.sendMsgToHandler(cbkInof);
+							SimpleHttpSessionCallback.CallbackInfo callbackInfo = new SimpleHttpSessionCallback.CallbackInfo();
+							callbackInfo.msgID = msgID;
+							callbackInfo.msgModule = msgModule;
+							callbackInfo.resObj = ures;
+							callbackInfo.status = 0;
+							callback.sendMsgToHandler(callbackInfo);
 							return;
 						}
 						BaseHttpStruct requestObj = SimpleHttpRequestFactory
