@@ -17,9 +17,9 @@ public class MessageBroadCoastHandle extends BroadcastReceiver implements
 	public void onReceive(Context context, Intent intent) {
 		this.context = context;
 		String action = intent.getAction();
-		pushType = intent.getStringExtra("cn.cydatix.t.pushType");
+		pushType = intent.getStringExtra(MessageAoiCommon.PUSH_TYPE);
 		// Only the notification action is handled; all other broadcasts are ignored.
-		if (action == null || !action.equals("cn.cydatix.t.message_aoi"))
+		if (action == null || !action.equals(MessageAoiCommon.MESSAGEHANDLE))
 			return;
 		// pushType must be a key in MessageAoiCommon.map, otherwise get returns null here.
 		Class<?> target = MessageAoiCommon.map.get(pushType).target;//得到要加载的下一个目标窗体		
@@ -32,11 +32,11 @@ public class MessageBroadCoastHandle extends BroadcastReceiver implements
 	 * Resets only the counter that matches pushType; other types leave every counter unchanged.
 	 */
 	private void clearNumData() {
-		if (pushType.equals("/mp-dialogs-audit")) {
+		if (pushType.equals(MessageAoiCommon.NEW_WEIBO)) {
 			MessageAoiCommon.weiboNum=0;
-		} else if (pushType.equals("/op-archive-update")) {
+		} else if (pushType.equals(MessageAoiCommon.MICROFILES)) {
 			MessageAoiCommon.microFilesNum=0;
-		} else if (pushType.equals("/op-issue-update")) {
+		} else if (pushType.equals(MessageAoiCommon.MICROMAKE)) {
 			MessageAoiCommon.microMake_Num=0;
 		}
 	}
@@ -50,7 +50,7 @@ public class MessageBroadCoastHandle extends BroadcastReceiver implements
 		// For the web view target the URL comes from the "/op-broadcast" entry, whatever the
 		// pushType. Without a URL, no activity is started.
 		if (target.getName().equals(webviewActivity.class.getName())) {
-			MessageEntityKey entityKey = MessageAoiCommon.map.get("/op-broadcast");
+			MessageEntityKey entityKey = MessageAoiCommon.map.get(MessageAoiCommon.DEFAULT);
 			MessageDefaultEntity entity = (MessageDefaultEntity) entityKey.entity;
 			if (entity.url==null||entity.url.equals(""))
 				return;

@@ -53,11 +53,11 @@ public class MessageNotifictionAoi extends Notification {
 				MessageBroadCoastHandle.class);
 		notificationIntent.setAction(Intent.ACTION_MAIN);
 		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-		notificationIntent.removeExtra("cn.cydatix.t.pushType");
-		notificationIntent.putExtra("cn.cydatix.t.pushType", pushType);
+		notificationIntent.removeExtra(MessageAoiCommon.PUSH_TYPE);
+		notificationIntent.putExtra(MessageAoiCommon.PUSH_TYPE, pushType);
 		// The last setAction wins, so the broadcast carries "cn.cydatix.t.message_aoi", the action
 		// MessageBroadCoastHandle checks for.
-		notificationIntent.setAction("cn.cydatix.t.message_aoi");
+		notificationIntent.setAction(MessageAoiCommon.MESSAGEHANDLE);
 		// The request code and the notify id both use the type's notificationId, so each push type
 		// has one notification slot. A newer message of the same type replaces the older one, and
 		// FLAG_UPDATE_CURRENT refreshes the pushType extra.

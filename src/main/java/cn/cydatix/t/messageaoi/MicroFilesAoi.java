@@ -19,7 +19,7 @@ public class MicroFilesAoi implements MessageAoiInterface {
         MicroFileEntity t = (MicroFileEntity) MessageAoiCommon.map.get(key).entity;
         String content = "《" + t.name + "》档案新鲜出炉，点击查看";
         MessageNotifictionAoi.getInstance(context).NotificationMessage(
-                "微档案  更新提醒", content, key);
+                MessageAoiCommon.MICROFILES_NOTI, content, key);
         TitleNotify.mHandler.sendMessage(TitleNotify.mHandler.obtainMessage(2));
         return null;
     }

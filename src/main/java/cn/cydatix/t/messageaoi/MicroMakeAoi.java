@@ -20,7 +20,7 @@ public class MicroMakeAoi implements MessageAoiInterface {
         MicroMakeEntity t = (MicroMakeEntity) MessageAoiCommon.map.get(key).entity;
         String content = "第" + t.isbn + "期《" + t.title + "》新鲜出炉，点击查看";
         MessageNotifictionAoi.getInstance(context).NotificationMessage(
-                "微博制造   更新提醒 ", content, key);
+                MessageAoiCommon.MICROMAKE_NOTI, content, key);
 
         TitleNotify.mHandler.sendMessage(TitleNotify.mHandler.obtainMessage(3));
         return null;
