@@ -43,8 +43,8 @@ public class MessageBroadCoastHandle extends BroadcastReceiver implements
 
 	private void setTargetIntent(Class<?> target) {
 		Intent intent = new Intent(context, target);
-		intent.setAction("android.intent.action.MAIN");
-		intent.addCategory("android.intent.category.LAUNCHER");
+		intent.setAction(Intent.ACTION_MAIN);
+		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		// Required because a receiver's context is not an activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// For the web view target the URL comes from the "/op-broadcast" entry, whatever the

@@ -32,7 +32,7 @@ public class MessageServiceAoi extends Service {
     public static String uuid = "007";
     private static boolean isStart = false;
     private Socket socket = null;
-    private static final String NETACTION = "android.net.conn.CONNECTIVITY_CHANGE";
+    private static final String NETACTION = ConnectivityManager.CONNECTIVITY_ACTION;
     private BroadcastReceiver connection = new MessageBroadCoastConnection();
     private boolean isBroadCast = false;
     private Object lockObj = new Object();
@@ -230,7 +230,7 @@ public class MessageServiceAoi extends Service {
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = conn
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (action.equals("android.intent.action.TIME_TICK")
+            if (action.equals(Intent.ACTION_TIME_TICK)
                     && socket == null) {
                 if (wifiNetworkInfo.isConnected() || (mobileInfo != null && mobileInfo.isConnected())) {
                     start(startCallBack);
@@ -251,7 +251,7 @@ public class MessageServiceAoi extends Service {
     private void registerReceiverHandler() {
         if (!isBroadCast) {
             IntentFilter intentFilter = new IntentFilter(NETACTION);
-            intentFilter.addAction("android.intent.action.TIME_TICK");
+            intentFilter.addAction(Intent.ACTION_TIME_TICK);
             intentFilter.setPriority(1024);
             registerReceiver(connection, intentFilter);
             isBroadCast = true;
