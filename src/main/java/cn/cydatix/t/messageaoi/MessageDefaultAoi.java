@@ -6,8 +6,8 @@ public class MessageDefaultAoi implements MessageAoiInterface {
 	public Object handleMessage(String pushType) {
 		MessageEntityKey entityKey = MessageAoiCommon.map.get(pushType);
 		MessageDefaultEntity entity = (MessageDefaultEntity) entityKey.entity;
-		String type = entity.content;
-		MessageNotifictionAoi.getInstance(context).NotificationMessage("新消息", type, pushType);
+		String content = entity.content;
+		MessageNotifictionAoi.getInstance(context).notifyMessage("新消息", content, pushType);
 		return null;
 	}
 

@@ -21,13 +21,13 @@ public class MessageHandleAoi {
 	 * 调用此方法开始Aoi方式处理Json
 	 * @param msg 推送返回的json字符串
 	 */
-	private void MessageAoiHandle(String msg) {
+	private void parseMessage(String msg) {
 		// Order matters: the JSON must be parsed before the "_____action" key is read, and that
 		// value selects both the handler and the entity to fill. JSON errors are silently dropped.
 		jsonTokener = new JSONTokener(msg);
 		try {
 			jsonObject = (JSONObject) jsonTokener.nextValue();
-			pushType = handleMessage(msg);
+			pushType = readPushType(msg);
 			aoiInterface = getMessageAoiEntity(pushType);
 			MessageEntityKey entityKey = MessageAoiCommon.map.get(pushType);
 			if (entityKey != null) {
@@ -50,7 +50,7 @@ public class MessageHandleAoi {
 		// sendMessageToBroadcast before the next call.
 		if (aoiHandle == null)
 			aoiHandle = new MessageHandleAoi();
-		aoiHandle.MessageAoiHandle(msg);
+		aoiHandle.parseMessage(msg);
 		return aoiHandle;
 	}
 
@@ -81,7 +81,7 @@ public class MessageHandleAoi {
 		return aoiInterface; 
 	}
 
-	private String handleMessage(String msg) {
+	private String readPushType(String msg) {
 		String action = null;
 		try {
 			// If the key is missing, the exception is dropped and null is returned.

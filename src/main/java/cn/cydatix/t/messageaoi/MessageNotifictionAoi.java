@@ -43,7 +43,7 @@ public class MessageNotifictionAoi extends Notification {
 	 * @param ticker 状态栏
 	 * @param notification 通知栏
 	 */
-	public void NotificationMessage(String ticker, String notification, String pushType)   {
+	public void notifyMessage(String ticker, String notification, String pushType)   {
 		// 顶部状态栏标签
 		Notification n = new Notification(NOTI_DRAWABLE, ticker,
 				System.currentTimeMillis());

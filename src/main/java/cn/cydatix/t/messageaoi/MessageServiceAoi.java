@@ -136,7 +136,7 @@ public class MessageServiceAoi extends Service {
         try {
             if (socket != null) {
                 socket.close();
-                PBGenner.genUnReg(setUUID());
+                PBGenner.genUnReg(getUUID());
                 Message message = handler.obtainMessage(1, callBack);
                 handler.sendMessage(message);
             }
@@ -265,7 +265,7 @@ public class MessageServiceAoi extends Service {
         }
     }
 
-    private String setUUID() {
+    private String getUUID() {
         String str = String.valueOf(PreferenceUtil.getCMCCUserId());
         return str;
     }
@@ -275,7 +275,7 @@ public class MessageServiceAoi extends Service {
             DataOutputStream outputStream = new DataOutputStream(
                     socket.getOutputStream());
             // 上传注册信息
-            outputStream.write(PBGenner.genReg(setUUID()));
+            outputStream.write(PBGenner.genReg(getUUID()));
         } catch (IOException e) {
             isStart = false;
             iSconnection = false;

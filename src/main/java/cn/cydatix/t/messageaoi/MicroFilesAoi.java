@@ -16,9 +16,9 @@ public class MicroFilesAoi implements MessageAoiInterface {
     @Override
     public Object handleMessage(String key) {
         MessageAoiCommon.microFilesNum++;
-        MicroFileEntity t = (MicroFileEntity) MessageAoiCommon.map.get(key).entity;
-        String content = "《" + t.name + "》档案新鲜出炉，点击查看";
-        MessageNotifictionAoi.getInstance(context).NotificationMessage(
+        MicroFileEntity entity = (MicroFileEntity) MessageAoiCommon.map.get(key).entity;
+        String content = "《" + entity.name + "》档案新鲜出炉，点击查看";
+        MessageNotifictionAoi.getInstance(context).notifyMessage(
                 MessageAoiCommon.MICROFILES_NOTI, content, key);
         TitleNotify.mHandler.sendMessage(TitleNotify.mHandler.obtainMessage(2));
         return null;

@@ -17,9 +17,9 @@ public class MicroMakeAoi implements MessageAoiInterface {
     public Object handleMessage(String key) {
         MessageAoiCommon.microMake_Num++;
 
-        MicroMakeEntity t = (MicroMakeEntity) MessageAoiCommon.map.get(key).entity;
-        String content = "第" + t.isbn + "期《" + t.title + "》新鲜出炉，点击查看";
-        MessageNotifictionAoi.getInstance(context).NotificationMessage(
+        MicroMakeEntity entity = (MicroMakeEntity) MessageAoiCommon.map.get(key).entity;
+        String content = "第" + entity.isbn + "期《" + entity.title + "》新鲜出炉，点击查看";
+        MessageNotifictionAoi.getInstance(context).notifyMessage(
                 MessageAoiCommon.MICROMAKE_NOTI, content, key);
 
         TitleNotify.mHandler.sendMessage(TitleNotify.mHandler.obtainMessage(3));
