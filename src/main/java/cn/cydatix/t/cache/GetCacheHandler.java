@@ -24,18 +24,18 @@ public class GetCacheHandler {
 	/**
 	 * Only home-timeline and may-interested types are served. Any other type returns null.
 	 */
-	public Object handle(Object[] TYPE,int type,Object obj){
+	public Object handle(Object[] msgID,int msgModule,Object reqObj){
 		Object respond = null;
-		if(TYPE[0].equals(TypeDefine.MSG_HOME_TIME_LINE[0])){
-			respond=handle_home_time_line(obj);
-		}else if(TYPE[0].equals(TypeDefine.MSG_MAY_INTERESTED[0])){
-			respond = handle_msg_may_interested(obj);
+		if(msgID[0].equals(TypeDefine.MSG_HOME_TIME_LINE[0])){
+			respond=handle_home_time_line(reqObj);
+		}else if(msgID[0].equals(TypeDefine.MSG_MAY_INTERESTED[0])){
+			respond = handle_msg_may_interested(reqObj);
 		}
 		return respond;
 	}
 	
-	private Object handle_home_time_line(Object obj){
-		HomeTimeLineUser.Request reqRequest = (HomeTimeLineUser.Request)obj;
+	private Object handle_home_time_line(Object reqObj){
+		HomeTimeLineUser.Request reqRequest = (HomeTimeLineUser.Request)reqObj;
 		HomeTimeLineUser.Respond resRespond = new HomeTimeLineUser.Respond();
 		try {
 			// The module depends on which account is current. If parsing fails midway, the feeds
@@ -52,7 +52,7 @@ public class GetCacheHandler {
 		return resRespond;
 	}
 
-	private Object handle_msg_may_interested(Object obj){
+	private Object handle_msg_may_interested(Object reqObj){
 		MayInterestedUser.Respond resRespond = new MayInterestedUser.Respond();
 		try {
 			List<MayInterestedCache> list = MayInterested.getAllMayInterested();

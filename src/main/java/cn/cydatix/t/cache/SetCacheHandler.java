@@ -23,17 +23,17 @@ public class SetCacheHandler {
 	}
 	
 	/**
-	 * count must be non-null for home timeline messages. Only count "0" is written to the cache,
+	 * maxId must be non-null for home timeline messages. Only maxId "0" is written to the cache,
 	 * and other values are ignored.
 	 */
-	public void handle(Object[] type,int action,Object obj,String count,boolean isQueryCmcc){
-		if(type[0].equals(TypeDefine.MSG_HOME_TIME_LINE[0]) || type[0].equals(TypeDefine.MSG_MAY_INTERESTED[0])){
-			if(type[0].equals(TypeDefine.MSG_HOME_TIME_LINE[0])){
-				if(count.equals("0")){
-					handle_msg_home_time_line(obj,count,isQueryCmcc);
+	public void handle(Object[] msgID,int msgModule,Object resObj,String maxId,boolean isQueryCmcc){
+		if(msgID[0].equals(TypeDefine.MSG_HOME_TIME_LINE[0]) || msgID[0].equals(TypeDefine.MSG_MAY_INTERESTED[0])){
+			if(msgID[0].equals(TypeDefine.MSG_HOME_TIME_LINE[0])){
+				if(maxId.equals("0")){
+					handle_msg_home_time_line(resObj,maxId,isQueryCmcc);
 				}
-			}else if(type[0].equals(TypeDefine.MSG_MAY_INTERESTED[0])){
-				handle_msg_may_interested(obj);
+			}else if(msgID[0].equals(TypeDefine.MSG_MAY_INTERESTED[0])){
+				handle_msg_may_interested(resObj);
 			}
 		}
 	}
@@ -41,7 +41,7 @@ public class SetCacheHandler {
 	 * 主页时间线存储缓存
 	 * @param o HomeTimeLineUser.Respond
 	 */
-	public void handle_msg_home_time_line(Object o,String count,boolean isQueryCmcc){
+	public void handle_msg_home_time_line(Object o,String maxId,boolean isQueryCmcc){
 		HomeTimeLineUser.Respond res = (HomeTimeLineUser.Respond) o;
 		for(Feed feed : res.feeds){
 			HomeTimeLineCache mHomeTimeLineCache = new HomeTimeLineCache();
