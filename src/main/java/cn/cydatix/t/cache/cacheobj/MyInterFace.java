@@ -154,7 +154,7 @@ public class MyInterFace {
 			int sortType = PreferenceUtil.getValue(PreferenceUtil.SORT,0);
 			long starttime = System.currentTimeMillis();
 			Cursor cursor=null;
-			List<InterfaceObj> InterfaceObjs = null;
+			List<InterfaceObj> interfaceObjs = null;
 			try{
 				String userListIds = null;
 				try {
@@ -215,12 +215,12 @@ public class MyInterFace {
 		        }
 			// No matching rows leave the result null, not an empty list.
 			if(cursor != null && cursor.moveToFirst()){
-					InterfaceObjs = new ArrayList<InterfaceObj>(cursor.getCount());
+					interfaceObjs = new ArrayList<InterfaceObj>(cursor.getCount());
 					do{
 						// The arguments follow the select order, where descript comes before icon:
 						// icon is column 10, clickcount 11 and syncType 12. Moving a column in the
 						// select changes this mapping.
-						InterfaceObj InterfaceObj = new InterfaceObj(cursor.getString(0), 
+						InterfaceObj interfaceObj = new InterfaceObj(cursor.getString(0), 
 								cursor.getString(1),
 								Tools.parseInt(cursor.getString(2)),
 								cursor.getString(3), 
@@ -233,7 +233,7 @@ public class MyInterFace {
 								Tools.parseInt(cursor.getString(10)),
 								Tools.parseInt(cursor.getString(11)),
 								cursor.getInt(12));
-						InterfaceObjs.add(InterfaceObj);
+						interfaceObjs.add(interfaceObj);
 					}while(cursor.moveToNext());
 			}
 		}catch (IllegalStateException e){
@@ -244,7 +244,7 @@ public class MyInterFace {
 			}
 		}
 			DataCheckByHanying.writeobj(System.currentTimeMillis()-starttime, "getAllInterface");
-		return InterfaceObjs;
+		return interfaceObjs;
 	}
 	
 	/**

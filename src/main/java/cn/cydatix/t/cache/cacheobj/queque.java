@@ -112,34 +112,34 @@ public class queque {
 	public static List<PublicObj> getAllQueues(){
 		Log.i("queque", "getAllQueues");
 		Cursor cursor=null;
-		List<PublicObj> PublicObjs = null;
+		List<PublicObj> publicObjs = null;
 		try{
 			  // A logged-in user adds model='2' and a sinauser adds model='1'. Both give
 			  // "model='2' or model='1'", and neither gives no where clause, so every row
 			  // qualifies.
-			  String sql2 = "";
+			  String whereClause = "";
 			  if(WeiBoApplication.user!=null && WeiBoApplication.user.userId!= null){
-				  sql2 = " where " + col_model + "='2'";
+				  whereClause = " where " + col_model + "='2'";
 			  }
 			  if(WeiBoApplication.sinauser!=null && WeiBoApplication.sinauser.userId!= null){
-				  if( sql2.length() == 0) {sql2 = " where ";}
+				  if( whereClause.length() == 0) {whereClause = " where ";}
 				  // The "=" test shows that a first condition is already present and must be
 				  // joined with or.
-				  if( sql2.indexOf("=") != -1) {sql2 += " or ";}
-				  sql2 += col_model + "='1'";
+				  if( whereClause.indexOf("=") != -1) {whereClause += " or ";}
+				  whereClause += col_model + "='1'";
 			  }
 		     
 		     // Returns at most the 10 newest rows, newest first by rowid.
-		     String sql = "select * from " + tablename + sql2 + " order by rowid desc limit 10 offset 0";	
+		     String sql = "select * from " + tablename + whereClause + " order by rowid desc limit 10 offset 0";	
 		     cursor = DataBaseObjByhanying.mDatabase.rawQuery(sql, null);
 		    
 			// No rows leave the result null, not an empty list.
 			if(cursor != null && cursor.moveToFirst()){
-					PublicObjs = new ArrayList<PublicObj>(cursor.getCount());
+					publicObjs = new ArrayList<PublicObj>(cursor.getCount());
 					do{
 						// select * is read by position 0 to 11, so this relies on the table's
 						// column order matching the PublicObj constructor.
-						PublicObj PublicObj = new PublicObj(
+						PublicObj publicObj = new PublicObj(
 								cursor.getString(0),
 								cursor.getString(1),
 								cursor.getString(2),
@@ -153,7 +153,7 @@ public class queque {
 								cursor.getString(10),
 								cursor.getString(11)
 								);
-						PublicObjs.add(PublicObj);
+						publicObjs.add(publicObj);
 					}while(cursor.moveToNext());
 			}
 		}catch (IllegalStateException e){
@@ -163,7 +163,7 @@ public class queque {
 				cursor.close();
 			}
 		}
-		return PublicObjs;
+		return publicObjs;
 	}
 	
 	public static void deleteQue(String createtime){
