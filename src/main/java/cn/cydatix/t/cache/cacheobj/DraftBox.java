@@ -135,8 +135,8 @@ public class DraftBox {
 				do {
 					// This relies on select * returning the columns in table order, matching the
 					// Draft constructor arguments.
-					Draft obj = new Draft(cursor.getString(0), cursor.getString(1), cursor.getString(2),cursor.getString(3),cursor.getString(4));
-					queues.add(obj);
+					Draft draft = new Draft(cursor.getString(0), cursor.getString(1), cursor.getString(2),cursor.getString(3),cursor.getString(4));
+					queues.add(draft);
 				} while (cursor.moveToNext());
 			}
 		} catch (IllegalStateException e) {
