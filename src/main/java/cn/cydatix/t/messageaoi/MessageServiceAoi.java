@@ -155,7 +155,7 @@ public class MessageServiceAoi extends Service {
                 public void onResult(int type, Object object) {
                     switch (type) {
                         // 推送消息
-                        case 4:
+                        case PBGenner.TYPE_PUSH:
                             Aoi.PushMessage pushMessage = (Aoi.PushMessage) object;
                             if (pushMessage != null
                                     && !pushMessage.getContent().equals("")) {
