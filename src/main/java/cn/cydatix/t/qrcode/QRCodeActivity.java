@@ -201,8 +201,8 @@ public class QRCodeActivity extends BasicActivity implements View.OnClickListene
 	 */
 	private void generateCodeByUid(String uid, int module) {
 		try {
-			Bitmap bitmap = create2DCode(buildQRCodeContent(uid,module)
-					.toString(), QRCODE_SIZE, QRCODE_SIZE);
+			Bitmap bitmap = create2DCode(buildQRCodeContent(uid,module),
+					QRCODE_SIZE, QRCODE_SIZE);
 			if (bitmap != null) {
 				if (iconBitmap != null) {
 					Bitmap tmpBitmap = drawRoundedCornerFrame(
@@ -333,8 +333,7 @@ public class QRCodeActivity extends BasicActivity implements View.OnClickListene
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleX, scaleY);
 		// 得到新的图片
-		Bitmap newb = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-		return newb;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 	}
 
 	/**
