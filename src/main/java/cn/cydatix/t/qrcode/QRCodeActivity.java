@@ -551,7 +551,7 @@ public class QRCodeActivity extends BasicActivity implements View.OnClickListene
 			builder.append("移动微博");
 		}
 		builder.append("关注我啦。移动微博客户端下载地址:").append(
-		"http://wap.client.example:90/portal.do?do=Client.auto").append(
+		DOWN_PATH).append(
 		" \n");
 		String filePath = getSavePath();
 		if (saveFileName != null) {// 将二维码保存到相册并弹出分享的对话框
