@@ -81,8 +81,7 @@ public class Feed extends FeedX {
                 String regx = colorString;
                 String color = "<font color=\"#0094d9\">" + regx + "</font>";
                 // the highlighted text is matched and inserted literally
-                String finalresult = tmp.replaceAll(Pattern.quote(regx) + "(?![^<>]*>)", Matcher.quoteReplacement(color));
-                return finalresult;
+                return tmp.replaceAll(Pattern.quote(regx) + "(?![^<>]*>)", Matcher.quoteReplacement(color));
             }
         }
 

@@ -266,8 +266,7 @@ public class MessageServiceAoi extends Service {
     }
 
     private String getUUID() {
-        String str = String.valueOf(PreferenceUtil.getCMCCUserId());
-        return str;
+        return String.valueOf(PreferenceUtil.getCMCCUserId());
     }
 
     public void setReg() {

@@ -32,8 +32,7 @@ public class AddFavInside {
 		 */
 		@Override
 		public Object toUserStruct() {
-			AddFavUser res = new AddFavUser();
-			return res;
+			return new AddFavUser();
 		}
 	}
 }

@@ -36,8 +36,7 @@ public class AddGroupMemberInside {
 		 */
 		@Override
 		public Object toUserStruct() {
-			AddGroupMemberUser.Respond res = new AddGroupMemberUser.Respond();
-			return res;
+			return new AddGroupMemberUser.Respond();
 		}
 
 	}

@@ -31,8 +31,7 @@ public class CommentCreateInside {
 	public static class Respond extends BaseGsonStruct {
 		@Override
 		public Object toUserStruct() {
-			CommentCreateUser.Respond res = new CommentCreateUser.Respond();
-			return res;
+			return new CommentCreateUser.Respond();
 		}
 	}
 }

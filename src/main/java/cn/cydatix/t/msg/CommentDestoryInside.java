@@ -32,8 +32,7 @@ public class CommentDestoryInside {
 		 */
 		@Override
 		public Object toUserStruct() {
-			CommentDestoryUser.Respond res = new CommentDestoryUser.Respond();
-			return res;
+			return new CommentDestoryUser.Respond();
 		}
 	}
 }

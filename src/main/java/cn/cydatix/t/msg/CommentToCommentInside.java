@@ -35,8 +35,7 @@ public class CommentToCommentInside {
 	public static class Respond extends BaseGsonStruct {
 		@Override
 		public Object toUserStruct() {
-			CommentToCommentUser.Respond res = new CommentToCommentUser.Respond();
-			return res;
+			return new CommentToCommentUser.Respond();
 		}
 	}
 }

@@ -48,8 +48,7 @@ public class DelFavInside {
 
         @Override
         public Object toUserStruct() {
-            DelFavUser user = new DelFavUser();
-            return user;
+            return new DelFavUser();
         }
     }
 }

@@ -43,8 +43,7 @@ public class DeleteGroupInside {
         @Override
         public Object toUserStruct() {
             // No reply fields are read; an empty response is returned whatever error_code holds.
-            DeleteGroupUser.Respond user = new DeleteGroupUser.Respond();
-            return user;
+            return new DeleteGroupUser.Respond();
         }
     }
 }

@@ -46,8 +46,7 @@ public class DeleteWeiboInside {
 
         @Override
         public Object toUserStruct() {
-            DeleteWeiboUser user = new DeleteWeiboUser();
-            return user;
+            return new DeleteWeiboUser();
         }
     }
 }

@@ -38,8 +38,7 @@ public class DialogsAddInside {
         @Override
         public Object toUserStruct() {
             // The reply body is not read; an empty response object is returned.
-            PublishTextUser.Respond publishTextUser = new PublishTextUser.Respond();
-            return publishTextUser;
+            return new PublishTextUser.Respond();
         }
 
     }

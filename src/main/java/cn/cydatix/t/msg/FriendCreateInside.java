@@ -41,8 +41,7 @@ public class FriendCreateInside {
         @Override
         public Object toUserStruct() {
             // The reply is not read; an empty response is returned whatever error_code holds.
-            FriendCreateUser.Respond user = new FriendCreateUser.Respond();
-            return user;
+            return new FriendCreateUser.Respond();
         }
 
     }

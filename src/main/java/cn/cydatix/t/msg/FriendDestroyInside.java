@@ -39,8 +39,7 @@ public class FriendDestroyInside {
         @Override
         public Object toUserStruct() {
             // No reply fields are read; an empty response is returned even on error.
-            FriendDestroyUser.Respond user = new FriendDestroyUser.Respond();
-            return user;
+            return new FriendDestroyUser.Respond();
         }
     }
 }

@@ -30,8 +30,7 @@ public class LivePublishCommentInside {
         @Override
         public Object toUserStruct() {
             // The server body is never read; a fresh empty Response is always returned.
-            LivePublishCommentUser.Response resp = new LivePublishCommentUser.Response();
-            return resp;
+            return new LivePublishCommentUser.Response();
         }
     }
 }

@@ -35,8 +35,7 @@ public class LiveUpdateInside {
 
         @Override
         public Object toUserStruct() {
-            LiveUpdateUser resp = new LiveUpdateUser();
-            return resp;
+            return new LiveUpdateUser();
         }
     }
 }

@@ -4,8 +4,7 @@ public class PublishAtTextInside {
     public static class Respond extends BaseGsonStruct {
 
         public Object toUserStruct() {
-            PublishAtTextUser.Respond ret = new PublishAtTextUser.Respond();
-            return ret;
+            return new PublishAtTextUser.Respond();
         }
     }
 

@@ -7,8 +7,7 @@ public class PublishGroupTextInside {
     public static class Response extends BaseGsonStruct{
         
         public Object toUserStruct(){
-        	PublishGroupTextUser.Respond ret = new PublishGroupTextUser.Respond();
-        	return ret;
+        	return new PublishGroupTextUser.Respond();
         }
     }
 

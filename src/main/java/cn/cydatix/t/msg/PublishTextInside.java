@@ -7,8 +7,7 @@ public class PublishTextInside {
     public static class Respond extends BaseGsonStruct{
         
         public Object toUserStruct(){
-        	PublishTextUser.Respond ret = new PublishTextUser.Respond();
-        	return ret;
+        	return new PublishTextUser.Respond();
         }
     }
 

@@ -11,8 +11,7 @@ public class PublishTextPicInside {
         public String url;
         
         public Object toUserStruct(){
-        	PublishTextUser.Respond ret = new PublishTextUser.Respond();
-        	return ret;
+        	return new PublishTextUser.Respond();
         }
     }
 

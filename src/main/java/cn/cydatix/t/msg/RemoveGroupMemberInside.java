@@ -8,8 +8,7 @@ public class RemoveGroupMemberInside {
 	public static class Respond extends BaseGsonStruct{
 
 		public Object toUserStruct() {		
-			RemoveGroupMemberUser.Respond ret = new RemoveGroupMemberUser.Respond();
-			return ret;
+			return new RemoveGroupMemberUser.Respond();
 		}
 		
 	}

@@ -8,8 +8,7 @@ public class ResetPasswordInside {
 		 * The returned struct is empty, so the server's result is not passed on.
 		 */
 		public Object toUserStruct() {
-			ResetPasswordUser.Respond ret = new ResetPasswordUser.Respond();
-			return ret;
+			return new ResetPasswordUser.Respond();
 		}
 		
 	}

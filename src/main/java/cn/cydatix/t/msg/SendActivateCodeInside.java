@@ -12,8 +12,7 @@ public class SendActivateCodeInside {
 		 * same empty Respond every time.
 		 */
 		public Object toUserStruct() {
-			SendActivateCodeUser.Respond resp = new SendActivateCodeUser.Respond();
-			return resp;
+			return new SendActivateCodeUser.Respond();
 		}
 		
 	}

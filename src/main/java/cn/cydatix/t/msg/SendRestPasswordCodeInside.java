@@ -12,8 +12,7 @@ public class SendRestPasswordCodeInside {
 		 * the same empty Respond.
 		 */
 		public Object toUserStruct() {
-			SendRestPasswordCodeUser.Respond resp = new SendRestPasswordCodeUser.Respond();
-			return resp;
+			return new SendRestPasswordCodeUser.Respond();
 		}
 		
 	}
