@@ -51,15 +51,15 @@ public class WebViewCache {
 	 * Returns true when both names give the same number from checkbanben, so true means the
 	 * numbers match. Two names without a number both give 0 and also count as a match.
 	 */
-	public static boolean checkUpdate(String local, String backend) {
-		boolean update = false;
+	public static boolean isSameVersion(String local, String backend) {
+		boolean same = false;
 		if (checkbanben(local) == checkbanben(backend)) {
-			update = true;
+			same = true;
 			Log.d("checkupdate", "true");
 		} else {
 			Log.d("checkupdate", "false");
 		}
-		return update;
+		return same;
 	}
 	
 	
@@ -82,15 +82,15 @@ public class WebViewCache {
 	}	
 	
 	/**
-	 * True when both URLs give the same text from getFontUrl. Two URLs that match neither pattern
+	 * True when both URLs give the same text from getFrontUrl. Two URLs that match neither pattern
 	 * both give "" and also count as equal.
 	 */
 	public static boolean checkurl(String fileMes, String backend) {
-		boolean update = false;
-		if (getFontUrl(fileMes).equals(getFontUrl(backend))) {
-			update = true;
+		boolean same = false;
+		if (getFrontUrl(fileMes).equals(getFrontUrl(backend))) {
+			same = true;
 		}
-		return update;
+		return same;
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class WebViewCache {
 		}
 	}
 	
-	private static String getFontUrl(String backend) {
+	private static String getFrontUrl(String backend) {
 		String frontUrl = "";
 		Pattern p1 = Pattern.compile("http://.*(?=-\\d{0,10}.css|-\\d{0,10}.js|-\\d{0,"
 				+ "10}.jpg|-\\d{0,10}.html|-\\d{0,10}.png)");
