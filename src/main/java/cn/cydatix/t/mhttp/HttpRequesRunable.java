@@ -149,9 +149,9 @@ public class HttpRequesRunable {
 	 * 请求一个地址，不处理返回结果
 	 *
 	 */
-	public static class myrunnable extends MyRunnable {
+	public static class pingrequest extends MyRunnable {
 
-		public myrunnable(Context context,String requesString) {
+		public pingrequest(Context context,String requesString) {
 			this.context= context;
 			this.requesString=requesString;
 		}
