@@ -160,13 +160,13 @@ public class HttpRequesRunable {
 
 		@Override
 		public void run() {
-		  HttpGet hg=new HttpGet(requesString);
+		  HttpGet httpGet=new HttpGet(requesString);
 		  HttpClient client=  ClientCountPool.getOneHttpClient();
 		  try 
 		  {
 			  Log.d("res", "进入下载");
 
-			  HttpResponse httpResponse=client.execute(hg,new BasicHttpContext());
+			  HttpResponse httpResponse=client.execute(httpGet,new BasicHttpContext());
 
    		      HttpEntity entity= httpResponse.getEntity();
      	      EntityUtils.toString(entity);
@@ -216,9 +216,9 @@ public class HttpRequesRunable {
 
 					long length=0;
 					int current=0;
-					HttpEntity entitytmp = httpResponse.getEntity();
-					length = entitytmp.getContentLength();
-					is = entitytmp.getContent();
+					HttpEntity entity = httpResponse.getEntity();
+					length = entity.getContentLength();
+					is = entity.getContent();
 					int statusCode = httpResponse.getStatusLine().getStatusCode();
 					if(statusCode < 200 || statusCode >= 300)
 						throw new Exception("http status " + statusCode);
@@ -316,7 +316,7 @@ public class HttpRequesRunable {
         		{
 	        		HttpGet httpRequest = new HttpGet(url);
 				    HttpResponse httpResponse ;
-		    		HttpClient  tmpclient =ImageClientCountPool.getOneHttpClient();
+		    		HttpClient  httpclient =ImageClientCountPool.getOneHttpClient();
 
 		    		
 		    		status=1;
@@ -325,11 +325,11 @@ public class HttpRequesRunable {
 
 				    try {
 
-					    httpResponse = tmpclient.execute(httpRequest,new BasicHttpContext());
+					    httpResponse = httpclient.execute(httpRequest,new BasicHttpContext());
 						
-						HttpEntity entitytmp=httpResponse.getEntity();
-						entitytmp.getContentLength();
-						is = entitytmp.getContent();
+						HttpEntity entity=httpResponse.getEntity();
+						entity.getContentLength();
+						is = entity.getContent();
 						int statusCode = httpResponse.getStatusLine().getStatusCode();
 						if(statusCode < 200 || statusCode >= 300)
 							throw new Exception("http status " + statusCode);
@@ -363,7 +363,7 @@ public class HttpRequesRunable {
 								e.printStackTrace();
 							}
 						}
-					    ImageClientCountPool.returnOneHttpClient(tmpclient);
+					    ImageClientCountPool.returnOneHttpClient(httpclient);
 						
 						if(callback!=null)
 						    callback=null;
