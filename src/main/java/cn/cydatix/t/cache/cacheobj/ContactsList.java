@@ -141,15 +141,15 @@ public class ContactsList {
 	 */
 	static public Integer getFrendCount(String myUid) {
 		Log.i("ContactsList", "getFrendCount");
-		int contact = 0;
+		int count = 0;
 		// All matching rows are loaded only to take their count. With no rows, the count stays 0.
 		Cursor cursor = DataBaseObjByhanying.mDatabase.rawQuery("select * from " + tablename + " where " + myuid_col + " = ?", new String[] { String.valueOf(myUid) }); 
 		if (cursor != null && cursor.moveToFirst()) {
-			contact = cursor.getCount();
+			count = cursor.getCount();
 		}
 		if (cursor != null) {
 			cursor.close();
 		}
-		return  contact;
+		return  count;
 	}
 }
