@@ -31,11 +31,11 @@ public abstract class BaseHttpStruct {
 	 * come out in reverse iteration order.
 	 */
 	public String appandparram() {
-		Set<Map.Entry<String, String>> entryseyt = requestParams.entrySet();
-		DataCheckByHanying.writeobj(entryseyt.toString(), "appandparramen");
+		Set<Map.Entry<String, String>> entrySet = requestParams.entrySet();
+		DataCheckByHanying.writeobj(entrySet.toString(), "appandparramen");
 
 		String result = "";
-		for (Map.Entry<String, String> entry : entryseyt) {
+		for (Map.Entry<String, String> entry : entrySet) {
 			if (entry.getKey() != null && entry.getValue() != null
 					&& !entry.getValue().equals("") && !entry.getKey().equals("")) {
 				// sid 的值不做 URL 编码
@@ -50,9 +50,9 @@ public abstract class BaseHttpStruct {
 				}
 			}
 		}
-		String rusult = "http://api.example?" + result;
-		DataCheckByHanying.writeobj(rusult, "appandparram");
-		return rusult;
+		String url = "http://api.example?" + result;
+		DataCheckByHanying.writeobj(url, "appandparram");
+		return url;
 	}
 
 	/**
