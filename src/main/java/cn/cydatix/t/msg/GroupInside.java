@@ -11,8 +11,8 @@ public class GroupInside {
     static public class Request extends BaseHttpStruct{
         public String op = "Friend.getGroupList";
 
-        public Request(String result){
-            super(result);
+        public Request(String serialNumber){
+            super(serialNumber);
             setParam("op", op);
         }
 

@@ -7,8 +7,8 @@ public class HeartBeatUnReadInside {
     
     	public String op = "HeartBeat.unread";
     	
-        public Request(String result) {
-            super(result);
+        public Request(String serialNumber) {
+            super(serialNumber);
             setParam("op", op);
         }
 

@@ -9,8 +9,8 @@ public class HomeTimeLineInside {
     	
     	public String op = "Status.homeTimeline";
     	
-        public Request(String result) {
-            super(result);
+        public Request(String serialNumber) {
+            super(serialNumber);
             setParam("op", op);
         }
 

@@ -8,8 +8,8 @@ public class LivePublishCommentInside {
          * The module is fixed to html here and fromUserStruct never sets it, so appid has no
          * effect on this request.
          */
-        public Request(String result) {
-            super(result);
+        public Request(String serialNumber) {
+            super(serialNumber);
             setParam("op", op);
             setParam("module", "html");
         }

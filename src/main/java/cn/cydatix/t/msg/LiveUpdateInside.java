@@ -4,8 +4,8 @@ public class LiveUpdateInside {
     static public class Request extends BaseHttpStruct {
         public String op = "Status.liveUpdate";
 
-        public Request(String result) {
-            super(result);
+        public Request(String serialNumber) {
+            super(serialNumber);
             setParam("op", op);
         }
 

@@ -7,8 +7,8 @@ public class LoginInside {
 	static public class Request extends BaseHttpStruct {
 		public String op = "Login.login";
 
-		public Request(String result) {
-			super(result);
+		public Request(String serialNumber) {
+			super(serialNumber);
 			setParam("op", op);
 		}
 

@@ -13,8 +13,8 @@ public class MayInterestedInside {
 
         public String op = "Users.mayInterested";
 
-        public Request(String result){
-            super(result);
+        public Request(String serialNumber){
+            super(serialNumber);
             setParam("op", op);
         }
 

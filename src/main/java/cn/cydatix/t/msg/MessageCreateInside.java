@@ -7,8 +7,8 @@ public class MessageCreateInside {
 
 		public String op = "Message.create";
 
-		public Request(String result) {
-			super(result);
+		public Request(String serialNumber) {
+			super(serialNumber);
 			setParam("op", op);
 		}
 

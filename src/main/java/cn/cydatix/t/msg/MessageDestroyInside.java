@@ -5,8 +5,8 @@ public class MessageDestroyInside {
 
 		public String op = "Message.destroy";
 
-		public Request(String result) {
-			super(result);
+		public Request(String serialNumber) {
+			super(serialNumber);
 			setParam("op", op);
 		}
 

@@ -9,8 +9,8 @@ public class MessageUserListInside {
 
 		public String op = "Message.userList";
 
-		public Request(String result) {
-			super(result);
+		public Request(String serialNumber) {
+			super(serialNumber);
 			setParam("op", op);
 		}
 

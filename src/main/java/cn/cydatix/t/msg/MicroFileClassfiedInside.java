@@ -14,8 +14,8 @@ public class MicroFileClassfiedInside {
 		/**
 		 * module and fornew are fixed at construction; appid is ignored and no sid is sent.
 		 */
-		public Request(String result) {
-			super(result);
+		public Request(String serialNumber) {
+			super(serialNumber);
 			setParam("op", op);
 			setParam("module", "html");
 			setParam("fornew", "1");

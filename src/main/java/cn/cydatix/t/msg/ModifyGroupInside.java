@@ -8,8 +8,8 @@ public class ModifyGroupInside {
 
         public String op = "Groups.update";
 
-        public Request(String result) {
-            super(result);
+        public Request(String serialNumber) {
+            super(serialNumber);
             setParam("op", op);
         }
 

@@ -12,8 +12,8 @@ public class ModuleAlreadyInside {
 		/**
 		 * html is the module unless fromUserStruct sets another value for appid 2 or 1.
 		 */
-		public Request(String result) {
-			super(result);
+		public Request(String serialNumber) {
+			super(serialNumber);
 			setParam("op", op);
 			setParam("module", "html");
 		}

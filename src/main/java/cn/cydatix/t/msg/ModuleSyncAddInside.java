@@ -6,8 +6,8 @@ public class ModuleSyncAddInside {
 
         public String op = "Widget.subcribeChannel";
 
-        public Request(String result) {
-            super(result);
+        public Request(String serialNumber) {
+            super(serialNumber);
             setParam("op", op);
         }
 

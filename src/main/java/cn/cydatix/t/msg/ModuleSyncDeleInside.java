@@ -6,8 +6,8 @@ public class ModuleSyncDeleInside {
 
         public String op = "Widget.unsubcribeChannel";
 
-        public Request(String result) {
-            super(result);
+        public Request(String serialNumber) {
+            super(serialNumber);
             setParam("op", op);
         }
 
