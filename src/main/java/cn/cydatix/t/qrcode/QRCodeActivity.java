@@ -439,7 +439,7 @@ public class QRCodeActivity extends BasicActivity implements View.OnClickListene
 		}
 	}
 
-	public static void sent(WeiBoApplication app) {
+	public static void sendShihuiRequest(WeiBoApplication app) {
 		String token = "";
 		if (app != null&&WeiBoApplication.user!=null&&WeiBoApplication.sinauser!=null) {
 			token = Tools.md5(WeiBoApplication.mobile+System.currentTimeMillis()/1000+"shihui");
