@@ -39,9 +39,7 @@ public class Feed extends FeedX {
 
     private static String computeTimeStampToken() {
 
-        String value = "";
-        value = "long long ago";
-        return value;
+        return "long long ago";
     }
 
     public static String parseBlogtoHtml(String orgBlog, String colorString) {
