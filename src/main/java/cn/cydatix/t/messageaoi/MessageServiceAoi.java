@@ -28,7 +28,7 @@ public class MessageServiceAoi extends Service {
     private final String HOST = System.getProperty("push.host", "push.example");
     private final int PORT = Integer.getInteger("push.port", 8093);
     public static MessageServiceAoi messageServiceAoi;
-    private static boolean iSconnection = false;
+    private static boolean isConnected = false;
     public static String uuid = "007";
     private static boolean isStart = false;
     private Socket socket = null;
@@ -58,14 +58,14 @@ public class MessageServiceAoi extends Service {
         @Override
         public void onSuccess() {
             isStart = false;
-            iSconnection = false;
+            isConnected = false;
             socket = null;
         }
 
         @Override
         public void onFaile() {
             isStart = true;
-            iSconnection = true;
+            isConnected = true;
         }
 
     };
@@ -83,7 +83,7 @@ public class MessageServiceAoi extends Service {
                     break;
                 case 3: {
                     isStart = false;
-                    iSconnection = false;
+                    isConnected = false;
                     socket = null;
                     start(startCallBack);
                     break;
@@ -100,14 +100,14 @@ public class MessageServiceAoi extends Service {
         @Override
         public void onSuccess() {
             isStart = true;
-            iSconnection = true;
+            isConnected = true;
         }
 
         @Override
         public void onFaile() {
             Log.d("Test", "failue message");
             isStart = false;
-            iSconnection = false;
+            isConnected = false;
             socket = null;
         }
 
@@ -192,7 +192,7 @@ public class MessageServiceAoi extends Service {
 
         } catch (Exception e) {
             isStart = false;
-            iSconnection = false;
+            isConnected = false;
             stop(stopCallBack);
         }
 
@@ -202,7 +202,7 @@ public class MessageServiceAoi extends Service {
         new Thread(new Runnable() {
             public void run() {
                 synchronized (MessageDefaultAoi.class) {
-                    if (!isStart || !iSconnection) {
+                    if (!isStart || !isConnected) {
                         connection(callBack);
                     }
                 }
@@ -277,7 +277,7 @@ public class MessageServiceAoi extends Service {
             outputStream.write(PBGenner.genReg(getUUID()));
         } catch (IOException e) {
             isStart = false;
-            iSconnection = false;
+            isConnected = false;
             stop(stopCallBack);
         }
     }
