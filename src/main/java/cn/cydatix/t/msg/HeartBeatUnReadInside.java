@@ -58,7 +58,7 @@ public class HeartBeatUnReadInside {
         }
     }
     
-    private static String change(Object obj) {
+    private static String nullToEmpty(Object obj) {
         if (obj == null) return "";
         else return (String) obj;
     }
