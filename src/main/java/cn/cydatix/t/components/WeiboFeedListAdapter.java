@@ -463,7 +463,7 @@ public class WeiboFeedListAdapter extends BaseAdapter implements View.OnClickLis
 					it.setClass(activity, PublicActivity.class);
 					activity.startActivity(it);
 				}else if(item.id == null || item.id.equals("")){
-					Toast.makeText(activity, "已注销用户", 0).show();
+					Toast.makeText(activity, "已注销用户", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent it = new Intent(activity,BlogContentActivity.class);
 					it.putExtra("feed", item);

@@ -106,7 +106,7 @@ public class NewFirstFragment extends Fragment implements AdapterView.OnItemClic
 							String continue_num = ((SignInUser.Respond)respond).continue_num;
 							
 							// Duration 0 is Toast.LENGTH_SHORT.
-							Toast.makeText(getActivity(), "恭喜您，您已经连续"+continue_num+"天签到了，再接再励！", 0).show();
+							Toast.makeText(getActivity(), "恭喜您，您已经连续"+continue_num+"天签到了，再接再励！", Toast.LENGTH_SHORT).show();
 							Log.i("1128", "签到成功");
 						}
 						
@@ -118,9 +118,9 @@ public class NewFirstFragment extends Fragment implements AdapterView.OnItemClic
 							// Error code 1753 is reported as already signed in today. Every other
 							// failure gets the generic message.
 							if (errorCode==1753) {
-								Toast.makeText(getActivity(), "亲，您今天已经签到了的喲", 0).show();								
+								Toast.makeText(getActivity(), "亲，您今天已经签到了的喲", Toast.LENGTH_SHORT).show();								
 							}else {
-								Toast.makeText(getActivity(), "签到失败", 0).show();
+								Toast.makeText(getActivity(), "签到失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
@@ -168,7 +168,7 @@ public class NewFirstFragment extends Fragment implements AdapterView.OnItemClic
 	public void deleteItem(NewFirstPageLaucherItem item) {
 		channelSqlHelper.delete(item);
  
-		Toast.makeText(getActivity(), "删除" + item.name + "成功", 0).show();
+		Toast.makeText(getActivity(), "删除" + item.name + "成功", Toast.LENGTH_SHORT).show();
 	}
 	
 	public void getData() {
@@ -392,7 +392,7 @@ public class NewFirstFragment extends Fragment implements AdapterView.OnItemClic
 							CaptureActivity.class);
 					getActivity().startActivity(intent);
 				}else {
-					Toast.makeText(getActivity(), "无sd卡", 0).show();
+					Toast.makeText(getActivity(), "无sd卡", Toast.LENGTH_SHORT).show();
 				}
 			}
 		} else if (v == settingsBtn) {
@@ -630,7 +630,7 @@ public class NewFirstFragment extends Fragment implements AdapterView.OnItemClic
 	}
 
 	public void toCameraLogin() {
-		Toast.makeText(getActivity(), "请您先登录", 0).show();
+		Toast.makeText(getActivity(), "请您先登录", Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent();
 		intent.putExtra("toCamera", true);
 		intent.setClass(getActivity(), UserManagerActivity.class);
@@ -638,7 +638,7 @@ public class NewFirstFragment extends Fragment implements AdapterView.OnItemClic
 	}
 	
 	public void toLogin() {
-		Toast.makeText(getActivity(), "请您先登录", 0).show();
+		Toast.makeText(getActivity(), "请您先登录", Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent();
 		intent.putExtra("publish", true);
 		intent.setClass(getActivity(), UserManagerActivity.class);
