@@ -91,7 +91,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
                 Tools.setCurrentCmccOrSina(app);
                 Tools.checkAppUser();
                 SharedPreferences preferences = BaseActivity.this.getSharedPreferences(
-                        "cn.cydatix.t_preferences", 0);
+                        "cn.cydatix.t_preferences", MODE_PRIVATE);
                 // Feed show mode falls back to 0 when the preference is absent.
                 app.feedShowMode = preferences.getInt("feedShowMode", 0);
 

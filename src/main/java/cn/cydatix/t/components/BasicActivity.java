@@ -284,7 +284,7 @@ public class BasicActivity extends Activity implements View.OnClickListener,
                 Tools.setCurrentCmccOrSina(app);
                 Tools.checkAppUser();
                 SharedPreferences preferences = BasicActivity.this.getSharedPreferences(
-                        "cn.cydatix.t_preferences", 0);
+                        "cn.cydatix.t_preferences", MODE_PRIVATE);
                 app.feedShowMode = preferences.getInt("feedShowMode", 0);
             }
         });
