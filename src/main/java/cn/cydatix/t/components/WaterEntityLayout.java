@@ -843,7 +843,7 @@ public class WaterEntityLayout extends FrameLayout {
 					if (entity.alignBottom != null) {
 						View toAlignBottom = findViewWithTag(entity.alignBottom);
 						if (toAlignBottom != null) {
-							bottomD = (int) (toAlignBottom.getBottom());
+							bottomD = toAlignBottom.getBottom();
 							if (entity.toBelowOf == null) {
 								topD = bottomD - child.getMeasuredHeight();
 							}
@@ -884,7 +884,7 @@ public class WaterEntityLayout extends FrameLayout {
 					if (entity.alignBottom != null) {
 						View toAlignBottom = findViewWithTag(entity.alignBottom);
 						if (toAlignBottom != null) {
-							bottomD = (int) (toAlignBottom.getBottom());
+							bottomD = toAlignBottom.getBottom();
 							if (entity.toBelowOf == null) {
 								topD = bottomD - child.getMeasuredHeight();
 							}
