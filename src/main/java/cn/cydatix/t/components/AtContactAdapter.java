@@ -60,42 +60,42 @@ public class AtContactAdapter extends BaseAdapter {
 
     @Override
     public View getView(int pos, View convertView, ViewGroup arg2) {
-        ViewHolder localViewHolder;
+        ViewHolder holder;
 
         if (convertView == null)
         {
             convertView = View.inflate(context, R.layout.contactadapter, null);
-            localViewHolder = new ViewHolder();
-            localViewHolder.contentTextview = (TextView) convertView
+            holder = new ViewHolder();
+            holder.contentTextview = (TextView) convertView
                     .findViewById(R.id.contenttextv);
-            localViewHolder.zimuTextview = (TextView) convertView
+            holder.zimuTextview = (TextView) convertView
                     .findViewById(R.id.zimutextv);
-            localViewHolder.contentRelative = (RelativeLayout) convertView
+            holder.contentRelative = (RelativeLayout) convertView
                     .findViewById(R.id.relativecontent);
-            localViewHolder.zimuRelative = (RelativeLayout) convertView
+            holder.zimuRelative = (RelativeLayout) convertView
                     .findViewById(R.id.relativezimu);
-            localViewHolder.image_msg = (ImageView) convertView
+            holder.image_msg = (ImageView) convertView
                     .findViewById(R.id.image_msg);
-            convertView.setTag(localViewHolder);
+            convertView.setTag(holder);
         }
         else
         {
-            localViewHolder = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         Friend containBean = listData.get(pos);
-        checkVisible(containBean, localViewHolder);
+        checkVisible(containBean, holder);
         // Appending "" turns firstPinyin into a String whatever its type; a null value shows as
         // "null".
-        localViewHolder.zimuTextview.setText(containBean.firstPinyin + "");
-        localViewHolder.contentTextview.setText(containBean.nickname);
+        holder.zimuTextview.setText(containBean.firstPinyin + "");
+        holder.contentTextview.setText(containBean.nickname);
         // Clears the recycled row's old image first, so header rows and blank-name rows never keep
         // a stale icon.
-        localViewHolder.image_msg.setImageBitmap(null);
+        holder.image_msg.setImageBitmap(null);
         // Icons load only for nicknames that are not blank. The context must be an Activity, or
         // the cast throws ClassCastException.
         if (containBean.nickname != null && !containBean.nickname.trim().equals("")) {
             ImageHandler.getInstance().setImageSource((Activity) context, 
-                    localViewHolder.image_msg, 
+                    holder.image_msg, 
                     containBean.icon, 
                     R.drawable.default_icon);
         }

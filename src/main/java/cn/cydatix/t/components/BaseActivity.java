@@ -82,9 +82,9 @@ public class BaseActivity extends Activity implements View.OnClickListener {
                         Class<?> c = Class.forName("com.android.internal.R$dimen");
                         Object obj = c.newInstance();
                         Field field = c.getField("status_bar_height");
-                        int x = Integer.parseInt(field.get(obj).toString());
+                        int dimenId = Integer.parseInt(field.get(obj).toString());
                         WeiBoApplication.statusHeight = getResources()
-                            .getDimensionPixelSize(x);
+                            .getDimensionPixelSize(dimenId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -273,9 +273,9 @@ public class BasicActivity extends Activity implements View.OnClickListener,
                         Class<?> c = Class.forName("com.android.internal.R$dimen");
                         Object obj = c.newInstance();
                         Field field = c.getField("status_bar_height");
-                        int x = Integer.parseInt(field.get(obj).toString());
+                        int dimenId = Integer.parseInt(field.get(obj).toString());
                         WeiBoApplication.statusHeight = getResources()
-                            .getDimensionPixelSize(x);
+                            .getDimensionPixelSize(dimenId);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -303,10 +303,10 @@ public class BasicActivity extends Activity implements View.OnClickListener,
         // Any other layout is inflated and added to the container at full size. This needs
         // onCreate to have run first, because container is null until then.
         if(layoutResID != R.layout.basic_activity){
-            View v1 = View.inflate(this, layoutResID, null);
+            View content = View.inflate(this, layoutResID, null);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, 
                     LinearLayout.LayoutParams.FILL_PARENT);
-            container.addView(v1,params);
+            container.addView(content,params);
         }else{
             super.setContentView(layoutResID);
         }

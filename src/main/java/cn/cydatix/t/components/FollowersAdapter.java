@@ -217,11 +217,11 @@ public class FollowersAdapter extends BaseAdapter
 		// example, "ab" in "xaby" becomes "x<font color='#ff9933'>ab</font>y". With no match, the
 		// plain nickname is shown.
 		if (search != null && search.length() > 0) {
-			String temp = stringList.get(position).getNickName();
-			int index = temp.indexOf(search);
-			String str = temp.replace(search,"<font color='#ff9933'>"+ search+ "</font>");
+			String nickName = stringList.get(position).getNickName();
+			int index = nickName.indexOf(search);
+			String highlighted = nickName.replace(search,"<font color='#ff9933'>"+ search+ "</font>");
 			if (index >= 0) {
-				holder.username.setText(Html.fromHtml(str));
+				holder.username.setText(Html.fromHtml(highlighted));
 			} else {
 				holder.username.setText(stringList.get(position).getNickName());
 			}

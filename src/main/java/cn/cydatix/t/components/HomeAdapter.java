@@ -594,13 +594,13 @@ public class HomeAdapter extends BaseAdapter {
 		while (m.find()) {
 			int start = m.start();
 			int end = m.end();
-			String bb = result.substring(start, end);
+			String token = result.substring(start, end);
 			// 普通表情
-			if (bb.startsWith("[")
-					&& app.emotionHashMap.containsKey(bb)
+			if (token.startsWith("[")
+					&& app.emotionHashMap.containsKey(token)
 					&& !WeiBoApplication.currentSinaOrCmcc) {
 				Drawable largedrawale = context.getResources().getDrawable(
-						app.emotionHashMap.get(bb));
+						app.emotionHashMap.get(token));
 				// An ImageSpan draws its drawable at its bounds, so they are set to the intrinsic
 				// size.
 				largedrawale.setBounds(0, 0,
@@ -609,19 +609,19 @@ public class HomeAdapter extends BaseAdapter {
 				ss.setSpan(new ImageSpan(largedrawale,
 						ImageSpan.ALIGN_BASELINE), start, end,
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			} else if (bb.startsWith("[")
-					&& app.SinaemotionHashMap.containsKey(bb)
+			} else if (token.startsWith("[")
+					&& app.SinaemotionHashMap.containsKey(token)
 					&& WeiBoApplication.currentSinaOrCmcc)
 			{
 				Drawable largedrawale = context.getResources().getDrawable(
-						app.SinaemotionHashMap.get(bb));
+						app.SinaemotionHashMap.get(token));
 				largedrawale.setBounds(0, 0,
 						largedrawale.getIntrinsicWidth(),
 						largedrawale.getIntrinsicHeight());
 				ss.setSpan(new ImageSpan(largedrawale,
 						ImageSpan.ALIGN_BASELINE), start, end,
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			} else if (bb.startsWith("@")) {
+			} else if (token.startsWith("@")) {
 				ForegroundColorSpan tag = new ForegroundColorSpan(
 						Color.parseColor("#0094d9"));
 				// The color stops one character before the match end, so the last matched
@@ -636,14 +636,14 @@ public class HomeAdapter extends BaseAdapter {
 			Pattern pattern = Pattern.compile(textclick);
 			Matcher matcher = pattern.matcher(result);
 			while (matcher.find()) {
-				int j = matcher.start();
-				int o = matcher.end();
+				int matchStart = matcher.start();
+				int matchEnd = matcher.end();
 				if(show){
 				// SPAN_EXCLUSIVE_INCLUSIVE also colors text later inserted at the end of a match.
-				ss.setSpan(new ForegroundColorSpan(Color.parseColor("#ff9933")), j, o,
+				ss.setSpan(new ForegroundColorSpan(Color.parseColor("#ff9933")), matchStart, matchEnd,
 						Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				}else{
-					ss.setSpan(new ForegroundColorSpan(Color.parseColor("#5CACEE")), j, o,
+					ss.setSpan(new ForegroundColorSpan(Color.parseColor("#5CACEE")), matchStart, matchEnd,
 							Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				}
 				

@@ -30,7 +30,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class WebViewCacheManager {
-	public static WebViewDatabase wd2;
+	public static WebViewDatabase cacheDatabase;
 	public static List<WebViewCache.WebViewSingle> urllist;
 	public static File cachefile;
 	/**
@@ -121,9 +121,9 @@ public class WebViewCacheManager {
 	//webview的本地缓存设置
 	public static boolean initWebViewCache(Context context){
 		boolean last=true;
-		// wd2 and cachefile are set before the reflective call, so they are usable even when this
-		// returns false.
-		wd2=WebViewDatabase.getInstance(context);
+		// cacheDatabase and cachefile are set before the reflective call, so they are usable even
+		// when this returns false.
+		cacheDatabase=WebViewDatabase.getInstance(context);
 		File cachef=context.getCacheDir();
 		cachefile=new File(cachef,"webviewCache");
 		 try {
@@ -148,7 +148,7 @@ public class WebViewCacheManager {
 					synchronized(webviewActivity.class){
 					WebViewDatabase.myCacheResult cacheResult=getMyResult(buildLocalFilename(url),getmimetype(url));
 						try{
-						wd2.addCache(url, cacheResult);
+						cacheDatabase.addCache(url, cacheResult);
 						}catch(Exception e){e.printStackTrace();}
 					}
 			}

@@ -44,7 +44,7 @@ import java.util.ArrayList;
  */
 public class PageLaucher extends LinearLayout implements View.OnClickListener {
 
-	private View container1;
+	private View userBarAndGrid;
 	private View userBar;
 	private View loginBar;
 	private LoginSimpleView cmcc;
@@ -106,26 +106,26 @@ public class PageLaucher extends LinearLayout implements View.OnClickListener {
 				+ moreMenuWidth, WeiBoApplication.screenHeight));
 
 		/*
-		 * container1是用户栏 + gridview
+		 * userBarAndGrid是用户栏 + gridview
 		 */
-		container1 = mInflater.inflate(R.layout.page_laucher_container, null);
+		userBarAndGrid = mInflater.inflate(R.layout.page_laucher_container, null);
 
-		userBar = container1.findViewById(R.id.userBar);
-		loginBar = container1.findViewById(R.id.loginBar);
+		userBar = userBarAndGrid.findViewById(R.id.userBar);
+		loginBar = userBarAndGrid.findViewById(R.id.loginBar);
 		userBar.setOnClickListener(this);
-		cmcc = (LoginSimpleView) container1.findViewById(R.id.cmcc);
-		sina = (LoginSimpleView) container1.findViewById(R.id.sina);
+		cmcc = (LoginSimpleView) userBarAndGrid.findViewById(R.id.cmcc);
+		sina = (LoginSimpleView) userBarAndGrid.findViewById(R.id.sina);
 		// 两个按钮 （cmcc和新浪的退出按钮）
 		cmcc.logout.setOnClickListener(this);
 		sina.logout.setOnClickListener(this);
-		headIcon = (ImageView) container1.findViewById(R.id.headIcon);
-		userName = (TextView) container1.findViewById(R.id.userName);
-		modle = (TextView) container1.findViewById(R.id.modle);
-		barAddBtn = container1.findViewById(R.id.barAddBtn);
+		headIcon = (ImageView) userBarAndGrid.findViewById(R.id.headIcon);
+		userName = (TextView) userBarAndGrid.findViewById(R.id.userName);
+		modle = (TextView) userBarAndGrid.findViewById(R.id.modle);
+		barAddBtn = userBarAndGrid.findViewById(R.id.barAddBtn);
 		barAddBtn.setOnClickListener(this);
-		barMenuBtn = (CheckBox) container1.findViewById(R.id.barMenuBtn);
+		barMenuBtn = (CheckBox) userBarAndGrid.findViewById(R.id.barMenuBtn);
 		barMenuBtn.setOnClickListener(this);
-		overlay = container1.findViewById(R.id.overlay);
+		overlay = userBarAndGrid.findViewById(R.id.overlay);
 		// A release on the overlay closes both the menu and the login bar. Returning false leaves
 		// the touch unconsumed.
 		overlay.setOnTouchListener(new OnTouchListener() {
@@ -140,11 +140,11 @@ public class PageLaucher extends LinearLayout implements View.OnClickListener {
 			}
 		});
 
-		gridView = (PageLaucherGridView) container1
+		gridView = (PageLaucherGridView) userBarAndGrid
 				.findViewById(R.id.new_first_grid);
 		gridView.setPageLaucher(this);
 
-		containerMain.addView(container1, new LayoutParams(
+		containerMain.addView(userBarAndGrid, new LayoutParams(
 				WeiBoApplication.screenWidth, WeiBoApplication.screenHeight
 						- WeiBoApplication.statusHeight));
 

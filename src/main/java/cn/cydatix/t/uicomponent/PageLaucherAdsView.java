@@ -90,16 +90,16 @@ public class PageLaucherAdsView extends FrameLayout {
 		// Starting before any pages exist is fine, because the first flip is delayed 3000 ms,
 		// after init returns.
 		startFling();
-		LayoutParams params1 = new LayoutParams(LayoutParams.MATCH_PARENT,
+		LayoutParams flipperParams = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		addView(mViewFlipper, params1);
+		addView(mViewFlipper, flipperParams);
 
-		LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT,
+		LayoutParams selectorParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		selector = new RadioGroup(context);
 		selector.setOrientation(LinearLayout.HORIZONTAL);
-		params2.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-		addView(selector, params2);
+		selectorParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+		addView(selector, selectorParams);
 
 		// The flipper and the selector always get the same four entries.
 		for (int i = 0; i < 4; i++) {

@@ -50,7 +50,7 @@ public class PageLaucherGridView extends GridView implements
 
 	private boolean atTop = true;
 	private PointF startPoint = new PointF();
-	private PointF startPoint1 = new PointF();
+	private PointF lastMovePoint = new PointF();
 	private boolean isLongClick;
 	float totalDx = 0;
 	private int space;
@@ -142,15 +142,15 @@ public class PageLaucherGridView extends GridView implements
 		// Only droppable items are removed. mParam must be an InterfaceObj, and activity must be a
 		// BaseActivity when syncType is 1.
 		if (item.mCanDrop) {
-			InterfaceObj obj = (InterfaceObj)item.mParam;
+			InterfaceObj interfaceObj = (InterfaceObj)item.mParam;
 			InterfaceUtile interfaceUtile = new InterfaceUtile(new DelDataCallBack() {
 				
 				@Override
 				public void docallback(int status) {
 				}
-			}, obj);
-			if(obj.syncType==1){
-				Tools.ModuleSyncDelInterface(activity, ((BaseActivity)activity).app, obj.list_id,obj,null,0);
+			}, interfaceObj);
+			if(interfaceObj.syncType==1){
+				Tools.ModuleSyncDelInterface(activity, ((BaseActivity)activity).app, interfaceObj.list_id,interfaceObj,null,0);
 			}
 			
 			// The item leaves the list and the toast shows without waiting for any sync result.
@@ -234,7 +234,7 @@ public class PageLaucherGridView extends GridView implements
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				totalDx = 0;
-				startPoint1.set(event.getX(), event.getY());
+				lastMovePoint.set(event.getX(), event.getY());
 				startPoint.set(event.getX(), event.getY());
 				break;
 				case MotionEvent.ACTION_MOVE:
@@ -242,8 +242,8 @@ public class PageLaucherGridView extends GridView implements
 					float x1 = event.getX();
 					// Adds the step since the previous move, so totalDx is the net horizontal
 					// distance.
-					totalDx += x1-startPoint1.x;
-					startPoint1.set(event.getX(), event.getY());
+					totalDx += x1-lastMovePoint.x;
+					lastMovePoint.set(event.getX(), event.getY());
 				break;
 					
 			case MotionEvent.ACTION_UP:

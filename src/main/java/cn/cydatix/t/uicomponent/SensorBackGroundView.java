@@ -90,12 +90,12 @@ public class SensorBackGroundView extends View implements SensorEventListener {
     public void onSensorChanged(SensorEvent event) {
         if (mbEntity.bm != null && !mbEntity.bm.isRecycled()) {
             // Sideways tilt; readings within ±0.5 are ignored so small shakes do not move the
-            // image. x is an int, so the step truncates: x = 0 and y = 1.8 gives x = -1. x stays
+            // image. x is an int, so the step truncates: x = 0 and tilt = 1.8 gives x = -1. x stays
             // within [viewWidth - bitmapWidth, 0]; for a 480 view and an 800 bitmap that is -320
             // to 0.
-            float y = event.values[0];
-            if (y > 0.50 || y < -0.50) {
-                x -= y;
+            float tilt = event.values[0];
+            if (tilt > 0.50 || tilt < -0.50) {
+                x -= tilt;
                 if (x > 0)
                     x = 0;
                 else if (x < (getWidth() - mbEntity.bm.getWidth()))
