@@ -378,11 +378,10 @@ public class WebViewCacheManager {
 		localoperator(context);	
 		}else{
 	    WebViewCache.sendRequest("",this,context);
-	    final Context cont1=context;
 	    new Thread(new Runnable(){
 			@Override
 			public void run() {
-				boolean inited=initWebViewCache(cont1);
+				boolean inited=initWebViewCache(context);
 				DataCheckByHanying.writeobj(inited,"sessionstart");
 			}	
 		 }).start();

@@ -15,8 +15,7 @@ public class hylog2 {
 	 * Date string. Failures are printed, not thrown.
 	 */
 	public static void mylog(String text, String file_name) {
-		String Text = text + "\n";
-		write(Text, file_name);
+		write(text + "\n", file_name);
 	}
 
 	private static int read(String file_name) {

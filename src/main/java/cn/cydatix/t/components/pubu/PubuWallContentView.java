@@ -622,8 +622,7 @@ public class PubuWallContentView extends FrameLayout implements View.OnClickList
 			@Override
 			public int compare(ItemBound lhs, ItemBound rhs) {
 				// Equal tops keep their order, because Collections.sort is stable.
-				int command=lhs.bound.top-rhs.bound.top;
-				return command;
+				return lhs.bound.top-rhs.bound.top;
 			}
 		});
 	}
