@@ -105,7 +105,6 @@ public class NewFirstFragment extends Fragment implements AdapterView.OnItemClic
 							String updatetime = ((SignInUser.Respond)respond).updatetime;
 							String continue_num = ((SignInUser.Respond)respond).continue_num;
 							
-							// Duration 0 is Toast.LENGTH_SHORT.
 							Toast.makeText(getActivity(), "恭喜您，您已经连续"+continue_num+"天签到了，再接再励！", Toast.LENGTH_SHORT).show();
 							Log.i("1128", "签到成功");
 						}
@@ -483,7 +482,7 @@ public class NewFirstFragment extends Fragment implements AdapterView.OnItemClic
 		
 		app = (WeiBoApplication)getActivity().getApplication();
 		channelSqlHelper = NewFirstSqlHelper.getInstance(getActivity());
-		space = (int) getResources().getDimensionPixelSize(R.dimen.page_launcher_grid_horizontal_spacing);
+		space = getResources().getDimensionPixelSize(R.dimen.page_launcher_grid_horizontal_spacing);
 		View layout = inflater.inflate(R.layout.newfirst_gridview, null);
 		GridView mGrid = (GridView)layout.findViewById(R.id.grid);
 		adapter = new NewFristGridFragmentAdapter();
