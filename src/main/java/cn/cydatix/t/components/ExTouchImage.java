@@ -498,37 +498,37 @@ public class ExTouchImage extends SurfaceView implements SurfaceHolder.Callback{
 			float sx = distX * rate;
 			sx = sx * MOVE_RATE;
 			
-			float w1 = mImageRect.left;
-			float w2 = mImageRect.right;
-			w1 += sx;
-			w2 += sx;
+			float newLeft = mImageRect.left;
+			float newRight = mImageRect.right;
+			newLeft += sx;
+			newRight += sx;
 			
 			// Only an axis where the image exceeds the screen can pan. Edges are clamped so no gap
 			// opens on either side.
 			if ( sx > 0 )
 			{
-				if ( w1 > 0 )
+				if ( newLeft > 0 )
 				{
 					mImageRect.left = 0;
 					mImageRect.right = w;
 				}
 				else
 				{
-					mImageRect.left = w1;
-					mImageRect.right = w2;
+					mImageRect.left = newLeft;
+					mImageRect.right = newRight;
 				}
 			}
 			else
 			{
-				if ( w2 < mScreenWidth )
+				if ( newRight < mScreenWidth )
 				{
 					mImageRect.left = mScreenWidth - w;
 					mImageRect.right = mScreenWidth;
 				}
 				else
 				{
-					mImageRect.left = w1;
-					mImageRect.right = w2;
+					mImageRect.left = newLeft;
+					mImageRect.right = newRight;
 				}
 			}
 		}
@@ -539,35 +539,35 @@ public class ExTouchImage extends SurfaceView implements SurfaceHolder.Callback{
 			float sy = distY * rate;
 			sy = sy * MOVE_RATE;
 			
-			float h1 = mImageRect.top;
-			float h2 = mImageRect.bottom;
-			h1 += sy;
-			h2 += sy;
+			float newTop = mImageRect.top;
+			float newBottom = mImageRect.bottom;
+			newTop += sy;
+			newBottom += sy;
 			
 			if ( sy > 0 )
 			{
-				if ( h1 > 0 )
+				if ( newTop > 0 )
 				{
 					mImageRect.top = 0;
 					mImageRect.bottom = h;
 				}
 				else
 				{
-					mImageRect.top = h1;
-					mImageRect.bottom = h2;
+					mImageRect.top = newTop;
+					mImageRect.bottom = newBottom;
 				}
 			}
 			else
 			{
-				if ( h2 < mScreenHeight )
+				if ( newBottom < mScreenHeight )
 				{
 					mImageRect.top = mScreenHeight - h;
 					mImageRect.bottom = mScreenHeight;
 				}
 				else
 				{
-					mImageRect.top = h1;
-					mImageRect.bottom = h2;
+					mImageRect.top = newTop;
+					mImageRect.bottom = newBottom;
 				}
 			}
 		}

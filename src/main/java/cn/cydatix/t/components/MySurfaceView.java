@@ -131,17 +131,17 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 				float viewRatio = (float)getMeasuredWidth()/(float)getMeasuredHeight();
 				// gif frames are fitted into a 240px box, centered in the view
 				if(bitmapRatio >= viewRatio){					
-					// For a bitmapRatio of 2 in a 480x800 view (viewRatio 0.6), dBitmapHeight is
+					// For a bitmapRatio of 2 in a 480x800 view (viewRatio 0.6), boxWidth is
 					// 480, so the box is 480x240 at (0,280).
-					int dBitmapHeight = (int) (bitmapRatio * 240);
-					float l1 = (getMeasuredWidth() - dBitmapHeight) / 2.0f;
+					int boxWidth = (int) (bitmapRatio * 240);
+					float l1 = (getMeasuredWidth() - boxWidth) / 2.0f;
 					float t1 = (getMeasuredHeight() - 240) / 2.0f;
-					bmBounds.set(l1, t1, l1 + dBitmapHeight, t1 + 240);
+					bmBounds.set(l1, t1, l1 + boxWidth, t1 + 240);
 				}else{
-					int dBitmapWidth = (int) (240 / bitmapRatio);
+					int boxHeight = (int) (240 / bitmapRatio);
 					float l1 = (getMeasuredWidth() - 240) / 2.0f;
-					float t1 = (getMeasuredHeight() - dBitmapWidth) / 2.0f;
-					bmBounds.set(l1, t1, l1 + 240, t1 + dBitmapWidth);
+					float t1 = (getMeasuredHeight() - boxHeight) / 2.0f;
+					bmBounds.set(l1, t1, l1 + 240, t1 + boxHeight);
 				}
 			}
 			sc.drawBitmap(bmp, bmSrc, bmBounds, mPaint);
@@ -275,7 +275,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	{
 		float x = 0;
 		float y = 0;
-		boolean b = false;
+		boolean moved = false;
 
 		// If the image is wider in aspect than the view, its left and right edges must reach the
 		// view edges. Vertically it stays centered while shorter than the view and is edge-clamped
@@ -285,12 +285,12 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			if (bmBounds.left > 0)
 			{
 				x = -bmBounds.left;
-				b = true;
+				moved = true;
 			}
 			else if (bmBounds.right < getMeasuredWidth())
 			{
 				x = getMeasuredWidth() - bmBounds.right;
-				b = true;
+				moved = true;
 			}
 			float top = 0;
 			float bottom = getMeasuredHeight();
@@ -302,12 +302,12 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			if (bmBounds.top > top)
 			{
 				y = top - bmBounds.top;
-				b = true;
+				moved = true;
 			}
 			else if (bmBounds.bottom < bottom)
 			{
 				y = bottom - bmBounds.bottom;
-				b = true;
+				moved = true;
 			}
 
 		}
@@ -316,12 +316,12 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			if (bmBounds.top > 0)
 			{
 				y = -bmBounds.top;
-				b = true;
+				moved = true;
 			}
 			else if (bmBounds.bottom < getMeasuredHeight())
 			{
 				y = getMeasuredHeight() - bmBounds.bottom;
-				b = true;
+				moved = true;
 			}
 
 			float left = 0;
@@ -334,18 +334,18 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			if (bmBounds.left > left)
 			{
 				x = left - bmBounds.left;
-				b = true;
+				moved = true;
 			}
 			else if (bmBounds.right < right)
 			{
 				x = right - bmBounds.right;
-				b = true;
+				moved = true;
 			}
 		}
 
 		// Both corrections are applied in one offset, so the caller redraws only once.
 		bmBounds.offset(x, y);
-		return b;
+		return moved;
 	}
 
 	/**

@@ -289,9 +289,9 @@ public class PhotoWallView extends ScrollView implements View.OnClickListener {
 		
 		// Row index within the column times 3, plus the column. Example: row 2 of the middle
 		// column gives position 7.
-		int tempBlock = Tools.parseInt(v.getTag().toString());
-		int tempRow =  Tools.parseInt(v.getTag(R.id.clickTag).toString());
-		int pos = tempBlock*3 +tempRow;
+		int row = Tools.parseInt(v.getTag().toString());
+		int column =  Tools.parseInt(v.getTag(R.id.clickTag).toString());
+		int pos = row*3 +column;
 		if(listener!=null){
 			listener.onItemClick(pos,(PhotoWallImageView)v);
 		}

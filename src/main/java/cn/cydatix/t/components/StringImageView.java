@@ -186,8 +186,8 @@ public class StringImageView extends ImageView {
         labelMatrix.reset();
 
         float ratio = (float) bmp.getWidth() / bmp.getHeight();
-        float WFT = (float) getMeasuredWidth() / getMeasuredHeight();
-        if (ratio < WFT) {
+        float viewRatio = (float) getMeasuredWidth() / getMeasuredHeight();
+        if (ratio < viewRatio) {
             float scale = (float) getMeasuredHeight() / bmp.getHeight();
             float left = (getMeasuredWidth() - scale * bmp.getWidth()) / 2;
             m.postScale(scale, scale);
@@ -302,8 +302,8 @@ public class StringImageView extends ImageView {
     public int createStringImage(String filePath) {
         int result = 0;
         final int w = 480;
-        float R = dst.width() / dst.height();
-        int h = (int) (w / R);
+        float ratio = dst.width() / dst.height();
+        int h = (int) (w / ratio);
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
         Rect dr = new Rect(0, 0, this.bmp.getWidth(), this.bmp.getHeight());
         RectF df = new RectF(0, 0, w, h);

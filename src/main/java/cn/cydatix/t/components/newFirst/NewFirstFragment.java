@@ -134,13 +134,13 @@ public class NewFirstFragment extends Fragment implements AdapterView.OnItemClic
 	 * otherwise.
 	 */
 	public boolean cancelIfIsLongClicking() {
-		boolean is = false;
+		boolean cancelled = false;
 		if ( mIsLongClicking ) {
 			mIsLongClicking = false;
 			adapter.notifyDataSetChanged();
-			is = true;
+			cancelled = true;
 		}
-		return is;
+		return cancelled;
 	}
 	
 	/**
