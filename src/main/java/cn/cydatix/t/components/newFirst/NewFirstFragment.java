@@ -264,12 +264,12 @@ public class NewFirstFragment extends Fragment implements AdapterView.OnItemClic
 			i.setClass(context, MakeCoverActivity.class);
 			Bundle bundle =new Bundle();
 			bundle.putSerializable(NewFirstFragment.PARAM_KEY, item);
-			// Records of this type appear in the grid as already-deregistered accounts: this shows
-			// a toast and opens nothing.
 			i.putExtras(bundle);
 			context.startActivity(i);
 		} else if (item.mNativePageNameString
 				.equals("cn.cydatix.t.ui.NewInterfaceActivity") && item.descripte != null && item.descripte.equals("已注销")) {
+			// Records of this type appear in the grid as already-deregistered accounts: this shows
+			// a toast and opens nothing.
 			Toast.makeText(context, "该用户已注销！", Toast.LENGTH_SHORT).show();
 		} else {
 			try {
