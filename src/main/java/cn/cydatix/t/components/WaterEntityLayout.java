@@ -126,7 +126,7 @@ public class WaterEntityLayout extends FrameLayout {
 	 */
 	private void drawImages(Canvas canvas, WaterEntity entity) {
 		// 网络图片，waters下的图片
-		if (entity.valueType == 13) {
+		if (entity.valueType == WaterEntity.VALUE_IMAGE_TYPE_WEB) {
 			String url = entity.imagePath;
 			if (url.indexOf("weather_prefix") != -1) {
 				if (WeiBoApplication.weatherTools.weaterDataEntity != null) {
@@ -283,17 +283,17 @@ public class WaterEntityLayout extends FrameLayout {
 		// The stored label stays when valueType matches none of the cases below, or when the
 		// location or weather data it needs is missing.
 		String label = entity.label;
-		if (entity.valueType == 5) {
+		if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_CITY) {
 			label = WeiBoApplication.locationTools.city;
-		} else if (entity.valueType == 3) {
+		} else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_DATE) {
 			label = Tools.ymd.format(new Date());
-		} else if (entity.valueType == 4) {
+		} else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_DATE_CHN) {
 			Calendar today = Calendar.getInstance();
 			label = Tools.getDateFormatCH(today);
-		} else if (entity.valueType == 1) {
+		} else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_ADDRESS) {
 			label = WeiBoApplication.locationTools.city
 					+ WeiBoApplication.locationTools.district;
-		} else if (entity.valueType == 2) {
+		} else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_POI) {
 			if (WeiBoApplication.locationTools.locationResult != null) {
 				if (WeiBoApplication.locationTools.locationResult.p != null
 						&& WeiBoApplication.locationTools.locationResult.p
@@ -305,23 +305,23 @@ public class WaterEntityLayout extends FrameLayout {
 							+ WeiBoApplication.locationTools.district;
 				}
 			}
-		} else if (entity.valueType == 8) {
+		} else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_WEATHER_STATUS) {
 			WeatherData data = getWeather();
 			if (data != null) {
 				label = data.weather;
 			}
-		} else if (entity.valueType == 6) {
+		} else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_WEATHER_TEMPERATURE) {
 			WeatherData data = getWeather();
 			if (data != null) {
 				label = data.temperature;
 			}
-		} else if (entity.valueType == 10) {
+		} else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_DATE_TIME) {
 			label = Tools.format.format(new Date());
-		} else if (entity.valueType == 11) {
+		} else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_TIME) {
 			label = Tools.hm.format(new Date());
-		} else if (entity.valueType == 12) {
+		} else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_WEEK) {
 			label = Tools.getWeekToday();
-		} else if (entity.valueType == 9) {
+		} else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_DATE_WEEK) {
 			label = Tools.ymd.format(new Date()) + " " + Tools.getWeekToday();
 		}
 		float width = p.measureText(label);
@@ -453,7 +453,7 @@ public class WaterEntityLayout extends FrameLayout {
 				continer.addView(iv);
 			}
 
-			if (entity.valueType == 13) {
+			if (entity.valueType == WaterEntity.VALUE_IMAGE_TYPE_WEB) {
 				// 网络图片
 				String url = entity.imagePath;
 				if (url.indexOf("weather_prefix") != -1) {
@@ -532,12 +532,12 @@ public class WaterEntityLayout extends FrameLayout {
 				}
 				// In this branch only valueType 6 and 14 set text; any other value leaves the
 				// view's text unchanged.
-				if (entity.valueType == 6) {
+				if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_WEATHER_TEMPERATURE) {
 					WeatherData data = getWeather();
 					if (data != null) {
 						tv.setText(data.temperature);
 					}
-				} else if (entity.valueType == 14) {
+				} else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_WEEK_ENG_SELECTOR) {
 					tv.setText(entity.label);
 				}
 			} else {
@@ -573,17 +573,17 @@ public class WaterEntityLayout extends FrameLayout {
 				tv.setTextColor(entity.fontColor);
 				tv.setTag(entity.id);
 
-				if (entity.valueType == 5) {
+				if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_CITY) {
 					tv.setText(WeiBoApplication.locationTools.city);
-				} else if (entity.valueType == 3) {
+				} else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_DATE) {
 					tv.setText(Tools.ymd.format(new Date()));
-				} else if (entity.valueType == 4) {
+				} else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_DATE_CHN) {
 					Calendar today = Calendar.getInstance();
 					tv.setText(Tools.getDateFormatCH(today));
-				} else if (entity.valueType == 1) {
+				} else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_ADDRESS) {
 					tv.setText(WeiBoApplication.locationTools.city
 							+ WeiBoApplication.locationTools.district);
-				} else if (entity.valueType == 2) {
+				} else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_POI) {
 					if (WeiBoApplication.locationTools.locationResult != null) {
 						if (WeiBoApplication.locationTools.locationResult.p != null
 								&& WeiBoApplication.locationTools.locationResult.p
@@ -595,23 +595,23 @@ public class WaterEntityLayout extends FrameLayout {
 									+ WeiBoApplication.locationTools.district);
 						}
 					}
-				} else if (entity.valueType == 8) {
+				} else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_WEATHER_STATUS) {
 					WeatherData data = getWeather();
 					if (data != null) {
 						tv.setText(data.weather);
 					}
-				} else if (entity.valueType == 6) {
+				} else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_WEATHER_TEMPERATURE) {
 					WeatherData data = getWeather();
 					if (data != null) {
 						tv.setText(data.temperature);
 					}
-				} else if (entity.valueType == 10) {
+				} else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_DATE_TIME) {
 					tv.setText(Tools.format.format(new Date()));
-				} else if (entity.valueType == 11) {
+				} else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_TIME) {
 					tv.setText(Tools.hm.format(new Date()));
-				} else if (entity.valueType == 12) {
+				} else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_WEEK) {
 					tv.setText(Tools.getWeekToday());
-				} else if (entity.valueType == 9) {
+				} else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_DATE_WEEK) {
 					tv.setText(Tools.ymd.format(new Date()) + " "
 							+ Tools.getWeekToday());
 				} else {
@@ -621,7 +621,7 @@ public class WaterEntityLayout extends FrameLayout {
 			break;
 		// 列表
 		case 2:
-			if (entity.valueType == 15) {
+			if (entity.valueType == WaterEntity.VALUE_GROUP_TYPE_WEATHERS) {
 				LinearLayout ll = (LinearLayout) findViewWithTag(entity.id);
 				if (ll == null) {
 					ll = new LinearLayout(getContext());

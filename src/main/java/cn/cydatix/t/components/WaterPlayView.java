@@ -157,7 +157,7 @@ public class WaterPlayView extends View {
     private void drawBitmap(final WaterEntity en,final Canvas canvas,final int width,final float height) {
         // For a downloaded icon, the draw and its points entry happen only inside onSuccess. On
         // failure nothing is drawn and nothing is recorded.
-        if (en.valueType == 13) {// 图片 天气状况图片
+        if (en.valueType == WaterEntity.VALUE_IMAGE_TYPE_WEB) {// 图片 天气状况图片
             // replaceAll treats "$" and "\" in the replacement text as group references and
             // escapes.
             String url = en.imagePath.replaceAll("weather_prefix", WeiBoApplication.weatherTools.weaterDataEntity.prefix)
@@ -212,7 +212,7 @@ public class WaterPlayView extends View {
      * weather_3_groups
      */
     private void drawGroups(final WaterEntity entity, final Canvas canvas,final int width,final float height) {
-        if (entity.valueType == 15) {//周X+天气状况
+        if (entity.valueType == WaterEntity.VALUE_GROUP_TYPE_WEATHERS) {//周X+天气状况
             //加一层背景图
             WaterEntity ws = new WaterEntity();
             ws.id = entity.id;
@@ -332,16 +332,16 @@ public class WaterPlayView extends View {
         }
         String text = entity.label;
         
-        if (entity.valueType == 5) {//您所在的城市
+        if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_CITY) {//您所在的城市
             text = WeiBoApplication.locationTools.city;
-        } else if (entity.valueType == 3) {//2014-03-22
+        } else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_DATE) {//2014-03-22
             text = Tools.ymd.format(new Date());
-        } else if (entity.valueType == 4) {//闰年六月二十六
+        } else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_DATE_CHN) {//闰年六月二十六
             Calendar c = Calendar.getInstance();
             text = Tools.getDateFormatCH(c);
-        } else if (entity.valueType == 1) {//所在城市+区县
+        } else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_ADDRESS) {//所在城市+区县
             text = WeiBoApplication.locationTools.city + WeiBoApplication.locationTools.district;
-        } else if (entity.valueType == 2) {//街道
+        } else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_POI) {//街道
             if (WeiBoApplication.locationTools.locationResult != null) {
                 if(WeiBoApplication.locationTools.locationResult.p != null &&
                         WeiBoApplication.locationTools.locationResult.p.size() > 0){
@@ -350,25 +350,25 @@ public class WaterPlayView extends View {
                     text = WeiBoApplication.locationTools.city + WeiBoApplication.locationTools.district;
                 }
             }
-        } else if (entity.valueType == 8) {//多云
+        } else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_WEATHER_STATUS) {//多云
             WeatherData w = getWeather();
             if (w != null) {
                 text = w.weather;
             }
-        } else if (entity.valueType == 6) {//20℉
+        } else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_WEATHER_TEMPERATURE) {//20℉
             WeatherData w = getWeather();
             if (w != null) {
                 text = w.currentTemp.replaceAll("℃", "°");//这里没判空
             }
-        } else if (entity.valueType == 10) {//2014年3月22日
+        } else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_DATE_TIME) {//2014年3月22日
             text = Tools.format.format(new Date());
-        } else if (entity.valueType == 11) {//16:16
+        } else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_TIME) {//16:16
             text = Tools.hm.format(new Date());
-        } else if (entity.valueType == 12) {//周五
+        } else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_WEEK) {//周五
             text = Tools.getWeekToday();
-        } else if (entity.valueType == 9) { //2014-03-22 周六
+        } else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_DATE_WEEK) { //2014-03-22 周六
             text = Tools.ymd.format(new Date()) + " " + Tools.getWeekToday();
-        } else if (entity.valueType == 16) { //2014-03-22 周六 16:16
+        } else if (entity.valueType == WaterEntity.VALUE_LABEL_TYPE_DATE_WEEK_TIME) { //2014-03-22 周六 16:16
             Date d = new Date();
             text = Tools.ymd.format(d) + " " + Tools.getWeekToday() + " "+ Tools.hm.format(d);
         } else {
