@@ -328,7 +328,7 @@ public class HomePolyDataHelper extends SQLiteOpenHelper {
 	 */
 	public ArrayList<HomeItemEntity> getDatas(){
 		
-		ArrayList<HomeItemEntity> tmp = new ArrayList<HomeItemEntity>();
+		ArrayList<HomeItemEntity> items = new ArrayList<HomeItemEntity>();
 		SQLiteDatabase db = getReadableDatabase();
 		StringBuffer  sb = new StringBuffer ();
 		ArrayList<String> args = new ArrayList<String>();
@@ -391,7 +391,7 @@ public class HomePolyDataHelper extends SQLiteOpenHelper {
 				if (c.getColumnIndex(COLUMN_UID) != -1) {
 					item.uid = c.getString(c.getColumnIndex(COLUMN_UID));
 				}
-				tmp.add(item);
+				items.add(item);
 			}			
 		}
 		if(c!=null){
@@ -399,7 +399,7 @@ public class HomePolyDataHelper extends SQLiteOpenHelper {
 		}
 		db.close();
 		
-		return tmp;
+		return items;
 	}
 	
 	/**
