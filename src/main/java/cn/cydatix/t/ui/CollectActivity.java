@@ -86,15 +86,15 @@ public class CollectActivity extends BasicActivity implements View.OnClickListen
 				@Override
 				public void onFailure(int seq, Object[] tag, int wqerror,Object errorMessage, int statusCode, String reqUrl) 
 				{
-					Toast.makeText(CollectActivity.this, reqUrl, 0).show();
-					Toast.makeText(CollectActivity.this, "取消收藏失败！请稍后再试", 0).show();
+					Toast.makeText(CollectActivity.this, reqUrl, Toast.LENGTH_SHORT).show();
+					Toast.makeText(CollectActivity.this, "取消收藏失败！请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 				@Override
 				public void onSuccess(int seq, Object[] tag, Object bodyObject) {
 					// Clears the stored collected flag before the row is removed, while
 					// itemPosition still points at it.
 					PreferenceUtil.setValue(Tools.collectWeiboID(collectFeed.get(itemPosition).id), false);
-					Toast.makeText(CollectActivity.this, "取消收藏成功！", 0).show();
+					Toast.makeText(CollectActivity.this, "取消收藏成功！", Toast.LENGTH_SHORT).show();
 					collectFeed.remove(itemPosition);
 					adapter.notifyDataSetChanged();
 				}
@@ -193,7 +193,7 @@ public class CollectActivity extends BasicActivity implements View.OnClickListen
 			sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false, TypeDefine.MSG_FAV_FAV_LIST, request, new SimpleHttpSessionCallback() {
 				@Override
 				public void onFailure(int seq, Object[] tag, int wqerror,Object errorMessage, int statusCode, String reqUrl) {
-					Toast.makeText(CollectActivity.this, reqUrl, 0).show();
+					Toast.makeText(CollectActivity.this, reqUrl, Toast.LENGTH_SHORT).show();
 					if(WeiBoApplication.currentSinaOrCmcc && method.equals("anyMore")){
 						sinaMore--;
 					}
@@ -254,7 +254,7 @@ public class CollectActivity extends BasicActivity implements View.OnClickListen
 		}
 		else 
 		{
-			Toast.makeText(CollectActivity.this, "该微博已被删除", 0).show();
+			Toast.makeText(CollectActivity.this, "该微博已被删除", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override

@@ -177,14 +177,14 @@ public class ImageShowOf4Activity extends BasicActivity {
 							}
 						}
 
-						Toast.makeText(this, "保存至sdcard中picsaver内", 1).show();
+						Toast.makeText(this, "保存至sdcard中picsaver内", Toast.LENGTH_LONG).show();
 
 					} catch (Exception e) {
-						Toast.makeText(this, "保存图片失败", 1).show();
+						Toast.makeText(this, "保存图片失败", Toast.LENGTH_LONG).show();
 					}
 
 				} else
-					Toast.makeText(this, "请插入SD卡", 1).show();
+					Toast.makeText(this, "请插入SD卡", Toast.LENGTH_LONG).show();
 			}
 		} else if (view == imageDeleteImageView) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(

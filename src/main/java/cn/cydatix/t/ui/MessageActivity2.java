@@ -683,7 +683,7 @@ public class MessageActivity2 extends BasicActivity implements
 							public void onFailure(int module, Object[] msgIds,
 									int type, Object object, int code,
 									String message) {
-								Toast.makeText(MessageActivity2.this, message, 0)
+								Toast.makeText(MessageActivity2.this, message, Toast.LENGTH_SHORT)
 								.show();
 								if (module == 1) {
 									sinaRemarkLoadingGif.showFiale();
