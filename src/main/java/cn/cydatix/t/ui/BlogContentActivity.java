@@ -638,15 +638,15 @@ public class BlogContentActivity extends BasicActivity {
             sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false, TypeDefine.MSG_USERS_PROFILE, request,
                     new SimpleHttpSessionCallback() {
                         @Override
-                        public void onFailure(int arg0, Object[] arg1, int arg2, Object arg3, int arg4, String arg5) {
+                        public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc) {
                             removeDialog(265);
-                            Toast.makeText(BlogContentActivity.this, arg5, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BlogContentActivity.this, customErrorDesc, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
-                        public void onSuccess(int arg0, Object[] arg1, Object arg2) {
+                        public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
                             removeDialog(265);
-                            UsersProfileUser.Respond resp = (UsersProfileUser.Respond) arg2;
+                            UsersProfileUser.Respond resp = (UsersProfileUser.Respond) resObj;
                             // A response without a user id is reported as a missing user instead
                             // of opening an empty profile.
                             if (resp.profile.user_id != null && resp.profile.user_id.length() > 0) {
@@ -840,7 +840,7 @@ public class BlogContentActivity extends BasicActivity {
                     sengine.sendRequest((WeiBoApplication.currentSinaOrCmcc ? 1 : 2), false, TypeDefine.MSG_DEL_FAV, request,
                             new SimpleHttpSessionCallback() {
                                 @Override
-                                public void onSuccess(int arg0, Object[] arg1, Object arg2) {
+                                public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
                                     radioCollection.setClickable(true);
                                     changeCollectionCommponent(false);
                                     PreferenceUtil.setValueNoThread(Tools.collectWeiboID(feed.id), false);
@@ -848,9 +848,9 @@ public class BlogContentActivity extends BasicActivity {
                                 }
 
                                 @Override
-                                public void onFailure(int arg0, Object[] arg1, int arg2, Object arg3, int arg4, String arg5) {
+                                public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc) {
                                     radioCollection.setClickable(true);
-                                    Toast.makeText(BlogContentActivity.this, arg5, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(BlogContentActivity.this, customErrorDesc, Toast.LENGTH_SHORT).show();
                                 }
 
                             });
@@ -869,7 +869,7 @@ public class BlogContentActivity extends BasicActivity {
                     sengine.sendRequest((WeiBoApplication.currentSinaOrCmcc ? 1 : 2), false, TypeDefine.MSG_DEL_FAV, request,
                             new SimpleHttpSessionCallback() {
                                 @Override
-                                public void onSuccess(int arg0, Object[] arg1, Object arg2) {
+                                public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
                                     radioCollection.setClickable(true);
                                     changeCollectionCommponent(false);
                                     PreferenceUtil.setValueNoThread(Tools.collectWeiboID(feed.id), false);
@@ -877,9 +877,9 @@ public class BlogContentActivity extends BasicActivity {
                                 }
 
                                 @Override
-                                public void onFailure(int arg0, Object[] arg1, int arg2, Object arg3, int arg4, String arg5) {
+                                public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc) {
                                     radioCollection.setClickable(true);
-                                    Toast.makeText(BlogContentActivity.this, arg5, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(BlogContentActivity.this, customErrorDesc, Toast.LENGTH_SHORT).show();
                                 }
 
                             });
@@ -948,12 +948,12 @@ public class BlogContentActivity extends BasicActivity {
                                 new SimpleHttpSessionCallback() {
 
                                     @Override
-                                    public void onFailure(int arg0, Object[] cbParam, int arg2, Object arg3, int arg4, String arg5) {
+                                    public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc) {
                                         Toast.makeText(mycallbackcontext, "删除失败", Toast.LENGTH_SHORT).show();
                                     }
 
                                     @Override
-                                    public void onSuccess(int arg0, Object[] cbParam, Object arg2) {
+                                    public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
                                         Toast.makeText(mycallbackcontext, "删除成功", Toast.LENGTH_SHORT).show();
                                         if (feedList != null) {
                                             for (int i = 0; i < feedList.size(); i++) {
@@ -1320,10 +1320,10 @@ public class BlogContentActivity extends BasicActivity {
                     new SimpleHttpSessionCallback() {
 
                         @Override
-                        public void onSuccess(int arg0, Object[] arg1, Object arg2) {
-                            StatusReplylistUser.Respond respond = (StatusReplylistUser.Respond) arg2;
+                        public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
+                            StatusReplylistUser.Respond respond = (StatusReplylistUser.Respond) resObj;
                             ArrayList<Feed> list = respond.feeds;
-                            updateForwardCount((StatusReplylistUser.Respond) arg2);
+                            updateForwardCount((StatusReplylistUser.Respond) resObj);
                             if (onresult) {
                                 refleshList(list);
                                 onresult = false;
@@ -1335,7 +1335,7 @@ public class BlogContentActivity extends BasicActivity {
                         }
 
                         @Override
-                        public void onFailure(int arg0, Object[] arg1, int arg2, Object arg3, int arg4, String arg5) {
+                        public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc) {
                             // With nothing shown yet, the full failure view appears, and tapping
                             // it retries. Once rows exist, only the footer spinner is stopped so
                             // the list stays visible.

@@ -84,13 +84,13 @@ public class CollectActivity extends BasicActivity implements View.OnClickListen
 		{
 			sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? 1 : 2 ,false, TypeDefine.MSG_DEL_FAV, request, new SimpleHttpSessionCallback() {
 				@Override
-				public void onFailure(int seq, Object[] tag, int wqerror,Object errorMessage, int statusCode, String reqUrl) 
+				public void onFailure(int msgModule, Object[] msgID, int status,Object reqObj, int customErrorCode, String customErrorDesc) 
 				{
-					Toast.makeText(CollectActivity.this, reqUrl, Toast.LENGTH_SHORT).show();
+					Toast.makeText(CollectActivity.this, customErrorDesc, Toast.LENGTH_SHORT).show();
 					Toast.makeText(CollectActivity.this, "取消收藏失败！请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 				@Override
-				public void onSuccess(int seq, Object[] tag, Object bodyObject) {
+				public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
 					// Clears the stored collected flag before the row is removed, while
 					// itemPosition still points at it.
 					PreferenceUtil.setValue(Tools.collectWeiboID(collectFeed.get(itemPosition).id), false);
@@ -192,16 +192,16 @@ public class CollectActivity extends BasicActivity implements View.OnClickListen
 		try {
 			sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false, TypeDefine.MSG_FAV_FAV_LIST, request, new SimpleHttpSessionCallback() {
 				@Override
-				public void onFailure(int seq, Object[] tag, int wqerror,Object errorMessage, int statusCode, String reqUrl) {
-					Toast.makeText(CollectActivity.this, reqUrl, Toast.LENGTH_SHORT).show();
+				public void onFailure(int msgModule, Object[] msgID, int status,Object reqObj, int customErrorCode, String customErrorDesc) {
+					Toast.makeText(CollectActivity.this, customErrorDesc, Toast.LENGTH_SHORT).show();
 					if(WeiBoApplication.currentSinaOrCmcc && method.equals("anyMore")){
 						sinaMore--;
 					}
 					sendNetWorkFaile();
 				}
 				@Override
-				public void onSuccess(int seq, Object[] tag, Object bodyObject) {
-					FavFavListUser.Respond r = (FavFavListUser.Respond)bodyObject;
+				public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
+					FavFavListUser.Respond r = (FavFavListUser.Respond)resObj;
 					ArrayList<Feed>  ff = r.feeds;
 					//将收藏列表中的微博ID记录为已收藏
 					if(ff != null && ff.size() > 0)

@@ -78,21 +78,21 @@ public class ContactsActivity extends BasicActivity implements
 		public class SimpleHttpSessionCallBackImp extends SimpleHttpSessionCallback{
 
 			@Override
-			public void onFailure(int type, Object[] args, int state,
-					Object responeBody, int requestCode, String message) {
+			public void onFailure(int msgModule, Object[] msgID, int status,
+					Object reqObj, int customErrorCode, String customErrorDesc) {
 				cmccLoadingGif.showData();
-				Toast.makeText(ContactsActivity.this, message, Toast.LENGTH_LONG).show();
+				Toast.makeText(ContactsActivity.this, customErrorDesc, Toast.LENGTH_LONG).show();
 			}
 
 			@Override
-			public void onSuccess(int type, Object[] args, Object responeBody) {
+			public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
 				try{
 					PreferenceUtil.setValueLong("getContactsTime", System.currentTimeMillis());
-					ArrayList<Friend> friends =  ((ContactsUser.Respond)responeBody).users;
+					ArrayList<Friend> friends =  ((ContactsUser.Respond)resObj).users;
 					list.clear();
 					// When the first returned user has user_id "0", no server users are shown,
 					// though their mobiles are still matched against local contacts below.
-					if(!(((ContactsUser.Respond)responeBody).users.get(0).user_id.equals("0"))){
+					if(!(((ContactsUser.Respond)resObj).users.get(0).user_id.equals("0"))){
 						list.addAll(0, friends);
 					}
 					

@@ -210,19 +210,19 @@ public class EditHeadImageActivity extends BasicActivity implements
 					request, new SimpleHttpSessionCallback() {
 
 						@Override
-						public void onFailure(int region, Object[] args,
-								int errorCode, Object rawMessage,
-								int responseCode, String responseMessage) {
-							Log.d("0911", responseMessage + responseCode);
+						public void onFailure(int msgModule, Object[] msgID,
+								int status, Object reqObj,
+								int customErrorCode, String customErrorDesc) {
+							Log.d("0911", customErrorDesc + customErrorCode);
 							removeDialog(265);
 							Toast.makeText(EditHeadImageActivity.this,
-									responseMessage, Toast.LENGTH_LONG).show();
+									customErrorDesc, Toast.LENGTH_LONG).show();
 						}
 
 						@Override
-						public void onSuccess(int region, Object[] args,
-								Object object) {
-							EditImageUser.Respond respond = (EditImageUser.Respond) object;
+						public void onSuccess(int msgModule, Object[] msgID,
+								Object resObj) {
+							EditImageUser.Respond respond = (EditImageUser.Respond) resObj;
 							EditIcon icon = respond.icons;
 							if (icon.icon80 == null) {
 								Log.d("0911", "null");

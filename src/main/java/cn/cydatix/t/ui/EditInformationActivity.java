@@ -57,18 +57,18 @@ public class EditInformationActivity extends BasicActivity implements
 					new SimpleHttpSessionCallback() {
 
 						@Override
-						public void onFailure(int region, Object[] args,
-								int errorCode, Object rawMessage,
-								int responseCode, String responseMessage) {
+						public void onFailure(int msgModule, Object[] msgID,
+								int status, Object reqObj,
+								int customErrorCode, String customErrorDesc) {
 							removeDialog(265);
 							Toast.makeText(EditInformationActivity.this,
-									"失败原因：" + responseMessage, Toast.LENGTH_LONG)
+									"失败原因：" + customErrorDesc, Toast.LENGTH_LONG)
 									.show();
 						}
 
 						@Override
-						public void onSuccess(int region, Object[] args,
-								Object object) {
+						public void onSuccess(int msgModule, Object[] msgID,
+								Object resObj) {
 							removeDialog(265);
 							Intent intent = new Intent();
 							intent.putExtra("nickname", name);

@@ -197,9 +197,9 @@ public class EditMyGroupList extends BasicActivity {
 					request,
 					new SimpleHttpSessionCallback() {
 						@Override
-						public void onFailure(int type, Object[] param1,
-								int step, Object param2, int errCode,
-								String errString) {
+						public void onFailure(int msgModule, Object[] msgID,
+								int status, Object reqObj, int customErrorCode,
+								String customErrorDesc) {
 
 							failueCount++;
 							modifyCount--;
@@ -208,23 +208,23 @@ public class EditMyGroupList extends BasicActivity {
 							}
 
 							// Both codes show the same "group already exists" message.
-							if (errCode == 20608) {
+							if (customErrorCode == 20608) {
 								Toast.makeText(getApplicationContext(), "该分组已存在",
 										Toast.LENGTH_SHORT).show();
-							} else if (errCode == 35101) {
+							} else if (customErrorCode == 35101) {
 								Toast.makeText(getApplicationContext(), "该分组已存在",
 										Toast.LENGTH_SHORT).show();
 							} else {
 
 								Toast.makeText(getApplicationContext(),
-										errString, Toast.LENGTH_SHORT).show();
+										customErrorDesc, Toast.LENGTH_SHORT).show();
 							}
 
 						}
 
 						@Override
-						public void onSuccess(int type, Object[] param,
-								Object result) {
+						public void onSuccess(int msgModule, Object[] msgID,
+								Object resObj) {
 							// finish() only schedules closing; the list updates below still run.
 							modifyCount--;
 							if (modifyCount == 0) {
@@ -238,7 +238,7 @@ public class EditMyGroupList extends BasicActivity {
 							// set so it no longer counts as new.
 							int index = groups.indexOf(group);
 							groups.remove(group);
-							Group data = ((CreateGroupUser.Respond) result).data;
+							Group data = ((CreateGroupUser.Respond) resObj).data;
 							data.defaultName = data.name;
 
 							if (index != -1) {
@@ -275,20 +275,20 @@ public class EditMyGroupList extends BasicActivity {
 					request,
 					new SimpleHttpSessionCallback() {
 						@Override
-						public void onFailure(int type, Object[] param1,
-								int step, Object param2, int errCode,
-								String errString) {
+						public void onFailure(int msgModule, Object[] msgID,
+								int status, Object reqObj, int customErrorCode,
+								String customErrorDesc) {
 							progress.dismiss();
-							if (errString != null) {
+							if (customErrorDesc != null) {
 								Toast.makeText(getApplicationContext(),
-										errString, Toast.LENGTH_SHORT).show();
+										customErrorDesc, Toast.LENGTH_SHORT).show();
 							}
 
 						}
 
 						@Override
-						public void onSuccess(int type, Object[] param,
-								Object result) {
+						public void onSuccess(int msgModule, Object[] msgID,
+								Object resObj) {
 
 							progress.dismiss();
 							// The returned groups index doubles as the view index.
@@ -347,23 +347,23 @@ public class EditMyGroupList extends BasicActivity {
 							request,
 							new SimpleHttpSessionCallback() {
 								@Override
-								public void onFailure(int type,
-										Object[] param1, int step,
-										Object param2, int errCode,
-										String errString) {
+								public void onFailure(int msgModule,
+										Object[] msgID, int status,
+										Object reqObj, int customErrorCode,
+										String customErrorDesc) {
 
 									failueCount++;
-									if (errString != null) {
-										if (errCode == 20608) {
+									if (customErrorDesc != null) {
+										if (customErrorCode == 20608) {
 											Toast.makeText(getApplicationContext(), "该分组已存在",
 													Toast.LENGTH_SHORT).show();
-										} else if (errCode == 35101) {
+										} else if (customErrorCode == 35101) {
 											Toast.makeText(getApplicationContext(), "该分组已存在",
 													Toast.LENGTH_SHORT).show();
 										} else {
 
 											Toast.makeText(getApplicationContext(),
-													errString, Toast.LENGTH_SHORT).show();
+													customErrorDesc, Toast.LENGTH_SHORT).show();
 										}
 									}
 									modifyCount--;
@@ -374,8 +374,8 @@ public class EditMyGroupList extends BasicActivity {
 								}
 
 								@Override
-								public void onSuccess(int type,
-										Object[] param, Object result) {
+								public void onSuccess(int msgModule,
+										Object[] msgID, Object resObj) {
 									modifyCount--;
 									if (modifyCount == 0) {
 										progress.dismiss();

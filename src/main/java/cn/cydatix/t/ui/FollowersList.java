@@ -292,10 +292,10 @@ public class FollowersList extends BasicActivity implements
 							WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false,
 							TypeDefine.MSG_FRIEND_FOLLOWING, req,
 							new SimpleHttpSessionCallback() {
-								public void onSuccess(int module,
-										Object[] context, Object response) {
+								public void onSuccess(int msgModule,
+										Object[] msgID, Object resObj) {
 
-									FriendFollowingUser.Respond feedList = (FriendFollowingUser.Respond) response;
+									FriendFollowingUser.Respond feedList = (FriendFollowingUser.Respond) resObj;
 									ArrayList<Friend> followingList = feedList.friends;
 									if (followingList.size() >= 0) {
 										cmccPullDownViewGroup.myListView
@@ -372,10 +372,10 @@ public class FollowersList extends BasicActivity implements
 								}
 
 								@Override
-								public void onFailure(int module,
-										Object[] context, int type,
-										Object status, int code, String msg) {
-									Toast.makeText(FollowersList.this, msg,
+								public void onFailure(int msgModule,
+										Object[] msgID, int status,
+										Object reqObj, int customErrorCode, String customErrorDesc) {
+									Toast.makeText(FollowersList.this, customErrorDesc,
 											Toast.LENGTH_SHORT).show();
 									if (!offset.equals("1")) {
 										cmccPage = cmccPage - 1;
@@ -403,11 +403,11 @@ public class FollowersList extends BasicActivity implements
 							WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false,
 							TypeDefine.MSG_FRIEND_FOLLOWER, req,
 							new SimpleHttpSessionCallback() {
-								public void onSuccess(int module,
-										Object[] context, Object response) {
+								public void onSuccess(int msgModule,
+										Object[] msgID, Object resObj) {
 
 									Log.i("xxzip", "offset " + offset);
-									FriendFollowerUser.Respond feedList = (FriendFollowerUser.Respond) response;
+									FriendFollowerUser.Respond feedList = (FriendFollowerUser.Respond) resObj;
 									FollowersList.this.feedList = feedList.friends;
 									// The adapter's shared selection state is cleared on every
 									// follower response, on both first and later pages.
@@ -456,7 +456,7 @@ public class FollowersList extends BasicActivity implements
 									}
 
 									// 最后重置下消息数
-									String moduleUserId = Module.Sina == module ? WeiBoApplication.sinauser.userId
+									String moduleUserId = Module.Sina == msgModule ? WeiBoApplication.sinauser.userId
 											: WeiBoApplication.user.userId;
 
 									// Only when viewing the account's own followers does this
@@ -465,7 +465,7 @@ public class FollowersList extends BasicActivity implements
 									// The id passed to cancel must match the id the notification
 									// was posted with.
 									if (moduleUserId.equals(userId)) {
-										User userInfo = Module.Sina == module ? WeiBoApplication.sinauser
+										User userInfo = Module.Sina == msgModule ? WeiBoApplication.sinauser
 												: WeiBoApplication.user;
 										if (userInfo == null) {
 											return;
@@ -473,11 +473,11 @@ public class FollowersList extends BasicActivity implements
 										userInfo.follower_unread = 0;
 										CMCCTabActivity.onNotify();
 										NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-										int actionid = Module.Sina == module ? 330011
+										int actionid = Module.Sina == msgModule ? 330011
 												: 330000;
 										nm.cancel(actionid);
 										// 重置标志位
-										if (Module.Sina == module) {
+										if (Module.Sina == msgModule) {
 											TitleNotify.sinaHasNewMsg = false;
 										} else {
 											TitleNotify.cmccHasNewMsg = false;
@@ -495,14 +495,14 @@ public class FollowersList extends BasicActivity implements
 								}
 
 								@Override
-								public void onFailure(int module,
-										Object[] context, int type,
-										Object status, int code, String msg) {
+								public void onFailure(int msgModule,
+										Object[] msgID, int status,
+										Object reqObj, int customErrorCode, String customErrorDesc) {
 									if (!offset.equals("1")) {
 										cmccPage = cmccPage - 1;
 									}
 									sendNetWorkFaile();
-									Toast.makeText(FollowersList.this, msg,
+									Toast.makeText(FollowersList.this, customErrorDesc,
 											Toast.LENGTH_SHORT).show();
 
 								}
@@ -610,8 +610,8 @@ public class FollowersList extends BasicActivity implements
 			sengine.sendRequest(
 					WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false, TypeDefine.MSG_FRIEND_CREATE,
 					req, new SimpleHttpSessionCallback() {
-						public void onSuccess(int module, Object[] context,
-								Object response) {
+						public void onSuccess(int msgModule, Object[] msgID,
+								Object resObj) {
 
 							Toast.makeText(FollowersList.this, "关注成功",
 									Toast.LENGTH_SHORT).show();
@@ -632,9 +632,9 @@ public class FollowersList extends BasicActivity implements
 						}
 
 						@Override
-						public void onFailure(int module, Object[] context,
-								int type, Object status, int code, String msg) {
-							Toast.makeText(FollowersList.this, msg,
+						public void onFailure(int msgModule, Object[] msgID,
+								int status, Object reqObj, int customErrorCode, String customErrorDesc) {
+							Toast.makeText(FollowersList.this, customErrorDesc,
 									Toast.LENGTH_SHORT).show();
 						}
 					});
@@ -654,8 +654,8 @@ public class FollowersList extends BasicActivity implements
 					WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false,
 					TypeDefine.MSG_FRIEND_DESTROY, req,
 					new SimpleHttpSessionCallback() {
-						public void onSuccess(int module, Object[] context,
-								Object response) {
+						public void onSuccess(int msgModule, Object[] msgID,
+								Object resObj) {
 
 							Toast
 									.makeText(FollowersList.this, "取消关注成功",
@@ -670,9 +670,9 @@ public class FollowersList extends BasicActivity implements
 						}
 
 						@Override
-						public void onFailure(int module, Object[] context,
-								int type, Object status, int code, String msg) {
-							Toast.makeText(FollowersList.this, msg,
+						public void onFailure(int msgModule, Object[] msgID,
+								int status, Object reqObj, int customErrorCode, String customErrorDesc) {
+							Toast.makeText(FollowersList.this, customErrorDesc,
 									Toast.LENGTH_SHORT).show();
 
 						}

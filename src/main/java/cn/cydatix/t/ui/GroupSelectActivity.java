@@ -84,8 +84,8 @@ public class GroupSelectActivity extends BasicActivity implements AdapterView.On
 					new SimpleHttpSessionCallback()
 					{
 						@Override
-						public void onFailure(int msgType, Object[] args, int status,
-								Object cb, int stateCode, String error)
+						public void onFailure(int msgModule, Object[] msgID, int status,
+								Object reqObj, int customErrorCode, String customErrorDesc)
 						{
 							failueCount++;
 							// Decrement only; a failed request is still a finished one. Otherwise
@@ -97,11 +97,11 @@ public class GroupSelectActivity extends BasicActivity implements AdapterView.On
 							}
 							group.hasSelected = false;
 							adapter.notifyDataSetChanged();
-							Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+							Toast.makeText(getApplicationContext(), customErrorDesc, Toast.LENGTH_SHORT).show();
 						}
 						
 						@Override
-						public void onSuccess(int msgType, Object[] args, Object cb)
+						public void onSuccess(int msgModule, Object[] msgID, Object resObj)
 						{
 							// Closes only when the last reply is in and no request in this batch
 							// failed.
@@ -199,21 +199,21 @@ public class GroupSelectActivity extends BasicActivity implements AdapterView.On
 					new SimpleHttpSessionCallback()
 					{
 						@Override
-						public void onFailure(int msgType, Object[] args, int status,
-								Object cb, int stateCode, String error)
+						public void onFailure(int msgModule, Object[] msgID, int status,
+								Object reqObj, int customErrorCode, String customErrorDesc)
 						{
 							progress.dismiss();
-							Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+							Toast.makeText(getApplicationContext(), customErrorDesc, Toast.LENGTH_SHORT).show();
 						}
 						
 						@Override
-						public void onSuccess(int msgType, Object[] args, Object cb)
+						public void onSuccess(int msgModule, Object[] msgID, Object resObj)
 						{
 							progress.dismiss();
 							// The new group starts selected, so the shown user can be added to it
 							// on finish. It also goes into the app-wide cache of the current
 							// platform, so other screens see it.
-							Group data = ((CreateGroupUser.Respond) cb).data;
+							Group data = ((CreateGroupUser.Respond) resObj).data;
 							data.hasSelected = true;
 							groups.add(data);
 							if (WeiBoApplication.currentSinaOrCmcc)
@@ -252,18 +252,18 @@ public class GroupSelectActivity extends BasicActivity implements AdapterView.On
 					new SimpleHttpSessionCallback()
 					{
 						@Override
-						public void onFailure(int msgType, Object[] args, int status,
-								Object cb, int stateCode, String error)
+						public void onFailure(int msgModule, Object[] msgID, int status,
+								Object reqObj, int customErrorCode, String customErrorDesc)
 						{
 							progress.dismiss();
-							Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+							Toast.makeText(getApplicationContext(), customErrorDesc, Toast.LENGTH_SHORT).show();
 						}
 						
 						@Override
-						public void onSuccess(int msgType, Object[] args, Object cb)
+						public void onSuccess(int msgModule, Object[] msgID, Object resObj)
 						{
 							progress.dismiss();
-							defaultGroupsId = ((GetUserGroupUser.Respond) cb).data;
+							defaultGroupsId = ((GetUserGroupUser.Respond) resObj).data;
 							if (defaultGroupsId != null)
 							{
 								if (groups != null)
@@ -373,8 +373,8 @@ public class GroupSelectActivity extends BasicActivity implements AdapterView.On
 					new SimpleHttpSessionCallback()
 					{
 						@Override
-						public void onFailure(int msgType, Object[] args, int status,
-								Object cb, int stateCode, String error)
+						public void onFailure(int msgModule, Object[] msgID, int status,
+								Object reqObj, int customErrorCode, String customErrorDesc)
 						{
 							failueCount++;
 							group.hasSelected = true;
@@ -384,11 +384,11 @@ public class GroupSelectActivity extends BasicActivity implements AdapterView.On
 								finish.setEnabled(true);
 								progress.dismiss();
 							}
-							Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
+							Toast.makeText(getApplicationContext(), customErrorDesc, Toast.LENGTH_SHORT).show();
 						}
 						
 						@Override
-						public void onSuccess(int msgType, Object[] args, Object cb)
+						public void onSuccess(int msgModule, Object[] msgID, Object resObj)
 						{
 							if (--modifyCount == 0)
 							{

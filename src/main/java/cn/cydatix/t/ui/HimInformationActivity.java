@@ -165,13 +165,13 @@ private ViewGroup layoutParent;
 					new SimpleHttpSessionCallback() {
 
 						@Override
-						public void onSuccess(int module, Object[] msgID,
+						public void onSuccess(int msgModule, Object[] msgID,
 								Object resObj) {
 							UserProfile user = ((UsersProfileUser.Respond) resObj).profile;
 								loadingGif.showData();
 								// The platform code reported back by the engine is passed on as
 								// given.
-								informationView.setdata(user,module);
+								informationView.setdata(user,msgModule);
 								if (WeiBoApplication.currentSinaOrCmcc) {
 									sinaHeader.setSinaText(user.getNickname());
 								} else {
@@ -180,8 +180,8 @@ private ViewGroup layoutParent;
 						}
 
 						@Override
-						public void onFailure(int module, Object[] msgID,
-								int errorCode, Object obj, int customErrorCode,
+						public void onFailure(int msgModule, Object[] msgID,
+								int status, Object reqObj, int customErrorCode,
 								String customErrorDesc) {
 							Toast.makeText(
 									cn.cydatix.t.ui.HimInformationActivity.this

@@ -276,26 +276,26 @@ public class HimUserInformationActivity extends BasicActivity {
 							req,
 							new SimpleHttpSessionCallback() {
 
-								public void onFailure(int msgid, Object[] rsps,
-										int errcode, Object usrData,
-										int requestid, String errmsg) {
+								public void onFailure(int msgModule, Object[] msgID,
+										int status, Object reqObj,
+										int customErrorCode, String customErrorDesc) {
 									if (progress != null) {
 										progress.dismiss();
 									}
 									Toast.makeText(
 											HimUserInformationActivity.this
 													.getApplicationContext(),
-											errmsg, Toast.LENGTH_SHORT).show();
+											customErrorDesc, Toast.LENGTH_SHORT).show();
 								}
 
 								@Override
-								public void onSuccess(int msgid, Object[] rsps,
-										Object usrData) {
+								public void onSuccess(int msgModule, Object[] msgID,
+										Object resObj) {
 									if (progress != null) {
 										progress.dismiss();
 									}
-									// The parsed response arrives in usrData, not in rsps.
-									UserProfile profile = ((UsersProfileUser.Respond) usrData).profile;
+									// The parsed response arrives in resObj, not in msgID.
+									UserProfile profile = ((UsersProfileUser.Respond) resObj).profile;
 									// Both the instance field and the shared static are replaced,
 									// so later follow actions and refreshes use the fresh data.
 									HimUserInformationActivity.this.curUserProfile = profile;
@@ -471,16 +471,16 @@ public class HimUserInformationActivity extends BasicActivity {
 					new SimpleHttpSessionCallback() {
 
 						@Override
-						public void onFailure(int msgid, Object[] rsps,
-								int errcode, Object usrData, int requestid,
-								String errmsg) {
+						public void onFailure(int msgModule, Object[] msgID,
+								int status, Object reqObj, int customErrorCode,
+								String customErrorDesc) {
 							HimUserInformationActivity.this.cite_him_item
 									.setClickable(true);
 						}
 
 						@Override
-						public void onSuccess(int msgid, Object[] rsps,
-								Object usrData) {
+						public void onSuccess(int msgModule, Object[] msgID,
+								Object resObj) {
 							// The flag is toggled rather than set. Following and then unfollowing
 							// brings it back to false, so the caller refreshes only when the
 							// relation really changed.
@@ -527,20 +527,20 @@ public class HimUserInformationActivity extends BasicActivity {
 					req,
 					new SimpleHttpSessionCallback() {
 
-						public void onFailure(int msgid, Object[] rsps,
-								int errcode, Object usrData, int requestid,
-								String errmsg) {
+						public void onFailure(int msgModule, Object[] msgID,
+								int status, Object reqObj, int customErrorCode,
+								String customErrorDesc) {
 							Toast.makeText(
 									HimUserInformationActivity.this
-											.getApplicationContext(), errmsg,
+											.getApplicationContext(), customErrorDesc,
 									Toast.LENGTH_SHORT).show();
 							HimUserInformationActivity.this.cite_him_item
 									.setClickable(true);
 						}
 
 						@Override
-						public void onSuccess(int msgid, Object[] rsps,
-								Object usrData) {
+						public void onSuccess(int msgModule, Object[] msgID,
+								Object resObj) {
 							isChangeRelation = !isChangeRelation;
 							relationState = HASCONCERNED;
 							// The mutual label depends on the relation from the last loaded

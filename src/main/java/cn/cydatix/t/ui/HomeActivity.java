@@ -685,12 +685,12 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
             sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false,
                 TypeDefine.MSG_USERS_PROFILE, request, new SimpleHttpSessionCallback() {
 
-                    public void onFailure(int uniName, Object[] envParam, int flag, Object errObject,
-                                          int requestHandle, String errorMsg) {
+                    public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj,
+                                          int customErrorCode, String customErrorDesc) {
                     }
 
-                    public void onSuccess(int uniName, Object[] envParam, Object bizObj) {
-                        UsersProfileUser.Respond rep = (UsersProfileUser.Respond) bizObj;
+                    public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
+                        UsersProfileUser.Respond rep = (UsersProfileUser.Respond) resObj;
                         UserProfile profile = rep.profile;
                         if (WeiBoApplication.currentSinaOrCmcc) {
                             WeiBoApplication.sinauser.nickName = profile.nickname;
@@ -878,14 +878,14 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
             sengine.sendRequest(sinaOrcmcc ? 1 : 2, false,
                 TypeDefine.MSG_USERBLOG, rt, new SimpleHttpSessionCallback() {
 
-                    public void onFailure(int uniName, Object[] envParam, int flag, Object errObject,
-                                          int requestHandle, String errorMsg) {
+                    public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj,
+                                          int customErrorCode, String customErrorDesc) {
                         isRefleshing = false;
-                        Toast.makeText(HomeActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(HomeActivity.this, customErrorDesc, Toast.LENGTH_SHORT).show();
 
                         // A failed full reload (both ids "0") empties the list so the failure view
                         // is shown. A failed load-more or refresh keeps what was there.
-                        if (uniName == 1) {
+                        if (msgModule == 1) {
                             if (maxid.equals("0") && sinceid.equals("0")) {
                                 sinafeedList.clear();
                                 sinaAdapter.notifyDataSetChanged();
@@ -900,16 +900,16 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
                         sendNetWorkFaile();
                     }
 
-                    public void onSuccess(int uniName, Object[] envParam, Object bizObj) {
+                    public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
 
                         isRefleshing = false;
                         dragCount = 0;
 
-                        UserblogUser.Respond rep = (UserblogUser.Respond) bizObj;
+                        UserblogUser.Respond rep = (UserblogUser.Respond) resObj;
                         ArrayList<Feed> feeds = rep.feeds;
                         dragCount = feeds.size();
 
-                        if (uniName == 1) {
+                        if (msgModule == 1) {
                             // Which ids are "0" decides the merge. Both "0" replaces the list,
                             // only maxid set appends older feeds, and only sinceid set prepends
                             // newer ones. With both set, the response changes nothing but
@@ -999,7 +999,7 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
             sengine.sendRequest(sinaOrcmcc ? 1 : 2, // 1表示新浪，2表示移动
                 isDelete, TypeDefine.MSG_HOME_TIME_LINE, request, new SimpleHttpSessionCallback() {
 
-                    public void onSuccess(int uniName, Object[] envParam, Object bizObj) {
+                    public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
 
                         isRefleshing = false;
 
@@ -1008,7 +1008,7 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
                         // parseLong of "0" gives 0, so full reloads never clear them here.
                         if ((!isDelete) && groupId.equals("0") && Tools.parseLong(since_id) > 0) {
                             User pm = null;
-                            if (cn.cydatix.t.domain.Module.Sina == uniName) {
+                            if (cn.cydatix.t.domain.Module.Sina == msgModule) {
                                 pm = WeiBoApplication.sinauser;
                             } else {
                                 pm = WeiBoApplication.user;
@@ -1029,14 +1029,14 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
                         // Runs before the new feeds are merged. A pending group switch with both
                         // ids "0" therefore starts from an empty list instead of appending to the
                         // previous group's feeds.
-                        groupSwitch(uniName, since_id, max_id);
+                        groupSwitch(msgModule, since_id, max_id);
 
                         // Only the success path resets the flag. After a failure it stays set, and
                         // groupSwitch clears again on the next full reload.
                         isGroupOrnot = false;
 
                         dragCount = 0;
-                        HomeTimeLineUser.Respond response = (HomeTimeLineUser.Respond) bizObj;
+                        HomeTimeLineUser.Respond response = (HomeTimeLineUser.Respond) resObj;
                         ArrayList<Feed> feeds = response.feeds;
 
                         // Original images of each feed and of its forwarded root are prefetched
@@ -1062,10 +1062,10 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
 
                         if (feeds.size() > 0) {
                             // 移动：更新心跳用的最新微博ID
-                            if (2 == uniName) {
+                            if (2 == msgModule) {
                                 // The stored heartbeat id only moves forward, compared as numbers,
                                 // and feeds.get(0) is taken as the newest. Only the cmcc side
-                                // (uniName 2) writes it.
+                                // (msgModule 2) writes it.
                                 if (Tools.parseLong(PreferenceUtil.getValue("SinceIdForHeartBeat", "0")) < Tools
                                     .parseLong(feeds.get(0).id)) {
 
@@ -1081,7 +1081,7 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
                             // callbacks.
                             if (dragCount >= 25) {
                                 if (!since_id.equals("0")) {
-                                    if (2 == uniName) {
+                                    if (2 == msgModule) {
                                         feedList.clear();
                                         homeAdapter.notifyDataSetChanged();
                                         cmccPullDownViewGroup.myListView.setOnItemClickListener(null);
@@ -1093,7 +1093,7 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
                                 }
                             }
 
-                            if (uniName == 1) {
+                            if (msgModule == 1) {
                                 if (!since_id.equals("0")) {
                                     // Inserting at index 0 from the last feed to the first keeps
                                     // the response order. New [a, b, c] over old [d, e] gives [a,
@@ -1145,15 +1145,15 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
 
                     }
 
-                    public void onFailure(int uniName, Object[] envParam, int flag, Object errObject,
+                    public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj,
 
-                    int requestHandle, String errorMsg) {
+                    int customErrorCode, String customErrorDesc) {
                         // Only the cmcc footer spinner is hidden here. sendNetWorkFaile hides the
                         // sina one and stops the pull spinner of the current mode.
                         footerItem.footProgressBar.setVisibility(View.GONE);// gone
                         isRefleshing = false;
-                        groupSwitch(uniName, since_id, max_id);
-                        Toast.makeText(HomeActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+                        groupSwitch(msgModule, since_id, max_id);
+                        Toast.makeText(HomeActivity.this, customErrorDesc, Toast.LENGTH_SHORT).show();
                         sendNetWorkFaile();
                     }
 
@@ -1800,11 +1800,11 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
                                 SimpleHttpEngine.instance().sendRequest(2, false,
                                     TypeDefine.MSG_FRIEND_CREATE, request, new SimpleHttpSessionCallback() {
 
-                                        public void onFailure(int uniName, Object[] envParam, int flag, Object errObject,
-                                                              int requestHandle, String errorMsg) {
+                                        public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj,
+                                                              int customErrorCode, String customErrorDesc) {
                                         }
 
-                                        public void onSuccess(int uniName, Object[] envParam, Object bizObj) {
+                                        public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
                                         }
 
                                     });

@@ -286,7 +286,7 @@ public class InterfaceActivity extends BaseActivity implements View.OnClickListe
 
 						@Override
 						public void onFailure(int msgModule, Object[] msgID,
-								int errorCode, Object reqObj,
+								int status, Object reqObj,
 								int customErrorCode, String customErrorDesc) {
 							Toast.makeText(InterfaceActivity.this, customErrorDesc,
 									Toast.LENGTH_SHORT).show();
@@ -395,7 +395,7 @@ public class InterfaceActivity extends BaseActivity implements View.OnClickListe
 
 				@Override
 				public void onFailure(int msgModule, Object[] msgID,
-						int errorCode, Object reqObj, int customErrorCode,
+						int status, Object reqObj, int customErrorCode,
 						String customErrorDesc) {
 					
 					Toast.makeText(app, "取消话题失败", Toast.LENGTH_SHORT).show();

@@ -219,23 +219,23 @@ public class InterfacePubuActivity extends BaseActivity {
 					TypeDefine.MSG_CUSTOM, request,
 					new SimpleHttpSessionCallback() {
 						@Override
-						public void onFailure(int actionId,
-								Object[] extraDataInOut, int failCode,
-								Object request, int position, String errmsg) {
+						public void onFailure(int msgModule,
+								Object[] msgID, int status,
+								Object reqObj, int customErrorCode, String customErrorDesc) {
 							wallView.onRefreshComplete();
 							wallView.stopProgress();
 							loadingGif.showData();
-							Toast.makeText(InterfacePubuActivity.this, errmsg,
+							Toast.makeText(InterfacePubuActivity.this, customErrorDesc,
 									Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
-						public void onSuccess(int actionId,
-								Object[] extraDataInOut, Object resultObject) {
+						public void onSuccess(int msgModule,
+								Object[] msgID, Object resObj) {
 
 							wallView.onRefreshComplete();
 							wallView.stopProgress();
-							List<Feed> feed = ((CustomUser.Respond) resultObject).feeds;
+							List<Feed> feed = ((CustomUser.Respond) resObj).feeds;
 							// A full reload also clears the wall, so setPhotoWall rebuilds every
 							// view from index 0.
 							if (max_id.equals("0") && since_id.equals("0")) {

@@ -482,11 +482,11 @@ public class MessageActivity extends BasicActivity implements AdapterView.OnItem
                         new SimpleHttpSessionCallback() {
 
                             @Override
-                            public void onFailure(int uid, Object[] headers, int statusCode, Object response,
-                                    int type, String message) {
+                            public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj,
+                                    int customErrorCode, String customErrorDesc) {
                                 // The failure message comes from the engine and is shown as is,
                                 // then the list's loading view switches to its failure state.
-                                Toast.makeText(MessageActivity.this, message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(MessageActivity.this, customErrorDesc, Toast.LENGTH_SHORT).show();
                                 if(WeiBoApplication.currentSinaOrCmcc){
                                     sinaRemarkLoadingGif.showFiale();
                                 }else{
@@ -496,9 +496,9 @@ public class MessageActivity extends BasicActivity implements AdapterView.OnItem
                             }
 
                             @Override
-                            public void onSuccess(int uid, Object[] headers, Object response) {
+                            public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
                                 User user = null;
-                                if(Module.Sina == uid){
+                                if(Module.Sina == msgModule){
                                     user = app.sinauser;
                                     }else{
                                         user = app.user;
@@ -511,20 +511,20 @@ public class MessageActivity extends BasicActivity implements AdapterView.OnItem
                                 }
                                 CMCCTabActivity.onNotify();
                                 NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                nm.cancel(Module.Sina == uid?330011:330000);
-                                if(Module.Sina == uid){
+                                nm.cancel(Module.Sina == msgModule?330011:330000);
+                                if(Module.Sina == msgModule){
                                     TitleNotify.sinaHasNewMsg = false;
                                 }else{
                                     TitleNotify.cmccHasNewMsg = false;
                                 }
-                                StatusAtMeUser.Respond data = (StatusAtMeUser.Respond) response;
+                                StatusAtMeUser.Respond data = (StatusAtMeUser.Respond) resObj;
                                 ArrayList<Feed> data_list = data.feeds;
                                 ArrayList<Feed> new_arrayList = null;
                                 // The list, its loading view and its has-data flag are chosen by
-                                // the uid the engine reports, not by the account selected now. A
+                                // the msgModule the engine reports, not by the account selected now. A
                                 // reply that arrives after an account switch still fills the list
                                 // it was sent for.
-                                if (uid == 1) {
+                                if (msgModule == 1) {
                                     new_arrayList = sinaRemarkList;
                                     // This hint shows only when nothing has ever loaded for the
                                     // account and the reply is empty too. An empty reply to a more

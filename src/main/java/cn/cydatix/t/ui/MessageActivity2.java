@@ -473,13 +473,13 @@ public class MessageActivity2 extends BasicActivity implements
 						WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false,
 						TypeDefine.MSG_STATUS_SHOW, request,
 						new SimpleHttpSessionCallback() {
-							public void onFailure(int module, Object[] msgIds,
-									int type, Object object, int code,
-									String message) {
+							public void onFailure(int msgModule, Object[] msgID,
+									int status, Object reqObj, int customErrorCode,
+									String customErrorDesc) {
 								removeDialog(265);
 								// Failure code 17401 is shown as the original post having been
 								// deleted; every other failure gets a generic retry message.
-								if (code == 17401) {
+								if (customErrorCode == 17401) {
 									Toast.makeText(
 											MessageActivity2.this,
 											"原文已被删除！",
@@ -492,10 +492,10 @@ public class MessageActivity2 extends BasicActivity implements
 								}
 							}
 
-							public void onSuccess(int module, Object[] msgIds,
-									Object object) {
+							public void onSuccess(int msgModule, Object[] msgID,
+									Object resObj) {
 								removeDialog(265);
-								StatusShowUser.Respond result = (StatusShowUser.Respond) object;
+								StatusShowUser.Respond result = (StatusShowUser.Respond) resObj;
 								Feed feed = result.feed;
 								Intent intent = new Intent(
 										MessageActivity2.this,
@@ -680,22 +680,22 @@ public class MessageActivity2 extends BasicActivity implements
 						WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false,
 						TypeDefine.MSG_COMMENT_TO_ME, request,
 						new SimpleHttpSessionCallback() {
-							public void onFailure(int module, Object[] msgIds,
-									int type, Object object, int code,
-									String message) {
-								Toast.makeText(MessageActivity2.this, message, Toast.LENGTH_SHORT)
+							public void onFailure(int msgModule, Object[] msgID,
+									int status, Object reqObj, int customErrorCode,
+									String customErrorDesc) {
+								Toast.makeText(MessageActivity2.this, customErrorDesc, Toast.LENGTH_SHORT)
 								.show();
-								if (module == 1) {
+								if (msgModule == 1) {
 									sinaRemarkLoadingGif.showFiale();
 								} else {
 									remarkLoadingGif.showFiale();
 								}
 							}
 
-							public void onSuccess(int module, Object[] msgIds,
-									Object object) {
+							public void onSuccess(int msgModule, Object[] msgID,
+									Object resObj) {
 								User getUserInfo;
-								if (Module.Sina == module) {
+								if (Module.Sina == msgModule) {
 									getUserInfo = WeiBoApplication.sinauser;
 								} else {
 									getUserInfo = WeiBoApplication.user;
@@ -709,9 +709,9 @@ public class MessageActivity2 extends BasicActivity implements
 								}
 								CMCCTabActivity.onNotify();
 								NotificationManager mNotificationManager = (NotificationManager)MessageActivity2.this.getSystemService(NOTIFICATION_SERVICE);
-								mNotificationManager.cancel((Module.Sina == module)? 330011:330000);
+								mNotificationManager.cancel((Module.Sina == msgModule)? 330011:330000);
 
-								if (Module.Sina == module) {
+								if (Module.Sina == msgModule) {
 									//底部红点去除
 									TitleNotify.sinaHasNewMsg = false;
 								} else {
@@ -720,11 +720,11 @@ public class MessageActivity2 extends BasicActivity implements
 								}
 
 
-								CommentToMeUser.Respond result = (CommentToMeUser.Respond) object;
+								CommentToMeUser.Respond result = (CommentToMeUser.Respond) resObj;
 								ArrayList<Feed> feeds = result.feeds;
 
 								ArrayList<Feed> tempList;
-								if (module == 1) {
+								if (msgModule == 1) {
 									tempList = sinaRemarkList;
 									// The empty hint only appears when nothing was shown and
 									// nothing came back, so a load-more that returns nothing does
@@ -861,17 +861,17 @@ public class MessageActivity2 extends BasicActivity implements
 								WeiBoApplication.currentSinaOrCmcc ? 1 : 2,
 								false, TypeDefine.MSG_COMMENT_BY_ME, request,
 								new SimpleHttpSessionCallback() {
-									public void onFailure(int module,
-											Object[] msgIds, int type,
-											Object object, int code,
-											String message) {
+									public void onFailure(int msgModule,
+											Object[] msgID, int status,
+											Object reqObj, int customErrorCode,
+											String customErrorDesc) {
 										Toast
 												.makeText(
 														MessageActivity2.this,
-														message,
+														customErrorDesc,
 														Toast.LENGTH_SHORT)
 												.show();
-										if (module == 1) {
+										if (msgModule == 1) {
 											sinaRemarkLoadingGif.showFiale();
 										} else {
 											remarkLoadingGif.showFiale();
@@ -881,13 +881,13 @@ public class MessageActivity2 extends BasicActivity implements
 									// Unlike the received comments, loading the comments written
 									// by the user leaves unread counters and notifications
 									// untouched.
-									public void onSuccess(int module,
-											Object[] msgIds, Object object) {
-										CommentByMeUser.Respond result = (CommentByMeUser.Respond) object;
+									public void onSuccess(int msgModule,
+											Object[] msgID, Object resObj) {
+										CommentByMeUser.Respond result = (CommentByMeUser.Respond) resObj;
 										ArrayList<Feed> feeds = result.feeds;
 
 										ArrayList<Feed> tempList;
-										if (module == 1) {
+										if (msgModule == 1) {
 											tempList = sinaRemarkList;
 											if ((feeds != null)
 													&& (sinaRemarkList != null)
@@ -975,16 +975,16 @@ public class MessageActivity2 extends BasicActivity implements
 			sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? 1 : 2,
 					false, TypeDefine.MSG_COMMENT_DESTOTY, request,
 					new SimpleHttpSessionCallback() {
-						public void onFailure(int module, Object[] msgIds,
-								int type, Object object, int code,
-								String message) {
+						public void onFailure(int msgModule, Object[] msgID,
+								int status, Object reqObj, int customErrorCode,
+								String customErrorDesc) {
 							dialog.dismiss();
 							Toast.makeText(MessageActivity2.this,
-									message, Toast.LENGTH_SHORT).show();
+									customErrorDesc, Toast.LENGTH_SHORT).show();
 						}
 
-						public void onSuccess(int module, Object[] msgIds,
-								Object object) {
+						public void onSuccess(int msgModule, Object[] msgID,
+								Object resObj) {
 							dialog.dismiss();
 							Toast.makeText(MessageActivity2.this, "删除成功",
 									Toast.LENGTH_SHORT).show();

@@ -207,20 +207,20 @@ public class ModulesContentActivity extends BasicActivity {
 							re,
 							new SimpleHttpSessionCallback() {
 								@Override
-								public void onFailure(int sessionId,
-										Object[] userTags, int errCode,
-										Object data, int resultCode,
-										String message) {
+								public void onFailure(int msgModule,
+										Object[] msgID, int status,
+										Object reqObj, int customErrorCode,
+										String customErrorDesc) {
 									Toast.makeText(ModulesContentActivity.this,
-											message, Toast.LENGTH_LONG).show();
+											customErrorDesc, Toast.LENGTH_LONG).show();
 									preLoading.setVisibility(View.GONE);
 									refresh.setVisibility(View.VISIBLE);
 								}
 
 								@Override
-								public void onSuccess(int sessionId,
-										Object[] userTags, Object data) {
-									AddModuleUser.Respond rep = (AddModuleUser.Respond) data;
+								public void onSuccess(int msgModule,
+										Object[] msgID, Object resObj) {
+									AddModuleUser.Respond rep = (AddModuleUser.Respond) resObj;
 									list = rep.data;
 									NewFirstPageLaucherItem item;
 
@@ -372,16 +372,16 @@ public class ModulesContentActivity extends BasicActivity {
 							re,
 							new SimpleHttpSessionCallback() {
 								@Override
-								public void onFailure(int sessionId,
-										Object[] userTags, int errCode,
-										Object data, int resultCode,
-										String message) {
+								public void onFailure(int msgModule,
+										Object[] msgID, int status,
+										Object reqObj, int customErrorCode,
+										String customErrorDesc) {
 
 								}
 
 								@Override
-								public void onSuccess(int sessionId,
-										Object[] userTags, Object data) {
+								public void onSuccess(int msgModule,
+										Object[] msgID, Object resObj) {
 
 								}
 
