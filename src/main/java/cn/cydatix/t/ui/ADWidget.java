@@ -205,8 +205,8 @@ public class ADWidget extends LinearLayout {
 	/**
 	 * 自动刷新时间 默认为：5000ms
 	 */
-	public void setADTimeInterval(long time1) {
-		mTimeInterval = time1;
+	public void setADTimeInterval(long timeInterval) {
+		mTimeInterval = timeInterval;
 	}
 
 }

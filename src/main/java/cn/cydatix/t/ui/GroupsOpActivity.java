@@ -120,8 +120,8 @@ public class GroupsOpActivity extends BasicActivity {
 				for (int i = 0; i < groups.size(); i++) {
 					Group group = groups.get(i);
 					HomeItemEntity entity = createGroupItem(group);
-					boolean is = Tools.isExitInterface(interfaceList, entity);
-					if (is) {
+					boolean exists = Tools.isExitInterface(interfaceList, entity);
+					if (exists) {
 						adapter.putState(i, true);
 					} else {
 						adapter.putState(i, false);

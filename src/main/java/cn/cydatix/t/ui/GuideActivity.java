@@ -114,7 +114,7 @@ public class GuideActivity extends BasicActivity implements GestureDetector.OnGe
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) 
 	{
-		boolean isSlideSlide = false;
+		boolean handled = false;
 		// A fling counts only past 120 pixels horizontally. A start x of 300 and an end x of 150
 		// gives 150, which shows the next page.
 		if (e1.getX() - e2.getX() > 120) 
@@ -146,11 +146,11 @@ public class GuideActivity extends BasicActivity implements GestureDetector.OnGe
 		}
 		else
 		{
-			return isSlideSlide;
+			return handled;
 		}
 		
-		isSlideSlide = true;	
-		return isSlideSlide;
+		handled = true;	
+		return handled;
 	}
 
 	@Override

@@ -1164,12 +1164,12 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
     }
 
     // 切换分组
-    public void groupSwitch(int uniName, String since_id, String max_id) {
-        // Clears only for a full reload (both ids "0") while a group switch is pending. uniName 1
+    public void groupSwitch(int msgModule, String since_id, String max_id) {
+        // Clears only for a full reload (both ids "0") while a group switch is pending. msgModule 1
         // is the sina list; any other value is the cmcc list.
         if (isGroupOrnot) {
             if (since_id.equals("0") && max_id.equals("0")) {
-                if (uniName == 1) {
+                if (msgModule == 1) {
                     sinafeedList.clear();
                 } else {
                     feedList.clear();
