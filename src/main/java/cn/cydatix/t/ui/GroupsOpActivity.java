@@ -59,8 +59,7 @@ public class GroupsOpActivity extends BasicActivity {
 	 */
 	private HomeItemEntity createGroupItem(Group group) {
 		HomeItemEntity entity = new HomeItemEntity();
-		String id = "group" + ":" + group.id;
-		entity.id = id;
+		entity.id = "group" + ":" + group.id;
 		entity.name = group.name;
 		if (type == Module.Weibo) { 
 			entity.describe = "移动微博";

@@ -26,8 +26,7 @@ public class InformationBgSelectActivity extends BasicActivity implements
 	private int getSelectedIndex() {
 		SharedPreferences preferences = getSharedPreferences("information_bg",
 				Context.MODE_PRIVATE);
-		int type = preferences.getInt("information", 0);
-		return type;
+		return preferences.getInt("information", 0);
 	}
 
 	private void putSelected() {

@@ -109,7 +109,6 @@ public class ModulesContentActivity extends BasicActivity {
 					}
 				}
 				
-				Object obj = modulesList.moduleName;
 				// The checkbox state picks the direction: unchecked creates a launcher item and
 				// marks the row, checked deletes by id and unmarks it.
 				if (!holder.box.isChecked()) {
@@ -139,7 +138,7 @@ public class ModulesContentActivity extends BasicActivity {
 						item = NewFirstPageLaucherItem.create(modulesList.id,
 								R.drawable.new_first_gezhonggao, "",
 								modulesList.title, 0, modulesList.desc,
-								(String) obj, true);
+								modulesList.moduleName, true);
 					}
 					dataHelper.create(item);
 					AddMoudlesAdapater.isSelected.put(p, true);
