@@ -149,31 +149,31 @@ public class BlogContentActivity extends BasicActivity {
         while (mt.find()) {
             int start = mt.start();
             int end = mt.end();
-            String temp = text.substring(start, end);
+            String token = text.substring(start, end);
             // The emotion table is picked by the current account type. A bracketed token that is
             // not in the table falls through to the last branch and becomes a link that does
             // nothing when clicked.
-            if (temp.startsWith("[") && app.emotionHashMap.containsKey(temp) && !WeiBoApplication.currentSinaOrCmcc) {
-                Drawable d = app.getResources().getDrawable(app.emotionHashMap.get(temp));
+            if (token.startsWith("[") && app.emotionHashMap.containsKey(token) && !WeiBoApplication.currentSinaOrCmcc) {
+                Drawable d = app.getResources().getDrawable(app.emotionHashMap.get(token));
                 d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
                 ImageSpan span = new ImageSpan(d, DynamicDrawableSpan.ALIGN_BASELINE);
                 style.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            } else if (temp.startsWith("[") && app.SinaemotionHashMap.containsKey(temp) && WeiBoApplication.currentSinaOrCmcc) {
-                Drawable d = app.getResources().getDrawable(app.SinaemotionHashMap.get(temp));
+            } else if (token.startsWith("[") && app.SinaemotionHashMap.containsKey(token) && WeiBoApplication.currentSinaOrCmcc) {
+                Drawable d = app.getResources().getDrawable(app.SinaemotionHashMap.get(token));
                 d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
                 ImageSpan span = new ImageSpan(d, DynamicDrawableSpan.ALIGN_BASELINE);
                 style.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            } else if (temp.startsWith("@")) {
+            } else if (token.startsWith("@")) {
                 ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#3399ff"));
                 // The colour stops one character before the match end, so the last matched
                 // character stays uncoloured.
                 style.setSpan(span, start, end - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            } else if (temp.startsWith("#")) {
+            } else if (token.startsWith("#")) {
                 // 只取#...#中间的内容
-                ClickableSpan clickableSpan = new MyURLSpan("#" + temp.substring(1, temp.length() - 1));
+                ClickableSpan clickableSpan = new MyURLSpan("#" + token.substring(1, token.length() - 1));
                 style.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                ClickableSpan clickableSpan = new MyURLSpan(temp);
+                ClickableSpan clickableSpan = new MyURLSpan(token);
                 style.setSpan(clickableSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
@@ -467,23 +467,23 @@ public class BlogContentActivity extends BasicActivity {
      * itself is linked.
      */
     @SuppressWarnings("unused")
-    private SpannableStringBuilder parseContentFeed(String temp, Feed feed, boolean cache) {
-        temp = Html.fromHtml(temp).toString();
+    private SpannableStringBuilder parseContentFeed(String text, Feed feed, boolean cache) {
+        text = Html.fromHtml(text).toString();
         if (cache && !"".equals(feed.nickname)) {
-            temp = feed.nickname + ":" + temp;
+            text = feed.nickname + ":" + text;
         } else {
             cache = false;
         }
-        Matcher mt = Feed.textPattern.matcher(temp);
+        Matcher mt = Feed.textPattern.matcher(text);
         int n = 0;
         if (feed.geography != null) {
             // The text from "我在[geography]" onward is cut off.
-            String temp1 = "我在[" + feed.geography + "]";
-            if (temp.contains(temp1)) {
-                temp = temp.substring(0, temp.indexOf(temp1));
+            String locationTag = "我在[" + feed.geography + "]";
+            if (text.contains(locationTag)) {
+                text = text.substring(0, text.indexOf(locationTag));
             }
         }
-        SpannableStringBuilder style = new SpannableStringBuilder(temp);
+        SpannableStringBuilder style = new SpannableStringBuilder(text);
         style.clearSpans();
         if (cache) {
             if (!"".equals(feed.user_id)) {
@@ -497,18 +497,18 @@ public class BlogContentActivity extends BasicActivity {
         while (mt.find()) {
             int start = mt.start();
             int end = mt.end();
-            String temporary = temp.substring(start, end);
-            if (temporary.startsWith("[") && app.emotionHashMap.containsKey(temporary) && !WeiBoApplication.currentSinaOrCmcc) {
-                Drawable d = getResources().getDrawable(app.emotionHashMap.get(temporary));
+            String token = text.substring(start, end);
+            if (token.startsWith("[") && app.emotionHashMap.containsKey(token) && !WeiBoApplication.currentSinaOrCmcc) {
+                Drawable d = getResources().getDrawable(app.emotionHashMap.get(token));
                 d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
                 ImageSpan span = new ImageSpan(d, DynamicDrawableSpan.ALIGN_BASELINE);
                 style.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            } else if (temporary.startsWith("[") && app.SinaemotionHashMap.containsKey(temporary) && WeiBoApplication.currentSinaOrCmcc) {
-                Drawable d = getResources().getDrawable(app.SinaemotionHashMap.get(temporary));
+            } else if (token.startsWith("[") && app.SinaemotionHashMap.containsKey(token) && WeiBoApplication.currentSinaOrCmcc) {
+                Drawable d = getResources().getDrawable(app.SinaemotionHashMap.get(token));
                 d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
                 ImageSpan span = new ImageSpan(d, DynamicDrawableSpan.ALIGN_BASELINE);
                 style.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            } else if (temporary.startsWith("@")) {
+            } else if (token.startsWith("@")) {
                 // Mentions are paired with metionList entries in order. n advances only when a
                 // span is created.
                 if (feed.metionList != null && n < feed.metionList.length && !"".equals(feed.metionList[n].metion_uid)) {
@@ -516,23 +516,23 @@ public class BlogContentActivity extends BasicActivity {
                     style.setSpan(span, start, end - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ++n;
                 }
-            } else if (temporary.startsWith("#")) {
+            } else if (token.startsWith("#")) {
                 if (WeiBoApplication.currentSinaOrCmcc) {// 新浪
                     // 只取#...#中间的内容
-                    MyURLSpan span = new MyURLSpan("#" + temp.substring(start + 1, end - 1));
+                    MyURLSpan span = new MyURLSpan("#" + text.substring(start + 1, end - 1));
                     style.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {// 彩云
-                    MyURLSpan span = new MyURLSpan("#" + temp.substring(start + 1, end - 1));
+                    MyURLSpan span = new MyURLSpan("#" + text.substring(start + 1, end - 1));
                     style.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                Matcher imageMatcher = Feed.imagePattern.matcher(temporary);
+                Matcher imageMatcher = Feed.imagePattern.matcher(token);
                 // Emotion images inside a topic are placed by adding the topic's start offset to
                 // their position in the topic text.
                 while (imageMatcher.find()) {
                     try {
                         int imgStart = imageMatcher.start();
                         int imgEnd = imageMatcher.end();
-                        String imgUrl = temporary.substring(imgStart, imgEnd);
+                        String imgUrl = token.substring(imgStart, imgEnd);
                         Drawable d = getResources().getDrawable(app.emotionHashMap.get(imgUrl));
                         d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
                         ImageSpan span = new ImageSpan(d, DynamicDrawableSpan.ALIGN_BASELINE);
@@ -541,8 +541,8 @@ public class BlogContentActivity extends BasicActivity {
                         e.printStackTrace();
                     }
                 }
-            } else if (temporary.startsWith("h")) {
-                MyURLSpan span = new MyURLSpan("h" + temp.substring(start, end));
+            } else if (token.startsWith("h")) {
+                MyURLSpan span = new MyURLSpan("h" + text.substring(start, end));
                 style.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
