@@ -585,10 +585,10 @@ public class FollowersList extends BasicActivity implements
 		}
 	}
 
-	public InterfaceTools getInterfaceTools(int arg2) {
-		String module = list.get(arg2).icon;
-		return InterfaceTools.getInstance().getInterfaces(list.get(arg2).getUid(), list.get(arg2).nickname,
-				module, 1);
+	public InterfaceTools getInterfaceTools(int position) {
+		String icon = list.get(position).icon;
+		return InterfaceTools.getInstance().getInterfaces(list.get(position).getUid(), list.get(position).nickname,
+				icon, 1);
 	}
 
 	@Override

@@ -457,7 +457,7 @@ public class MessageActivity extends BasicActivity implements AdapterView.OnItem
         }
     }
 
-    public void sendHomeTimeline(String since_id, String page, final String method, final getDataMethod str) {
+    public void sendHomeTimeline(String since_id, String page, final String method, final getDataMethod dataMethod) {
         User user = null;
         if(WeiBoApplication.currentSinaOrCmcc){
             user = app.sinauser;
@@ -534,7 +534,7 @@ public class MessageActivity extends BasicActivity implements AdapterView.OnItem
                                     }
                                     sinaRemarkLoadingGif.showData();
                                     sinaRemarkHasData = true;
-                                    if(str == getDataMethod.pull || str == getDataMethod.tab){
+                                    if(dataMethod == getDataMethod.pull || dataMethod == getDataMethod.tab){
                                         app.sinauser.at_unread = 0;
                                     }
                                 } else {
@@ -544,7 +544,7 @@ public class MessageActivity extends BasicActivity implements AdapterView.OnItem
                                     }
                                     remarkLoadingGif.showData();
                                     remarkHasData = true;
-                                    if(str == getDataMethod.pull || str == getDataMethod.tab){
+                                    if(dataMethod == getDataMethod.pull || dataMethod == getDataMethod.tab){
                                         app.user.at_unread = 0;
                                     }
                                 }
@@ -552,11 +552,11 @@ public class MessageActivity extends BasicActivity implements AdapterView.OnItem
                                 // the response carries a feed list, and more appends to the end.
                                 // The clears must run before the loop below, or old rows would
                                 // stay in front of the new ones.
-                                if(str == getDataMethod.init || str == getDataMethod.tab){
+                                if(dataMethod == getDataMethod.init || dataMethod == getDataMethod.tab){
                                     new_arrayList.clear();
                                 }
                                 if (data_list != null) {
-                                    if(str == getDataMethod.pull){
+                                    if(dataMethod == getDataMethod.pull){
                                         new_arrayList.clear();
                                     }
                                     for (int i = 0; i < data_list.size(); i++) {
