@@ -223,7 +223,7 @@ public class MyDataActivity extends BasicActivity {
                          */
                         public void onFailure(int type, Object[] requestInfo, int status, Object arg1,
                                               int exception, String excepInfo) {
-                            Toast.makeText(MyDataActivity.this, excepInfo, 0).show();
+                            Toast.makeText(MyDataActivity.this, excepInfo, Toast.LENGTH_SHORT).show();
                             if (type == 1) {
                                 loadingGif.showFiale();
                             } else {

@@ -387,8 +387,7 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
             CommonToolForInterface.getInstance().addTopic(keyword, new SimpleHttpSessionCallback() {
                 public void onFailure(int actionId, Object[] sessionId, int method, Object args, int resultCode, String backMsg) {
                     shareBtn.setEnabled(true);
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(getBaseContext(), backMsg, 0).show();
+                    Toast.makeText(getBaseContext(), backMsg, Toast.LENGTH_SHORT).show();
                 }
 
                 public void onSuccess(int actionId, Object[] sessionId, Object attachment) {
@@ -397,7 +396,7 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
                     if (topicEntity != null) {
                         HomeItemEntity hitem = createHomeItemEntity(topicEntity);
                         HomePolyDataHelper.getInstance(getApplicationContext()).insertData(hitem);
-                        Toast.makeText(getApplicationContext(), "已添加到聚合页", 0).show();
+                        Toast.makeText(getApplicationContext(), "已添加到聚合页", Toast.LENGTH_SHORT).show();
                         setResultToTaget(respond.entity);
                     }
                 }
@@ -463,7 +462,7 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
             @Override
             public void onFailure(int action, Object[] sessionId, int method, Object args, int resultCode, String backMsg) {
                 if (deleFlag) {
-                    Toast.makeText(getApplicationContext(), "取消关注失败", 1).show();
+                    Toast.makeText(getApplicationContext(), "取消关注失败", Toast.LENGTH_LONG).show();
                     dialog.cancel();
                 }
             }
@@ -477,8 +476,7 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
                     TypeDefine.MSG_ADD_TOPIC, body, new SimpleHttpSessionCallback() {
                         public void onFailure(int actionId, Object[] sessionId, int method, Object args, int resultCode, String backMsg) {
                             Log.i("1108", backMsg + "!!" + keyword);
-                            // Duration 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(getApplicationContext(), "关注失败", 1).show();
+                            Toast.makeText(getApplicationContext(), "关注失败", Toast.LENGTH_LONG).show();
                             dialog.cancel();
                         }
 
@@ -523,7 +521,7 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
                         @Override
                         public void onFailure(int actionId, Object[] sessionId, int method, Object args, int resultCode, String backMsg) {
                             Log.i("1229", backMsg + "!!" + topic_id);
-                            Toast.makeText(getApplicationContext(), "取消关注失败", 1).show();
+                            Toast.makeText(getApplicationContext(), "取消关注失败", Toast.LENGTH_LONG).show();
                             dialog.cancel();
                         }
                     });
