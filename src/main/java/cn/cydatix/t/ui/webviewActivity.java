@@ -171,12 +171,12 @@ public class webviewActivity extends BasicActivity implements View.OnClickListen
 
 		goneTitle();
 
-		SharedPreferences spf = getSharedPreferences("data", 0);
+		SharedPreferences spf = getSharedPreferences("data", Context.MODE_PRIVATE);
 
 		if (Boolean.valueOf(spf.getBoolean("FirstInWebview", true))) {
 			Toast.makeText(this, "按Menu键可以关闭或打开底部工具栏。",
 					Toast.LENGTH_LONG).show();
-			SharedPreferences.Editor editor = getSharedPreferences("data", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 			editor.putBoolean("FirstInWebview", false);
 			editor.commit();
 		}
