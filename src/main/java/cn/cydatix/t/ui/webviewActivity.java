@@ -173,7 +173,7 @@ public class webviewActivity extends BasicActivity implements View.OnClickListen
 
 		SharedPreferences spf = getSharedPreferences("data", Context.MODE_PRIVATE);
 
-		if (Boolean.valueOf(spf.getBoolean("FirstInWebview", true))) {
+		if (spf.getBoolean("FirstInWebview", true)) {
 			Toast.makeText(this, "按Menu键可以关闭或打开底部工具栏。",
 					Toast.LENGTH_LONG).show();
 			SharedPreferences.Editor editor = getSharedPreferences("data", Context.MODE_PRIVATE).edit();
