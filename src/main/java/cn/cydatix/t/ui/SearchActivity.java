@@ -178,13 +178,13 @@ public class SearchActivity extends BasicActivity implements AdapterView.OnItemC
      * belong is the current user's userId. It needs user and type, which onResume sets only in
      * "other" and "weibosearch" modes; it is only called in "other" mode.
      */
-    private HomeItemEntity createHomeItemEntity(Friend user2) {
+    private HomeItemEntity createHomeItemEntity(Friend friend) {
         HomeItemEntity item = new HomeItemEntity();
-        item.id = user2.getUid();
+        item.id = friend.getUid();
         item.belong = user.userId;
-        item.uid = user2.getUid();
+        item.uid = friend.getUid();
         item.imagePath = "weibo_home_icon_group";
-        item.name = user2.getNickName();
+        item.name = friend.getNickName();
         item.module = type;
         item.action = "interface";
         item.params = "Status.mine";
@@ -361,20 +361,20 @@ public class SearchActivity extends BasicActivity implements AdapterView.OnItemC
                             @Override
                             public void onSuccess(int msgType, Object[] msg, Object result) {
                                 MayInterestedUser.Respond respond = ((MayInterestedUser.Respond) result);
-                                List<Friend> size = respond.users;
-                                Log.i("3.8", "size:@@" + size.size());
+                                List<Friend> users = respond.users;
+                                Log.i("3.8", "size:@@" + users.size());
                                 // An empty page only removes the footer, so "load more" can no
                                 // longer be tapped; the list and the loading view keep their
                                 // current state.
-                                if (size.size() == 0) {
+                                if (users.size() == 0) {
 
                                     userPulldownViewGroup.myListView.removeFooterView(userFooter.homeListFootView);
                                 } else {
                                     // Page 1 replaces userList and later pages are appended to it.
                                     if (vpage.equals(integeringInitPage)) {
-                                        updateUserUI(WeiboAction.refresh, size);
+                                        updateUserUI(WeiboAction.refresh, users);
                                     } else {
-                                        updateUserUI(WeiboAction.more, size);
+                                        updateUserUI(WeiboAction.more, users);
                                     }
                                 }
                             }
