@@ -508,10 +508,10 @@ public class MyInformationActivity extends BasicActivity implements UserInformat
     /**
      * Shrinks a picture to roughly 600 to 1200 pixels high, saves it as JPEG at quality 80 to
      * head.jpg in the external storage root, and returns that path. It returns null if the picture
-     * can't be decoded or written. When iffirst is true the picture is turned 90 degrees first;
+     * can't be decoded or written. When isTakePhoto is true the picture is turned 90 degrees first;
      * only the camera path passes true.
      */
-    public String compress(Object obj, boolean iffirst) {
+    public String compress(Object obj, boolean isTakePhoto) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first pass reads only the size: outHeight is filled in and no pixels are decoded.
         options.inJustDecodeBounds = true;
@@ -555,20 +555,20 @@ public class MyInformationActivity extends BasicActivity implements UserInformat
                 // last. It is a different file from the camera's file in headimage.
                 File imagefile = new File(Environment.getExternalStorageDirectory().toString()
                         + "/" + localTempImgFileName);
-                if (iffirst) {
+                if (isTakePhoto) {
                     Matrix m = new Matrix();
                     m.setRotate(90);
                     // With a rotation, createBitmap returns a new bitmap. The source is recycled
                     // only when it really is a different object, so the bitmap being saved is
                     // never recycled.
-                    Bitmap mbm = Bitmap.createBitmap(bitMap, 0, 0, width, height, m, true);
-                    if (bitMap != mbm) {
+                    Bitmap dstBmp = Bitmap.createBitmap(bitMap, 0, 0, width, height, m, true);
+                    if (bitMap != dstBmp) {
                         bitMap.recycle();
                     }
                     FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(imagefile);
-                        if (mbm.compress(Bitmap.CompressFormat.JPEG, 80, fos)) {
+                        if (dstBmp.compress(Bitmap.CompressFormat.JPEG, 80, fos)) {
                             fos.flush();
                             fos.close();
                             return imagefile.getAbsolutePath();
@@ -578,7 +578,7 @@ public class MyInformationActivity extends BasicActivity implements UserInformat
                     } finally {
                         Tools.closeQuietly(fos);
                     }
-                    mbm.recycle();
+                    dstBmp.recycle();
                 } else {
                     FileOutputStream fos = null;
                     try {
