@@ -820,7 +820,7 @@ public class MyInformationActivity extends BasicActivity implements UserInformat
         fans_count = (TextView) findViewById(R.id.fans_count);
         topic_count = (TextView) findViewById(R.id.topic_count);
         collection_count = (TextView) findViewById(R.id.collection_count);
-        fans_notify = (View) findViewById(R.id.fans_notify);
+        fans_notify = findViewById(R.id.fans_notify);
         fans_item = findViewById(R.id.fans_item);
         weibo_item = findViewById(R.id.weibo_item);
         cite_item = findViewById(R.id.cite_item);

@@ -334,7 +334,7 @@ public class SettingActivity extends BasicActivity implements
 		setting_theme_ll = findViewById(R.id.setting_theme_ll);
 		WeiBoApplication.themeTools.setThemeViewBackground(setting_theme_ll, "list_item_bg_press", "list_item_bg_normal", true);
 		
-		recommendline = (View)findViewById(R.id.recommendline);
+		recommendline = findViewById(R.id.recommendline);
 		setting_sendqueue_ll.setOnClickListener(this);
 		setting_usermanager_ll.setOnClickListener(this);
 		setting_feedback_btn.setOnClickListener(this);
