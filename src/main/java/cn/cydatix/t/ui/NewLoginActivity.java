@@ -290,19 +290,19 @@ public class NewLoginActivity extends BasicActivity implements View.OnLongClickL
 			
 			Intent intent = getIntent();
 			if(intent != null){
-				String str = intent.getStringExtra("weizhibo");
-				String string = intent.getStringExtra("context");
+				String weizhibo = intent.getStringExtra("weizhibo");
+				String publishText = intent.getStringExtra("context");
 				String captrue = intent.getStringExtra("captureActivity");
 				String qrodeTxt = intent.getStringExtra("qrodeText");
 				Boolean fromContactGuide = intent.getBooleanExtra("FromContactGuideActivity", false);
-				if(str != null){
-					if(str.equals("weizhibo")){
+				if(weizhibo != null){
+					if(weizhibo.equals("weizhibo")){
 						setResult(Activity.RESULT_OK);
 					}
 				}
-				if(string != null){
+				if(publishText != null){
 					Intent intent1 = new Intent(this, PublicActivity.class);
-					intent1.putExtra("text", string);
+					intent1.putExtra("text", publishText);
 					this.startActivity(intent1);
 				}
 				if(fromContactGuide){
