@@ -135,12 +135,12 @@ public class SettingActivity extends BasicActivity implements
 			Long currentTime = System.currentTimeMillis();
 			Long getInfoTime = PreferenceUtil.getValueLong(
 					"getContactsTime", currentTime);
-			Long betBTime = currentTime - getInfoTime;
+			Long elapsed = currentTime - getInfoTime;
 			// 存储一天时间
 			long oneDayTime = 24 * 60 * 60 * 1000l;
 
 			// 如果没有登录，直接跳入介绍界面进行登录
-			if (betBTime > oneDayTime || betBTime == 0l
+			if (elapsed > oneDayTime || elapsed == 0l
 					|| WeiBoApplication.user == null) {
 				Intent it = new Intent(this, ContactGuideActivity.class);
 				startActivity(it);
@@ -165,7 +165,7 @@ public class SettingActivity extends BasicActivity implements
 							new SimpleHttpSessionCallback() {
 
 								@Override
-								public void onFailure(int seq, Object[] arrayOfObject1, int code,
+								public void onFailure(int seq, Object[] msgID, int code,
 										Object obj, final int errcode,
 										final String errmsg) {
 									Toast.makeText(SettingActivity.this,
@@ -176,7 +176,7 @@ public class SettingActivity extends BasicActivity implements
 								}
 
 								@Override
-								public void onSuccess(int seq, Object[] arrayOfObject1,
+								public void onSuccess(int seq, Object[] msgID,
 										Object obj) {
 									check_tv.setText("检查更新");
 									setting_update_ll.setEnabled(true);

@@ -91,7 +91,7 @@ public class SquareActivity extends BasicActivity implements
 			sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc?1:2, false, msgType, msg,
 					new SimpleHttpSessionCallback() {
 						@Override
-						public void onFailure(int seq, Object[] arrayOfObject1,
+						public void onFailure(int seq, Object[] msgID,
 								int code, Object obj, int errcode, String errmsg) {
 							if(feeds.size()==0){
 								loadingGif.showFiale();
@@ -99,21 +99,21 @@ public class SquareActivity extends BasicActivity implements
 							pullDown.stopRefresh();
 						}
 						@Override
-						public void onSuccess(int seq, Object[] arrayOfObject1,
+						public void onSuccess(int seq, Object[] msgID,
 								Object obj) {
 							ArrayList<Feed> feed;
 							if(widget.equals("WidgetJokeUser")){
-								WidgetJokeUser.Respond FeedsUser = (WidgetJokeUser.Respond) obj;
-								feed=FeedsUser.feeds;
+								WidgetJokeUser.Respond respond = (WidgetJokeUser.Respond) obj;
+								feed=respond.feeds;
 							}else if(widget.equals("WidgetGirlsUser")){
-								WidgetGirlsUser.Respond FeedsUser = (WidgetGirlsUser.Respond) obj;
-								feed=FeedsUser.feeds;
+								WidgetGirlsUser.Respond respond = (WidgetGirlsUser.Respond) obj;
+								feed=respond.feeds;
 							}else if(widget.equals("WidgetAstroUser")){
-								WidgetAstroUser.Respond FeedsUser = (WidgetAstroUser.Respond) obj;
-								feed=FeedsUser.feeds;
+								WidgetAstroUser.Respond respond = (WidgetAstroUser.Respond) obj;
+								feed=respond.feeds;
 							}else{
-								WidgetMovieUser.Respond FeedsUser = (WidgetMovieUser.Respond) obj;
-								feed=FeedsUser.feeds;
+								WidgetMovieUser.Respond respond = (WidgetMovieUser.Respond) obj;
+								feed=respond.feeds;
 							}
 							if(max_id.equals("0") && since_id.equals("0")){
 								feeds.clear();
