@@ -189,8 +189,8 @@ public class SearchTopicActivity extends BasicActivity implements AdapterView.On
 	 * @param method 成功后反射调用的方法名
 	 */
 	public void getSearchResult(final String count,final String method){
-		User CurrentUser = WeiBoApplication.currentSinaOrCmcc?WeiBoApplication.sinauser:WeiBoApplication.user;
-		if(CurrentUser != null){
+		User currentUser = WeiBoApplication.currentSinaOrCmcc?WeiBoApplication.sinauser:WeiBoApplication.user;
+		if(currentUser != null){
 			TopicSearchUser.Request request = new TopicSearchUser.Request((WeiBoApplication.currentSinaOrCmcc?WeiBoApplication.sinauser.sId:WeiBoApplication.user.sId),search_key,count,"20");
 			try {
 				engine.sendRequest(
@@ -212,15 +212,15 @@ public class SearchTopicActivity extends BasicActivity implements AdapterView.On
 							public void onSuccess(int requestMethod,
 									Object[] values, Object callbackData) {
 								TopicSearchUser.Respond respond = (TopicSearchUser.Respond)callbackData;
-								TopicSearch[] tmp = respond.data;
+								TopicSearch[] results = respond.data;
 								// Offset "0" marks a new search, so earlier results are cleared
 								// before the new page is added.
 								if(count.equals("0")){
 									topic.clear();
 								}
 								ArrayList list = new ArrayList<TopicSearch>();
-								for(int i=0;i<tmp.length;i++){
-									list.add(tmp[i]);
+								for(int i=0;i<results.length;i++){
+									list.add(results[i]);
 								}
 								topic.addAll(list);
 								Log.d("msg","搜索成功");
@@ -236,13 +236,13 @@ public class SearchTopicActivity extends BasicActivity implements AdapterView.On
 										}
 									}
 								}
-								Method method_tmp;
+								Method callback;
 								try {
 									// method is looked up by name as a public method with no
 									// parameters. If such a method is renamed, the lookup fails
 									// and only a stack trace is printed.
-									method_tmp = SearchTopicActivity.class.getMethod(method);
-									method_tmp.invoke(SearchTopicActivity.this);
+									callback = SearchTopicActivity.class.getMethod(method);
+									callback.invoke(SearchTopicActivity.this);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}

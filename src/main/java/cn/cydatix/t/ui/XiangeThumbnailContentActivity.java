@@ -52,15 +52,15 @@ public class XiangeThumbnailContentActivity extends BasicActivity implements Vie
 		opts.inSampleSize = zoom;
 		opts.inJustDecodeBounds = false;
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
-		Bitmap bmp2 = BitmapFactory.decodeFile(item.path, opts);
-		bmps.add(new SoftReference<Bitmap>(bmp2));
+		Bitmap bmp = BitmapFactory.decodeFile(item.path, opts);
+		bmps.add(new SoftReference<Bitmap>(bmp));
 		// Slot index is the position in bmps, so bmps must follow the order of selecteds. The
 		// preview ids are expected to sit two apart starting at preImg1, and likewise from
 		// preDel1.
 		ImageView img = (ImageView)findViewById(R.id.preImg1 + (bmps.size() - 1) * 2);
 		//如果没有回收或存在，则重新为img设置图片
-		if(bmp2 != null && !bmp2.isRecycled()){
-			img.setImageBitmap(bmp2);
+		if(bmp != null && !bmp.isRecycled()){
+			img.setImageBitmap(bmp);
 		}
 		img.setBackgroundResource(R.drawable.xiangce_preivew_bk);
 		View del = findViewById(R.id.preDel1 + (bmps.size() - 1) * 2);

@@ -404,8 +404,8 @@ public class newMakePageActivity extends BasicActivity {
 			
 			MakeWebView public_main_webview = (MakeWebView) layout.findViewById(R.id.make_main_webview);
 			public_main_webview.setOnWeizhiboViewCallback(callback);
-			WebSettings ws6 =   public_main_webview.getSettings();  
-			ws6.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK); 
+			WebSettings settings =   public_main_webview.getSettings();  
+			settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK); 
 			public_main_webview.addJavascriptInterface(new WeiZhiZaoJSInterface(mHandler), "make_handler");
 			public_main_webview.addJavascriptInterface(new WeiZhiBoJSInterface(mHandler), "dayday");
 
