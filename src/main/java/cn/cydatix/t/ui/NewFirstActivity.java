@@ -61,9 +61,9 @@ import java.util.List;
 public class NewFirstActivity extends FragmentActivity implements
 		View.OnClickListener {
 
-	private static final int ITEM0 = 1;
+	private static final int ITEM_EXIT = 1;
 
-	private static final int ITEM1 = 2;
+	private static final int ITEM_CANCEL = 2;
 
 	private WeiBoApplication app;
 
@@ -483,8 +483,8 @@ public class NewFirstActivity extends FragmentActivity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, ITEM0, 0, "退出");
-		menu.add(0, ITEM1, 1, "取消");
+		menu.add(0, ITEM_EXIT, 0, "退出");
+		menu.add(0, ITEM_CANCEL, 1, "取消");
 		return true;
 	}
 
@@ -493,7 +493,7 @@ public class NewFirstActivity extends FragmentActivity implements
 		switch (item.getItemId()) {
 		// A full exit cancels notifications, marks the exit as real and stops both background
 		// services before closing the app.
-		case ITEM0:
+		case ITEM_EXIT:
 			if (app.manager != null) {
 				app.manager.cancelAll();
 			}
@@ -503,7 +503,7 @@ public class NewFirstActivity extends FragmentActivity implements
 			Tools.exitapp(this);
 			break;
 		// The cancel item does nothing.
-		case ITEM1:
+		case ITEM_CANCEL:
 			break;
 		}
 		return super.onOptionsItemSelected(item);
