@@ -154,7 +154,7 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
      * Set when textshow is false or search_key equals "search_key". It picks which branch
      * updateRequestData takes when it has to build the adapter.
      */
-    private boolean isADDD = false;
+    private boolean highlightKeyword = false;
     private View shareBtn;
     private boolean btnShow = false;
 
@@ -183,7 +183,7 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
         text_show = getIntent().getBooleanExtra("textshow", true);
         btnShow = getIntent().getBooleanExtra("btnShow", false);
         if (!text_show) {
-            isADDD = true;
+            highlightKeyword = true;
         }
         personName = getIntent().getStringExtra("person_name");
         keyword = (String) getIntent().getSerializableExtra("topic_name");
@@ -202,7 +202,7 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
                 shareBtn.setVisibility(View.VISIBLE);
                 TextView tv = (TextView) shareBtn.findViewById(R.id.shareLabel);
                 tv.setText("添加");
-                isADDD = true;
+                highlightKeyword = true;
             }
         }
         // The title is wrapped in '#' on each side that lacks one. "abc" becomes "#abc#", "#abc"
@@ -605,7 +605,7 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
         if (dataAdapter != null) {
             dataAdapter.notifyDataSetChanged();
         } else {
-            if (isADDD) {
+            if (highlightKeyword) {
                 if (text_show) {
                     dataAdapter.setData(feedList);
                     dataAdapter.setSearch(keyword);
