@@ -284,7 +284,7 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
             // Channel 1 is used for Sina and 2 otherwise.
             sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? 1 : 2,
                     false, TypeDefine.MSG_SEARCH_TOPIC, body, new SimpleHttpSessionCallback() {
-                        public void onFailure(int actionId, Object[] sessionId, int method, Object args, int resultCode, String backMsg) {
+                        public void onFailure(int actionId, Object[] msgID, int status, Object args, int resultCode, String backMsg) {
                             // The failure screen appears only when nothing is shown yet. Feeds
                             // already on screen stay when a later page fails.
                             if (feedList != null && feedList.size() == 0) {
@@ -297,7 +297,7 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
                             }
                         }
 
-                        public void onSuccess(int actionId, Object[] sessionId, Object body) {
+                        public void onSuccess(int actionId, Object[] msgID, Object body) {
                             SearchTopicUser.Respond respond = (SearchTopicUser.Respond) body;
                             ArrayList<Feed> mfeed = respond.feeds;
 
@@ -385,12 +385,12 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
             // only on failure. On success with a matching topic, the activity finishes.
             shareBtn.setEnabled(false);
             CommonToolForInterface.getInstance().addTopic(keyword, new SimpleHttpSessionCallback() {
-                public void onFailure(int actionId, Object[] sessionId, int method, Object args, int resultCode, String backMsg) {
+                public void onFailure(int actionId, Object[] msgID, int status, Object args, int resultCode, String backMsg) {
                     shareBtn.setEnabled(true);
                     Toast.makeText(getBaseContext(), backMsg, Toast.LENGTH_SHORT).show();
                 }
 
-                public void onSuccess(int actionId, Object[] sessionId, Object attachment) {
+                public void onSuccess(int actionId, Object[] msgID, Object attachment) {
                     AddTopicUser.Respond respond = (AddTopicUser.Respond) attachment;
                     TopicEntity topicEntity = getTopicEntityFrom(keyword, respond.entity);
                     if (topicEntity != null) {
@@ -427,7 +427,7 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
         CommonToolForInterface.getInstance().getUserTopics(new SimpleHttpSessionCallback() {
 
             @Override
-            public void onSuccess(int action, Object[] sessionId, Object body) {
+            public void onSuccess(int action, Object[] msgID, Object body) {
                 AttentionTopicUser.Respond mem = (AttentionTopicUser.Respond) body;
 
                 if (!topicList.isEmpty())
@@ -460,7 +460,7 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
             }
 
             @Override
-            public void onFailure(int action, Object[] sessionId, int method, Object args, int resultCode, String backMsg) {
+            public void onFailure(int action, Object[] msgID, int status, Object args, int resultCode, String backMsg) {
                 if (deleFlag) {
                     Toast.makeText(getApplicationContext(), "取消关注失败", Toast.LENGTH_LONG).show();
                     dialog.cancel();
@@ -474,13 +474,13 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
         try {
             sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? Module.Sina : Module.Weibo, false,
                     TypeDefine.MSG_ADD_TOPIC, body, new SimpleHttpSessionCallback() {
-                        public void onFailure(int actionId, Object[] sessionId, int method, Object args, int resultCode, String backMsg) {
+                        public void onFailure(int actionId, Object[] msgID, int status, Object args, int resultCode, String backMsg) {
                             Log.i("1108", backMsg + "!!" + keyword);
                             Toast.makeText(getApplicationContext(), "关注失败", Toast.LENGTH_LONG).show();
                             dialog.cancel();
                         }
 
-                        public void onSuccess(int actionId, Object[] sessionId, Object body) {
+                        public void onSuccess(int actionId, Object[] msgID, Object body) {
                             attention.setText("取消关注");
                             isAttention = true;
                             dialog.cancel();
@@ -506,7 +506,7 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
                     TypeDefine.MSG_DELE_TOPIC, body, new SimpleHttpSessionCallback() {
 
                         @Override
-                        public void onSuccess(int actionId, Object[] sessionId, Object body) {
+                        public void onSuccess(int actionId, Object[] msgID, Object body) {
                             Log.i("1229", "进入删除成功");
                             attention.setText("添加关注");
                             isAttention = false;
@@ -519,7 +519,7 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
                         }
 
                         @Override
-                        public void onFailure(int actionId, Object[] sessionId, int method, Object args, int resultCode, String backMsg) {
+                        public void onFailure(int actionId, Object[] msgID, int status, Object args, int resultCode, String backMsg) {
                             Log.i("1229", backMsg + "!!" + topic_id);
                             Toast.makeText(getApplicationContext(), "取消关注失败", Toast.LENGTH_LONG).show();
                             dialog.cancel();
