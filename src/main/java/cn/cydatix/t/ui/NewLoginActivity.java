@@ -188,7 +188,7 @@ public class NewLoginActivity extends BasicActivity implements View.OnLongClickL
 				SimpleHttpEngine.instance().sendRequest(protoVersion, false, TypeDefine.MSG_LOGIN, lUserReq, new SimpleHttpSessionCallback(){
 
 				@Override
-				public void onFailure(int requestCode, Object[] url, int type, Object req,
+				public void onFailure(int msgModule, Object[] msgID, int status, Object req,
 						int error, String errMsg) {
 					submit.setText(getString(R.string.new_login));
 					submit.setClickable(true);//启用按钮
@@ -212,7 +212,7 @@ public class NewLoginActivity extends BasicActivity implements View.OnLongClickL
 									SimpleHttpEngine.instance().sendRequest(2, false, TypeDefine.MSG_LOGIN, lUserReq, new SimpleHttpSessionCallback() {
 
 										@Override
-										public void onSuccess(int requestCode, Object[] url, Object res) {
+										public void onSuccess(int msgModule, Object[] msgID, Object res) {
 											goneDialog();
 											Toast.makeText(NewLoginActivity.this, getResources().getString(R.string.activite_success_msg), Toast.LENGTH_LONG).show();
 											currentEnvironment = "cmcc";
@@ -220,7 +220,7 @@ public class NewLoginActivity extends BasicActivity implements View.OnLongClickL
 										}
 
 										@Override
-										public void onFailure(int requestCode, Object[] url, int type,
+										public void onFailure(int msgModule, Object[] msgID, int status,
 												Object req, int error, final String errMsg) {
 											goneDialog();
 											Toast.makeText(NewLoginActivity.this, errMsg, Toast.LENGTH_LONG).show();
@@ -243,7 +243,7 @@ public class NewLoginActivity extends BasicActivity implements View.OnLongClickL
 				}
 
 				@Override
-				public void onSuccess(int requestCode, Object[] url, Object res) {
+				public void onSuccess(int msgModule, Object[] msgID, Object res) {
 					//判断用户名密码是否正确以及返回信息状况
 					LoginUser.Respond lUserRes = (LoginUser.Respond) res;
 					setResult(Activity.RESULT_OK);
