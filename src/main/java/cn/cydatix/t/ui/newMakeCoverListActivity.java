@@ -69,7 +69,7 @@ public class newMakeCoverListActivity extends BasicActivity {
 	public void onClick(View v) {
 
 		if (v == backBtn) {
-			setResult(-1);
+			setResult(RESULT_OK);
 			this.finish();
 		}
 
@@ -163,12 +163,12 @@ public class newMakeCoverListActivity extends BasicActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			setResult(-1);
+			setResult(RESULT_OK);
 			this.finish();
 			return true;
 		}
 		// Only Back is consumed; other keys get their default handling. Back finishes with result
-		// -1, which equals RESULT_OK.
+		// RESULT_OK.
 		return super.onKeyDown(keyCode, event);
 	}
 
