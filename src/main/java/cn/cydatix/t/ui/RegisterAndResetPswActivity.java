@@ -42,7 +42,7 @@ public class RegisterAndResetPswActivity extends BasicActivity {
 	private boolean needPostTimeout = false;
 	public WeiBoApplication app = null;
 	private EditText userName, verification, password, passwordAgain;
-	private String phoneNum = "", passwordNum = "", passwordNum1 = "";
+	private String phoneNum = "", passwordNum = "", passwordAgainNum = "";
 	private SimpleHttpEngine engine = SimpleHttpEngine.instance();
 	private Button getVerification, pswFinish;
 	private View agree_label;
@@ -168,14 +168,14 @@ public class RegisterAndResetPswActivity extends BasicActivity {
 		String messageRegex = this.getString(R.string.messge_regex);
 		String verificationRegex = this
 				.getString(R.string.verification_regex);
-		Pattern p1 = Pattern.compile(messageRegex);
+		Pattern messagePattern = Pattern.compile(messageRegex);
 		if (message != null) {
-			Matcher m1 = p1.matcher(message);
-			if (m1.matches()) {
-				Pattern p2 = Pattern.compile(verificationRegex);
-				Matcher m2 = p2.matcher(message);
-				if (m2.find()) {
-					verification.setText(m2.group());
+			Matcher messageMatcher = messagePattern.matcher(message);
+			if (messageMatcher.matches()) {
+				Pattern verificationPattern = Pattern.compile(verificationRegex);
+				Matcher verificationMatcher = verificationPattern.matcher(message);
+				if (verificationMatcher.find()) {
+					verification.setText(verificationMatcher.group());
 				}
 			}
 		}
@@ -286,7 +286,7 @@ public class RegisterAndResetPswActivity extends BasicActivity {
 				phoneNum = userName.getText().toString().trim();
 				verificationNum = verification.getText().toString().trim();
 				passwordNum = password.getText().toString().trim();
-				passwordNum1 = passwordAgain.getText().toString().trim();
+				passwordAgainNum = passwordAgain.getText().toString().trim();
 				if (!agree_checkbox.isChecked()) {
 					Toast.makeText(this, getString(R.string.passport_checkbox),
 							Toast.LENGTH_SHORT).show();
@@ -310,7 +310,7 @@ public class RegisterAndResetPswActivity extends BasicActivity {
 										&& verificationNum.length() <= 9) {
 									// 对密码进行判断
 									if (passwordNum.equals("")
-											|| passwordNum1.equals("")) {
+											|| passwordAgainNum.equals("")) {
 										Toast.makeText(this,
 												getString(R.string.pwd_null),
 												Toast.LENGTH_SHORT).show();
@@ -320,19 +320,19 @@ public class RegisterAndResetPswActivity extends BasicActivity {
 										Matcher m = p.matcher(passwordNum);
 
 										// 判断6-7位纯数字
-										String pwdRegex1 = "(\\d){6,7}";
-										Pattern p1 = Pattern.compile(pwdRegex1);
-										Matcher m1 = p1.matcher(passwordNum);
+										String digitsRegex = "(\\d){6,7}";
+										Pattern digitsPattern = Pattern.compile(digitsRegex);
+										Matcher digitsMatcher = digitsPattern.matcher(passwordNum);
 
 										// 限制密码不能小于6位和大于30位
-										if (passwordNum1.length() < 6||passwordNum1.length()>30) {
+										if (passwordAgainNum.length() < 6||passwordAgainNum.length()>30) {
 											Toast.makeText(
 													this,
 													getString(R.string.pwd_not_allow),
 													Toast.LENGTH_SHORT).show();
 										} else {
 											// 限制密码为数字
-											if (m1.matches()) {
+											if (digitsMatcher.matches()) {
 												Toast.makeText(
 														this,
 														getString(R.string.pwd_all_number),
@@ -342,7 +342,7 @@ public class RegisterAndResetPswActivity extends BasicActivity {
 												// 密码为数字、字符、下划线、@ ~ # $ ^
 												if (m.matches()) {
 													// 判断两次输入的密码是否相等
-													if (passwordNum1.equals(passwordNum)) {
+													if (passwordAgainNum.equals(passwordNum)) {
 														pswFinish.setText("正在注册...");
 														setPsw(phoneNum,
 																verificationNum,
