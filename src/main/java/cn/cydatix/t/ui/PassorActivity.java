@@ -11,8 +11,8 @@ import cn.cydatix.t.tool.Tools;
 public class PassorActivity  extends BasicActivity {
 
 	@Override
-	protected void onCreate(Bundle oCreate) {
-		super.onCreate(oCreate);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.passor_activity);
 		
 		goneTitle();
