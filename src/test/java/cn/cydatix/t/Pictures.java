@@ -21,7 +21,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Picture files as a phone holds them, for the photo and picture jobs (issue 9). */
+/** Picture files as a phone holds them, for the photo and picture jobs. */
 final class Pictures {
 	private Pictures() {
 	}
