@@ -185,18 +185,18 @@ public class MicroFileActivity extends BasicActivity implements View.OnTouchList
 	 */
 	private void getUserRelationData(String source, String id, String name,
 			String uid) {
-		String userId = null;
+		String sid = null;
 		Log.i("1022", "source；" + source + " uid :" + uid);
 		if ("0".equals(source)) {
-			userId = app.sinauser != null ? app.sinauser.sId
+			sid = app.sinauser != null ? app.sinauser.sId
 					: null;
 
 		} else {
-			userId = app.user != null ? app.user.sId : null;
+			sid = app.user != null ? app.user.sId : null;
 		}
 
-		if (userId != null) {
-			UsersProfileUser.Request req = new UsersProfileUser.Request(userId, uid);
+		if (sid != null) {
+			UsersProfileUser.Request req = new UsersProfileUser.Request(sid, uid);
 			try {
 				sengine.sendRequest("0".equals(source)?1:2, false,
 						TypeDefine.MSG_USERS_PROFILE, req,
