@@ -55,7 +55,7 @@ public class AddMoudlesAdapater extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             LayoutInflater inflater = (LayoutInflater) context
-                    .getSystemService("layout_inflater");
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.modules_item, null);
             holder.content = convertView.findViewById(R.id.content);
             holder.titleBar = (TextView) convertView.findViewById(R.id.weibo_module);
