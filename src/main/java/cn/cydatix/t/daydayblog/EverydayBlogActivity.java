@@ -210,14 +210,14 @@ public class EverydayBlogActivity extends BasicActivity implements View.OnClickL
 	}
 
 	public void loadUrl(String url) {
-		Map<String, String> m = new HashMap<String, String>();
-		m.put("Accept-Encoding", "gzip");
+		Map<String, String> extraHeaders = new HashMap<String, String>();
+		extraHeaders.put("Accept-Encoding", "gzip");
 
-		Method m0;
+		Method method;
 		try {
-			m0 = webView.getClass().getMethod("loadUrl",
+			method = webView.getClass().getMethod("loadUrl",
 					new Class[] { String.class, Map.class });
-			m0.invoke(webView, new Object[] { url, m });
+			method.invoke(webView, new Object[] { url, extraHeaders });
 		} catch (NoSuchMethodException e1) {
 			webView.loadUrl(url);
 		} catch (IllegalArgumentException e2) {

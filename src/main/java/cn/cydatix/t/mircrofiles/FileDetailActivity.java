@@ -180,8 +180,8 @@ public class FileDetailActivity extends BasicActivity {
 
 							public void onSuccess(int type, Object[] params,// 回调函数  //返回1或3（互相关注）表示有关注
 									Object result) {
-								UsersProfileUser.Respond react = (UsersProfileUser.Respond) result;
-								if ("1".equals(react.profile.relation) || "3".equals(react.profile.relation)) {
+								UsersProfileUser.Respond respond = (UsersProfileUser.Respond) result;
+								if ("1".equals(respond.profile.relation) || "3".equals(respond.profile.relation)) {
 									attention = "1";
 								} else {
 									attention = "0";
@@ -216,15 +216,15 @@ public class FileDetailActivity extends BasicActivity {
 
 	public void lookTheriBlog() {
 
-		String uidis = null;
+		String myUserId = null;
 		if ("0".equals(sourceActivity)) { // 新浪
-			uidis = WeiBoApplication.sinauser.userId;
+			myUserId = WeiBoApplication.sinauser.userId;
 
 		} else {
-			uidis = WeiBoApplication.user.userId;
+			myUserId = WeiBoApplication.user.userId;
 		}
 
-		InterfaceObj iod = new InterfaceObj(uidis, "Status.homeTimeline",
+		InterfaceObj iod = new InterfaceObj(myUserId, "Status.homeTimeline",
 				"0".equals(sourceActivity) ? Module.Sina : Module.Weibo,
 				groupId, 1, "", "", uid, coverImage, title,
 				R.drawable.new_first_group);

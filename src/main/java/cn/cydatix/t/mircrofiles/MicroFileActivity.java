@@ -60,7 +60,7 @@ public class MicroFileActivity extends BasicActivity implements View.OnTouchList
 	private ImageView fenlei;
 	private Button write;
 	private RadioGroup group;
-	private RadioButton rbtn1, rbtn2;
+	private RadioButton newFileButton, weekHotButton;
 
 	private String id = "", title = "", memberId = "", name = "", coverImage = "", groupId = "", source = "", uid = "";
 	protected String userId;
@@ -353,8 +353,8 @@ public class MicroFileActivity extends BasicActivity implements View.OnTouchList
 		setUpBack();
 		write = (Button) findViewById(R.id.title_include_write_btn);
 		fenlei = (ImageView) findViewById(R.id.classifiedTitleBtn);
-		rbtn1 = (RadioButton) findViewById(R.id.new_file);
-		rbtn2 = (RadioButton) findViewById(R.id.week_hot);
+		newFileButton = (RadioButton) findViewById(R.id.new_file);
+		weekHotButton = (RadioButton) findViewById(R.id.week_hot);
 		fenlei = createTitleImageView();
 		fenlei.setImageResource(R.drawable.weizhibo_classified_bg);
 		addRightView(fenlei);
@@ -381,7 +381,7 @@ public class MicroFileActivity extends BasicActivity implements View.OnTouchList
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				webViewLoadingLabel.setVisibility(View.GONE);
-				if (rbtn1.isChecked()) {
+				if (newFileButton.isChecked()) {
 					webview.loadUrl("javascript:main('#act=index')");
 					Log.i("wwww", "jinlai1");
 				} else {
@@ -439,14 +439,14 @@ public class MicroFileActivity extends BasicActivity implements View.OnTouchList
 			@Override
 			public void onClick(DialogInterface di, int position) {
 
-				final String classify2 = names.get(filesName.get(position));
+				final String classifyId = names.get(filesName.get(position));
 				
-				if (!classify2.equals("-1")) {
+				if (!classifyId.equals("-1")) {
 
 					group.setVisibility(View.GONE);
 					webview.stopLoading();
 					webview.loadUrl("javascript:main('#act=classify&id="
-							+ classify2 + "')");
+							+ classifyId + "')");
 					showToBack();
 					setTitle(filesName.get(position));
 					activityFlag = false;

@@ -54,15 +54,15 @@ public class WeizhiBoEntity implements Serializable {
 			}
 			
 			if(!json.isNull("score")){
-				String cultom = json.getString("score");
-				String[] cds = cultom.split("_");
-				if(cds != null){
-					if(cds.length == 4){
+				String score = json.getString("score");
+				String[] parts = score.split("_");
+				if(parts != null){
+					if(parts.length == 4){
 						cScore = new CompetionScore();
-						cScore.name1 = cds[0];
-						cScore.name2 = cds[1];
-						cScore.score1 = cds[2];
-						cScore.score2 = cds[3];
+						cScore.name1 = parts[0];
+						cScore.name2 = parts[1];
+						cScore.score1 = parts[2];
+						cScore.score2 = parts[3];
 					}
 				}
 			}
