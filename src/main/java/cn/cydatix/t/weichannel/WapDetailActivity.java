@@ -36,7 +36,7 @@ public class WapDetailActivity extends BasicActivity implements View.OnClickList
 	private Button backBtn,rightBtn;  
 	private TextView title,pindaoText;
 	private WebView webview;
-	private String getUrl;
+	private String pageUrl;
 	private String channel_id="0";
 	public String lastUrl = "";
 	private int level = 1;
@@ -207,7 +207,7 @@ public class WapDetailActivity extends BasicActivity implements View.OnClickList
 			case 1101:
 				Log.i("1029", "lasturl---"  + lastUrl );
 				if(lastUrl.equals("")){
-					loadUrl(getUrl);
+					loadUrl(pageUrl);
 				}else{
 					loadUrl(lastUrl);
 				}
@@ -232,34 +232,34 @@ public class WapDetailActivity extends BasicActivity implements View.OnClickList
 		title.setVisibility(View.VISIBLE);
 		pindaoText.setVisibility(View.VISIBLE);
 	
-		getUrl = getIntent().getStringExtra("url");
-		StringBuffer sbUrl = new StringBuffer(getUrl);
-		int srcIdx = getUrl.indexOf("#");
+		pageUrl = getIntent().getStringExtra("url");
+		StringBuffer sbUrl = new StringBuffer(pageUrl);
+		int srcIdx = pageUrl.indexOf("#");
 		if(srcIdx>0){
 			sbUrl.insert(srcIdx, "&versionCode=" + WeiBoApplication.VERSION_CODE);
 		}else{
 			sbUrl.append("&versionCode=" + WeiBoApplication.VERSION_CODE);
 		}
-		getUrl = sbUrl.toString();
-		channel_id = getUrl.substring(getUrl.lastIndexOf("day") + 4,
-				getUrl.lastIndexOf("day") + 5);
-		Log.d("Test", "url:" + getUrl);
+		pageUrl = sbUrl.toString();
+		channel_id = pageUrl.substring(pageUrl.lastIndexOf("day") + 4,
+				pageUrl.lastIndexOf("day") + 5);
+		Log.d("Test", "url:" + pageUrl);
 		Log.i("king", "channel_id "+channel_id);
 		
 		if (channel_id.equals("0")) {
 			title.setText("科技");
-			Log.i("1029", "科技"+"---" + getUrl);
+			Log.i("1029", "科技"+"---" + pageUrl);
 			rightBtn.setBackgroundResource(R.drawable.wei_make_science_right);
 		} else if (channel_id.equals("1")) {
-			Log.i("1029", "美食"+"---" + getUrl);
+			Log.i("1029", "美食"+"---" + pageUrl);
 			title.setText("美食");
 			rightBtn.setBackgroundResource(R.drawable.wei_make_food_right);
 		} else if (channel_id.equals("2")) {
-			Log.i("1029", "电影"+"---" + getUrl);
+			Log.i("1029", "电影"+"---" + pageUrl);
 			title.setText("电影");
 			rightBtn.setBackgroundResource(R.drawable.wei_make_moive_right);
 		} else if (channel_id.equals("3")) {
-			Log.i("1029", "旅游"+"---" + getUrl);
+			Log.i("1029", "旅游"+"---" + pageUrl);
 			title.setText("旅游");
 			rightBtn.setBackgroundResource(R.drawable.wei_make_travel_right);
 		}
@@ -273,14 +273,14 @@ public class WapDetailActivity extends BasicActivity implements View.OnClickList
 				"channeldetail");
 		webview.setWebViewClient(client);
 		webview.setWebChromeClient(chromeClient);
-		webview.loadUrl(getUrl);
+		webview.loadUrl(pageUrl);
 	}
 
 	
 	private WebViewClient client = new WebViewClient(){
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.i("king", "url " + url);
-			if(!openedOutside(WapDetailActivity.this, getUrl, url)){
+			if(!openedOutside(WapDetailActivity.this, pageUrl, url)){
 				view.loadUrl(url);
 			}
 			return true;

@@ -27,7 +27,7 @@ public class WapMoreDetailActivity extends BasicActivity implements
 	private Button backBtn, rightBtn;
 	private TextView title, pindaoText;
 	private WebView webview;
-	private String getUrl;
+	private String pageUrl;
 	private String url;
 	private String channel_id = "0";
 
@@ -73,7 +73,7 @@ public class WapMoreDetailActivity extends BasicActivity implements
 		title.setVisibility(View.VISIBLE);
 		pindaoText.setVisibility(View.VISIBLE);
 
-		getUrl = getIntent().getStringExtra("url");
+		pageUrl = getIntent().getStringExtra("url");
 		webview = (WebView) findViewById(R.id.wei_detail_webview);
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setDomStorageEnabled(true);
@@ -82,23 +82,23 @@ public class WapMoreDetailActivity extends BasicActivity implements
 				"channeldetail");
 		webview.setWebViewClient(client);
 		webview.setWebChromeClient(chromeClient);
-		webview.loadUrl(getUrl);
+		webview.loadUrl(pageUrl);
 		channel_id = getIntent().getStringExtra("channel_id");
 
 		if (channel_id.equals("0")) {
 			title.setText("科技");
-			Log.i("1029", "科技" + "---" + getUrl);
+			Log.i("1029", "科技" + "---" + pageUrl);
 			rightBtn.setBackgroundResource(R.drawable.wei_make_science_right);
 		} else if (channel_id.equals("1")) {
-			Log.i("1029", "美食" + "---" + getUrl);
+			Log.i("1029", "美食" + "---" + pageUrl);
 			title.setText("美食");
 			rightBtn.setBackgroundResource(R.drawable.wei_make_food_right);
 		} else if (channel_id.equals("2")) {
-			Log.i("1029", "电影" + "---" + getUrl);
+			Log.i("1029", "电影" + "---" + pageUrl);
 			title.setText("电影");
 			rightBtn.setBackgroundResource(R.drawable.wei_make_moive_right);
 		} else if (channel_id.equals("3")) {
-			Log.i("1029", "旅游" + "---" + getUrl);
+			Log.i("1029", "旅游" + "---" + pageUrl);
 			title.setText("旅游");
 			rightBtn.setBackgroundResource(R.drawable.wei_make_travel_right);
 		}
@@ -107,7 +107,7 @@ public class WapMoreDetailActivity extends BasicActivity implements
 	private WebViewClient client = new WebViewClient() {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.i("king", "url " + url);
-			if (!WapDetailActivity.openedOutside(WapMoreDetailActivity.this, getUrl, url)) {
+			if (!WapDetailActivity.openedOutside(WapMoreDetailActivity.this, pageUrl, url)) {
 				view.loadUrl(url);
 			}
 			return true;
