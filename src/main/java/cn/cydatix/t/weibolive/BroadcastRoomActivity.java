@@ -79,11 +79,11 @@ public class BroadcastRoomActivity extends BasicActivity implements RadioGroup.O
 
                 // 页面事件：加载完成或回复
                 case 2:
-                    WeizhiBoEntity b = new WeizhiBoEntity();
-                    b.jsonToObject(msg.obj.toString());
-                    if (b.act.equals("live_loaded")) {
+                    WeizhiBoEntity event = new WeizhiBoEntity();
+                    event.jsonToObject(msg.obj.toString());
+                    if (event.act.equals("live_loaded")) {
                         live_loaded = true;
-                    } else if (b.act.equals("comment_loaded")) {
+                    } else if (event.act.equals("comment_loaded")) {
                         comment_loaded = true;
                     } else {
                         if (isLinkClick) {
@@ -95,13 +95,13 @@ public class BroadcastRoomActivity extends BasicActivity implements RadioGroup.O
                                 startActivity(mIntent);
                                 return;
                             }
-                            WeizhiBoEntity bG = new WeizhiBoEntity();
-                            bG.jsonToObject(msg.obj.toString());
+                            WeizhiBoEntity reply = new WeizhiBoEntity();
+                            reply.jsonToObject(msg.obj.toString());
                             Intent n = new Intent(getApplicationContext(), PublicActivity.class);
                             n.putExtra("lid", bre.lid);
                             n.putExtra("flag", 53);
-                            n.putExtra("title", String.format(replayStr, bre.title, bG.host));
-                            n.putExtra("replayHost", bG.host);
+                            n.putExtra("title", String.format(replayStr, bre.title, reply.host));
+                            n.putExtra("replayHost", reply.host);
                             n.putExtra("url", String.format(live_www_url, bre.lid));
                             startActivity(n);
                         }
@@ -189,8 +189,8 @@ public class BroadcastRoomActivity extends BasicActivity implements RadioGroup.O
         if (entity.act.equals("order_alarm")) {
 
             try {
-                SimpleDateFormat DateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-                Date dt = DateFormat.parse(entity.startTime);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+                Date dt = dateFormat.parse(entity.startTime);
                 alarm.set(AlarmManager.RTC_WAKEUP, dt.getTime(), pi);
                 PreferenceUtil.saveOrderData(entity.lid, dt.getTime());
             } catch (ParseException e) {
