@@ -246,19 +246,19 @@ public class MicroFileActivity extends BasicActivity implements View.OnTouchList
 		if (source.equals("0")) {//sina environment
 			if (app.sinauser == null) {//if you are not login the sina you need to login
 				Log.i("1022", "####login");
-				Intent microfiles = new Intent(this, NewLoginActivity.class);
-				microfiles.putExtra("currentEnvironment", "sina");
-				microfiles.putExtra("microFileActivity", "MicroFileActivity");
-				startActivityForResult(microfiles, LOGIN_ATTENTION);
+				Intent loginIntent = new Intent(this, NewLoginActivity.class);
+				loginIntent.putExtra("currentEnvironment", "sina");
+				loginIntent.putExtra("microFileActivity", "MicroFileActivity");
+				startActivityForResult(loginIntent, LOGIN_ATTENTION);
 			} else {
 				getUserRelationData(source, id, name, uid);
 			}
 		} else if (source.equals("1")) {
 			if (app.user == null) {
-				Intent microfiles = new Intent(this, NewLoginActivity.class);
-				microfiles.putExtra("currentEnvironment", "cmcc");
-				microfiles.putExtra("microFileActivity", "MicroFileActivity");
-				startActivityForResult(microfiles, LOGIN_ATTENTION);
+				Intent loginIntent = new Intent(this, NewLoginActivity.class);
+				loginIntent.putExtra("currentEnvironment", "cmcc");
+				loginIntent.putExtra("microFileActivity", "MicroFileActivity");
+				startActivityForResult(loginIntent, LOGIN_ATTENTION);
 			} else {
 				getUserRelationData(source, id, name, uid);
 			}
