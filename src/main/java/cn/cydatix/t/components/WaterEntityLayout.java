@@ -106,14 +106,14 @@ public class WaterEntityLayout extends FrameLayout {
 	 */
 	private void drawEntity(Canvas canvas, WaterEntity entity) {
 		switch (entity.mode) {
-		case 0:
+		case WaterEntity.MODE_ITEM_IMAGE:
 			drawImages(canvas, entity);
 			break;
-		case 1:
+		case WaterEntity.MODE_ITEM_LABEL:
 			drawLabels(canvas, entity);
 			break;
 		// List entities (mode 2) are not drawn into the bitmap.
-		case 2:
+		case WaterEntity.MODE_ITEM_GROUP:
 			break;
 		}
 	}
@@ -174,7 +174,7 @@ public class WaterEntityLayout extends FrameLayout {
 		float topD = 0;
 		float bottomD = 0;
 		switch (entity.align) {
-		case 0:
+		case WaterEntity.ALIGN_TOP:
 			// x and y are fractions of the canvas size. For example, y = 0.1 on an 800 px canvas
 			// gives a top of 80 px.
 			topD = entity.y * canvas.getHeight();
@@ -200,12 +200,12 @@ public class WaterEntityLayout extends FrameLayout {
 				topD = bottomD - bmp.getHeight();
 			}
 			break;
-		case 1:
+		case WaterEntity.ALIGN_CENTER:
 			// Align 1 centres vertically and ignores y and every vertical anchor.
 			topD = (canvas.getHeight() - bmp.getHeight()) / 2;
 			bottomD = topD + bmp.getHeight();
 			break;
-		case 2:
+		case WaterEntity.ALIGN_BOTTOM:
 			// Align 2 measures y from the bottom edge. For example, with y = 0.1 and an 800 px
 			// canvas, the bottom is at 720 and the top at 720 minus the bitmap height.
 			bottomD = canvas.getHeight() - entity.y * canvas.getHeight();
@@ -352,7 +352,7 @@ public class WaterEntityLayout extends FrameLayout {
 			}
 		}
 		switch (entity.align) {
-		case 0:
+		case WaterEntity.ALIGN_TOP:
 			if (entity.toBelowOf != null
 					&& points.get(entity.toBelowOf) != null) {
 				topD = points.get(entity.toBelowOf).bottom
@@ -371,11 +371,11 @@ public class WaterEntityLayout extends FrameLayout {
 				topD = bottomD - height;
 			}
 			break;
-		case 1:
+		case WaterEntity.ALIGN_CENTER:
 			topD = (canvas.getHeight() - height) / 2;
 			bottomD = topD + height;
 			break;
-		case 2:
+		case WaterEntity.ALIGN_BOTTOM:
 			bottomD = canvas.getHeight() - entity.y * canvas.getHeight();
 			topD = bottomD - height;
 			if (entity.toBelowOf != null
@@ -437,7 +437,7 @@ public class WaterEntityLayout extends FrameLayout {
 			int margLeft) {
 		switch (entity.mode) {
 		// 图片
-		case 0:
+		case WaterEntity.MODE_ITEM_IMAGE:
 			// Views are matched to entities by tag, so an existing view is updated rather than
 			// added again. Ids must be unique within the layout.
 			ImageView iv = (ImageView) findViewWithTag(entity.id);
@@ -503,7 +503,7 @@ public class WaterEntityLayout extends FrameLayout {
 
 			break;
 		// 文字
-		case 1:
+		case WaterEntity.MODE_ITEM_LABEL:
 
 			if (entity.fontName != null) {
 				FontTextView tv = (FontTextView) findViewWithTag(entity.id);
@@ -620,7 +620,7 @@ public class WaterEntityLayout extends FrameLayout {
 			}
 			break;
 		// 列表
-		case 2:
+		case WaterEntity.MODE_ITEM_GROUP:
 			if (entity.valueType == WaterEntity.VALUE_GROUP_TYPE_WEATHERS) {
 				LinearLayout ll = (LinearLayout) findViewWithTag(entity.id);
 				if (ll == null) {
@@ -809,7 +809,7 @@ public class WaterEntityLayout extends FrameLayout {
 				// An align outside 0-2 leaves topD and bottomD as the previous entity set them,
 				// because they are declared outside the loop.
 				switch (entity.align) {
-				case 0:
+				case WaterEntity.ALIGN_TOP:
 					if (entity.toBelowOf != null) {
 						// Anchor coordinates are those the view has now: new ones if it was laid
 						// out earlier in this loop, otherwise its position from super.onLayout or
@@ -850,11 +850,11 @@ public class WaterEntityLayout extends FrameLayout {
 						}
 					}
 					break;
-				case 1:
+				case WaterEntity.ALIGN_CENTER:
 					topD = (this.getMeasuredHeight() - child.getMeasuredHeight()) / 2;
 					bottomD = topD + (child.getMeasuredHeight());
 					break;
-				case 2:
+				case WaterEntity.ALIGN_BOTTOM:
 					if (entity.toBelowOf != null) {
 						View toBelow = findViewWithTag(entity.toBelowOf);
 						if (toBelow != null) {

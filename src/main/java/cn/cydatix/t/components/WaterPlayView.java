@@ -82,7 +82,7 @@ public class WaterPlayView extends View {
             float top = 0;
             float bottom = 0;
             switch(en.align){
-			case 2:
+			case WaterEntity.ALIGN_BOTTOM:
 			    bottom = height - en.y * height;
                 top = bottom - h;
                 
@@ -102,7 +102,7 @@ public class WaterPlayView extends View {
                     top = (float)bottom - h;
                 }
 			     break;
-			case 0:
+			case WaterEntity.ALIGN_TOP:
 			    top = en.y * height;
                 bottom = top + h;
                 
@@ -119,7 +119,7 @@ public class WaterPlayView extends View {
                     top = (float)bottom-h;
                 }
                 break;
-			case 1:
+			case WaterEntity.ALIGN_CENTER:
 			    top = ((float)height - h)/2.0f;
                 bottom = top + h;
                 break;
@@ -193,13 +193,13 @@ public class WaterPlayView extends View {
         Log.d("Test","view:"+width+","+height);
         // Modes other than 0, 1 and 2 draw nothing.
         switch (entity.mode) {
-        case 0://图片
+        case WaterEntity.MODE_ITEM_IMAGE://图片
             drawBitmap(entity, canvas,width,height);
             break;
-        case 1://文字
+        case WaterEntity.MODE_ITEM_LABEL://文字
             drawLabel(entity, canvas,width,height);
             break;
-        case 2:
+        case WaterEntity.MODE_ITEM_GROUP:
             drawGroups(entity, canvas,width,height);
             break;
 
@@ -414,7 +414,7 @@ public class WaterPlayView extends View {
         float top=0.0f;
         float bottom=0.0f;
         switch(entity.align){
-			case 2:
+			case WaterEntity.ALIGN_BOTTOM:
 			    bottom = height - entity.y * height;
                 top = bottom - tw;
                 
@@ -431,7 +431,7 @@ public class WaterPlayView extends View {
                     top = (float)bottom - tw;
                 }
 			     break;
-			case 0:
+			case WaterEntity.ALIGN_TOP:
 			    top = entity.y * height;
                 bottom = top + tw;
                 
@@ -448,7 +448,7 @@ public class WaterPlayView extends View {
                     top = (float)bottom - tw;
                 }
                 break;
-			case 1:
+			case WaterEntity.ALIGN_CENTER:
 			    top = ((float)height - tw)/2.0f;
                 bottom = top + tw;
                 break;
