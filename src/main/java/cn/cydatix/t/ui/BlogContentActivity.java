@@ -635,7 +635,7 @@ public class BlogContentActivity extends BasicActivity {
         String sId = WeiBoApplication.currentSinaOrCmcc ? WeiBoApplication.sinauser.sId : WeiBoApplication.user.sId;
         UsersProfileUser.Request request = new UsersProfileUser.Request(sId, nickname, null);
         try {
-            sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false, TypeDefine.MSG_USERS_PROFILE, request,
+            sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_USERS_PROFILE, request,
                     new SimpleHttpSessionCallback() {
                         @Override
                         public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc) {
@@ -837,7 +837,7 @@ public class BlogContentActivity extends BasicActivity {
                 DelFavUser.Request request = new DelFavUser.Request(WeiBoApplication.currentSinaOrCmcc ? WeiBoApplication.sinauser.sId
                         : WeiBoApplication.user.sId, feed.id);
                 try {
-                    sengine.sendRequest((WeiBoApplication.currentSinaOrCmcc ? 1 : 2), false, TypeDefine.MSG_DEL_FAV, request,
+                    sengine.sendRequest((WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC), false, TypeDefine.MSG_DEL_FAV, request,
                             new SimpleHttpSessionCallback() {
                                 @Override
                                 public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
@@ -866,7 +866,7 @@ public class BlogContentActivity extends BasicActivity {
                 DelFavUser.Request request = new DelFavUser.Request(WeiBoApplication.currentSinaOrCmcc ? WeiBoApplication.sinauser.sId
                         : WeiBoApplication.user.sId, feed.id);
                 try {
-                    sengine.sendRequest((WeiBoApplication.currentSinaOrCmcc ? 1 : 2), false, TypeDefine.MSG_DEL_FAV, request,
+                    sengine.sendRequest((WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC), false, TypeDefine.MSG_DEL_FAV, request,
                             new SimpleHttpSessionCallback() {
                                 @Override
                                 public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
@@ -944,7 +944,7 @@ public class BlogContentActivity extends BasicActivity {
                         request = new DeleteWeiboUser.Request(WeiBoApplication.user.sId, feed.id);
                     }
                     try {
-                        sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false, TypeDefine.MSG_DELETE_WEIBO, request,
+                        sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_DELETE_WEIBO, request,
                                 new SimpleHttpSessionCallback() {
 
                                     @Override
@@ -1316,7 +1316,7 @@ public class BlogContentActivity extends BasicActivity {
     public void sendContentReplay(String maxId, String count, final Boolean isGetMore) {
         StatusReplylistUser.Request request = new StatusReplylistUser.Request(this.currentUser.sId, feed.id, count, maxId);
         try {
-            sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false, TypeDefine.MSG_STATUS_REPLY_LIST, request,
+            sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_STATUS_REPLY_LIST, request,
                     new SimpleHttpSessionCallback() {
 
                         @Override

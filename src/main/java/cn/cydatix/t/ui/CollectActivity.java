@@ -82,7 +82,7 @@ public class CollectActivity extends BasicActivity implements View.OnClickListen
 		DelFavUser.Request request = new DelFavUser.Request(WeiBoApplication.currentSinaOrCmcc ? WeiBoApplication.sinauser.sId : WeiBoApplication.user.sId,collectFeed.get(itemPosition).id);
 		try 
 		{
-			sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? 1 : 2 ,false, TypeDefine.MSG_DEL_FAV, request, new SimpleHttpSessionCallback() {
+			sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC ,false, TypeDefine.MSG_DEL_FAV, request, new SimpleHttpSessionCallback() {
 				@Override
 				public void onFailure(int msgModule, Object[] msgID, int status,Object reqObj, int customErrorCode, String customErrorDesc) 
 				{
@@ -190,7 +190,7 @@ public class CollectActivity extends BasicActivity implements View.OnClickListen
 		FavFavListUser.Request request = new FavFavListUser.Request(WeiBoApplication.currentSinaOrCmcc ? WeiBoApplication.sinauser.sId : WeiBoApplication.user.sId, 
 				page, Tools.getNetworkCount(this));
 		try {
-			sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false, TypeDefine.MSG_FAV_FAV_LIST, request, new SimpleHttpSessionCallback() {
+			sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_FAV_FAV_LIST, request, new SimpleHttpSessionCallback() {
 				@Override
 				public void onFailure(int msgModule, Object[] msgID, int status,Object reqObj, int customErrorCode, String customErrorDesc) {
 					Toast.makeText(CollectActivity.this, customErrorDesc, Toast.LENGTH_SHORT).show();

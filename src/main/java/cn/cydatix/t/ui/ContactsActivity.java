@@ -268,7 +268,7 @@ public class ContactsActivity extends BasicActivity implements
 			try{
 					ContactsUser.Request request = new ContactsUser.Request(WeiBoApplication.user.sId,PhoneNumberListString.toString());
 					// The result arrives in SimpleHttpSessionCallBackImp.
-					sengine.sendRequest(2, false,  TypeDefine.MSG_CONTACTS, request, new SimpleHttpSessionCallBackImp());
+					sengine.sendRequest(TypeDefine.MODULE_CMCC, false,  TypeDefine.MSG_CONTACTS, request, new SimpleHttpSessionCallBackImp());
 				}catch (Exception e) {
 					e.printStackTrace();
 				}

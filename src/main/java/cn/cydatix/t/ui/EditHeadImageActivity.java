@@ -204,7 +204,7 @@ public class EditHeadImageActivity extends BasicActivity implements
 		EditImageUser.Request request = new EditImageUser.Request(uid, path);
 		try {
 
-			sengine.sendRequest(2,
+			sengine.sendRequest(TypeDefine.MODULE_CMCC,
 					false,
 					TypeDefine.MSG_EDITIMAGE,
 					request, new SimpleHttpSessionCallback() {

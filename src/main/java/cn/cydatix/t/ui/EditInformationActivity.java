@@ -52,7 +52,7 @@ public class EditInformationActivity extends BasicActivity implements
 		EditInformationUser.Request request = new EditInformationUser.Request(
 				uid, name, description, sex);
 		try {
-			sengine.sendRequest(2,
+			sengine.sendRequest(TypeDefine.MODULE_CMCC,
 					false, TypeDefine.MSG_EDITINFORMATION, request,
 					new SimpleHttpSessionCallback() {
 

@@ -289,7 +289,7 @@ public class FollowersList extends BasicActivity implements
 					// The first argument is 1 for the Sina account and 2 otherwise, matching
 					// currentSinaOrCmcc.
 					sengine.sendRequest(
-							WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false,
+							WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false,
 							TypeDefine.MSG_FRIEND_FOLLOWING, req,
 							new SimpleHttpSessionCallback() {
 								public void onSuccess(int msgModule,
@@ -400,7 +400,7 @@ public class FollowersList extends BasicActivity implements
 						userId.equals(currentUserId) ? "1" : "0");
 				try {
 					sengine.sendRequest(
-							WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false,
+							WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false,
 							TypeDefine.MSG_FRIEND_FOLLOWER, req,
 							new SimpleHttpSessionCallback() {
 								public void onSuccess(int msgModule,
@@ -608,7 +608,7 @@ public class FollowersList extends BasicActivity implements
 						: WeiBoApplication.user.sId, list.get(position).getUid());
 		try {
 			sengine.sendRequest(
-					WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false, TypeDefine.MSG_FRIEND_CREATE,
+					WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_FRIEND_CREATE,
 					req, new SimpleHttpSessionCallback() {
 						public void onSuccess(int msgModule, Object[] msgID,
 								Object resObj) {
@@ -651,7 +651,7 @@ public class FollowersList extends BasicActivity implements
 						: WeiBoApplication.user.sId, list.get(position).getUid());
 		try {
 			sengine.sendRequest(
-					WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false,
+					WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false,
 					TypeDefine.MSG_FRIEND_DESTROY, req,
 					new SimpleHttpSessionCallback() {
 						public void onSuccess(int msgModule, Object[] msgID,

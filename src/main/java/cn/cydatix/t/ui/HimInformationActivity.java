@@ -160,7 +160,7 @@ private ViewGroup layoutParent;
 
 		try {
 			sengine.sendRequest(
-				(WeiBoApplication.currentSinaOrCmcc==true? 1:2),
+				(WeiBoApplication.currentSinaOrCmcc==true? TypeDefine.MODULE_SINA:TypeDefine.MODULE_CMCC),
 					false, TypeDefine.MSG_USERS_PROFILE, userrequst,
 					new SimpleHttpSessionCallback() {
 

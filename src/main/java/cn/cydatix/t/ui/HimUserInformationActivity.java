@@ -269,8 +269,8 @@ public class HimUserInformationActivity extends BasicActivity {
 		try {
 			SimpleHttpEngine.instance()
 					.sendRequest(
-							WeiBoApplication.currentSinaOrCmcc.booleanValue() ? 1
-									: 2,
+							WeiBoApplication.currentSinaOrCmcc.booleanValue() ? TypeDefine.MODULE_SINA
+									: TypeDefine.MODULE_CMCC,
 							false,
 							TypeDefine.MSG_USERS_PROFILE,
 							req,
@@ -464,7 +464,7 @@ public class HimUserInformationActivity extends BasicActivity {
 				profile.user_id);
 		try {
 			SimpleHttpEngine.instance().sendRequest(
-					WeiBoApplication.currentSinaOrCmcc ? 1 : 2,
+					WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC,
 					false,
 					TypeDefine.MSG_FRIEND_DESTROY,
 					req,
@@ -521,7 +521,7 @@ public class HimUserInformationActivity extends BasicActivity {
 
 		try {
 			SimpleHttpEngine.instance().sendRequest(
-					WeiBoApplication.currentSinaOrCmcc ? 1 : 2,
+					WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC,
 					false,
 					TypeDefine.MSG_FRIEND_CREATE,
 					req,

@@ -682,7 +682,7 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
         try {
 
             // 1 selects the sina service, 2 the cmcc one.
-            sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false,
+            sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false,
                 TypeDefine.MSG_USERS_PROFILE, request, new SimpleHttpSessionCallback() {
 
                     public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj,
@@ -875,7 +875,7 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
                 Tools.getNetworkCount(this), WeiBoApplication.sinauser.userId) : new UserblogUser.Request(WeiBoApplication.user.sId,
                 maxid, sinceid, Tools.getNetworkCount(this), WeiBoApplication.user.userId);
         try {
-            sengine.sendRequest(sinaOrcmcc ? 1 : 2, false,
+            sengine.sendRequest(sinaOrcmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false,
                 TypeDefine.MSG_USERBLOG, rt, new SimpleHttpSessionCallback() {
 
                     public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj,
@@ -996,7 +996,7 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
             new HomeTimeLineUser.Request(sinaOrcmcc ? WeiBoApplication.sinauser.sId : WeiBoApplication.user.sId, max_id, since_id,
                 Tools.getNetworkCount(this), groupId);
         try {
-            sengine.sendRequest(sinaOrcmcc ? 1 : 2, // 1表示新浪，2表示移动
+            sengine.sendRequest(sinaOrcmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, // 1表示新浪，2表示移动
                 isDelete, TypeDefine.MSG_HOME_TIME_LINE, request, new SimpleHttpSessionCallback() {
 
                     public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
@@ -1781,7 +1781,7 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
                                         new PublishTextUser.Request(WeiBoApplication.user.sId, text, null, null);
                                     // Sent to cmcc (2), and again to sina (1) when a sina session
                                     // exists.
-                                    sengine.sendRequest(2, false, TypeDefine.MSG_PUBLISH_TEXT, request,
+                                    sengine.sendRequest(TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_PUBLISH_TEXT, request,
                                         new NotifyUtile(MicroblogService.gService));
 
                                     // 如果曾经登陆过新浪同步推送到新浪
@@ -1789,7 +1789,7 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
 
                                         PublishTextUser.Request request2 =
                                             new PublishTextUser.Request(WeiBoApplication.sinauser.sId, text, null, null);
-                                        sengine.sendRequest(1, false, TypeDefine.MSG_PUBLISH_TEXT, request2,
+                                        sengine.sendRequest(TypeDefine.MODULE_SINA, false, TypeDefine.MSG_PUBLISH_TEXT, request2,
                                             new NotifyUtile(MicroblogService.gService));
                                     }
                                 }
@@ -1797,7 +1797,7 @@ public class HomeActivity extends BasicActivity implements View.OnLongClickListe
                                 FriendCreateUser.Request request =
                                     new FriendCreateUser.Request(WeiBoApplication.user.sId, CMCCWEIBO_UID);
                                 // Follows the CMCCWEIBO_UID account. The result is ignored.
-                                SimpleHttpEngine.instance().sendRequest(2, false,
+                                SimpleHttpEngine.instance().sendRequest(TypeDefine.MODULE_CMCC, false,
                                     TypeDefine.MSG_FRIEND_CREATE, request, new SimpleHttpSessionCallback() {
 
                                         public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj,

@@ -478,7 +478,7 @@ public class MessageActivity extends BasicActivity implements AdapterView.OnItem
             StatusAtMeUser.Request request = new StatusAtMeUser.Request(userId, since_id, page,count);
             try {
                 // 1 = Sina, 2 = CMCC
-                sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false, TypeDefine.MSG_STATUS_AT_ME, request,
+                sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_STATUS_AT_ME, request,
                         new SimpleHttpSessionCallback() {
 
                             @Override

@@ -470,7 +470,7 @@ public class MessageActivity2 extends BasicActivity implements
 				// The first argument is 1 for the Sina account and 2 otherwise. The callbacks use
 				// the module they receive to decide which account's views to update.
 				sengine.sendRequest(
-						WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false,
+						WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false,
 						TypeDefine.MSG_STATUS_SHOW, request,
 						new SimpleHttpSessionCallback() {
 							public void onFailure(int msgModule, Object[] msgID,
@@ -677,7 +677,7 @@ public class MessageActivity2 extends BasicActivity implements
 			try {
 
 				sengine.sendRequest(
-						WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false,
+						WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false,
 						TypeDefine.MSG_COMMENT_TO_ME, request,
 						new SimpleHttpSessionCallback() {
 							public void onFailure(int msgModule, Object[] msgID,
@@ -858,7 +858,7 @@ public class MessageActivity2 extends BasicActivity implements
 
 				sengine
 						.sendRequest(
-								WeiBoApplication.currentSinaOrCmcc ? 1 : 2,
+								WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC,
 								false, TypeDefine.MSG_COMMENT_BY_ME, request,
 								new SimpleHttpSessionCallback() {
 									public void onFailure(int msgModule,
@@ -972,7 +972,7 @@ public class MessageActivity2 extends BasicActivity implements
 				id);
 		try {
 
-			sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? 1 : 2,
+			sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC,
 					false, TypeDefine.MSG_COMMENT_DESTOTY, request,
 					new SimpleHttpSessionCallback() {
 						public void onFailure(int msgModule, Object[] msgID,

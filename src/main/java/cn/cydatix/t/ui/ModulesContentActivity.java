@@ -200,7 +200,7 @@ public class ModulesContentActivity extends BasicActivity {
 			SimpleHttpEngine
 					.instance()
 					.sendRequest(
-							2,
+							TypeDefine.MODULE_CMCC,
 							false,
 							TypeDefine.MSG_ADD_MODULES,
 							re,
@@ -365,7 +365,7 @@ public class ModulesContentActivity extends BasicActivity {
 			SimpleHttpEngine
 					.instance()
 					.sendRequest(
-							2,
+							TypeDefine.MODULE_CMCC,
 							true,
 							TypeDefine.MSG_ADD_MODULES,
 							re,

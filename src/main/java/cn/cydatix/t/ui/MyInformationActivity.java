@@ -345,7 +345,7 @@ public class MyInformationActivity extends BasicActivity implements UserInformat
         try {
             // Session type 1 means Sina and 2 means the mobile service. onSuccess tests the same
             // value.
-            SimpleHttpEngine.instance().sendRequest(WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false,
+            SimpleHttpEngine.instance().sendRequest(WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false,
                     TypeDefine.MSG_USERS_PROFILE,
                     request, new SimpleHttpSessionCallback() {
                         @Override

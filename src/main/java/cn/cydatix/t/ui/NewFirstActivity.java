@@ -107,7 +107,7 @@ public class NewFirstActivity extends FragmentActivity implements
 	private void getNextSplash() {
 		SplashUser.Request request = new SplashUser.Request("Android");
 		try {
-			SimpleHttpEngine.instance().sendRequest(2,
+			SimpleHttpEngine.instance().sendRequest(TypeDefine.MODULE_CMCC,
 					true, TypeDefine.MSG_SPLASH, request,
 					new SimpleHttpSessionCallback() {
 
@@ -212,7 +212,7 @@ public class NewFirstActivity extends FragmentActivity implements
 	public static void updateSplash() {
 		SplashUser.Request request = new SplashUser.Request("Android");
 		try {
-			SimpleHttpEngine.instance().sendRequest(2,
+			SimpleHttpEngine.instance().sendRequest(TypeDefine.MODULE_CMCC,
 					false, TypeDefine.MSG_SPLASH, request,
 					new SimpleHttpSessionCallback() {
 
@@ -236,7 +236,7 @@ public class NewFirstActivity extends FragmentActivity implements
 	public void SignIn() {
 		SignInUser.Request request = new SignInUser.Request();
 		try {
-			SimpleHttpEngine.instance().sendRequest(2,
+			SimpleHttpEngine.instance().sendRequest(TypeDefine.MODULE_CMCC,
 					false, TypeDefine.MSG_SIGN_IN, request,
 					new SimpleHttpSessionCallback() {
 
@@ -543,7 +543,7 @@ public class NewFirstActivity extends FragmentActivity implements
 		GetSignInfoUser.Request request = new GetSignInfoUser.Request();
 		try {
 			SimpleHttpEngine.instance().sendRequest(
-					2,
+					TypeDefine.MODULE_CMCC,
 					false,
 					TypeDefine.MSG_Request_Sign,
 					request,

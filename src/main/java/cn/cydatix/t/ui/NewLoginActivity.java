@@ -209,7 +209,7 @@ public class NewLoginActivity extends BasicActivity implements View.OnLongClickL
 								showDialog();
 								LoginUser.Request lUserReq  = new LoginUser.Request(user, psd, "true");
 								try {
-									SimpleHttpEngine.instance().sendRequest(2, false, TypeDefine.MSG_LOGIN, lUserReq, new SimpleHttpSessionCallback() {
+									SimpleHttpEngine.instance().sendRequest(TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_LOGIN, lUserReq, new SimpleHttpSessionCallback() {
 
 										@Override
 										public void onSuccess(int msgModule, Object[] msgID, Object res) {

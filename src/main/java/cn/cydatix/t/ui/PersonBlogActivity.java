@@ -81,7 +81,7 @@ public class PersonBlogActivity extends BasicActivity implements AdapterView.OnI
 
 		try {
 
-			sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc?1:2, false, TypeDefine.MSG_USERBLOG, request, 
+			sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc?TypeDefine.MODULE_SINA:TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_USERBLOG, request, 
 					new SimpleHttpSessionCallback() {				
 				@Override
 				public void onSuccess(int type, Object[] params, Object obj) {

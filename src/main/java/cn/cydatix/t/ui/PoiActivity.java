@@ -190,7 +190,7 @@ public class PoiActivity extends BasicActivity implements PullDownViewGroup.MyPu
 				lat,lon,page,count
 				);
 		try {
-			engine.sendRequest(WeiBoApplication.currentSinaOrCmcc?1:2, false, TypeDefine.MSG_POI, request,
+			engine.sendRequest(WeiBoApplication.currentSinaOrCmcc?TypeDefine.MODULE_SINA:TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_POI, request,
 					new SimpleHttpSessionCallback() {				
 
 				@Override
@@ -253,7 +253,7 @@ public class PoiActivity extends BasicActivity implements PullDownViewGroup.MyPu
 				lat,lon,"20"
 				);
 		try {
-			engine.sendRequest(WeiBoApplication.currentSinaOrCmcc?1:2, false, TypeDefine.MSG_POI, request,
+			engine.sendRequest(WeiBoApplication.currentSinaOrCmcc?TypeDefine.MODULE_SINA:TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_POI, request,
 					new SimpleHttpSessionCallback() {				
 
 				@Override

@@ -214,7 +214,7 @@ public class PrivateMessage extends BasicActivity implements
 					WeiBoApplication.currentSinaOrCmcc ? WeiBoApplication.sinauser.sId
 							: WeiBoApplication.user.sId, networkMode, count);
 			try {
-				sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? 1 : 2,
+				sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC,
 						false, TypeDefine.MSG_MESSAGE_USER_LIST, request,
 						new SimpleHttpSessionCallback() {
 

@@ -260,7 +260,7 @@ implements AdapterView.OnItemLongClickListener{
 			}
 			try {
 				
-				sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc?1:2, false, TypeDefine.MSG_MESSAGE_CREATE,request, new SimpleHttpSessionCallback(){
+				sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc?TypeDefine.MODULE_SINA:TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_MESSAGE_CREATE,request, new SimpleHttpSessionCallback(){
 
 					@Override
 					public void onFailure(int type, Object[] arguments,
@@ -307,7 +307,7 @@ implements AdapterView.OnItemLongClickListener{
 			
 			
 			try {
-				sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc?1:2, false, TypeDefine.MSG_PMCONVERSATION,request, new SimpleHttpSessionCallback(){
+				sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc?TypeDefine.MODULE_SINA:TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_PMCONVERSATION,request, new SimpleHttpSessionCallback(){
 
 					@Override
 					public void onSuccess(int type, Object[] arguments, Object result) {
@@ -501,7 +501,7 @@ implements AdapterView.OnItemLongClickListener{
 	public void msgDestroy(String id,String mid){
 		MessageDestroyUser.Request request = new MessageDestroyUser.Request(id, mid);
 		try {
-			sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc?1:2, false, TypeDefine.MSG_MESSAGE_DESTROY,request, new SimpleHttpSessionCallback(){
+			sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc?TypeDefine.MODULE_SINA:TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_MESSAGE_DESTROY,request, new SimpleHttpSessionCallback(){
 
 				@Override
 				public void onFailure(int type, Object[] arguments, int httpStatus,

@@ -86,7 +86,7 @@ public class RecommendActivity extends BasicActivity {
 		RecommentAppsUser.Request requ = new RecommentAppsUser.Request(WeiBoApplication.user.sId);
 		bar.setVisibility(View.VISIBLE);
 		try {
-			SimpleHttpEngine.instance().sendRequest(2, false,
+			SimpleHttpEngine.instance().sendRequest(TypeDefine.MODULE_CMCC, false,
 					TypeDefine.MSG_Recomment_APPS, requ, new SimpleHttpSessionCallback() {
 
 						@Override

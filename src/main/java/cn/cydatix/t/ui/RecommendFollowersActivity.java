@@ -111,7 +111,7 @@ public class RecommendFollowersActivity extends BasicActivity implements Adapter
 			
 			FriendCreateUser.Request  reqStar = new FriendCreateUser.Request(sId, fUid);
 			try {
-				SimpleHttpEngine.instance().sendRequest(2, false, TypeDefine.MSG_FRIEND_CREATE,
+				SimpleHttpEngine.instance().sendRequest(TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_FRIEND_CREATE,
 						reqStar, new SimpleHttpSessionCallback() {
 					
 					@Override
@@ -179,7 +179,7 @@ public class RecommendFollowersActivity extends BasicActivity implements Adapter
 			String num = interestingPersons + "";
 			MayInterestedUser.Request mayInteredUserRequest = new MayInterestedUser.Request(sId, num);
 			try {
-				SimpleHttpEngine.instance().sendRequest(2, false, TypeDefine.MSG_MAY_INTERESTED,
+				SimpleHttpEngine.instance().sendRequest(TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_MAY_INTERESTED,
 						mayInteredUserRequest, new SimpleHttpSessionCallback() {
 
 							@Override

@@ -132,7 +132,7 @@ public class RegisterAndResetPswActivity extends BasicActivity {
 		data.account = username;
 		data.pwd = password;
 		try {
-			SimpleHttpEngine.instance().sendRequest(2,false, TypeDefine.MSG_LOGIN, data, new SimpleHttpSessionCallback() {
+			SimpleHttpEngine.instance().sendRequest(TypeDefine.MODULE_CMCC,false, TypeDefine.MSG_LOGIN, data, new SimpleHttpSessionCallback() {
 				@Override
 				public void onSuccess(int requestType, Object[] params, Object data) {
 					LoginUser.Respond respone = (LoginUser.Respond)data;
@@ -194,7 +194,7 @@ public class RegisterAndResetPswActivity extends BasicActivity {
 		filter.setPriority(Integer.MAX_VALUE);
 		RegisterAndResetPswActivity.this.registerReceiver(receiver, filter);
 		try {
-			engine.sendRequest(2, false,
+			engine.sendRequest(TypeDefine.MODULE_CMCC, false,
 					TypeDefine.MSG_SEND_ACTIVATE_CODE, data,
 					new SimpleHttpSessionCallback() {
 
@@ -510,7 +510,7 @@ public class RegisterAndResetPswActivity extends BasicActivity {
 		ActivateUserUser.Request data = new ActivateUserUser.Request(phonenom,
 				verificationNum, password);
 		try {
-			engine.sendRequest(2, false,
+			engine.sendRequest(TypeDefine.MODULE_CMCC, false,
 					TypeDefine.MSG_ACTIVATE_USER, data,
 					new SimpleHttpSessionCallback() {
 						@Override

@@ -194,7 +194,7 @@ public class SearchTopicActivity extends BasicActivity implements AdapterView.On
 			TopicSearchUser.Request request = new TopicSearchUser.Request((WeiBoApplication.currentSinaOrCmcc?WeiBoApplication.sinauser.sId:WeiBoApplication.user.sId),search_key,count,"20");
 			try {
 				engine.sendRequest(
-						WeiBoApplication.currentSinaOrCmcc?1:2,
+						WeiBoApplication.currentSinaOrCmcc?TypeDefine.MODULE_SINA:TypeDefine.MODULE_CMCC,
 						false,
 						TypeDefine.MSG_TOPIC_SEARCH,
 						request,

@@ -160,7 +160,7 @@ public class SettingActivity extends BasicActivity implements
 				VersionCheckUser.Request msg = new VersionCheckUser.Request("");
 				try {
 					sengine.sendRequest(
-							2, false,
+							TypeDefine.MODULE_CMCC, false,
 							TypeDefine.MSG_VERSION_CHECK, msg,
 							new SimpleHttpSessionCallback() {
 

@@ -88,7 +88,7 @@ public class SquareActivity extends BasicActivity implements
 			msg= new WidgetMovieUser.Request("",max_id,since_id);
 		}
 		try {
-			sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc?1:2, false, msgType, msg,
+			sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc?TypeDefine.MODULE_SINA:TypeDefine.MODULE_CMCC, false, msgType, msg,
 					new SimpleHttpSessionCallback() {
 						@Override
 						public void onFailure(int seq, Object[] msgID,

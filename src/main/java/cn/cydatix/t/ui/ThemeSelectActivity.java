@@ -53,7 +53,7 @@ public class ThemeSelectActivity extends BasicActivity implements AdapterView.On
         {
             // 1 = Sina, 2 = CMCC
             SimpleHttpEngine.instance().sendRequest(
-                    WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false,
+                    WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false,
                     TypeDefine.MSG_THEME, request, new SimpleHttpSessionCallback()
                     {
 

@@ -282,7 +282,7 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
                 keyword, curpage, Tools.getNetworkCount(this));
         try {
             // Channel 1 is used for Sina and 2 otherwise.
-            sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? 1 : 2,
+            sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC,
                     false, TypeDefine.MSG_SEARCH_TOPIC, body, new SimpleHttpSessionCallback() {
                         public void onFailure(int actionId, Object[] msgID, int status, Object args, int resultCode, String backMsg) {
                             // The failure screen appears only when nothing is shown yet. Feeds

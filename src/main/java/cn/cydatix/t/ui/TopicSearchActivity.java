@@ -164,7 +164,7 @@ public class TopicSearchActivity extends BasicActivity implements AdapterView.On
         }
 
         try {
-            sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false, TypeDefine.MSG_TOPIC, request,
+            sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_TOPIC, request,
                     new SimpleHttpSessionCallback() {
 
                         @Override
@@ -240,7 +240,7 @@ public class TopicSearchActivity extends BasicActivity implements AdapterView.On
                     WeiBoApplication.currentSinaOrCmcc ? WeiBoApplication.sinauser.sId
                             : WeiBoApplication.user.sId, searchKey, string, "20");
             try {
-                sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false, TypeDefine.MSG_TOPIC_SEARCH,
+                sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_TOPIC_SEARCH,
                         request, new SimpleHttpSessionCallback() {
 
                             @SuppressWarnings("unchecked")

@@ -41,7 +41,7 @@ public class WaterLocationPoiActivity extends BasicActivity {
 		showProgress();
 		POISearchUser.Request request = new POISearchUser.Request(WeiBoApplication.locationTools.latitude, WeiBoApplication.locationTools.longitude);
 		try {
-			SimpleHttpEngine.instance().sendRequest(2, false, TypeDefine.MSG_POI_SEARCH, request, new SimpleHttpSessionCallback(){
+			SimpleHttpEngine.instance().sendRequest(TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_POI_SEARCH, request, new SimpleHttpSessionCallback(){
 				@Override
 				public void onFailure(int reqId, Object[] sessionArgs, int reason, Object extra,
 						int responseCode, String failDescription) {

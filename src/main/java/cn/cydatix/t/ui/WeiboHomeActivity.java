@@ -152,7 +152,7 @@ public class WeiboHomeActivity extends FragmentActivity implements SlidingMenu.O
 	/** The daily sign-in; the server answers 1753 when today's is done. */
 	private void signIn() {
 		try {
-			SimpleHttpEngine.instance().sendRequest(2, false, TypeDefine.MSG_SIGN_IN, new SignInUser.Request(),
+			SimpleHttpEngine.instance().sendRequest(TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_SIGN_IN, new SignInUser.Request(),
 					new SimpleHttpSessionCallback() {
 						@Override
 						public void onSuccess(int type, Object[] args, Object respond) {

@@ -92,7 +92,7 @@ public class webviewActivity extends BasicActivity implements View.OnClickListen
 
 		try {
 			SimpleHttpEngine.instance().sendRequest(
-					2, false,
+					TypeDefine.MODULE_CMCC, false,
 					TypeDefine.MSG_WAPACCESSTOKEN, wapTokenReq,
 					new SimpleHttpSessionCallback() {
 
