@@ -95,7 +95,7 @@ public class AVerTise implements View.OnClickListener
 		try
 		{
 			// The first argument is 1 when currentSinaOrCmcc is true and 2 otherwise.
-			SimpleHttpEngine.instance().sendRequest(WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false, TypeDefine.MSG_ADVERTISMENT, request, new SimpleHttpSessionCallback()
+			SimpleHttpEngine.instance().sendRequest(WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_ADVERTISMENT, request, new SimpleHttpSessionCallback()
 			{
 
 				@Override
@@ -191,7 +191,7 @@ public class AVerTise implements View.OnClickListener
 			AdvertismentUser.Request request  = new AdvertismentUser.Request(null, city, positionid);
 			try
 			{
-				sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? 1 : 2, false, TypeDefine.MSG_ADVERTISMENT, request, new SimpleHttpSessionCallback()
+				sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_ADVERTISMENT, request, new SimpleHttpSessionCallback()
 				{
 
 					@Override

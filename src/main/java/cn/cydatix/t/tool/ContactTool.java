@@ -105,7 +105,7 @@ public class ContactTool {
         UsersProfileUser.Request request = new UsersProfileUser.Request(sid, userid);
         try {
             // Channel 1 is Sina and 2 is mobile, following currentSinaOrCmcc.
-            sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? 1 : 2,
+            sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC,
                     false, TypeDefine.MSG_USERS_PROFILE, request, new SimpleHttpSessionCallback() {
                         @Override
                         public void onSuccess(int typeDefine, Object[] param, Object result) {
@@ -184,7 +184,7 @@ public class ContactTool {
         FriendFollowingUser.Request request = new FriendFollowingUser.Request(token, userid, "" + rcount, "" + pagecount);
         try {
             sengine.sendRequest(
-                    WeiBoApplication.currentSinaOrCmcc ? 1 : 2,
+                    WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC,
                             false, TypeDefine.MSG_FRIEND_FOLLOWING, request, new SimpleHttpSessionCallback() {
                                 @Override
                                 public void onSuccess(int typeDefine, Object[] param, Object result) {

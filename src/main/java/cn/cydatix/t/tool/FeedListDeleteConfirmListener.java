@@ -38,7 +38,7 @@ class FeedListDeleteConfirmListener
         FeedListDeleteCallback callback = new FeedListDeleteCallback(this, this.baseAdapter);
         // Module 1 or 2 must match the value the callback passes to CacheTools.delFeed. A thrown
         // exception is only printed, and no toast is shown.
-        this.parent.sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc.booleanValue() ? 1 : 2, false, TypeDefine.MSG_DELETE_WEIBO, request, callback);
+        this.parent.sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc.booleanValue() ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_DELETE_WEIBO, request, callback);
       }
       catch (Exception e)
       {

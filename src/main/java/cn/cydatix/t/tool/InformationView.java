@@ -586,8 +586,8 @@ public class InformationView implements OnClickListener {
 			}
 			try {
 				sengine.sendRequest(
-						WeiBoApplication.currentSinaOrCmcc ? 1
-								: 2, false,
+						WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA
+								: TypeDefine.MODULE_CMCC, false,
 						TypeDefine.MSG_FRIEND_CREATE, request,
 						new SimpleHttpSessionCallback() {
 
@@ -658,8 +658,8 @@ public class InformationView implements OnClickListener {
 			FriendDestroyUser.Request request = new FriendDestroyUser.Request(sId, userId);
 			try {
 				sengine.sendRequest(
-						WeiBoApplication.currentSinaOrCmcc ? 1
-								: 2, false,
+						WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA
+								: TypeDefine.MODULE_CMCC, false,
 						TypeDefine.MSG_FRIEND_DESTROY, request,
 						new SimpleHttpSessionCallback() {
 

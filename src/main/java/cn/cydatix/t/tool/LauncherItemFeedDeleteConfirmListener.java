@@ -38,7 +38,7 @@ class LauncherItemFeedDeleteConfirmListener
         LauncherItemFeedDeleteCallback callback = new LauncherItemFeedDeleteCallback(this, this.baseAdapter);
         // Module 1 or 2 must match the value used for CacheTools.delFeed in the callback.
         // Exceptions are printed only, and no toast is shown.
-        this.parent.sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc.booleanValue() ? 1 : 2, false, TypeDefine.MSG_DELETE_WEIBO, request, callback);
+        this.parent.sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc.booleanValue() ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_DELETE_WEIBO, request, callback);
       }
       catch (Exception e)
       {

@@ -85,7 +85,7 @@ public class LoginUtil {
 		try {
 			// Module 1 is Sina and 2 is cmcc. updateSession treats module 2 as cmcc and any other
 			// value as Sina.
-			sengine.sendRequest(isSina ? 1 : 2, false,
+			sengine.sendRequest(isSina ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false,
 					TypeDefine.MSG_LOGIN, request,
 					new SimpleHttpSessionCallback() {
 						@Override

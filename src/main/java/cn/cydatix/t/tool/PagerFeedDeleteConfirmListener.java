@@ -42,7 +42,7 @@ class PagerFeedDeleteConfirmListener
         PagerFeedDeleteCallback callback = new PagerFeedDeleteCallback(this, this.baseAdapter);
         // Module 1 or 2 must match the value the callback passes to CacheTools.delFeed. Exceptions
         // are printed only.
-        this.parent.sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc.booleanValue() ? 1 : 2, false, TypeDefine.MSG_DELETE_WEIBO, request, callback);
+        this.parent.sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc.booleanValue() ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_DELETE_WEIBO, request, callback);
       }
       catch (Exception e)
       {

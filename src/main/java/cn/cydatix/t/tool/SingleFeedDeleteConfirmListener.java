@@ -45,7 +45,7 @@ class SingleFeedDeleteConfirmListener
         SingleFeedDeleteCallback callback = new SingleFeedDeleteCallback(this, this.feed, this.context, this.baseAdapter);
         // Module 1 or 2 must match the value passed to CacheTools.delFeed in the callback. A
         // thrown exception is only printed, with no toast.
-        this.parent.sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc.booleanValue() ? 1 : 2, false, TypeDefine.MSG_DELETE_WEIBO, request, callback);
+        this.parent.sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc.booleanValue() ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_DELETE_WEIBO, request, callback);
       }
       catch (Exception e)
       {

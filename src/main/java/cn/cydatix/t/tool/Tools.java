@@ -938,8 +938,8 @@ public class Tools {
 						: WeiBoApplication.user.sId, feedId);
 		try {
 			sengine.sendRequest(
-					WeiBoApplication.currentSinaOrCmcc ? 1
-							: 2, false, TypeDefine.MSG_DEL_FAV,
+					WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA
+							: TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_DEL_FAV,
 					delcollectRequest, new SimpleHttpSessionCallback() {
 						@Override
 						public void onSuccess(int msgModule, Object[] msgID,
@@ -974,8 +974,8 @@ public class Tools {
 						: WeiBoApplication.user.sId, feedId);
 		try {
 			sengine.sendRequest(
-					WeiBoApplication.currentSinaOrCmcc ? 1
-							: 2, false, TypeDefine.MSG_DEL_FAV,
+					WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA
+							: TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_DEL_FAV,
 					delcollectRequest, new SimpleHttpSessionCallback() {
 						@Override
 						public void onSuccess(int msgModule, Object[] msgID,
@@ -1968,7 +1968,7 @@ public class Tools {
 					WeiBoApplication.sinauser.userId);
 			try {
 				SimpleHttpEngine.instance().sendRequest(
-						1, useCache, TypeDefine.MSG_GROUP,
+						TypeDefine.MODULE_SINA, useCache, TypeDefine.MSG_GROUP,
 						sinaGroupRequest, new SimpleHttpSessionCallback() {
 							@Override
 							public void onSuccess(int msgModule,
@@ -2011,7 +2011,7 @@ public class Tools {
 			GroupUser.Request groupRequest = new GroupUser.Request(
 					WeiBoApplication.user.sId, WeiBoApplication.user.userId);
 			try {
-				SimpleHttpEngine.instance().sendRequest(2,
+				SimpleHttpEngine.instance().sendRequest(TypeDefine.MODULE_CMCC,
 						useCache, TypeDefine.MSG_GROUP, groupRequest,
 						new SimpleHttpSessionCallback() {
 							@Override
@@ -2708,7 +2708,7 @@ public class Tools {
 		FriendCreateUser.Request followRequest = new FriendCreateUser.Request(
 				sid,userId);
 		try {
-			sengine.sendRequest(2, false,
+			sengine.sendRequest(TypeDefine.MODULE_CMCC, false,
 					TypeDefine.MSG_FRIEND_CREATE, followRequest,
 					new SimpleHttpSessionCallback() {
 						@Override
@@ -2745,7 +2745,7 @@ public class Tools {
 		SimpleHttpEngine sengine = SimpleHttpEngine.instance();
 		Toast.makeText(context, "发送数据中...", Toast.LENGTH_SHORT).show();
 		try {
-			sengine.sendRequest(2, false,
+			sengine.sendRequest(TypeDefine.MODULE_CMCC, false,
 					TypeDefine.MSG_FRIEND_DESTROY, userrequst,
 					new SimpleHttpSessionCallback() {
 						@Override

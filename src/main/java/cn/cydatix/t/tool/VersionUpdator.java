@@ -53,7 +53,7 @@ public class VersionUpdator {
 		VersionUser.Request request = new VersionUser.Request("cmcc");
 		try {
 			SimpleHttpEngine.instance().sendRequest(
-					2, false,
+					TypeDefine.MODULE_CMCC, false,
 					TypeDefine.MSG_VERSION, request,
 					new SimpleHttpSessionCallback() {
 
