@@ -173,8 +173,8 @@ public class FileDetailActivity extends BasicActivity {
 					user.sId, uid);
 
 			try {
-				sengine.sendRequest("0".equals(source) ? 1
-						: 2, false,
+				sengine.sendRequest("0".equals(source) ? TypeDefine.MODULE_SINA
+						: TypeDefine.MODULE_CMCC, false,
 						TypeDefine.MSG_USERS_PROFILE, request,
 						new SimpleHttpSessionCallback() {
 

@@ -198,7 +198,7 @@ public class MicroFileActivity extends BasicActivity implements View.OnTouchList
 		if (sid != null) {
 			UsersProfileUser.Request req = new UsersProfileUser.Request(sid, uid);
 			try {
-				sengine.sendRequest("0".equals(source)?1:2, false,
+				sengine.sendRequest("0".equals(source)?TypeDefine.MODULE_SINA:TypeDefine.MODULE_CMCC, false,
 						TypeDefine.MSG_USERS_PROFILE, req,
 						new SimpleHttpSessionCallback() {
 							@Override
@@ -283,7 +283,7 @@ public class MicroFileActivity extends BasicActivity implements View.OnTouchList
 		MicroFileClassfiedUser.Request req = new MicroFileClassfiedUser.Request(
 				"0", "20", "auto");
 		try {
-			sengine.sendRequest(2, false, TypeDefine.MSG_MICROFILES, req,new SimpleHttpSessionCallback() {
+			sengine.sendRequest(TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_MICROFILES, req,new SimpleHttpSessionCallback() {
 						@Override
 						public void onFailure(int id, Object[] params,
 								int errorCode, Object oError, int msgType,
@@ -307,7 +307,7 @@ public class MicroFileActivity extends BasicActivity implements View.OnTouchList
 		MicroFileClassfiedUser.Request req = new MicroFileClassfiedUser.Request(
 				"0", "20");
 		try {
-			sengine.sendRequest(2, true, TypeDefine.MSG_MICROFILES, req,
+			sengine.sendRequest(TypeDefine.MODULE_CMCC, true, TypeDefine.MSG_MICROFILES, req,
 					new SimpleHttpSessionCallback() {
 						@Override
 						public void onFailure(int id, Object[] params,
