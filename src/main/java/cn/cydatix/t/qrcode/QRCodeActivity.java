@@ -249,8 +249,8 @@ public class QRCodeActivity extends BasicActivity implements View.OnClickListene
 		UsersProfileUser.Request request = new UsersProfileUser.Request(sId, uid);
 		try
 		{
-			sengine.sendRequest((WeiBoApplication.currentSinaOrCmcc ? 1
-					: 2), false, TypeDefine.MSG_USERS_PROFILE, request,
+			sengine.sendRequest((WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA
+					: TypeDefine.MODULE_CMCC), false, TypeDefine.MSG_USERS_PROFILE, request,
 					new SimpleHttpSessionCallback()
 					{
 						@Override
@@ -447,7 +447,7 @@ public class QRCodeActivity extends BasicActivity implements View.OnClickListene
 					WeiBoApplication.mobile, WeiBoApplication.sinauser.username,
 					WeiBoApplication.sinauser.password, token);
 			try {
-				sengine.sendRequest(2, false,
+				sengine.sendRequest(TypeDefine.MODULE_CMCC, false,
 						TypeDefine.MSG_SHIHUI_QRCODE, request,
 						new SimpleHttpSessionCallback() {
 
@@ -662,7 +662,7 @@ public class QRCodeActivity extends BasicActivity implements View.OnClickListene
 					WeiBoApplication.mobile, WeiBoApplication.sinauser.username,
 					WeiBoApplication.sinauser.password, token);
 			try {
-				sengine.sendRequest(2, true,
+				sengine.sendRequest(TypeDefine.MODULE_CMCC, true,
 						TypeDefine.MSG_SHIHUI_QRCODE, request,
 						new SimpleHttpSessionCallback() {
 
