@@ -96,7 +96,7 @@ public class NewFirstFragment extends Fragment implements AdapterView.OnItemClic
 	public void SignIn(){
 		SignInUser.Request request = new SignInUser.Request();
 		try {
-			SimpleHttpEngine.instance().sendRequest(2, false, TypeDefine.MSG_SIGN_IN,
+			SimpleHttpEngine.instance().sendRequest(TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_SIGN_IN,
 					request, new SimpleHttpSessionCallback() {
 						
 						@Override
