@@ -158,7 +158,7 @@ public class SplashActivity extends BasicActivity {
 	public void newVersion(){
 		VersionUser.Request version = new VersionUser.Request("cmcc");
 		try {
-			sengine.sendRequest(2, false, TypeDefine.MSG_VERSION, version, new SimpleHttpSessionCallback() {
+			sengine.sendRequest(TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_VERSION, version, new SimpleHttpSessionCallback() {
 				@Override
 				public void onSuccess(int requestId, Object[] messageType, Object result) {
 					VersionUser.Respond ver = (VersionUser.Respond)result;
