@@ -31,8 +31,8 @@ public class MicroblogService extends Service {
 	private Runnable heartBeat = new Runnable() {
 		@Override
 		public void run() {
-			heartBeat(WeiBoApplication.user, 2);
-			heartBeat(WeiBoApplication.sinauser, 1);
+			heartBeat(WeiBoApplication.user, TypeDefine.MODULE_CMCC);
+			heartBeat(WeiBoApplication.sinauser, TypeDefine.MODULE_SINA);
 			handler.postDelayed(this, HEART_BEAT);
 		}
 	};
@@ -65,7 +65,7 @@ public class MicroblogService extends Service {
 			return;
 		}
 		// Only the CMCC home timeline keeps the newest status id seen.
-		String sinceId = module == 2 ? PreferenceUtil.getValue("SinceIdForHeartBeat", "0") : "0";
+		String sinceId = module == TypeDefine.MODULE_CMCC ? PreferenceUtil.getValue("SinceIdForHeartBeat", "0") : "0";
 		HeartBeatUnReadUser.Request request = new HeartBeatUnReadUser.Request(user.sId, sinceId, "auto");
 		try {
 			SimpleHttpEngine.instance().sendRequest(module, false, TypeDefine.MSG_HEART_BEAT_UNREAD, request,
