@@ -160,8 +160,8 @@ public class SplashActivity extends BasicActivity {
 		try {
 			sengine.sendRequest(TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_VERSION, version, new SimpleHttpSessionCallback() {
 				@Override
-				public void onSuccess(int requestId, Object[] messageType, Object result) {
-					VersionUser.Respond ver = (VersionUser.Respond)result;
+				public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
+					VersionUser.Respond ver = (VersionUser.Respond)resObj;
 					if(ver.url != null && !ver.url.equals("")){
 						if(PreferenceUtil.getRealExit(false)){
 							notifyUpdate(ver);
@@ -185,7 +185,7 @@ public class SplashActivity extends BasicActivity {
 				}
 
 				@Override
-				public void onFailure(int requestId, Object[] messageType, int errorType, Object data, int code, String message) {
+				public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc) {
 					Log.i("0715", "version_update_false");
 				}
 			});

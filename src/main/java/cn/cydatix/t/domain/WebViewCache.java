@@ -165,14 +165,14 @@ public class WebViewCache {
 		try {
 			SimpleHttpEngine.instance().sendRequest(Module.Weibo, true, TypeDefine.MSG_HTMLRESOURCE, req, new SimpleHttpSessionCallback() {
 				@Override
-				public void onFailure(int type, Object[] args, int code,
-						Object data, int status, String error) {
+				public void onFailure(int msgModule, Object[] msgID, int status,
+						Object reqObj, int customErrorCode, String customErrorDesc) {
 					Log.d("resplist", "失败");
 				}
 				
 				@Override
-				public void onSuccess(int type, Object[] args, Object result) {
-					WidgetHtmlResourcesUser.Respond respond = (WidgetHtmlResourcesUser.Respond)result;
+				public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
+					WidgetHtmlResourcesUser.Respond respond = (WidgetHtmlResourcesUser.Respond)resObj;
 					Log.d("resplist", ""+respond.urllist.toString());
 					wvcm.downloadCallback(respond.urllist);
 				}
@@ -193,13 +193,13 @@ public class WebViewCache {
 		try {
 			SimpleHttpEngine.instance().sendRequest(Module.Weibo, false, TypeDefine.MSG_HTMLRESOURCE, req, new SimpleHttpSessionCallback() {
 				@Override
-				public void onFailure(int type, Object[] args, int code,
-						Object data, int status, String error) {
+				public void onFailure(int msgModule, Object[] msgID, int status,
+						Object reqObj, int customErrorCode, String customErrorDesc) {
 					Log.d("resplist", "失败");
 				}
 				
 				@Override
-				public void onSuccess(int type, Object[] args, Object result) {
+				public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
 				}
 			});
 		} catch (Exception e) {

@@ -178,9 +178,9 @@ public class FileDetailActivity extends BasicActivity {
 						TypeDefine.MSG_USERS_PROFILE, request,
 						new SimpleHttpSessionCallback() {
 
-							public void onSuccess(int type, Object[] params,// 回调函数  //返回1或3（互相关注）表示有关注
-									Object result) {
-								UsersProfileUser.Respond respond = (UsersProfileUser.Respond) result;
+							public void onSuccess(int msgModule, Object[] msgID,// 回调函数  //返回1或3（互相关注）表示有关注
+									Object resObj) {
+								UsersProfileUser.Respond respond = (UsersProfileUser.Respond) resObj;
 								if ("1".equals(respond.profile.relation) || "3".equals(respond.profile.relation)) {
 									attention = "1";
 								} else {
@@ -198,9 +198,9 @@ public class FileDetailActivity extends BasicActivity {
 
 							}
 
-							public void onFailure(int type, Object[] params,
-									int errorType, Object result, int errorCode, String message) {
-								Toast.makeText(getApplicationContext(), message,
+							public void onFailure(int msgModule, Object[] msgID,
+									int status, Object reqObj, int customErrorCode, String customErrorDesc) {
+								Toast.makeText(getApplicationContext(), customErrorDesc,
 										Toast.LENGTH_LONG).show();
 							}
 

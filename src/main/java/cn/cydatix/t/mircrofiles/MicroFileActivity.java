@@ -202,17 +202,17 @@ public class MicroFileActivity extends BasicActivity implements View.OnTouchList
 						TypeDefine.MSG_USERS_PROFILE, req,
 						new SimpleHttpSessionCallback() {
 							@Override
-							public void onFailure(int requestId, Object[] params,
-									int errorCode, Object oError, int msgType,
-									String sMsg) {
-								Toast.makeText(getApplicationContext(), sMsg,
+							public void onFailure(int msgModule, Object[] msgID,
+									int status, Object reqObj, int customErrorCode,
+									String customErrorDesc) {
+								Toast.makeText(getApplicationContext(), customErrorDesc,
 										Toast.LENGTH_LONG).show();
 							}
 
 							@Override
-							public void onSuccess(int requestId, Object[] params,
-									Object oRet) {
-								UsersProfileUser.Respond resp = (UsersProfileUser.Respond) oRet;
+							public void onSuccess(int msgModule, Object[] msgID,
+									Object resObj) {
+								UsersProfileUser.Respond resp = (UsersProfileUser.Respond) resObj;
 								if ("1".equals(resp.profile.relation) || "3".equals(resp.profile.relation)) {
 									attention = "1";
 								} else {
@@ -285,14 +285,14 @@ public class MicroFileActivity extends BasicActivity implements View.OnTouchList
 		try {
 			sengine.sendRequest(TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_MICROFILES, req,new SimpleHttpSessionCallback() {
 						@Override
-						public void onFailure(int id, Object[] params,
-								int errorCode, Object oError, int msgType,
-								String sMsg) {
+						public void onFailure(int msgModule, Object[] msgID,
+								int status, Object reqObj, int customErrorCode,
+								String customErrorDesc) {
 						}
 
 						@Override
-						public void onSuccess(int id, Object[] params,
-								Object oRet) {
+						public void onSuccess(int msgModule, Object[] msgID,
+								Object resObj) {
 							
 						}
 					});
@@ -310,15 +310,15 @@ public class MicroFileActivity extends BasicActivity implements View.OnTouchList
 			sengine.sendRequest(TypeDefine.MODULE_CMCC, true, TypeDefine.MSG_MICROFILES, req,
 					new SimpleHttpSessionCallback() {
 						@Override
-						public void onFailure(int id, Object[] params,
-								int errorCode, Object oError, int msgType,
-								String sMsg) {
+						public void onFailure(int msgModule, Object[] msgID,
+								int status, Object reqObj, int customErrorCode,
+								String customErrorDesc) {
 						}
 
 						@Override
-						public void onSuccess(int id, Object[] params,
-								Object oRet) {
-							MicroFileClassfiedUser.Respond resp = (MicroFileClassfiedUser.Respond) oRet;
+						public void onSuccess(int msgModule, Object[] msgID,
+								Object resObj) {
+							MicroFileClassfiedUser.Respond resp = (MicroFileClassfiedUser.Respond) resObj;
 							List<MFiles> fileNames = resp.fileNames;
 							if(names.size() != 0){
 								names.clear();

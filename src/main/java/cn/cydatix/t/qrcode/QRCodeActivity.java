@@ -254,9 +254,9 @@ public class QRCodeActivity extends BasicActivity implements View.OnClickListene
 					new SimpleHttpSessionCallback()
 					{
 						@Override
-						public void onSuccess(int messageID, Object[] parameters, Object respond)
+						public void onSuccess(int msgModule, Object[] msgID, Object resObj)
 						{
-							UserProfile profile = ((UsersProfileUser.Respond) respond).profile;
+							UserProfile profile = ((UsersProfileUser.Respond) resObj).profile;
 							Log.d("0820", "去拿数据" + profile.nickname);
 							QRCodeActivity.this.profile = profile ;
 							if(QRCodeActivity.this.profile != null)
@@ -269,7 +269,7 @@ public class QRCodeActivity extends BasicActivity implements View.OnClickListene
 						}
 
 						@Override
-						public void onFailure(int messageID, Object[] parameters, int failurereason, Object object, int httpstatecode, String errinfo)
+						public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc)
 						{
 							mHandler.sendEmptyMessage(MSG_DEFAULT_ICON);
 							mLoadingLayout.setVisibility(View.GONE);
@@ -452,15 +452,15 @@ public class QRCodeActivity extends BasicActivity implements View.OnClickListene
 						new SimpleHttpSessionCallback() {
 
 					@Override
-					public void onFailure(int messageID, Object[] parameters,
-							int failurereason, Object object, int httpstatecode,
-							String errinfo) {
+					public void onFailure(int msgModule, Object[] msgID,
+							int status, Object reqObj, int customErrorCode,
+							String customErrorDesc) {
 
 					}
 
 					@Override
-					public void onSuccess(int messageID, Object[] parameters,
-							Object respond) {
+					public void onSuccess(int msgModule, Object[] msgID,
+							Object resObj) {
 						Log.i("king", "sent3333");
 					}
 
@@ -667,18 +667,18 @@ public class QRCodeActivity extends BasicActivity implements View.OnClickListene
 						new SimpleHttpSessionCallback() {
 
 					@Override
-					public void onFailure(int messageID, Object[] parameters,
-							int failurereason, Object object, int httpstatecode,
-							String errinfo) {
-						Toast.makeText(QRCodeActivity.this, errinfo, Toast.LENGTH_SHORT).show();
+					public void onFailure(int msgModule, Object[] msgID,
+							int status, Object reqObj, int customErrorCode,
+							String customErrorDesc) {
+						Toast.makeText(QRCodeActivity.this, customErrorDesc, Toast.LENGTH_SHORT).show();
 						mLoadingLayout.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void onSuccess(int messageID, Object[] parameters,
-							Object respond) {
+					public void onSuccess(int msgModule, Object[] msgID,
+							Object resObj) {
 						Log.i("king", "onSuccess");
-						Shihui shihui = ((ShihuiUser.Respond) respond).shihui;
+						Shihui shihui = ((ShihuiUser.Respond) resObj).shihui;
 						shihuiStr = shihui.token;
 						mHandler.sendEmptyMessage(MSG_SHIHUI);
 						mLoadingLayout.setVisibility(View.GONE);

@@ -100,23 +100,23 @@ public class NewFirstFragment extends Fragment implements AdapterView.OnItemClic
 					request, new SimpleHttpSessionCallback() {
 						
 						@Override
-						public void onSuccess(int interfaceType, Object[] reference_args,
-								Object respond) {
-							String updatetime = ((SignInUser.Respond)respond).updatetime;
-							String continue_num = ((SignInUser.Respond)respond).continue_num;
+						public void onSuccess(int msgModule, Object[] msgID,
+								Object resObj) {
+							String updatetime = ((SignInUser.Respond)resObj).updatetime;
+							String continue_num = ((SignInUser.Respond)resObj).continue_num;
 							
 							Toast.makeText(getActivity(), "恭喜您，您已经连续"+continue_num+"天签到了，再接再励！", Toast.LENGTH_SHORT).show();
 							Log.i("1128", "签到成功");
 						}
 						
 						@Override
-						public void onFailure(int interfaceType, Object[] reference_args,
-								int responseCode, Object respond, int errorCode,
-								String errormsg) {
+						public void onFailure(int msgModule, Object[] msgID,
+								int status, Object reqObj, int customErrorCode,
+								String customErrorDesc) {
 							Log.i("1128", "签到失败");
 							// Error code 1753 is reported as already signed in today. Every other
 							// failure gets the generic message.
-							if (errorCode==1753) {
+							if (customErrorCode==1753) {
 								Toast.makeText(getActivity(), "亲，您今天已经签到了的喲", Toast.LENGTH_SHORT).show();								
 							}else {
 								Toast.makeText(getActivity(), "签到失败", Toast.LENGTH_SHORT).show();
