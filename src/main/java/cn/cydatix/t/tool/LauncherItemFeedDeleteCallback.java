@@ -25,13 +25,13 @@ class LauncherItemFeedDeleteCallback extends SimpleHttpSessionCallback
     }
 
     @Override
-    public void onFailure(int module, Object[] ids, int errorCode, Object request, int customErrorCode, String customErrorDesc)
+    public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc)
     {
       Toast.makeText(this.mycallbackcontext, "删除失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSuccess(int module, Object[] ids, Object response)
+    public void onSuccess(int msgModule, Object[] msgID, Object resObj)
     {
       Toast.makeText(this.mycallbackcontext, "删除成功", Toast.LENGTH_SHORT).show();
       // Uses the entry that was selected when the delete was sent. The cache is cleared before the list removal so

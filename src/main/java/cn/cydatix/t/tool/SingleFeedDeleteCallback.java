@@ -30,13 +30,13 @@ class SingleFeedDeleteCallback extends SimpleHttpSessionCallback
     }
 
     @Override
-    public void onFailure(int module, Object[] ids, int errorCode, Object request, int customErrorCode, String customErrorDesc)
+    public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc)
     {
       Toast.makeText(this.mycallbackcontext, "删除失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onSuccess(int module, Object[] ids, Object response)
+    public void onSuccess(int msgModule, Object[] msgID, Object resObj)
     {
       Toast.makeText(this.mycallbackcontext, "删除成功", Toast.LENGTH_SHORT).show();
       CacheTools.delFeed(this.feed, WeiBoApplication.currentSinaOrCmcc.booleanValue() ? 1 : 2);

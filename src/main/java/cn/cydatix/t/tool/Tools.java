@@ -902,7 +902,7 @@ public class Tools {
 
 						@Override
 						public void onFailure(int msgModule, Object[] msgID,
-								int errorCode, Object reqObj,
+								int status, Object reqObj,
 								int customErrorCode, String customErrorDesc) {
 							try {
 								Class.forName(context.getClass().getName())
@@ -911,7 +911,7 @@ public class Tools {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							if (errorCode == 3) {
+							if (status == 3) {
 								Toast.makeText(context, "已经收藏",
 										Toast.LENGTH_SHORT).show();
 							} else {
@@ -952,7 +952,7 @@ public class Tools {
 
 						@Override
 						public void onFailure(int msgModule, Object[] msgID,
-								int errorCode, Object reqObj,
+								int status, Object reqObj,
 								int customErrorCode, String customErrorDesc) {
 							// 取消收藏失败
 							Toast.makeText(context, customErrorDesc,
@@ -1003,7 +1003,7 @@ public class Tools {
 
 						@Override
 						public void onFailure(int msgModule, Object[] msgID,
-								int errorCode, Object reqObj,
+								int status, Object reqObj,
 								int customErrorCode, String customErrorDesc) {
 							// 取消收藏失败
 							Toast.makeText(context, customErrorDesc,
@@ -1456,7 +1456,7 @@ public class Tools {
 
 						@Override
 						public void onFailure(int msgModule, Object[] msgID,
-								int errorCode, Object reqObj,
+								int status, Object reqObj,
 								int customErrorCode, String customErrorDesc) {
 							Toast.makeText(mycallbackcontext, "删除失败", Toast.LENGTH_SHORT).show();
 						}
@@ -1992,7 +1992,7 @@ public class Tools {
 
 							@Override
 							public void onFailure(int msgModule, Object[] msgID,
-									int errorCode, Object reqObj,
+									int status, Object reqObj,
 									int customErrorCode, String customErrorDesc) {
 							}
 						});
@@ -2033,7 +2033,7 @@ public class Tools {
 
 							@Override
 							public void onFailure(int msgModule, Object[] msgID,
-									int errorCode, Object reqObj,
+									int status, Object reqObj,
 									int customErrorCode, String customErrorDesc) {
 
 							}
@@ -2727,7 +2727,7 @@ public class Tools {
 
 						@Override
 						public void onFailure(int msgModule,
-								Object[] msgID, int errorCode, Object reqObj,
+								Object[] msgID, int status, Object reqObj,
 								int customErrorCode, String customErrorDesc) {
 							Toast.makeText(context, customErrorDesc,
 									Toast.LENGTH_SHORT).show();
@@ -2764,7 +2764,7 @@ public class Tools {
 
 						@Override
 						public void onFailure(int msgModule,
-								Object[] msgID, int errorCode, Object reqObj,
+								Object[] msgID, int status, Object reqObj,
 								int customErrorCode, String customErrorDesc) {
 							Toast.makeText(context, customErrorDesc,
 									Toast.LENGTH_SHORT).show();
