@@ -99,13 +99,13 @@ public class AVerTise implements View.OnClickListener
 			{
 
 				@Override
-				public void onFailure(int stateCode, Object[] params, int type, Object data, int errCode, String msg)
+				public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc)
 				{
 										
 				}
 
 				@Override
-				public void onSuccess(int stateCode, Object[] params, Object data)
+				public void onSuccess(int msgModule, Object[] msgID, Object resObj)
 				{
 					
 				}
@@ -195,19 +195,19 @@ public class AVerTise implements View.OnClickListener
 				{
 
 					@Override
-					public void onFailure(int stateCode, Object[] params, int type, Object data, int errCode, String msg)
+					public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc)
 					{
 											
 					}
 
 					@Override
-					public void onSuccess(int stateCode, Object[] params, Object data)
+					public void onSuccess(int msgModule, Object[] msgID, Object resObj)
 					{
 						
 						// Ad views are built only when checkDate accepts the list.
-						if(checkDate(((AdvertismentUser.Respond)data).data))
+						if(checkDate(((AdvertismentUser.Respond)resObj).data))
 						{
-							urls = ((AdvertismentUser.Respond)data).data;	
+							urls = ((AdvertismentUser.Respond)resObj).data;	
 							if(urls != null && urls.size() > 0)
 							{
 								// One AdCounterListener is shared by every image in the list.

@@ -108,8 +108,8 @@ public class ContactTool {
             sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC,
                     false, TypeDefine.MSG_USERS_PROFILE, request, new SimpleHttpSessionCallback() {
                         @Override
-                        public void onSuccess(int typeDefine, Object[] param, Object result) {
-                            UsersProfileUser.Respond respond = (UsersProfileUser.Respond)result;
+                        public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
+                            UsersProfileUser.Respond respond = (UsersProfileUser.Respond)resObj;
                             UserProfile profile = respond.profile;
                             // A missing or empty following count runs neither branch.
                             if (profile.getFollowings_count() != null && !profile.getFollowings_count().equals("")) {
@@ -137,8 +137,8 @@ public class ContactTool {
                         }
 
                         @Override
-                        public void onFailure(int typeDefine, Object[] param, int id, Object obj, int errorCode,
-                                String message) {
+                        public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode,
+                                String customErrorDesc) {
                             if (mcontext != null) {
                                 try {
                                     if (((AtSearchActivity)mcontext).dialog != null) {
@@ -147,7 +147,7 @@ public class ContactTool {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                Toast.makeText(mcontext, "" + message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mcontext, "" + customErrorDesc, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }, "contactcount");
@@ -187,14 +187,14 @@ public class ContactTool {
                     WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC,
                             false, TypeDefine.MSG_FRIEND_FOLLOWING, request, new SimpleHttpSessionCallback() {
                                 @Override
-                                public void onSuccess(int typeDefine, Object[] param, Object result) {
-                                    FriendFollowingUser.Respond mr = (FriendFollowingUser.Respond)result;
+                                public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
+                                    FriendFollowingUser.Respond mr = (FriendFollowingUser.Respond)resObj;
                                     FriendSearch.insertFriendList(mr.friends, ContactTool.this, userid);
                                 }
 
                                 @Override
-                                public void onFailure(int typeDefine, Object[] param, int id, Object obj, int errorCode,
-                                        String message) {
+                                public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode,
+                                        String customErrorDesc) {
                                     if (mcontext != null) {
                                         try {
                                             if (((AtSearchActivity)mcontext).dialog != null) {
@@ -203,7 +203,7 @@ public class ContactTool {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        Toast.makeText(mcontext, message, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(mcontext, customErrorDesc, Toast.LENGTH_SHORT).show();
                                     }
 
                                 }

@@ -592,18 +592,18 @@ public class InformationView implements OnClickListener {
 						new SimpleHttpSessionCallback() {
 
 							@Override
-							public void onFailure(int type, Object[] params,
-									int callType, Object result, int errorCode,
-									String msg) {
-								Toast.makeText(con, msg, Toast.LENGTH_SHORT)
+							public void onFailure(int msgModule, Object[] msgID,
+									int status, Object reqObj, int customErrorCode,
+									String customErrorDesc) {
+								Toast.makeText(con, customErrorDesc, Toast.LENGTH_SHORT)
 										.show();
 								information_detail_attention_btn
 										.setClickable(true);
 							}
 
 							@Override
-							public void onSuccess(int type, Object[] params,
-									Object result) {
+							public void onSuccess(int msgModule, Object[] msgID,
+									Object resObj) {
 								// This is a static field, shared by every instance. 1 means the
 								// last successful action was a follow; the unfollow path writes 2.
 								resultCode = 1;
@@ -664,18 +664,18 @@ public class InformationView implements OnClickListener {
 						new SimpleHttpSessionCallback() {
 
 							@Override
-							public void onFailure(int type, Object[] params,
-									int callType, Object result, int errorCode,
-									String msg) {
-								Toast.makeText(con, msg, Toast.LENGTH_SHORT)
+							public void onFailure(int msgModule, Object[] msgID,
+									int status, Object reqObj, int customErrorCode,
+									String customErrorDesc) {
+								Toast.makeText(con, customErrorDesc, Toast.LENGTH_SHORT)
 										.show();
 								information_detail_attention_btn
 										.setClickable(true);
 							}
 
 							@Override
-							public void onSuccess(int type, Object[] params,
-									Object result) {
+							public void onSuccess(int msgModule, Object[] msgID,
+									Object resObj) {
 								resultCode = 2;
 								isChangeRelation = !isChangeRelation;
 								relationState = 0;

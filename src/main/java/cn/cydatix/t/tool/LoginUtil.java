@@ -89,17 +89,17 @@ public class LoginUtil {
 					TypeDefine.MSG_LOGIN, request,
 					new SimpleHttpSessionCallback() {
 						@Override
-						public void onFailure(int module, Object[] params,
-								int type, Object data, int result, String error) {
+						public void onFailure(int msgModule, Object[] msgID,
+								int status, Object reqObj, int customErrorCode, String customErrorDesc) {
 							if (context != null) {
 								// Failures of a login with an empty password, such as the
 								// initLogin case with no accounts, are ignored.
 								if (password != null
 										&& !password.trim().equals("")) {
-									if (module == cn.cydatix.t.domain.Module.Sina) {
+									if (msgModule == cn.cydatix.t.domain.Module.Sina) {
 										// On result 21325 the stored Sina account is cleared and
 										// the login screen reopens for sina.
-										if (result == 21325) {
+										if (customErrorCode == 21325) {
 											WeiBoApplication.sinauser = null;
 											PreferenceUtil.setSinaUserName(null,
 													null, 0, null, null);
@@ -115,10 +115,10 @@ public class LoginUtil {
 											context.startActivity(intent);
 										}
 									} else {
-										if (module == cn.cydatix.t.domain.Module.Weibo) {
+										if (msgModule == cn.cydatix.t.domain.Module.Weibo) {
 											// On result 1104 the cmcc account is cleared. The user
 											// ID must be read before user is set to null.
-											if (result == 1104) {
+											if (customErrorCode == 1104) {
 												// 清空账号前记下用户ID，用于之后标记通知
 												String userId = WeiBoApplication.user != null ? WeiBoApplication.user.userId
 														: null;
@@ -153,11 +153,11 @@ public class LoginUtil {
 						}
 
 						@Override
-						public void onSuccess(int module, Object[] param,
-								Object result) {
+						public void onSuccess(int msgModule, Object[] msgID,
+								Object resObj) {
 							if (context != null) {
-								LoginUser.Respond data = (LoginUser.Respond) result;
-								updateSession(data, module);
+								LoginUser.Respond data = (LoginUser.Respond) resObj;
+								updateSession(data, msgModule);
 							}
 						}
 					});

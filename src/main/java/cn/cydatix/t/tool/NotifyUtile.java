@@ -204,47 +204,47 @@ public class NotifyUtile extends SimpleHttpSessionCallback {
 	}
 
 	@Override
-	public void onFailure(int requestId, Object[] requestTag, int errorCode, Object requestObj, int ioFlag, String msg) {
+	public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc) {
 
-		if (requestObj != null) {
-			if (requestObj.getClass() != null) {
+		if (reqObj != null) {
+			if (reqObj.getClass() != null) {
 				// Classes must match exactly, so subclasses of these request types are not queued.
 				// The request id and the current time in ms are stored as strings.
-				if (requestObj.getClass() == PublishTextUser.Request.class) {
-					queque.insertQueue(new PublicObj("PublishTextUser", ((PublishTextUser.Request) requestObj).sid,
-							null, null, ((PublishTextUser.Request) requestObj).text, null, null, null, "" + requestId,
-							"" + new Date().getTime(), null, msg));
-				} else if (requestObj.getClass() == PublishTextPicUser.Request.class) {
+				if (reqObj.getClass() == PublishTextUser.Request.class) {
+					queque.insertQueue(new PublicObj("PublishTextUser", ((PublishTextUser.Request) reqObj).sid,
+							null, null, ((PublishTextUser.Request) reqObj).text, null, null, null, "" + msgModule,
+							"" + new Date().getTime(), null, customErrorDesc));
+				} else if (reqObj.getClass() == PublishTextPicUser.Request.class) {
 					queque.insertQueue(new PublicObj("PublishTextPicUser",
-							((PublishTextPicUser.Request) requestObj).sid,
-							((PublishTextPicUser.Request) requestObj).cid, null,
-							((PublishTextPicUser.Request) requestObj).text,
-							((PublishTextPicUser.Request) requestObj).pic, null, null, "" + requestId, ""
-									+ new Date().getTime(), ((PublishTextPicUser.Request) requestObj).url, msg));
-				} else if (requestObj.getClass() == CommentCreateUser.Request.class) {
+							((PublishTextPicUser.Request) reqObj).sid,
+							((PublishTextPicUser.Request) reqObj).cid, null,
+							((PublishTextPicUser.Request) reqObj).text,
+							((PublishTextPicUser.Request) reqObj).pic, null, null, "" + msgModule, ""
+									+ new Date().getTime(), ((PublishTextPicUser.Request) reqObj).url, customErrorDesc));
+				} else if (reqObj.getClass() == CommentCreateUser.Request.class) {
 					queque.insertQueue(new PublicObj("CommentCreateUser",
-							((CommentCreateUser.Request) requestObj).sid, null,
-							((CommentCreateUser.Request) requestObj).comment_ori,
-							((CommentCreateUser.Request) requestObj).text, null,
-							((CommentCreateUser.Request) requestObj).id, null, "" + requestId, ""
-									+ new Date().getTime(), null, msg));
-				} else if (requestObj.getClass() == StatusForwardUser.Request.class) {
+							((CommentCreateUser.Request) reqObj).sid, null,
+							((CommentCreateUser.Request) reqObj).comment_ori,
+							((CommentCreateUser.Request) reqObj).text, null,
+							((CommentCreateUser.Request) reqObj).id, null, "" + msgModule, ""
+									+ new Date().getTime(), null, customErrorDesc));
+				} else if (reqObj.getClass() == StatusForwardUser.Request.class) {
 					queque.insertQueue(new PublicObj("StatusForwardUser",
-							((StatusForwardUser.Request) requestObj).sid, null, null,
-							((StatusForwardUser.Request) requestObj).text, null,
-							((StatusForwardUser.Request) requestObj).forward_note_id,
-							((StatusForwardUser.Request) requestObj).comment, "" + requestId, ""
-									+ new Date().getTime(), null, msg));
-				} else if (requestObj.getClass() == CommentToCommentUser.Request.class) {
+							((StatusForwardUser.Request) reqObj).sid, null, null,
+							((StatusForwardUser.Request) reqObj).text, null,
+							((StatusForwardUser.Request) reqObj).forward_note_id,
+							((StatusForwardUser.Request) reqObj).comment, "" + msgModule, ""
+									+ new Date().getTime(), null, customErrorDesc));
+				} else if (reqObj.getClass() == CommentToCommentUser.Request.class) {
 					queque.insertQueue(new PublicObj("CommentToCommentUser",
-							((CommentToCommentUser.Request) requestObj).sid, null,
-							((CommentToCommentUser.Request) requestObj).comment_ori,
-							((CommentToCommentUser.Request) requestObj).text, null,
-							((CommentToCommentUser.Request) requestObj).id, null, "" + requestId, ""
-									+ new Date().getTime(), ((CommentToCommentUser.Request) requestObj).comment_id, msg));
+							((CommentToCommentUser.Request) reqObj).sid, null,
+							((CommentToCommentUser.Request) reqObj).comment_ori,
+							((CommentToCommentUser.Request) reqObj).text, null,
+							((CommentToCommentUser.Request) reqObj).id, null, "" + msgModule, ""
+									+ new Date().getTime(), ((CommentToCommentUser.Request) reqObj).comment_id, customErrorDesc));
 				}
 				// Shown for any non-null request object, whichever branch ran above.
-				showFaile(msg);
+				showFaile(customErrorDesc);
 			}
 		}
 
@@ -254,11 +254,11 @@ public class NotifyUtile extends SimpleHttpSessionCallback {
 	 * 发送成功,广播相关的listener
 	 */
 	@Override
-	public void onSuccess(int requestId, Object[] requestTag, Object respond) {
+	public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
 		// what = 2 with the request id in obj tells BlogContentActivity's handler which send
 		// finished. Nothing is sent while that activity's static instance is null.
 		Message m = new Message();
-		m.obj = requestId;
+		m.obj = msgModule;
 		m.what = 2;
 
 		if (BlogContentActivity.blogContentActivity != null) {

@@ -89,17 +89,17 @@ public class PublishGroupCommon {
 		}
 
 		@Override
-		public void onSuccess(int tag, Object[] parameters, Object obj) {
-			GroupUser.Respond respond = (GroupUser.Respond) obj;
+		public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
+			GroupUser.Respond respond = (GroupUser.Respond) resObj;
 			// Replaces the shared list rather than merging into it.
 			groups = respond.groups;
 			flag = true;
 		}
 
 		@Override
-		public void onFailure(int tag, Object[] parameters,
-				int networkErrorCode, Object statusErrorCode,
-				int networkErrorCode1, String statusErrorMessage) {
+		public void onFailure(int msgModule, Object[] msgID,
+				int status, Object reqObj,
+				int customErrorCode, String customErrorDesc) {
 		}
 	}
 

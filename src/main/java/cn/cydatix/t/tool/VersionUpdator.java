@@ -58,17 +58,17 @@ public class VersionUpdator {
 					new SimpleHttpSessionCallback() {
 
 						@Override
-						public void onFailure(int type, Object[] paramArray,
-								int err, Object errDesc, int tag,
-								String requestJsonString) {
+						public void onFailure(int msgModule, Object[] msgID,
+								int status, Object reqObj, int customErrorCode,
+								String customErrorDesc) {
 
 							Log.i("0715", "version_update_false");
 						}
 
 						@Override
-						public void onSuccess(int type, Object[] paramArray,
-								Object data) {
-							VersionUser.Respond version = (VersionUser.Respond) data;
+						public void onSuccess(int msgModule, Object[] msgID,
+								Object resObj) {
+							VersionUser.Respond version = (VersionUser.Respond) resObj;
 							Log.i("0715", "version_update_success"
 									+ version.url + "---" + version.msg + "--"
 									+ version.url);

@@ -21,14 +21,14 @@ public class WeatherTools {
 			     new SimpleHttpSessionCallback() {
 
 				@Override
-				public void onFailure(int type, Object[] paramArray, int err,
-						Object errDesc, int tag, String requestJsonString) {
+				public void onFailure(int msgModule, Object[] msgID, int status,
+						Object reqObj, int customErrorCode, String customErrorDesc) {
 
 				}
 
 				@Override
-				public void onSuccess(int type, Object[] paramArray, Object data) {
-					 WeatherUser.Respond resp = (WeatherUser.Respond)data;
+				public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
+					 WeatherUser.Respond resp = (WeatherUser.Respond)resObj;
 					 if(resp.data!=null){
 						 weaterDataEntity = resp.data;
 					 }

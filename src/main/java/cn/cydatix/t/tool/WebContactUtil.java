@@ -30,8 +30,8 @@ public class WebContactUtil {
 			SimpleHttpEngine.instance().sendRequest(requestType, false, TypeDefine.MSG_FRIENDSHIPS_SEARCH, request,
 			     new SimpleHttpSessionCallback() {
 				@Override
-				public void onSuccess(int type, Object[] paramArray, Object data) {
-					 FriendshipsSearchUser.Respond resp = (FriendshipsSearchUser.Respond)data;
+				public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
+					 FriendshipsSearchUser.Respond resp = (FriendshipsSearchUser.Respond)resObj;
 					 List<Friend> friendlist = new ArrayList<Friend>();
 					 if(resp.friends.size()!=0){
 						 if(page==1){
@@ -49,8 +49,8 @@ public class WebContactUtil {
 				}
 				
 				@Override
-				public void onFailure(int type, Object[] paramArray, int err,
-						Object errDesc, int tag, String requestJsonString) {
+				public void onFailure(int msgModule, Object[] msgID, int status,
+						Object reqObj, int customErrorCode, String customErrorDesc) {
 					List<Friend> friendlist = new ArrayList<Friend>();
 					sendmessge(friendlist);
 				}
