@@ -221,21 +221,21 @@ public class MyDataActivity extends BasicActivity {
                          * type: 1：Sina数据<Br>
                          * 2：Cmcc数据
                          */
-                        public void onFailure(int type, Object[] requestInfo, int status, Object arg1,
-                                              int exception, String excepInfo) {
-                            Toast.makeText(MyDataActivity.this, excepInfo, Toast.LENGTH_SHORT).show();
-                            if (type == 1) {
+                        public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj,
+                                              int customErrorCode, String customErrorDesc) {
+                            Toast.makeText(MyDataActivity.this, customErrorDesc, Toast.LENGTH_SHORT).show();
+                            if (msgModule == 1) {
                                 loadingGif.showFiale();
                             } else {
                                 loadingGif.showFiale();
                             }
                         }
-                        public void onSuccess(int type, Object[] requestInfo, Object data) {
+                        public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
                             // The static profile is replaced before the login check, so it holds
                             // the new data even when the method returns early.
-                            profile = ((UsersProfileUser.Respond) data).profile;
+                            profile = ((UsersProfileUser.Respond) resObj).profile;
 
-                            if (type == 1) {
+                            if (msgModule == 1) {
                                 if (WeiBoApplication.sinauser == null) {
                                     return;
                                 }
@@ -252,7 +252,7 @@ public class MyDataActivity extends BasicActivity {
                                 // profile.getClass() is used as the parameter type, so a subclass
                                 // of UserProfile here would not match the declared signature.
                                 Method m = MyDataActivity.class.getMethod(method, profile.getClass(), Integer.class);
-                                m.invoke(MyDataActivity.this, profile, type);
+                                m.invoke(MyDataActivity.this, profile, msgModule);
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }

@@ -349,23 +349,23 @@ public class MyInformationActivity extends BasicActivity implements UserInformat
                     TypeDefine.MSG_USERS_PROFILE,
                     request, new SimpleHttpSessionCallback() {
                         @Override
-                        public void onFailure(int type, Object[] request, int code, Object body, int errorCode, String errorString) {
+                        public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc) {
                             progress.dismiss();
-                            Toast.makeText(getApplicationContext(), errorString, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), customErrorDesc, Toast.LENGTH_SHORT).show();
                         }
                         
                         @Override
-                        public void onSuccess(int type, Object[] request, Object response)
+                        public void onSuccess(int msgModule, Object[] msgID, Object resObj)
                         {
                             try {
                                 progress.dismiss();
-                                UsersProfileUser.Respond resq = (UsersProfileUser.Respond) response;
+                                UsersProfileUser.Respond resq = (UsersProfileUser.Respond) resObj;
                                 UserProfile userdata = resq.profile;
                                 // The profile is kept even if the login has gone meanwhile; only
                                 // the screen update depends on the login.
                                 userProfile = userdata;
                                 // 1 为新浪会话，其余为移动会话
-                                if (type == 1) {
+                                if (msgModule == 1) {
                                     if (WeiBoApplication.sinauser != null) {
                                         setData(userdata);
                                     }

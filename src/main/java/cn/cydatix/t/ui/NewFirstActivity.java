@@ -112,9 +112,9 @@ public class NewFirstActivity extends FragmentActivity implements
 					new SimpleHttpSessionCallback() {
 
 						@Override
-						public void onSuccess(int requestId, Object[] req,
-								Object result) {
-							final SplashUser.Respond respond = (SplashUser.Respond) result;
+						public void onSuccess(int msgModule, Object[] msgID,
+								Object resObj) {
+							final SplashUser.Respond respond = (SplashUser.Respond) resObj;
 							if (respond != null && respond.data != null
 									&& respond.data.size() > 0) {
 								final SplashInfo info = respond.data.get(0);
@@ -173,9 +173,9 @@ public class NewFirstActivity extends FragmentActivity implements
 						}
 
 						@Override
-						public void onFailure(int action, Object[] req,
-								int errorCode, Object result, int maxTryTime,
-								String error) {
+						public void onFailure(int msgModule, Object[] msgID,
+								int status, Object reqObj, int customErrorCode,
+								String customErrorDesc) {
 
 						}
 					});
@@ -217,14 +217,14 @@ public class NewFirstActivity extends FragmentActivity implements
 					new SimpleHttpSessionCallback() {
 
 						@Override
-						public void onSuccess(int requestId, Object[] req,
-								Object result) {
+						public void onSuccess(int msgModule, Object[] msgID,
+								Object resObj) {
 						}
 
 						@Override
-						public void onFailure(int action, Object[] req,
-								int errorCode, Object result, int maxTryTime,
-								String error) {
+						public void onFailure(int msgModule, Object[] msgID,
+								int status, Object reqObj, int customErrorCode,
+								String customErrorDesc) {
 
 						}
 					});
@@ -241,15 +241,15 @@ public class NewFirstActivity extends FragmentActivity implements
 					new SimpleHttpSessionCallback() {
 
 						@Override
-						public void onSuccess(int requestId, Object[] req,
-								Object result) {
+						public void onSuccess(int msgModule, Object[] msgID,
+								Object resObj) {
 							Log.i("1128", "签到成功");
 						}
 
 						@Override
-						public void onFailure(int action, Object[] req,
-								int errorCode, Object result, int maxTryTime,
-								String error) {
+						public void onFailure(int msgModule, Object[] msgID,
+								int status, Object reqObj, int customErrorCode,
+								String customErrorDesc) {
 							Log.i("1128", "签到失败");
 						}
 					});
@@ -550,10 +550,10 @@ public class NewFirstActivity extends FragmentActivity implements
 					new SimpleHttpSessionCallback() {
 
 						@Override
-						public void onSuccess(int requestId, Object[] req,
-								Object result) {
+						public void onSuccess(int msgModule, Object[] msgID,
+								Object resObj) {
 							Log.i("1128", "请求签到连接成功");
-							GetSignInfoUser.Respond respond = (GetSignInfoUser.Respond) result;
+							GetSignInfoUser.Respond respond = (GetSignInfoUser.Respond) resObj;
 							String userid = respond.user_id;
 							String canSignIn = respond.canSignIn;
 							String updatetime = respond.updatetime;
@@ -568,9 +568,9 @@ public class NewFirstActivity extends FragmentActivity implements
 						}
 
 						@Override
-						public void onFailure(int action, Object[] req,
-								int errorCode, Object result, int maxTryTime,
-								String error) {
+						public void onFailure(int msgModule, Object[] msgID,
+								int status, Object reqObj, int customErrorCode,
+								String customErrorDesc) {
 							Log.i("1128", "请求签到连接失败");
 						}
 					});

@@ -91,13 +91,13 @@ public class NewInterfaceActivity extends BasicActivity implements View.OnClickL
         CommonToolForInterface.getInstance().addTopic(item.name, new SimpleHttpSessionCallback() {
 
             @Override
-            public void onFailure(int statusCode, Object[] headers, int errorCode, Object body, int flag, String timestamp) {
+            public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc) {
 
                 Toast.makeText(app, "关注话题失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(int statusCode, Object[] headers, Object body) {
+            public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
                 // cited and the button text change only on success, so a failed request leaves the
                 // button state as it was.
                 cited = true;
@@ -116,13 +116,13 @@ public class NewInterfaceActivity extends BasicActivity implements View.OnClickL
         CommonToolForInterface.getInstance().deleKeysFromHttp(item.id, item.name, new SimpleHttpSessionCallback() {
 
             @Override
-            public void onFailure(int statusCode, Object[] headers, int errorCode, Object body, int flag, String timestamp) {
+            public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc) {
 
                 Toast.makeText(app, "取消话题失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(int statusCode, Object[] headers, Object body) {
+            public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
                 // Set only on success, so the next button tap still reflects the server state.
                 cited = false;
                 Toast.makeText(app, "取消话题成功", Toast.LENGTH_SHORT).show();
@@ -239,7 +239,7 @@ public class NewInterfaceActivity extends BasicActivity implements View.OnClickL
         try {
             sengine.sendRequest(lec.module, false, TypeDefine.MSG_CUSTOM, req, new SimpleHttpSessionCallback() {
                 @Override
-                public void onFailure(int statusCode, Object[] headers, int errorCode, Object body, int flag, String timestamp) {
+                public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc) {
                     footer.showProgress(false);
                     if (max_id != null && !max_id.equals("0") && NewInterfaceActivity.this.page == page) {
                         NewInterfaceActivity.this.page = page - 1;
@@ -254,10 +254,10 @@ public class NewInterfaceActivity extends BasicActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onSuccess(int statusCode, Object[] headers, Object body) {
+                public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
                     // Here page is the method parameter, not the field, so the page == 1 check
                     // below uses the page this request asked for.
-                    CustomUser.Respond res = (CustomUser.Respond) body;
+                    CustomUser.Respond res = (CustomUser.Respond) resObj;
                     List<Feed> temp = res.feeds;
                     //后翻页更多 下拉刷新
                     if (!isPage) {//不是分页

@@ -188,8 +188,8 @@ public class NewLoginActivity extends BasicActivity implements View.OnLongClickL
 				SimpleHttpEngine.instance().sendRequest(protoVersion, false, TypeDefine.MSG_LOGIN, lUserReq, new SimpleHttpSessionCallback(){
 
 				@Override
-				public void onFailure(int msgModule, Object[] msgID, int status, Object req,
-						int error, String errMsg) {
+				public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj,
+						int customErrorCode, String customErrorDesc) {
 					submit.setText(getString(R.string.new_login));
 					submit.setClickable(true);//启用按钮
 					userName.setEnabled(true);
@@ -198,9 +198,9 @@ public class NewLoginActivity extends BasicActivity implements View.OnLongClickL
 						dialog.cancel();
 						dialog = null;
 					}
-					Log.d("res", "error_code:"+error);
+					Log.d("res", "error_code:"+customErrorCode);
 
-					if (error == 2006){
+					if (customErrorCode == 2006){
 						AlertDialog.Builder ab = new AlertDialog.Builder(NewLoginActivity.this);
 						ab.setMessage(getResources().getString(R.string.activite_msg));
 						ab.setPositiveButton(getResources().getString(R.string.activite_right_now),new DialogInterface.OnClickListener() {
@@ -212,7 +212,7 @@ public class NewLoginActivity extends BasicActivity implements View.OnLongClickL
 									SimpleHttpEngine.instance().sendRequest(TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_LOGIN, lUserReq, new SimpleHttpSessionCallback() {
 
 										@Override
-										public void onSuccess(int msgModule, Object[] msgID, Object res) {
+										public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
 											goneDialog();
 											Toast.makeText(NewLoginActivity.this, getResources().getString(R.string.activite_success_msg), Toast.LENGTH_LONG).show();
 											currentEnvironment = "cmcc";
@@ -221,9 +221,9 @@ public class NewLoginActivity extends BasicActivity implements View.OnLongClickL
 
 										@Override
 										public void onFailure(int msgModule, Object[] msgID, int status,
-												Object req, int error, final String errMsg) {
+												Object reqObj, int customErrorCode, final String customErrorDesc) {
 											goneDialog();
-											Toast.makeText(NewLoginActivity.this, errMsg, Toast.LENGTH_LONG).show();
+											Toast.makeText(NewLoginActivity.this, customErrorDesc, Toast.LENGTH_LONG).show();
 										}
 									});
 								} catch (Exception exc) {
@@ -238,14 +238,14 @@ public class NewLoginActivity extends BasicActivity implements View.OnLongClickL
 						ab.create().show();
 						
 					} else{
-						Toast.makeText(NewLoginActivity.this, getString(R.string.login_fail)+ "："+ errMsg, Toast.LENGTH_SHORT).show();
+						Toast.makeText(NewLoginActivity.this, getString(R.string.login_fail)+ "："+ customErrorDesc, Toast.LENGTH_SHORT).show();
 					}
 				}
 
 				@Override
-				public void onSuccess(int msgModule, Object[] msgID, Object res) {
+				public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
 					//判断用户名密码是否正确以及返回信息状况
-					LoginUser.Respond lUserRes = (LoginUser.Respond) res;
+					LoginUser.Respond lUserRes = (LoginUser.Respond) resObj;
 					setResult(Activity.RESULT_OK);
 					if(!flagCaptrue){
 						getCurrentData(lUserRes, user, psd);

@@ -84,9 +84,9 @@ public class PersonBlogActivity extends BasicActivity implements AdapterView.OnI
 			sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc?TypeDefine.MODULE_SINA:TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_USERBLOG, request, 
 					new SimpleHttpSessionCallback() {				
 				@Override
-				public void onSuccess(int type, Object[] params, Object obj) {
+				public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
 
-					UserblogUser.Respond respond=(UserblogUser.Respond)obj;
+					UserblogUser.Respond respond=(UserblogUser.Respond)resObj;
 					ArrayList<Feed> feeds = respond.feeds;
 
 					// "0" means no bound. Both "0" is the first load and appends. A since_id alone
@@ -147,9 +147,9 @@ public class PersonBlogActivity extends BasicActivity implements AdapterView.OnI
 				}
 
 				@Override
-				public void onFailure(int type, Object[] params, int statuCode,Object obj,int eCode,String msg) 
+				public void onFailure(int msgModule, Object[] msgID, int status,Object reqObj,int customErrorCode,String customErrorDesc) 
 				{
-					Toast.makeText(PersonBlogActivity.this, msg, Toast.LENGTH_SHORT).show();					
+					Toast.makeText(PersonBlogActivity.this, customErrorDesc, Toast.LENGTH_SHORT).show();					
 					sendNetWorkFaile();				
 				}
 

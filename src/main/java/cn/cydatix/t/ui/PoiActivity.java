@@ -194,10 +194,10 @@ public class PoiActivity extends BasicActivity implements PullDownViewGroup.MyPu
 					new SimpleHttpSessionCallback() {				
 
 				@Override
-				public void onSuccess(int type, Object[] params, Object obj) {
+				public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
 					try{
 						ArrayList<Poi> poi = new ArrayList<Poi>();
-						PoiUser.Respond respond = (PoiUser.Respond)(obj);
+						PoiUser.Respond respond = (PoiUser.Respond)(resObj);
 
 						poi.addAll(Arrays.asList(respond.data.pois));
 						// Incremented once the response is read, so an empty page still moves the
@@ -227,11 +227,11 @@ public class PoiActivity extends BasicActivity implements PullDownViewGroup.MyPu
 				}
 
 				@Override
-				public void onFailure(int type, Object[] params, int statuCode,Object obj,int eCode,String msg) {
+				public void onFailure(int msgModule, Object[] msgID, int status,Object reqObj,int customErrorCode,String customErrorDesc) {
 					// eCode 0 with status 6 is treated as the end of the list, and the footer is
 					// hidden.
 					footerItem.footProgressBar.setVisibility(View.GONE);
-					if(eCode == 0 && statuCode == 6){
+					if(customErrorCode == 0 && status == 6){
 						footerItem.homeListFootView.setVisibility(View.GONE);
 						Toast.makeText(PoiActivity.this, "没有更多位置信息", Toast.LENGTH_SHORT).show();
 					}
@@ -257,10 +257,10 @@ public class PoiActivity extends BasicActivity implements PullDownViewGroup.MyPu
 					new SimpleHttpSessionCallback() {				
 
 				@Override
-				public void onSuccess(int type, Object[] params, Object obj) {
+				public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
 
 					ArrayList<Poi> poi = new ArrayList<Poi>();
-					PoiUser.Respond respond = (PoiUser.Respond)(obj);
+					PoiUser.Respond respond = (PoiUser.Respond)(resObj);
 
 					poi.addAll(Arrays.asList(respond.data.pois));
 
@@ -284,7 +284,7 @@ public class PoiActivity extends BasicActivity implements PullDownViewGroup.MyPu
 				}
 
 				@Override
-				public void onFailure(int type, Object[] params, int statuCode,Object obj,int eCode,String msg) {
+				public void onFailure(int msgModule, Object[] msgID, int status,Object reqObj,int customErrorCode,String customErrorDesc) {
 
 					if(isPullDown){
 						pullDown.stopRefresh();

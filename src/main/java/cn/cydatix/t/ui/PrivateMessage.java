@@ -219,9 +219,9 @@ public class PrivateMessage extends BasicActivity implements
 						new SimpleHttpSessionCallback() {
 
 							@Override
-							public void onSuccess(int module, Object[] extras,
-									Object result) {
-								MessageUserListUser.Respond respond = (MessageUserListUser.Respond) result;
+							public void onSuccess(int msgModule, Object[] msgID,
+									Object resObj) {
+								MessageUserListUser.Respond respond = (MessageUserListUser.Respond) resObj;
 
 								ArrayList<cn.cydatix.t.domain.Message> list = respond.data;
 								// feeds always holds only the latest page, shared by both
@@ -231,7 +231,7 @@ public class PrivateMessage extends BasicActivity implements
 
 								// Module 1 is the value sendRequest was given when
 								// currentSinaOrCmcc is true, so this branch fills the sina list.
-								if (module == 1) {
+								if (msgModule == 1) {
 									// This check runs on the size before the new page is merged.
 									// On a first load the list was just empty, so the check inside
 									// the adapter==null branch below covers the size after the
@@ -312,10 +312,10 @@ public class PrivateMessage extends BasicActivity implements
 							}
 
 							@Override
-							public void onFailure(int module, Object[] extras,
-									int action, Object actionExtras,
-									int statusCode, String msg) {
-								sendNetWorkFaile(module);
+							public void onFailure(int msgModule, Object[] msgID,
+									int status, Object reqObj,
+									int customErrorCode, String customErrorDesc) {
+								sendNetWorkFaile(msgModule);
 							}
 						});
 

@@ -263,21 +263,21 @@ implements AdapterView.OnItemLongClickListener{
 				sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc?TypeDefine.MODULE_SINA:TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_MESSAGE_CREATE,request, new SimpleHttpSessionCallback(){
 
 					@Override
-					public void onFailure(int type, Object[] arguments,
-							int httpStatus, Object result, int statusCode,
-							String statusError) {
-						if(statusCode == 20301){
+					public void onFailure(int msgModule, Object[] msgID,
+							int status, Object reqObj, int customErrorCode,
+							String customErrorDesc) {
+						if(customErrorCode == 20301){
 							Toast.makeText(PrivateMsgDetailActivity.this, "\u4eb2\uff0c\u53ea\u80fd\u7ed9\u4f60\u7684\u7c89\u4e1d\u53d1\u79c1\u4fe1\u54e6", Toast.LENGTH_LONG).show();
 						}else{
-						Toast.makeText(PrivateMsgDetailActivity.this, statusError, Toast.LENGTH_SHORT).show();
+						Toast.makeText(PrivateMsgDetailActivity.this, customErrorDesc, Toast.LENGTH_SHORT).show();
 						}
 						
 						flagClick = false;
 					}
 
 					@Override
-					public void onSuccess(int type, Object[] arguments,
-							Object result) {
+					public void onSuccess(int msgModule, Object[] msgID,
+							Object resObj) {
 						sendPrivate2("0", "0","getMsg");
 						edit.setText("");
 						Toast.makeText(PrivateMsgDetailActivity.this, "\u53d1\u9001\u6210\u529f", Toast.LENGTH_SHORT).show();
@@ -310,9 +310,9 @@ implements AdapterView.OnItemLongClickListener{
 				sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc?TypeDefine.MODULE_SINA:TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_PMCONVERSATION,request, new SimpleHttpSessionCallback(){
 
 					@Override
-					public void onSuccess(int type, Object[] arguments, Object result) {
+					public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
 						User currentUser = null;
-						if (Module.Sina == type) {
+						if (Module.Sina == msgModule) {
 							currentUser = WeiBoApplication.sinauser;
 						} else {
 							currentUser = WeiBoApplication.user;
@@ -327,16 +327,16 @@ implements AdapterView.OnItemLongClickListener{
 						CMCCTabActivity.onNotify();
 						String ns = Context.NOTIFICATION_SERVICE;
 						NotificationManager mNotificationManager = (NotificationManager) PrivateMsgDetailActivity.this.getSystemService(ns);
-						mNotificationManager.cancel(Module.Sina == type ? 330011
+						mNotificationManager.cancel(Module.Sina == msgModule ? 330011
 								: 330000);
-						if (Module.Sina == type) {
+						if (Module.Sina == msgModule) {
 							TitleNotify.sinaHasNewMsg = false;
 						} else {
 							TitleNotify.cmccHasNewMsg = false;
 						}
 						
 						flag = true;
-						PmconversationUser.Respond respond = (PmconversationUser.Respond) result;
+						PmconversationUser.Respond respond = (PmconversationUser.Respond) resObj;
 						 final ArrayList<Conversation> data = respond.data;
 						 
 						 // anyMore selects this index so the view stays on the message that was
@@ -402,12 +402,12 @@ implements AdapterView.OnItemLongClickListener{
 					}
 
 					@Override
-					public void onFailure(int type, Object[] arguments, int httpStatus,
-							Object result, int statusCode, String statusError) {
+					public void onFailure(int msgModule, Object[] msgID, int status,
+							Object reqObj, int customErrorCode, String customErrorDesc) {
 						if(loadingGif != null){
 							loadingGif.showFiale();
 							Toast.makeText(PrivateMsgDetailActivity.this,
-									statusError, Toast.LENGTH_SHORT).show();
+									customErrorDesc, Toast.LENGTH_SHORT).show();
 						}	
 						
 					}
@@ -504,16 +504,16 @@ implements AdapterView.OnItemLongClickListener{
 			sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc?TypeDefine.MODULE_SINA:TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_MESSAGE_DESTROY,request, new SimpleHttpSessionCallback(){
 
 				@Override
-				public void onFailure(int type, Object[] arguments, int httpStatus,
-						Object result, int statusCode, String statusError) {
+				public void onFailure(int msgModule, Object[] msgID, int status,
+						Object reqObj, int customErrorCode, String customErrorDesc) {
 					
 					Toast.makeText(PrivateMsgDetailActivity.this, "\u5220\u9664\u79c1\u4fe1\u5931\u8d25", Toast.LENGTH_SHORT).show();
 				}
 
 
 				@Override
-				public void onSuccess(int type, Object[] arguments,
-						Object result) {
+				public void onSuccess(int msgModule, Object[] msgID,
+						Object resObj) {
 					Toast.makeText(PrivateMsgDetailActivity.this, "\u5220\u9664\u79c1\u4fe1\u6210\u529f", Toast.LENGTH_SHORT).show();
 					if(WeiBoApplication.currentSinaOrCmcc){
 						// A successful delete reloads the first page, and getDestroyedMsg then

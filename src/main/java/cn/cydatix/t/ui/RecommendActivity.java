@@ -90,8 +90,8 @@ public class RecommendActivity extends BasicActivity {
 					TypeDefine.MSG_Recomment_APPS, requ, new SimpleHttpSessionCallback() {
 
 						@Override
-						public void onSuccess(int msgId, Object[] preData, Object data) {
-							RecommentAppsUser.Respond res = (RecommentAppsUser.Respond) data;
+						public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
+							RecommentAppsUser.Respond res = (RecommentAppsUser.Respond) resObj;
 							if (res != null) {
 								apps = new ArrayList<RecommentApp>();
 								apps = res.apps;
@@ -107,8 +107,8 @@ public class RecommendActivity extends BasicActivity {
 						}
 
 						@Override
-						public void onFailure(int msgId, Object[] preData, int httpStatusCode, Object httpResult,
-								int netStatus, String errorMessage) {
+						public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj,
+								int customErrorCode, String customErrorDesc) {
 							apps = setDefaultApp();
 							setAdapter();
 						}

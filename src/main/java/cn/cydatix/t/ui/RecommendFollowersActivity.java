@@ -115,7 +115,7 @@ public class RecommendFollowersActivity extends BasicActivity implements Adapter
 						reqStar, new SimpleHttpSessionCallback() {
 					
 					@Override
-					public void onSuccess(int msgId, Object[] preData, Object data) {
+					public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
 						
 						if(showToast){
 							Toast.makeText(RecommendFollowersActivity.this, "关注成功",Toast.LENGTH_SHORT).show();
@@ -137,10 +137,10 @@ public class RecommendFollowersActivity extends BasicActivity implements Adapter
 					}
 					
 					@Override
-					public void onFailure(int msgId, Object[] preData, int httpStatusCode, Object httpResult, int netStatus,
-							String errorMessage) {
+					public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode,
+							String customErrorDesc) {
 						if(showToast){
-							Toast.makeText(RecommendFollowersActivity.this, errorMessage,Toast.LENGTH_SHORT).show();
+							Toast.makeText(RecommendFollowersActivity.this, customErrorDesc,Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -183,8 +183,8 @@ public class RecommendFollowersActivity extends BasicActivity implements Adapter
 						mayInteredUserRequest, new SimpleHttpSessionCallback() {
 
 							@Override
-							public void onSuccess(int msgId, Object[] preData, Object data) {
-								MayInterestedUser.Respond respond = (MayInterestedUser.Respond) data;
+							public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
+								MayInterestedUser.Respond respond = (MayInterestedUser.Respond) resObj;
 								ArrayList<Friend> allPersionList = respond.users;
 								list.clear();
 								list.addAll(allPersionList);
@@ -198,11 +198,11 @@ public class RecommendFollowersActivity extends BasicActivity implements Adapter
 							}
 
 							@Override
-							public void onFailure(int msgId, Object[] preData, int httpStatusCode, Object httpResult, int netStatus,
-									String errorMessage) {
+							public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode,
+									String customErrorDesc) {
 								
 								sendNetWorkFaile();
-								Toast.makeText(RecommendFollowersActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
+								Toast.makeText(RecommendFollowersActivity.this, customErrorDesc, Toast.LENGTH_SHORT).show();
 								
 							}
 						});

@@ -134,16 +134,16 @@ public class RegisterAndResetPswActivity extends BasicActivity {
 		try {
 			SimpleHttpEngine.instance().sendRequest(TypeDefine.MODULE_CMCC,false, TypeDefine.MSG_LOGIN, data, new SimpleHttpSessionCallback() {
 				@Override
-				public void onSuccess(int requestType, Object[] params, Object data) {
-					LoginUser.Respond respone = (LoginUser.Respond)data;
+				public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
+					LoginUser.Respond respone = (LoginUser.Respond)resObj;
 					getCurrentData(respone,username,password);
 					Intent intent = new Intent(getApplicationContext(),NewFirstActivity.class);
 					startActivity(intent);
 					RegisterAndResetPswActivity.this.finish();
 				}
 				@Override
-				public void onFailure(int requestType, Object[] params, int repCode, Object msgRep, int why, String reason) {
-					Toast.makeText(RegisterAndResetPswActivity.this, getString(R.string.login_fail)+"："+reason, Toast.LENGTH_SHORT).show();
+				public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc) {
+					Toast.makeText(RegisterAndResetPswActivity.this, getString(R.string.login_fail)+"："+customErrorDesc, Toast.LENGTH_SHORT).show();
 				}
 			});
 		} catch (Exception e) {
@@ -199,8 +199,8 @@ public class RegisterAndResetPswActivity extends BasicActivity {
 					new SimpleHttpSessionCallback() {
 
 						@Override
-						public void onSuccess(int requestType,
-								Object[] params, Object data) {
+						public void onSuccess(int msgModule,
+								Object[] msgID, Object resObj) {
 							verificationText.setVisibility(View.VISIBLE);
 							handler.postDelayed(new Runnable() {
 
@@ -218,20 +218,20 @@ public class RegisterAndResetPswActivity extends BasicActivity {
 						}
 
 						@Override
-						public void onFailure(int requestType,
-								Object[] params, int reason, Object rep,
-								int httpStatusCode, String errorInfo) {
+						public void onFailure(int msgModule,
+								Object[] msgID, int status, Object reqObj,
+								int customErrorCode, String customErrorDesc) {
 							inputMethodManager.toggleSoftInput(0,
 									InputMethodManager.HIDE_NOT_ALWAYS);
-							if(errorInfo == null||errorInfo.equals(""))
+							if(customErrorDesc == null||customErrorDesc.equals(""))
 								Toast.makeText(RegisterAndResetPswActivity.this,
 								getString(R.string.message_fail),
 								Toast.LENGTH_SHORT).show();
 							else
 								Toast.makeText(RegisterAndResetPswActivity.this,
-										errorInfo,
+										customErrorDesc,
 										Toast.LENGTH_SHORT).show();
-							Log.i("1028",String.valueOf(errorInfo));
+							Log.i("1028",String.valueOf(customErrorDesc));
 							getVerification.setEnabled(true);
 							flag=true;
 						}
@@ -514,20 +514,20 @@ public class RegisterAndResetPswActivity extends BasicActivity {
 					TypeDefine.MSG_ACTIVATE_USER, data,
 					new SimpleHttpSessionCallback() {
 						@Override
-						public void onFailure(int requestType,
-								Object[] params, int reason, Object rep,
-								int httpStatusCode, String errorInfo) {
+						public void onFailure(int msgModule,
+								Object[] msgID, int status, Object reqObj,
+								int customErrorCode, String customErrorDesc) {
 							Toast.makeText(RegisterAndResetPswActivity.this,
-									errorInfo, Toast.LENGTH_SHORT).show();
+									customErrorDesc, Toast.LENGTH_SHORT).show();
 							verificationText.setVisibility(View.GONE);
 							afterFail();
 						}
 
 						@Override
-						public void onSuccess(int requestType,
-								Object[] params, Object data) {
+						public void onSuccess(int msgModule,
+								Object[] msgID, Object resObj) {
 
-							ActivateUserUser.Respond respone = (ActivateUserUser.Respond) data;
+							ActivateUserUser.Respond respone = (ActivateUserUser.Respond) resObj;
 							String passId = respone.passId;
 							String message = "您的通行证号码为   "
 									+ passId
