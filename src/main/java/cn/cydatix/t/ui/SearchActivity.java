@@ -353,14 +353,14 @@ public class SearchActivity extends BasicActivity implements AdapterView.OnItemC
                 sengine.sendRequest(sinaCmcc ? Module.Sina : Module.Weibo, isFirst, TypeDefine.MSG_MAY_INTERESTED,
                         request, new SimpleHttpSessionCallback() {
                             @Override
-                            public void onFailure(int msgType, Object[] msg, int resultCode, Object error,
-                                    int respondType, String message) {
+                            public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj,
+                                    int customErrorCode, String customErrorDesc) {
                                 stopRefreshUi(true);
                             }
 
                             @Override
-                            public void onSuccess(int msgType, Object[] msg, Object result) {
-                                MayInterestedUser.Respond respond = ((MayInterestedUser.Respond) result);
+                            public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
+                                MayInterestedUser.Respond respond = ((MayInterestedUser.Respond) resObj);
                                 List<Friend> users = respond.users;
                                 Log.i("3.8", "size:@@" + users.size());
                                 // An empty page only removes the footer, so "load more" can no
@@ -398,19 +398,19 @@ public class SearchActivity extends BasicActivity implements AdapterView.OnItemC
             sengine.sendRequest(sinaCmcc ? Module.Sina : Module.Weibo, false, TypeDefine.MSG_SEARCH_USER, request,
                     new SimpleHttpSessionCallback() {
                         @Override
-                        public void onFailure(int msgType, Object[] msg, int resultCode, Object error,
-                                int respondType, String message) {
-                            Log.i("0708", "\u641c\u7d22\u4eba\u5931\u8d25--" + message + "---" + resultCode);
-                            Toast.makeText(SearchActivity.this, " " + message, Toast.LENGTH_SHORT).show();
+                        public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj,
+                                int customErrorCode, String customErrorDesc) {
+                            Log.i("0708", "\u641c\u7d22\u4eba\u5931\u8d25--" + customErrorDesc + "---" + status);
+                            Toast.makeText(SearchActivity.this, " " + customErrorDesc, Toast.LENGTH_SHORT).show();
                             stopRefreshUi(true);
                         }
 
                         @Override
-                        public void onSuccess(int msgType, Object[] msg, Object result) {
+                        public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
                             // The user and weibo success handlers share lockObj, so if they run on
                             // different threads one list update finishes before the next starts.
                             synchronized (lockObj) {
-                                List<Friend> users = ((SearchUserUser.Respond) result).users;
+                                List<Friend> users = ((SearchUserUser.Respond) resObj).users;
                                 Log.i("0708", "\u641c\u7d22\u4eba\u6210\u529f--" + users.size());
                                 // Page "0" is a fresh search and replaces the list; footer taps
                                 // send the incremented page counter. For example, the first footer
@@ -451,20 +451,20 @@ public class SearchActivity extends BasicActivity implements AdapterView.OnItemC
             sengine.sendRequest(sinaCmcc ? Module.Sina : Module.Weibo, false, TypeDefine.MSG_SEARCH_WEIBO, request,
                     new SimpleHttpSessionCallback() {
                         @Override
-                        public void onFailure(int msgType, Object[] msg, int resultCode, Object error,
-                                int respondType, String message) {
+                        public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj,
+                                int customErrorCode, String customErrorDesc) {
                             // The toast is skipped when the server gives no message; the weibo
                             // list is still switched to its failure view.
-                            if (message != null) {
-                                Toast.makeText(SearchActivity.this, " " + message, Toast.LENGTH_SHORT).show();
+                            if (customErrorDesc != null) {
+                                Toast.makeText(SearchActivity.this, " " + customErrorDesc, Toast.LENGTH_SHORT).show();
                             }
                             stopRefreshUi(false);
                         }
 
                         @Override
-                        public void onSuccess(int msgType, Object[] msg, Object result) {
+                        public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
                             synchronized (lockObj) {
-                                List<Feed> feeds = ((SearchWeiboUser.Respond) result).feeds;
+                                List<Feed> feeds = ((SearchWeiboUser.Respond) resObj).feeds;
                                 // As with users, page "0" replaces feedList and any other page is
                                 // appended.
                                 if (page.equals("0")) {

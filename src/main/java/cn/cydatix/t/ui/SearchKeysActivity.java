@@ -332,8 +332,8 @@ public class SearchKeysActivity extends BasicActivity implements View.OnKeyListe
 		CommonToolForInterface.getInstance().getUserTopics(new SimpleHttpSessionCallback(){
 
 			@Override
-			public void onFailure(int method, Object[] values, int tag,
-					Object callbackData, int reason, String desc) {
+			public void onFailure(int msgModule, Object[] msgID, int status,
+					Object reqObj, int customErrorCode, String customErrorDesc) {
 				// Keeps the list hidden and shows the retry button, which calls this method again.
 				layout.setVisibility(View.VISIBLE);
 				preLoading.setVisibility(View.GONE);
@@ -341,8 +341,8 @@ public class SearchKeysActivity extends BasicActivity implements View.OnKeyListe
 			}
 
 			@Override
-			public void onSuccess(int method, Object[] values, Object callbackData) {
-				AttentionTopicUser.Respond respond =(AttentionTopicUser.Respond) callbackData;
+			public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
+				AttentionTopicUser.Respond respond =(AttentionTopicUser.Respond) resObj;
 				
 				if(!entities.isEmpty()){
 

@@ -201,17 +201,17 @@ public class SearchTopicActivity extends BasicActivity implements AdapterView.On
 						new SimpleHttpSessionCallback(){
 
 							@Override
-							public void onFailure(int requestMethod,
-									Object[] values, int tag, Object callbackData,
-									int reason, String desc) {
+							public void onFailure(int msgModule,
+									Object[] msgID, int status, Object reqObj,
+									int customErrorCode, String customErrorDesc) {
 								loadingGif.showFiale();
 								Log.d("msg","搜索失败");
 							}
 
 							@Override
-							public void onSuccess(int requestMethod,
-									Object[] values, Object callbackData) {
-								TopicSearchUser.Respond respond = (TopicSearchUser.Respond)callbackData;
+							public void onSuccess(int msgModule,
+									Object[] msgID, Object resObj) {
+								TopicSearchUser.Respond respond = (TopicSearchUser.Respond)resObj;
 								TopicSearch[] results = respond.data;
 								// Offset "0" marks a new search, so earlier results are cleared
 								// before the new page is added.

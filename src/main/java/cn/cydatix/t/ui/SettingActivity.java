@@ -165,23 +165,23 @@ public class SettingActivity extends BasicActivity implements
 							new SimpleHttpSessionCallback() {
 
 								@Override
-								public void onFailure(int seq, Object[] msgID, int code,
-										Object obj, final int errcode,
-										final String errmsg) {
+								public void onFailure(int msgModule, Object[] msgID, int status,
+										Object reqObj, final int customErrorCode,
+										final String customErrorDesc) {
 									Toast.makeText(SettingActivity.this,
-											errmsg, Toast.LENGTH_LONG)
+											customErrorDesc, Toast.LENGTH_LONG)
 											.show();
 									check_tv.setText("检查更新");
 									setting_update_ll.setEnabled(true);
 								}
 
 								@Override
-								public void onSuccess(int seq, Object[] msgID,
-										Object obj) {
+								public void onSuccess(int msgModule, Object[] msgID,
+										Object resObj) {
 									check_tv.setText("检查更新");
 									setting_update_ll.setEnabled(true);
 
-									VersionCheckUser.Respond respond = (VersionCheckUser.Respond) obj;
+									VersionCheckUser.Respond respond = (VersionCheckUser.Respond) resObj;
 									upList = respond.data;
 
 									// 存储 检查更新后的 数据

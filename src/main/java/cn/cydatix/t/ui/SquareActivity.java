@@ -91,28 +91,28 @@ public class SquareActivity extends BasicActivity implements
 			sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc?TypeDefine.MODULE_SINA:TypeDefine.MODULE_CMCC, false, msgType, msg,
 					new SimpleHttpSessionCallback() {
 						@Override
-						public void onFailure(int seq, Object[] msgID,
-								int code, Object obj, int errcode, String errmsg) {
+						public void onFailure(int msgModule, Object[] msgID,
+								int status, Object reqObj, int customErrorCode, String customErrorDesc) {
 							if(feeds.size()==0){
 								loadingGif.showFiale();
 							}
 							pullDown.stopRefresh();
 						}
 						@Override
-						public void onSuccess(int seq, Object[] msgID,
-								Object obj) {
+						public void onSuccess(int msgModule, Object[] msgID,
+								Object resObj) {
 							ArrayList<Feed> feed;
 							if(widget.equals("WidgetJokeUser")){
-								WidgetJokeUser.Respond respond = (WidgetJokeUser.Respond) obj;
+								WidgetJokeUser.Respond respond = (WidgetJokeUser.Respond) resObj;
 								feed=respond.feeds;
 							}else if(widget.equals("WidgetGirlsUser")){
-								WidgetGirlsUser.Respond respond = (WidgetGirlsUser.Respond) obj;
+								WidgetGirlsUser.Respond respond = (WidgetGirlsUser.Respond) resObj;
 								feed=respond.feeds;
 							}else if(widget.equals("WidgetAstroUser")){
-								WidgetAstroUser.Respond respond = (WidgetAstroUser.Respond) obj;
+								WidgetAstroUser.Respond respond = (WidgetAstroUser.Respond) resObj;
 								feed=respond.feeds;
 							}else{
-								WidgetMovieUser.Respond respond = (WidgetMovieUser.Respond) obj;
+								WidgetMovieUser.Respond respond = (WidgetMovieUser.Respond) resObj;
 								feed=respond.feeds;
 							}
 							if(max_id.equals("0") && since_id.equals("0")){

@@ -58,20 +58,20 @@ public class ThemeSelectActivity extends BasicActivity implements AdapterView.On
                     {
 
                         @Override
-                        public void onFailure(int requestType, Object[] args, int errorType, Object result, int errorCode, String message)
+                        public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc)
                         {
                             // Dismissed on both outcomes so the dialog never outlives the request.
                             progress.dismiss();
                             
-                            Toast.makeText(ThemeSelectActivity.this.getApplicationContext(), message,
+                            Toast.makeText(ThemeSelectActivity.this.getApplicationContext(), customErrorDesc,
                                     Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
-                        public void onSuccess(int requestType, Object[] args, Object result)
+                        public void onSuccess(int msgModule, Object[] msgID, Object resObj)
                         {
                             progress.dismiss();
-                            ThemeUser.Respond respond = (ThemeUser.Respond) result;
+                            ThemeUser.Respond respond = (ThemeUser.Respond) resObj;
                             
                             // The built-in entry is always put at position 0, so the grid shows at
                             // least one item even when the server returns no themes.

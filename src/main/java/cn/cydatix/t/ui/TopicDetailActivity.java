@@ -284,7 +284,7 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
             // Channel 1 is used for Sina and 2 otherwise.
             sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? TypeDefine.MODULE_SINA : TypeDefine.MODULE_CMCC,
                     false, TypeDefine.MSG_SEARCH_TOPIC, body, new SimpleHttpSessionCallback() {
-                        public void onFailure(int actionId, Object[] msgID, int status, Object args, int resultCode, String backMsg) {
+                        public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc) {
                             // The failure screen appears only when nothing is shown yet. Feeds
                             // already on screen stay when a later page fails.
                             if (feedList != null && feedList.size() == 0) {
@@ -297,8 +297,8 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
                             }
                         }
 
-                        public void onSuccess(int actionId, Object[] msgID, Object body) {
-                            SearchTopicUser.Respond respond = (SearchTopicUser.Respond) body;
+                        public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
+                            SearchTopicUser.Respond respond = (SearchTopicUser.Respond) resObj;
                             ArrayList<Feed> mfeed = respond.feeds;
 
                             ArrayList<Feed> mData = feedList;
@@ -385,13 +385,13 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
             // only on failure. On success with a matching topic, the activity finishes.
             shareBtn.setEnabled(false);
             CommonToolForInterface.getInstance().addTopic(keyword, new SimpleHttpSessionCallback() {
-                public void onFailure(int actionId, Object[] msgID, int status, Object args, int resultCode, String backMsg) {
+                public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc) {
                     shareBtn.setEnabled(true);
-                    Toast.makeText(getBaseContext(), backMsg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getBaseContext(), customErrorDesc, Toast.LENGTH_SHORT).show();
                 }
 
-                public void onSuccess(int actionId, Object[] msgID, Object attachment) {
-                    AddTopicUser.Respond respond = (AddTopicUser.Respond) attachment;
+                public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
+                    AddTopicUser.Respond respond = (AddTopicUser.Respond) resObj;
                     TopicEntity topicEntity = getTopicEntityFrom(keyword, respond.entity);
                     if (topicEntity != null) {
                         HomeItemEntity hitem = createHomeItemEntity(topicEntity);
@@ -427,8 +427,8 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
         CommonToolForInterface.getInstance().getUserTopics(new SimpleHttpSessionCallback() {
 
             @Override
-            public void onSuccess(int action, Object[] msgID, Object body) {
-                AttentionTopicUser.Respond mem = (AttentionTopicUser.Respond) body;
+            public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
+                AttentionTopicUser.Respond mem = (AttentionTopicUser.Respond) resObj;
 
                 if (!topicList.isEmpty())
                     topicList.clear();
@@ -460,7 +460,7 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
             }
 
             @Override
-            public void onFailure(int action, Object[] msgID, int status, Object args, int resultCode, String backMsg) {
+            public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc) {
                 if (deleFlag) {
                     Toast.makeText(getApplicationContext(), "取消关注失败", Toast.LENGTH_LONG).show();
                     dialog.cancel();
@@ -474,13 +474,13 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
         try {
             sengine.sendRequest(WeiBoApplication.currentSinaOrCmcc ? Module.Sina : Module.Weibo, false,
                     TypeDefine.MSG_ADD_TOPIC, body, new SimpleHttpSessionCallback() {
-                        public void onFailure(int actionId, Object[] msgID, int status, Object args, int resultCode, String backMsg) {
-                            Log.i("1108", backMsg + "!!" + keyword);
+                        public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc) {
+                            Log.i("1108", customErrorDesc + "!!" + keyword);
                             Toast.makeText(getApplicationContext(), "关注失败", Toast.LENGTH_LONG).show();
                             dialog.cancel();
                         }
 
-                        public void onSuccess(int actionId, Object[] msgID, Object body) {
+                        public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
                             attention.setText("取消关注");
                             isAttention = true;
                             dialog.cancel();
@@ -506,7 +506,7 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
                     TypeDefine.MSG_DELE_TOPIC, body, new SimpleHttpSessionCallback() {
 
                         @Override
-                        public void onSuccess(int actionId, Object[] msgID, Object body) {
+                        public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
                             Log.i("1229", "进入删除成功");
                             attention.setText("添加关注");
                             isAttention = false;
@@ -519,8 +519,8 @@ public class TopicDetailActivity extends BasicActivity implements AdapterView.On
                         }
 
                         @Override
-                        public void onFailure(int actionId, Object[] msgID, int status, Object args, int resultCode, String backMsg) {
-                            Log.i("1229", backMsg + "!!" + topic_id);
+                        public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode, String customErrorDesc) {
+                            Log.i("1229", customErrorDesc + "!!" + topic_id);
                             Toast.makeText(getApplicationContext(), "取消关注失败", Toast.LENGTH_LONG).show();
                             dialog.cancel();
                         }

@@ -107,8 +107,8 @@ public class TopicSearchActivity extends BasicActivity implements AdapterView.On
         CommonToolForInterface.getInstance().getUserTopics(new SimpleHttpSessionCallback() {
 
             @Override
-            public void onSuccess(int mid, Object[] outParam, Object body) {
-                AttentionTopicUser.Respond req = (AttentionTopicUser.Respond) body;
+            public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
+                AttentionTopicUser.Respond req = (AttentionTopicUser.Respond) resObj;
 
                 // With no followed topics, no "-2" heading row is added.
                 if (req.list.size() > 0) {
@@ -138,8 +138,8 @@ public class TopicSearchActivity extends BasicActivity implements AdapterView.On
             }
 
             @Override
-            public void onFailure(int mid, Object[] outArgs, int exception, Object body,
-                    int error, String msg) {
+            public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj,
+                    int customErrorCode, String customErrorDesc) {
                 if (topicAll.size() == 0) {
                     loadingGif.showNoContent();
                 } else {
@@ -168,9 +168,9 @@ public class TopicSearchActivity extends BasicActivity implements AdapterView.On
                     new SimpleHttpSessionCallback() {
 
                         @Override
-                        public void onSuccess(int mid, Object[] outParam, Object body) {
+                        public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
                             Log.i("3.8", "话题请求成功");
-                            RecommandTopicsUser.Respond req = (RecommandTopicsUser.Respond) body;
+                            RecommandTopicsUser.Respond req = (RecommandTopicsUser.Respond) resObj;
                             topic = req.data;
                             // Hot topics are added only to an empty list, so the "-1" heading and
                             // its topics come first and are never added twice.
@@ -198,11 +198,11 @@ public class TopicSearchActivity extends BasicActivity implements AdapterView.On
                         }
 
                         @Override
-                        public void onFailure(int mid, Object[] outArgs, int exception, Object body,
-                                int error, String msg) {
-                            Toast.makeText(TopicSearchActivity.this, msg, Toast.LENGTH_SHORT)
+                        public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj,
+                                int customErrorCode, String customErrorDesc) {
+                            Toast.makeText(TopicSearchActivity.this, customErrorDesc, Toast.LENGTH_SHORT)
                                     .show();
-                            Log.i("3.8", "话题请求失败" + error + "---" + msg);
+                            Log.i("3.8", "话题请求失败" + customErrorCode + "---" + customErrorDesc);
                             // A failed hot-topic request still goes on to load followed topics.
                             getUserTopics();
                         }
@@ -245,8 +245,8 @@ public class TopicSearchActivity extends BasicActivity implements AdapterView.On
 
                             @SuppressWarnings("unchecked")
                             @Override
-                            public void onSuccess(int mid, Object[] outParam, Object body) {
-                                TopicSearchUser.Respond req = (TopicSearchUser.Respond) body;
+                            public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
+                                TopicSearchUser.Respond req = (TopicSearchUser.Respond) resObj;
                                 TopicSearch[] data = req.data;
                                 // Exact name matches are moved to the front. For key "abc" and
                                 // results [x, abc, y], the list becomes [abc, x, y].
@@ -308,8 +308,8 @@ public class TopicSearchActivity extends BasicActivity implements AdapterView.On
                             }
 
                             @Override
-                            public void onFailure(int mid, Object[] outArgs, int exception,
-                                    Object body, int error, String msg) {
+                            public void onFailure(int msgModule, Object[] msgID, int status,
+                                    Object reqObj, int customErrorCode, String customErrorDesc) {
                                 Log.d("3.8", "搜索失败");
                                 if (topicAll.size() == 0) {
                                     TopicSearchActivity.this.loadingGif.showNoContent();

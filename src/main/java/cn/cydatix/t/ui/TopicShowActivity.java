@@ -81,8 +81,8 @@ public class TopicShowActivity extends BasicActivity implements AdapterView.OnIt
         CommonToolForInterface.getInstance().getUserTopics(new SimpleHttpSessionCallback() {
 
             @Override
-            public void onSuccess(int mid, Object[] outParam, Object body) {
-                AttentionTopicUser.Respond req = (AttentionTopicUser.Respond) body;
+            public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
+                AttentionTopicUser.Respond req = (AttentionTopicUser.Respond) resObj;
                 if (!topicList.isEmpty()) {
                     topicList.clear();
                 }
@@ -103,9 +103,9 @@ public class TopicShowActivity extends BasicActivity implements AdapterView.OnIt
             }
 
             @Override
-            public void onFailure(int mid, Object[] outArgs, int exception, Object body, int error,
-                    String msg) {
-                Log.i("1108", msg);
+            public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode,
+                    String customErrorDesc) {
+                Log.i("1108", customErrorDesc);
                 load.showFiale();
             }
         });
@@ -195,15 +195,15 @@ public class TopicShowActivity extends BasicActivity implements AdapterView.OnIt
                     request, new SimpleHttpSessionCallback() {
 
                         @Override
-                        public void onSuccess(int mid, Object[] outParam, Object body) {
+                        public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
                             getUserTopics();
 
                         }
 
                         @Override
-                        public void onFailure(int mid, Object[] outArgs, int exception, Object body,
-                                int error, String msg) {
-                            Log.i("1108", msg + "!!" + keyWord);
+                        public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj,
+                                int customErrorCode, String customErrorDesc) {
+                            Log.i("1108", customErrorDesc + "!!" + keyWord);
                             Toast.makeText(getApplicationContext(), "取消关注失败", Toast.LENGTH_LONG)
                                     .show();
                         }

@@ -43,14 +43,14 @@ public class WaterLocationPoiActivity extends BasicActivity {
 		try {
 			SimpleHttpEngine.instance().sendRequest(TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_POI_SEARCH, request, new SimpleHttpSessionCallback(){
 				@Override
-				public void onFailure(int reqId, Object[] sessionArgs, int reason, Object extra,
-						int responseCode, String failDescription) {
+				public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj,
+						int customErrorCode, String customErrorDesc) {
 					progress.dismiss();
 				}
 				@Override
-				public void onSuccess(int reqId, Object[] sessionArgs, Object reply) {
+				public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
 					progress.dismiss();
-					POISearchUser.Respond res = (POISearchUser.Respond)reply;
+					POISearchUser.Respond res = (POISearchUser.Respond)resObj;
 					LocationSearchResult locationResult = res.data;
 					WeiBoApplication.locationTools.locationResult = locationResult;
 					adapter.setData(locationResult.p);

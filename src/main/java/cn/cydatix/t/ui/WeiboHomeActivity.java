@@ -155,15 +155,15 @@ public class WeiboHomeActivity extends FragmentActivity implements SlidingMenu.O
 			SimpleHttpEngine.instance().sendRequest(TypeDefine.MODULE_CMCC, false, TypeDefine.MSG_SIGN_IN, new SignInUser.Request(),
 					new SimpleHttpSessionCallback() {
 						@Override
-						public void onSuccess(int type, Object[] args, Object respond) {
-							Toast.makeText(WeiboHomeActivity.this, "恭喜您，您已经连续" + ((SignInUser.Respond) respond).continue_num
+						public void onSuccess(int msgModule, Object[] msgID, Object resObj) {
+							Toast.makeText(WeiboHomeActivity.this, "恭喜您，您已经连续" + ((SignInUser.Respond) resObj).continue_num
 									+ "天签到了，再接再励！", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
-						public void onFailure(int type, Object[] args, int responseCode, Object respond, int errorCode,
-								String errormsg) {
-							Toast.makeText(WeiboHomeActivity.this, errorCode == 1753 ? "亲，您今天已经签到了的喲" : "签到失败",
+						public void onFailure(int msgModule, Object[] msgID, int status, Object reqObj, int customErrorCode,
+								String customErrorDesc) {
+							Toast.makeText(WeiboHomeActivity.this, customErrorCode == 1753 ? "亲，您今天已经签到了的喲" : "签到失败",
 									Toast.LENGTH_SHORT).show();
 						}
 					});

@@ -97,10 +97,10 @@ public class webviewActivity extends BasicActivity implements View.OnClickListen
 					new SimpleHttpSessionCallback() {
 
 						@Override
-						public void onSuccess(int msgType, Object[] args,
-								Object user) {
+						public void onSuccess(int msgModule, Object[] msgID,
+								Object resObj) {
 
-							String token = ((WapAccessTokenUser.Respond) user).token;
+							String token = ((WapAccessTokenUser.Respond) resObj).token;
 
 							String sUrl = strUrl;
 
@@ -117,8 +117,8 @@ public class webviewActivity extends BasicActivity implements View.OnClickListen
 						}
 
 						@Override
-						public void onFailure(int errType, Object[] args,
-								int statusCode, Object result, int msgType,String strMsg) {
+						public void onFailure(int msgModule, Object[] msgID,
+								int status, Object reqObj, int customErrorCode,String customErrorDesc) {
 							w.loadUrl(strUrl);
 						}
 					});
