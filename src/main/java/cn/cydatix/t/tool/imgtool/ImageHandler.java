@@ -80,7 +80,7 @@ public class ImageHandler  {
 	};
 
 	public interface DownloadCallback {
-		public void onProcess(int cur, int total);
+		public void onProcess(int total, int cur);
 
 		public void onSuccess(String fileName);
 
@@ -313,9 +313,9 @@ int maxwidthdp=0;
 						}
 
 						@Override
-						public void onProcess(int cur, int total) {
+						public void onProcess(int total, int cur) {
 							if (callback != null) {
-								callback.onProcess(cur, total);
+								callback.onProcess(total, cur);
 							}
 						}
 
@@ -352,7 +352,7 @@ int maxwidthdp=0;
 			DownloadHttpEngine.instance().sendRequest(url,
 					getImageStoragePath(url), new DownloadHttpSessionCallback() {
 						@Override
-						public void onProcess(int cur, int total) {
+						public void onProcess(int total, int cur) {
 						}
 
 						@Override
@@ -450,7 +450,7 @@ int maxwidthdp=0;
 					}
 
 					@Override
-					public void onProcess(int cur, int total) {
+					public void onProcess(int total, int cur) {
 					}
 
 					@Override
