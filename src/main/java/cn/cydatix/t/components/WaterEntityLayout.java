@@ -156,7 +156,7 @@ public class WaterEntityLayout extends FrameLayout {
 						}
 
 						@Override
-						public void onProcess(int current, int max) {
+						public void onProcess(int total, int cur) {
 						}
 
 						@Override
@@ -487,7 +487,7 @@ public class WaterEntityLayout extends FrameLayout {
 							}
 
 							@Override
-							public void onProcess(int current, int max) {
+							public void onProcess(int total, int cur) {
 							}
 
 							@Override
@@ -710,7 +710,7 @@ public class WaterEntityLayout extends FrameLayout {
 									}
 
 									@Override
-									public void onProcess(int current, int max) {
+									public void onProcess(int total, int cur) {
 									}
 
 									@Override

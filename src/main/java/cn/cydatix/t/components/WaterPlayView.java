@@ -171,7 +171,7 @@ public class WaterPlayView extends View {
                 }
                
                 @Override
-                public void onProcess(int total, int current) {
+                public void onProcess(int total, int cur) {
                     
                 }
 
@@ -302,7 +302,7 @@ public class WaterPlayView extends View {
                             }
                             
                             @Override
-                            public void onProcess(int total, int current) {
+                            public void onProcess(int total, int cur) {
                                 
                             }
 

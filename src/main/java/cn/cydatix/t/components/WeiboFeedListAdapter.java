@@ -173,7 +173,7 @@ public class WeiboFeedListAdapter extends BaseAdapter implements View.OnClickLis
 			}
 
 			@Override
-			public void onProcess(int max, int now) {
+			public void onProcess(int total, int cur) {
 			}
 
 			@Override

@@ -731,8 +731,8 @@ public class QRCodeActivity extends BasicActivity implements View.OnClickListene
 		ImageHandler.getInstance().downloadImage(iconStr,
 				new ImageHandler.DownloadCallback() {
 			@Override
-			public void onProcess(int hasDownloadSize,
-					int totalSize) {
+			public void onProcess(int total,
+					int cur) {
 			}
 			@Override
 			public void onSuccess(String saveFilePath) {

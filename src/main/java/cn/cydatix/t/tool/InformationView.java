@@ -798,7 +798,7 @@ public class InformationView implements OnClickListener {
 				}
 
 				@Override
-				public void onProcess(int process, int total) {
+				public void onProcess(int total, int cur) {
 				}
 
 				@Override

@@ -222,7 +222,7 @@ public class AddWeiboChannelActivity extends BasicActivity implements AdapterVie
 					cmccHead.setImageBitmap(cmccBm);
 				}
 				@Override
-				public void onProcess(int process, int totalSize) {
+				public void onProcess(int total, int cur) {
 				}
 				@Override
 				public void onFailure() {
@@ -247,7 +247,7 @@ public class AddWeiboChannelActivity extends BasicActivity implements AdapterVie
 					sinaHead.setImageBitmap(sinaBm);
 				}
 				@Override
-				public void onProcess(int process, int totalSize) {
+				public void onProcess(int total, int cur) {
 				}
 				@Override
 				public void onFailure() {

@@ -90,7 +90,7 @@ public class EditHeadImageActivity extends BasicActivity implements
 					}
 
 					@Override
-					public void onProcess(int current, int total) {
+					public void onProcess(int total, int cur) {
 
 					}
 				});

@@ -323,7 +323,7 @@ public class HimUserInformationActivity extends BasicActivity {
 						}
 
 						@Override
-						public void onProcess(int process, int total) {
+						public void onProcess(int total, int cur) {
 
 						}
 

@@ -176,11 +176,11 @@ public class ImageBrowerActivity extends BasicActivity implements ComponentImage
 					}
 
 					@Override
-					public void onProcess(int fileSize, int increase) {
-						// fileSize is the total and is overwritten on each call, while increase
+					public void onProcess(int total, int cur) {
+						// total is overwritten on each call, while cur
 						// adds up in currentSize.
-						imageSize = fileSize;
-						currentSize += increase;
+						imageSize = total;
+						currentSize += cur;
 						if (mHandler != null) {
 							mHandler.sendEmptyMessage(0);
 						}

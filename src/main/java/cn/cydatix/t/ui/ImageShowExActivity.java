@@ -155,11 +155,11 @@ public class ImageShowExActivity extends BasicActivity {
 					}
 
 					@Override
-					public void onProcess(int process, int increment) {
-						// process is taken as the total size, and each increment is added to the
+					public void onProcess(int total, int cur) {
+						// total is kept as the image size, and each cur is added to the
 						// running count.
-						imageSize = process;
-						currentSize += increment;
+						imageSize = total;
+						currentSize += cur;
 						if (mHandler != null) {
 							mHandler.sendEmptyMessage(0);
 						}

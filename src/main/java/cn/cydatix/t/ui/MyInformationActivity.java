@@ -430,7 +430,7 @@ public class MyInformationActivity extends BasicActivity implements UserInformat
             }
             
             @Override
-            public void onProcess(int total, int downloaded) {
+            public void onProcess(int total, int cur) {
                 
             }
         });

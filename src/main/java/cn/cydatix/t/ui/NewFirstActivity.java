@@ -158,8 +158,8 @@ public class NewFirstActivity extends FragmentActivity implements
 												}
 
 												@Override
-												public void onProcess(int now,
-														int total) {
+												public void onProcess(int total,
+														int cur) {
 
 												}
 

@@ -54,7 +54,7 @@ public class WeiboHomeGridAdapter extends BaseAdapter
             }
 
             @Override
-            public void onProcess(int currentSize, int totalSize) {
+            public void onProcess(int total, int cur) {
 
             }
 

@@ -352,7 +352,7 @@ public class PubuWallContentView extends FrameLayout implements View.OnClickList
 			}
 			
 			@Override
-			public void onProcess(int process, int length) {
+			public void onProcess(int total, int cur) {
 				
 			}
 			
