@@ -39,6 +39,7 @@ public class ChannelPicksTest extends ServerTest {
 		IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
 		WebView indexView = (WebView) index.findViewById(R.id.wei_main_webview);
 		assertEquals(IndexActivity.indexUrl, shadowOf(indexView).getLastLoadedUrl());
+		assertTrue("the page with the bridge comes over TLS", IndexActivity.indexUrl.startsWith("https://"));
 		assertTrue(bridge(indexView, "channel").getClientParams().contains("\"cmccid\""));
 
 		// a channel tapped on the index page

@@ -36,6 +36,7 @@ public class DayBlogTest extends ServerTest {
 		Phone.online();
 		EverydayBlogActivity blog = Robolectric.buildActivity(EverydayBlogActivity.class).setup().get();
 		assertEquals(EverydayBlogActivity.mainurl, shadowOf(page(blog)).getLastLoadedUrl());
+		assertTrue("the page with the bridge comes over TLS", EverydayBlogActivity.mainurl.startsWith("https://"));
 		assertEquals("javascript:main('#act=period')", MakerTest.finish(page(blog)));
 		call(blog, 1, "{\"id\":\"5\",\"feedid\":\"31\",\"titlename\":\"Morning news\"}");
 		return Robolectric.buildActivity(DayBlogDetailActivity.class, MakerTest.next(blog, DayBlogDetailActivity.class)).setup().get();

@@ -59,6 +59,7 @@ public class LiveTest extends ServerTest {
 		Phone.online();
 		WeiZhiBoHomeActivity home = Robolectric.buildActivity(WeiZhiBoHomeActivity.class).setup().get();
 		assertEquals(ReflectionHelpers.getField(home, "homeUrl"), shadowOf(page(home)).getLastLoadedUrl());
+		assertTrue("the page with the bridge comes over TLS", shadowOf(page(home)).getLastLoadedUrl().startsWith("https://"));
 		call(home, 0, "{\"current\":\"" + day(0) + "\",\"data\":[\"" + day(-1) + "\",\"" + day(0) + "\",\"" + day(1) + "\"]}");
 		WeiZhiBoDateSelector dates = (WeiZhiBoDateSelector) home.findViewById(R.id.currentDate);
 		assertTrue(((TextView) dates.getCurrentView()).getText().toString().startsWith("今天"));
@@ -71,20 +72,21 @@ public class LiveTest extends ServerTest {
 		Intent toCategory = MakerTest.next(home, WeiZhiBoFenleiActivity.class);
 		WeiZhiBoFenleiActivity category = Robolectric.buildActivity(WeiZhiBoFenleiActivity.class, toCategory).setup().get();
 		assertTrue(shadowOf(page(category)).getLastLoadedUrl().endsWith("#group/1/1"));
+		assertTrue(shadowOf(page(category)).getLastLoadedUrl().startsWith("https://"));
 		category.findViewById(R.id.notStart).performClick();
 		assertEquals("javascript:changeHash('#group/1/2')", shadowOf(page(category)).getLastLoadedUrl());
 		call(category, 2, "{\"lid\":\"42\",\"title\":\"Final\",\"status\":2,\"time\":\"" + day(1) + " 20:00\",\"host\":\"bob\"}");
 		Intent toRoom = MakerTest.next(category, BroadcastRoomActivity.class);
 
 		BroadcastRoomActivity room = Robolectric.buildActivity(BroadcastRoomActivity.class, toRoom).setup().get();
-		assertEquals("http://asset.example/asset/201208/mlive/live.html#room/live/42_2", shadowOf(page(room)).getLastLoadedUrl());
+		assertEquals("https://asset.example/asset/201208/mlive/live.html#room/live/42_2", shadowOf(page(room)).getLastLoadedUrl());
 		room.onClick(shareButton(room));
 		Intent share = MakerTest.next(room, PublicActivity.class);
 		assertEquals(51, share.getIntExtra("flag", 0));
 		assertTrue(share.getStringExtra("weizhibo_content").contains("live_id=42"));
 
 		room.findViewById(R.id.comment).performClick();
-		assertEquals("http://asset.example/asset/201208/mlive/live.html#room/comment/42_2", shadowOf(page(room)).getLastLoadedUrl());
+		assertEquals("https://asset.example/asset/201208/mlive/live.html#room/comment/42_2", shadowOf(page(room)).getLastLoadedUrl());
 		room.onClick(shareButton(room));
 		Intent comment = MakerTest.next(room, PublicActivity.class);
 		assertEquals(46, comment.getIntExtra("flag", 0));
@@ -112,7 +114,7 @@ public class LiveTest extends ServerTest {
 		Intent open = shadowOf(notice.contentIntent).getSavedIntent();
 		assertEquals(BroadcastRoomActivity.class.getName(), open.getComponent().getClassName());
 		BroadcastRoomActivity opened = Robolectric.buildActivity(BroadcastRoomActivity.class, open).setup().get();
-		assertEquals("http://asset.example/asset/201208/mlive/live.html#room/live/42_2", shadowOf(page(opened)).getLastLoadedUrl());
+		assertEquals("https://asset.example/asset/201208/mlive/live.html#room/live/42_2", shadowOf(page(opened)).getLastLoadedUrl());
 
 		call(room, 3, "{\"act\":\"cancel_alarm\",\"lid\":\"42\"}");
 		assertNull(shadowOf(alarms).getNextScheduledAlarm());

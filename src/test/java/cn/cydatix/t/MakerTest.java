@@ -64,6 +64,7 @@ public class MakerTest extends ServerTest {
 				new Intent().setClassName("cn.cydatix.t", MakeCoverActivity.class.getName())).setup().get();
 		MakeWebView coverView = webView(cover.getWindow().getDecorView());
 		assertEquals(MakeCoverActivity.MAKE_URL, shadowOf(coverView).getLastLoadedUrl());
+		assertTrue("the page with the bridge comes over TLS", MakeCoverActivity.MAKE_URL.startsWith("https://"));
 		assertEquals("javascript:main(\"#act=index\")", finish(coverView));
 
 		String issue = "{\"pointId\":\"a2\",\"periodTitle\":\"Spring%20issue\",\"feedId\":\"77\",\"isbn\":\"No.5\","

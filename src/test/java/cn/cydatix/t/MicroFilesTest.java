@@ -55,6 +55,7 @@ public class MicroFilesTest extends ServerTest {
 		signIn("cmcc", "13800000001", "alice123");
 		MicroFileActivity files = openFiles();
 		assertEquals(MicroFileActivity.url, shadowOf(page(files)).getLastLoadedUrl());
+		assertTrue("the page with the bridge comes over TLS", MicroFileActivity.url.startsWith("https://"));
 		assertEquals("javascript:main('#act=index')", MakerTest.finish(page(files)));
 		pickCategory(files, 1);
 		assertEquals("javascript:main('#act=classify&id=72002')", shadowOf(page(files)).getLastLoadedUrl());

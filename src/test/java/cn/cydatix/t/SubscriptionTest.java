@@ -38,6 +38,7 @@ public class SubscriptionTest extends ServerTest {
 		MakeWebView view = MakerTest.webView(maker.getWindow().getDecorView());
 		await(() -> shadowOf(view).getLastLoadedUrl() != null);
 		assertEquals(newMakeCoverActivity.MAKE_URL, shadowOf(view).getLastLoadedUrl());
+		assertTrue("the page with the bridge comes over TLS", newMakeCoverActivity.MAKE_URL.startsWith("https://"));
 		out[0] = maker;
 		return MakerTest.finish(view);
 	}

@@ -53,7 +53,7 @@ public class EverydayBlogActivity extends BasicActivity implements View.OnClickL
 		}
     }
 
-    public static String mainurl = "http://5.weibo.10086.cn/asset/201210/tt/tt.html";
+    public static String mainurl = "https://5.weibo.10086.cn/asset/201210/tt/tt.html";
     public static String loadfailurl = "file:///android_asset/404.html";
     private GestureDetector.SimpleOnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
         @Override

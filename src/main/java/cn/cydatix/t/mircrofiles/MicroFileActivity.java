@@ -53,7 +53,7 @@ public class MicroFileActivity extends BasicActivity implements View.OnTouchList
 	public static HashMap<String, String> names = new HashMap<String, String>();
 
 	
-	public static	String url="http://microfiles.example/asset/201210/mfile/mfile.html";
+	public static	String url="https://microfiles.example/asset/201210/mfile/mfile.html";
 	public static String errorUrl = "file:///android_asset/404.html";
 	private Dialog dialog;
 	private ArrayAdapter<String> adapter;

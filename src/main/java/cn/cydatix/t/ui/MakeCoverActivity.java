@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 public class MakeCoverActivity extends BasicActivity {
 
-	public static String MAKE_URL = "http://assets.example/asset/201209/mmaker/maker.html";
+	public static String MAKE_URL = "https://assets.example/asset/201209/mmaker/maker.html";
 	private Button backBtn;
 	private MakeWebView makeWebView;
 	private ProgressBar progressBar;
@@ -44,10 +44,10 @@ public class MakeCoverActivity extends BasicActivity {
 	private String catelogId;
 
 	private GestureDetector mDetector;
-	public static final String TECH_MAKE_URL = "http://assets.example/asset/201303/tech_maker/maker.html";
-	public static final String CATE_MAKE_URL = "http://assets.example/asset/201303/cate_maker/maker.html";
-	public static final String FILM_MAKE_URL = "http://assets.example/asset/201303/film_maker/maker.html";
-	public static final String TOUR_MAKE_URL = "http://assets.example/asset/201303/tour_maker/maker.html";
+	public static final String TECH_MAKE_URL = "https://assets.example/asset/201303/tech_maker/maker.html";
+	public static final String CATE_MAKE_URL = "https://assets.example/asset/201303/cate_maker/maker.html";
+	public static final String FILM_MAKE_URL = "https://assets.example/asset/201303/film_maker/maker.html";
+	public static final String TOUR_MAKE_URL = "https://assets.example/asset/201303/tour_maker/maker.html";
 
 	private void setUrlParams(String params) {
 		makeWebView.loadUrl("javascript:main(" + toJsString(params) + ")");
@@ -190,7 +190,7 @@ public class MakeCoverActivity extends BasicActivity {
 			}
 		} else if (catelogId == null) {
 			middleLogo.setBackgroundResource(R.drawable.make_logo);
-			MAKE_URL = "http://assets.example/asset/201209/mmaker/maker.html";
+			MAKE_URL = "https://assets.example/asset/201209/mmaker/maker.html";
 		}
 
 		tianxielayout = (RelativeLayout) findViewById(R.id.make_main_content_layout);

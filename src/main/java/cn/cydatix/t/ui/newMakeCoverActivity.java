@@ -74,11 +74,11 @@ public class newMakeCoverActivity extends BasicActivity {
 
     private QuerySubscribeData querySubscribeResult;
 
-    public static String MAKE_URL = "http://wap.example/asset/201209/mmaker/maker.html";
-    public static final String TECH_MAKE_URL = "http://wap.example/asset/201303/tech_maker/maker.html";
-    public static final String FILM_MAKE_URL = "http://wap.example/asset/201303/film_maker/maker.html";
-    public static final String TOUR_MAKE_URL = "http://wap.example/asset/201303/tour_maker/maker.html";
-    public static final String CATE_MAKE_URL = "http://wap.example/asset/201303/cate_maker/maker.html";
+    public static String MAKE_URL = "https://wap.example/asset/201209/mmaker/maker.html";
+    public static final String TECH_MAKE_URL = "https://wap.example/asset/201303/tech_maker/maker.html";
+    public static final String FILM_MAKE_URL = "https://wap.example/asset/201303/film_maker/maker.html";
+    public static final String TOUR_MAKE_URL = "https://wap.example/asset/201303/tour_maker/maker.html";
+    public static final String CATE_MAKE_URL = "https://wap.example/asset/201303/cate_maker/maker.html";
 
     private String channelId = null;
     private String catelogId = null;
@@ -160,7 +160,7 @@ public class newMakeCoverActivity extends BasicActivity {
             }
         }
         Log.i("0718", "cOrNot---" + cOrNot);
-        makeWebView.loadUrl("http://wap.example/asset/201209/mmaker/maker.html");
+        makeWebView.loadUrl("https://wap.example/asset/201209/mmaker/maker.html");
     }
 
     public int getMonthFromDatStr(String dateStr) {
@@ -303,7 +303,7 @@ public class newMakeCoverActivity extends BasicActivity {
             }
         } else if (catelogId == null) {//首页想做封面，channelId和catelogId都是null，跳转到微制作编辑首页
             middleLogo.setBackgroundResource(R.drawable.make_logo);
-            MAKE_URL = "http://wap.example/asset/201209/mmaker/maker.html";
+            MAKE_URL = "https://wap.example/asset/201209/mmaker/maker.html";
         }
 
         RelativeLayout mainContentLayout = (RelativeLayout) findViewById(R.id.make_main_content_layout);

@@ -41,7 +41,7 @@ public class BroadcastRoomActivity extends BasicActivity implements RadioGroup.O
     private MyWeizhiboView contentWebView;
     private ProgressBar webViewProgress;
 
-    private String url = "http://asset.example/asset/201208/mlive/live.html#room/%s/%s_%s";
+    private String url = "https://asset.example/asset/201208/mlive/live.html#room/%s/%s_%s";
     private String hashUrl = "#room/%s/%s_%s";
     private WeizhiBoEntity bre;
     private int lastLiveScrollY;

@@ -27,7 +27,7 @@ public class WeiZhiBoFenleiActivity extends BasicActivity implements RadioGroup.
 	private MyWeizhiboView contentWebView;
 	private ProgressBar webViewProgress;
 	private AVerTise av;
-	private String url = "http://v5.wap.139.10086.cn/asset/201208/mlive/live.html#group/%s/%s";
+	private String url = "https://v5.wap.139.10086.cn/asset/201208/mlive/live.html#group/%s/%s";
 
 	/** Called when the activity is first created. */
 	@Override

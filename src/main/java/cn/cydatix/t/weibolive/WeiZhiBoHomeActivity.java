@@ -25,7 +25,7 @@ public class WeiZhiBoHomeActivity extends BasicActivity {
 	private WeizhiboCategoryListTool categoryTool;
 	private WeiZhiBoDateSelector currentDate;
 	private AVerTise av;
-	private String homeUrl = "http://v5.wap.139.10086.cn/asset/201208/mlive/live.html#index/default";
+	private String homeUrl = "https://v5.wap.139.10086.cn/asset/201208/mlive/live.html#index/default";
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -31,7 +31,7 @@ import java.util.Map;
  * 微精选的主页面 
  */
 public class IndexActivity extends BasicActivity {
-	public static final String indexUrl = "http://5.weibo.10086.cn/index/html/Channelforclient/index" + "?versionCode="+WeiBoApplication.VERSION_CODE;
+	public static final String indexUrl = "https://5.weibo.10086.cn/index/html/Channelforclient/index" + "?versionCode="+WeiBoApplication.VERSION_CODE;
 	public static String loadfailurl= "file:///android_asset/channel404.html";
 	
 	private WeiPinDaoWebview webview;
