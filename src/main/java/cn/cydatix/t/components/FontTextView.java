@@ -37,6 +37,7 @@ public class FontTextView extends View {
         }
 
         setMeasuredDimension(msuredWidth, fontHeight);
+        requestLayout();
     }
 
 
@@ -104,7 +105,6 @@ public class FontTextView extends View {
 
     public void setTextSize(float size){
         paint.setTextSize(size);
-        paint.setTextSize(50);
         resetSize();
         invalidate();
     }
