@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.cydatix.t.components.WaterLayoutViewPager;
+import cn.cydatix.t.components.WaterPlayView;
 import cn.cydatix.t.components.WeiBoApplication;
 import cn.cydatix.t.ui.ImageEffectActivity;
 import cn.cydatix.t.ui.PublicActivity;
@@ -91,6 +93,23 @@ public class WatermarkTest extends ServerTest {
 		}
 		// only the edges of the letters may differ, of a 100 by 100 grid at the same fractions of each photo
 		assertTrue("the mark differs at " + off + " of 10000 points", off < 100);
+	}
+
+	@Test
+	public void weatherIconsThatComeAfterADrawAskForAnother() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		await(() -> WeiBoApplication.weatherTools != null && WeiBoApplication.weatherTools.weaterDataEntity != null);
+		ImageEffectActivity screen = effects(Pictures.write("garden.jpg", 640, 853, 0x30a040));
+		screen.findViewById(R.id.waterTab).performClick();
+		screen.findViewById(R.id.waterWeatherIcon).performClick();
+		WaterLayoutViewPager pager = (WaterLayoutViewPager) screen.findViewById(R.id.waterLayout);
+		pager.setCurrentItem(1); // the three days, each with its icon
+		await(() -> pager.getCurrentView() != null);
+		WaterPlayView mark = (WaterPlayView) pager.getCurrentView();
+		shadowOf(mark).clearWasInvalidated();
+		mark.draw(new Canvas(Bitmap.createBitmap(640, 853, Bitmap.Config.ARGB_8888)));
+		await(() -> shadowOf(mark).wasInvalidated());
+		assertTrue(shadowOf(mark).wasInvalidated());
 	}
 
 	@Test

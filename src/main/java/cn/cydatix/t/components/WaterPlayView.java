@@ -17,6 +17,7 @@ import cn.cydatix.t.tool.Tools;
 import cn.cydatix.t.tool.WeekTools;
 import cn.cydatix.t.tool.imgtool.ImageHandler;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Date;
@@ -156,15 +157,21 @@ public class WaterPlayView extends View {
     
     private void drawBitmap(final WaterEntity en,final Canvas canvas,final int width,final float height) {
         // For a downloaded icon, the draw and its points entry happen only inside onSuccess. On
-        // failure nothing is drawn and nothing is recorded.
+        // failure nothing is drawn and nothing is recorded. An icon that is not on disk yet arrives
+        // after this pass has ended, so it asks for another pass, which finds the file.
         if (en.valueType == WaterEntity.VALUE_IMAGE_TYPE_WEB) {// 图片 天气状况图片
             // replaceAll treats "$" and "\" in the replacement text as group references and
             // escapes.
             String url = en.imagePath.replaceAll("weather_prefix", WeiBoApplication.weatherTools.weaterDataEntity.prefix)
                                      .replaceAll("weather_status_code",getWeather().dayPictureUrl);
+            final boolean downloaded = new File(ImageHandler.getImageStoragePath(url)).exists();
             ImageHandler.getInstance().downloadImage(url, new ImageHandler.DownloadCallback() {
                 @Override
                 public void onSuccess(String imageFile) {
+                    if (!downloaded) {
+                        postInvalidate();
+                        return;
+                    }
                     Bitmap bitmap = BitmapFactory.decodeFile(imageFile);
                     bmps.put(en.id, bitmap);
                     drawAfterBitmap(en,canvas,width,height);
@@ -283,10 +290,17 @@ public class WaterPlayView extends View {
                         // or the lookup is null. Two days with the same icon URL share one key, so
                         // the later column wins for both.
                         indexs.put(ImageHandler.getImageStoragePath(url), i);
+                        // An icon not on disk yet comes after this pass: it asks for another
+                        // pass, which draws it from the file.
+                        final boolean downloaded = new File(ImageHandler.getImageStoragePath(url)).exists();
                         ImageHandler.getInstance().downloadImage(url, new ImageHandler.DownloadCallback() {
                           
                             @Override
                             public void onSuccess(String imageFile) {
+                                if (!downloaded) {
+                                    postInvalidate();
+                                    return;
+                                }
                                 Bitmap b = BitmapFactory.decodeFile(imageFile);
                                 bmps.put(imageFile, b);
                                 int pos = indexs.get(imageFile);
