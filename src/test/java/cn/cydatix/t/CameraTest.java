@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
 
@@ -94,6 +95,17 @@ public class CameraTest extends ServerTest {
 		assertEquals(ImageEffectActivity.class.getName(), effects.getComponent().getClassName());
 		assertEquals(taken, effects.getStringExtra("path"));
 		assertTrue(effects.getBooleanExtra("fromCamera", false));
+
+		// the effects screen turns the landscape shot upright, 640 wide, filling the whole frame
+		ImageEffectActivity effect = Robolectric.buildActivity(ImageEffectActivity.class, effects).setup().get();
+		ImageView image = (ImageView) effect.findViewById(R.id.image);
+		await(() -> Pictures.shown(image) != null);
+		Bitmap upright = Pictures.shown(image);
+		assertEquals(640, upright.getWidth());
+		assertEquals(853, upright.getHeight());
+		for (int[] corner : new int[][] { { 2, 2 }, { 637, 2 }, { 2, 850 }, { 637, 850 } }) {
+			assertEquals("the shot reaches " + corner[0] + "," + corner[1], 0xc0, (upright.getPixel(corner[0], corner[1]) >> 16) & 0xff, 8);
+		}
 	}
 
 	@Test

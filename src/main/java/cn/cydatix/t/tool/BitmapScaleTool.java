@@ -54,10 +54,11 @@ public class BitmapScaleTool
          paint.setFilterBitmap(true);
     	
     	Canvas canvas=new Canvas(resizedBitmap);
-    	// Rotating about the centre moves the mapped bounds off the origin. Shifting by dest's
-    	// top-left corner puts the image back at (0,0).
-    	canvas.translate(-dest.left,-dest.top);
     	canvas.setBitmap(resizedBitmap);
+    	// Rotating about the centre moves the mapped bounds off the origin. Shifting by dest's
+    	// top-left corner puts the image back at (0,0). setBitmap resets the matrix, so this
+    	// comes after it.
+    	canvas.translate(-dest.left,-dest.top);
         canvas.drawBitmap(tempBitmap,matrix,paint);
         canvas.save(Canvas.ALL_SAVE_FLAG);
         canvas.restore();
