@@ -198,6 +198,9 @@ public class CanvasImageTask2 extends AsyncTask<Object, Void, byte[]> {
                     // The sample size is the longer side divided by 400, rounded. For example,
                     // 1000 px gives round(2.5) = 3. Images of 800 px or less keep inSampleSize 1.
                     if (app.isCompressImage) {//如果可以压缩，就压缩图片
+                        options.inJustDecodeBounds = true;
+                        BitmapFactory.decodeByteArray(result, 0, result.length, options);
+                        options.inJustDecodeBounds = false;
                         int m = 0;
                         if (options.outWidth > options.outHeight) {
                             m = options.outWidth;
