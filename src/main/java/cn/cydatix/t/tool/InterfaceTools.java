@@ -216,7 +216,11 @@ public class InterfaceTools {
 		return new InterfaceUtile.SetDataCallback() {
 			@Override
 			public void docallback(int position) {
-				callBack.success(CallBack.ADDSUCCESS, position);
+				if (position == InterfaceObj.SAVEOBJFAILUR) {
+					callBack.addFail(CallBack.ADDFAIL);
+				} else {
+					callBack.success(CallBack.ADDSUCCESS, position);
+				}
 			}
 		};
 	}
@@ -225,7 +229,11 @@ public class InterfaceTools {
 		return new InterfaceUtile.DelDataCallBack() {
 			@Override
 			public void docallback(int position) {
-				callBack.success(CallBack.DELESUCCESS, position);
+				if (position == InterfaceObj.SAVEOBJFAILUR) {
+					callBack.addFail(CallBack.DELEFAIL);
+				} else {
+					callBack.success(CallBack.DELESUCCESS, position);
+				}
 			}
 		};
 	}
