@@ -21,6 +21,8 @@ import cn.cydatix.t.domain.Feed;
 import cn.cydatix.t.ui.CollectActivity;
 import cn.cydatix.t.ui.HimInformationActivity;
 import cn.cydatix.t.ui.HomeActivity;
+import cn.cydatix.t.ui.MyInformationActivity;
+import cn.cydatix.t.ui.PersonBlogActivity;
 import cn.cydatix.t.ui.PublicActivity;
 
 /** C10, C7, C9, C8: the long-press menu of a status in the home timeline and in the favourites. */
@@ -104,6 +106,32 @@ public class FeedMenuTest extends ServerTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("30005", TimelineTest.feedAt(home, 0).id);
 		assertFalse(ComposerTest.mine(this).contains("Good morning"));
+	}
+
+	@Test
+	public void theChosenStatusOfABlogIsDeletedEvenIfARefreshCameBeforeTheConfirm() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		MyInformationActivity me = Robolectric.buildActivity(MyInformationActivity.class).setup().get();
+		await(() -> ProfileTest.text(me, R.id.username).length() > 0);
+		me.findViewById(R.id.weibo_item).performClick();
+		PersonBlogActivity blog = Robolectric.buildActivity(PersonBlogActivity.class,
+				shadowOf(me).getNextStartedActivityForResult().intent).setup().get();
+		await(() -> Views.filledList(blog) != null);
+		ListView rows = Views.filledList(blog);
+		Feed chosen = (Feed) rows.getAdapter().getItem(0);
+		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(5);
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		// a refresh that was under way puts a new status on top while the question is open
+		Peer.ask(server, "op", "Status.update", "module", "cmcc", "sid", WeiBoApplication.user.sId, "text", "Fresh news");
+		blog.onPullRefresh();
+		await(() -> "Fresh news".equals(((Feed) rows.getAdapter().getItem(0)).text));
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		await(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ComposerTest.mine(this).contains("\"id\":\"" + chosen.id + "\""));
+		assertTrue(ComposerTest.mine(this).contains("Fresh news"));
+		assertEquals("Fresh news", ((Feed) rows.getAdapter().getItem(0)).text);
+		assertFalse(blog.blog.contains(chosen));
 	}
 
 	String favourites() throws Exception {

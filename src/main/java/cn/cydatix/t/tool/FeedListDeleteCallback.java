@@ -21,7 +21,7 @@ class FeedListDeleteCallback extends SimpleHttpSessionCallback
     {
         this.parent = listener;
         this.baseAdapter = adapter;
-        this.feed = Tools.feedList.get(Tools.homePosition);
+        this.feed = listener.feed;
     }
 
     @Override

@@ -4,11 +4,13 @@ import android.content.DialogInterface;
 import android.widget.BaseAdapter;
 
 import cn.cydatix.t.components.WeiBoApplication;
+import cn.cydatix.t.domain.Feed;
 import cn.cydatix.t.msg.DeleteWeiboUser;
 import cn.cydatix.t.service.TypeDefine;
 
 /**
- * Positive button of the delete confirmation. It deletes the feed at Tools.homePosition.
+ * Positive button of the delete confirmation. It deletes the feed that was at
+ * Tools.homePosition when the dialog opened, even if the list has changed since.
  */
 class LauncherItemFeedDeleteConfirmListener
   implements DialogInterface.OnClickListener
@@ -16,11 +18,13 @@ class LauncherItemFeedDeleteConfirmListener
     // menu listener that owns the http engine
     final LauncherItemFeedMenuListener parent;
     private final BaseAdapter baseAdapter;
+    final Feed feed;
 
     LauncherItemFeedDeleteConfirmListener(LauncherItemFeedMenuListener listener, BaseAdapter adapter)
     {
         this.parent = listener;
         this.baseAdapter = adapter;
+        this.feed = Tools.feedList.get(Tools.homePosition);
     }
 
     @Override
@@ -30,9 +34,9 @@ class LauncherItemFeedDeleteConfirmListener
       // The session id comes from the Sina user when currentSinaOrCmcc is true, and from user
       // otherwise.
       if (WeiBoApplication.currentSinaOrCmcc.booleanValue())
-        request = new DeleteWeiboUser.Request(WeiBoApplication.sinauser.sId, Tools.feedList.get(Tools.homePosition).id);
+        request = new DeleteWeiboUser.Request(WeiBoApplication.sinauser.sId, this.feed.id);
       else
-        request = new DeleteWeiboUser.Request(WeiBoApplication.user.sId, Tools.feedList.get(Tools.homePosition).id);
+        request = new DeleteWeiboUser.Request(WeiBoApplication.user.sId, this.feed.id);
       try
       {
         LauncherItemFeedDeleteCallback callback = new LauncherItemFeedDeleteCallback(this, this.baseAdapter);

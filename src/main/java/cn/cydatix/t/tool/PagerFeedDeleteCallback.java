@@ -21,7 +21,7 @@ class PagerFeedDeleteCallback extends SimpleHttpSessionCallback
     {
         this.parent = listener;
         this.baseAdapter = adapter;
-        this.feed = Tools.feedList.get(Tools.homePosition);
+        this.feed = listener.feed;
     }
 
     @Override

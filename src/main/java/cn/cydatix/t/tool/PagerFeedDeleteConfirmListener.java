@@ -5,11 +5,13 @@ import android.support.v4.view.ViewPager;
 import android.widget.BaseAdapter;
 
 import cn.cydatix.t.components.WeiBoApplication;
+import cn.cydatix.t.domain.Feed;
 import cn.cydatix.t.msg.DeleteWeiboUser;
 import cn.cydatix.t.service.TypeDefine;
 
 /**
- * Positive button that also holds a ViewPager. It deletes the feed at Tools.homePosition.
+ * Positive button that also holds a ViewPager. It deletes the feed that was at
+ * Tools.homePosition when the dialog opened, even if the list has changed since.
  */
 class PagerFeedDeleteConfirmListener
   implements DialogInterface.OnClickListener
@@ -17,6 +19,7 @@ class PagerFeedDeleteConfirmListener
     // menu listener that owns the http engine
     final PagerFeedMenuListener parent;
     private final BaseAdapter baseAdapter;
+    final Feed feed;
     private final ViewPager vp;
 
     PagerFeedDeleteConfirmListener(PagerFeedMenuListener listener, ViewPager pager, BaseAdapter adapter)
@@ -24,6 +27,7 @@ class PagerFeedDeleteConfirmListener
         this.parent = listener;
         this.vp = pager;
         this.baseAdapter = adapter;
+        this.feed = Tools.feedList.get(Tools.homePosition);
     }
 
     @Override
@@ -34,9 +38,9 @@ class PagerFeedDeleteConfirmListener
       this.vp.setOnTouchListener(null);
       DeleteWeiboUser.Request request;
       if (WeiBoApplication.currentSinaOrCmcc.booleanValue())
-        request = new DeleteWeiboUser.Request(WeiBoApplication.sinauser.sId, Tools.feedList.get(Tools.homePosition).id);
+        request = new DeleteWeiboUser.Request(WeiBoApplication.sinauser.sId, this.feed.id);
       else
-        request = new DeleteWeiboUser.Request(WeiBoApplication.user.sId, Tools.feedList.get(Tools.homePosition).id);
+        request = new DeleteWeiboUser.Request(WeiBoApplication.user.sId, this.feed.id);
       try
       {
         PagerFeedDeleteCallback callback = new PagerFeedDeleteCallback(this, this.baseAdapter);
