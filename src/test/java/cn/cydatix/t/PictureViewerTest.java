@@ -2,11 +2,13 @@ package cn.cydatix.t;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -94,6 +96,18 @@ public class PictureViewerTest extends ServerTest {
 		viewer.findViewById(R.id.image_save_change).performClick();
 		assertTrue(viewer.isFinishing());
 		assertTrue("kept turned upright", viewer.app.cacheBitmap.getHeight() > viewer.app.cacheBitmap.getWidth());
+	}
+
+	@Test
+	public void aPictureFromTheServerIsShownOnceItHasCome() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageShowActivity.class)
+				.putExtra("image_url", server.url() + "/img/sunrise-640x480.png");
+		ImageShowActivity viewer = Robolectric.buildActivity(ImageShowActivity.class, intent).setup().get();
+		ImageView picture = (ImageView) viewer.findViewById(R.id.iv_image);
+		await(() -> viewer.isFinishing() || Pictures.shown(picture) != null);
+		assertFalse("shown, not refused as too large", viewer.isFinishing());
+		assertNotNull(Pictures.shown(picture));
 	}
 
 	@Test

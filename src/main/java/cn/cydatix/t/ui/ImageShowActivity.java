@@ -140,10 +140,10 @@ public class ImageShowActivity extends BasicActivity {
 	}
 
 	/**
-	 * 加载本地图片
+	 * 加载本地图片; a null path loads the downloaded copy in the cache.
 	 */
 	public void loadLocationImage(String path) {
-		bitmap = BitmapFactory.decodeFile(path);
+		bitmap = BitmapFactory.decodeFile(path != null ? path : getCacheDir() + "/imageCachPath/" + imageName);
 	}
 
 	/**
