@@ -178,5 +178,14 @@ public class HomeCustomiseTest extends ServerTest {
 			added |= WeiBoApplication.user.userId.equals(item.id);
 		}
 		assertTrue("@me is on the older grid", added);
+
+		// back on the screen later, the row shows it is there, and a tap takes it off again
+		Activity again = open(modules, R.id.cmcc_logined_account, MyDetailInformationActivity.class);
+		again.findViewById(R.id.referme).performClick();
+		added = false;
+		for (NewFirstPageLaucherItem item : NewFirstSqlHelper.getInstance(modules).getDatas()) {
+			added |= WeiBoApplication.user.userId.equals(item.id);
+		}
+		assertFalse("@me is off the older grid", added);
 	}
 }

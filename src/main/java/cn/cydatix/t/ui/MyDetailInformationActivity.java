@@ -2,6 +2,7 @@ package cn.cydatix.t.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 
 import cn.cydatix.t.R;
@@ -12,6 +13,8 @@ import cn.cydatix.t.domain.User;
 import cn.cydatix.t.tool.newfirst.NewFirstSqlHelper;
 import cn.cydatix.t.weibolive.HeaderManager;
 import cn.cydatix.t.weibolive.MyInformationView;
+
+import java.util.ArrayList;
 
 /**
  * Screen of shortcuts for the current account. The first two rows add or remove home-page launcher
@@ -33,7 +36,7 @@ public class MyDetailInformationActivity extends BaseActivity {
 			break;
 		case R.id.referme:
 			// The checkbox, not the database, decides whether this click creates or deletes the
-			// item. onResume unchecks it every time.
+			// item. onResume sets it from the items on the grid.
 			if (!referme.box.isChecked()) {
 				// 添加收藏
 				dataHelper.create(atMeItem);
@@ -148,7 +151,7 @@ public class MyDetailInformationActivity extends BaseActivity {
 		// dataHelper is only assigned here, so the toggle clicks depend on onResume having run
 		// first.
 		dataHelper = NewFirstSqlHelper.getInstance(this);
-		dataHelper.getDatas();
+		ArrayList<NewFirstPageLaucherItem> datas = dataHelper.getDatas();
 
 		// This local shadows the field. It is derived from which user object was picked, not from
 		// currentType.
@@ -165,14 +168,20 @@ public class MyDetailInformationActivity extends BaseActivity {
 		} else {
 			d = "移动@我";
 		}
-		// Items are rebuilt on every resume. The favourites id has a "fav:" prefix (user "42"
-		// gives "fav:42"), so it never equals the @me item's bare id.
+		// Items are rebuilt on every resume, and each box shows whether its item is on the grid.
+		// The favourites id has a "fav:" prefix (user "42" gives "fav:42"), so it never equals
+		// the @me item's bare id.
 		atMeItem = NewFirstPageLaucherItem.create(user.userId,
 				R.drawable.new_first_atwo, "", d, type, d, "Status.atme", true);
 		myFavItem = NewFirstPageLaucherItem.create("fav:" + user.userId,
 				R.drawable.new_first_wodeshoucan, "", "我的收藏", type, "我的收藏",
 				"Fav.Favlist", true);
-		referme.box.setChecked(false);
-		my_collect.box.setChecked(false);
+		boolean atMeAdded = false, myFavAdded = false;
+		for (NewFirstPageLaucherItem data : datas) {
+			atMeAdded |= TextUtils.equals(atMeItem.id, data.id);
+			myFavAdded |= TextUtils.equals(myFavItem.id, data.id);
+		}
+		referme.box.setChecked(atMeAdded);
+		my_collect.box.setChecked(myFavAdded);
 	}
 }
