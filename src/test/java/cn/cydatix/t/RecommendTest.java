@@ -14,7 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.cydatix.t.domain.Friend;
+import cn.cydatix.t.mhttp.HttpRequesRunable;
 import cn.cydatix.t.ui.NewFirstActivity;
+import cn.cydatix.t.ui.NewLoginActivity;
 import cn.cydatix.t.ui.RecommendFollowersActivity;
 
 /** JOBS.md D14: users one may like, followed all at once (nothing in the app starts this screen). */
@@ -47,5 +49,24 @@ public class RecommendTest extends ServerTest {
 		List<String> followed = Taps.follows(bob, "10002");
 		assertEquals(count + 1, followed.size());
 		assertTrue(followed.contains(first.getUid()));
+	}
+
+	@Test
+	public void aListThatFailedIsFetchedAgainOrSentToTheLogin() throws Exception {
+		signIn("cmcc", "13800000002", "bob123");
+		String service = HttpRequesRunable.url;
+		HttpRequesRunable.url = "http://127.0.0.1:1";
+		RecommendFollowersActivity screen = Robolectric.buildActivity(RecommendFollowersActivity.class,
+				new Intent().setClassName("cn.cydatix.t", RecommendFollowersActivity.class.getName())
+						.putExtra("isFollowing", "false")).setup().get();
+		View failed = screen.findViewById(R.id.but_loadfresh);
+		await(() -> failed.isShown());
+		HttpRequesRunable.url = service;
+
+		screen.findViewById(R.id.but_tologin).performClick();
+		assertEquals(NewLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		failed.performClick();
+		await(() -> Views.filledList(screen) != null);
+		assertTrue(Views.filledList(screen).getAdapter().getCount() > 0);
 	}
 }

@@ -295,6 +295,11 @@ public class RecommendFollowersActivity extends BasicActivity implements Adapter
             
             showFollowNum(followsNum);
         	
+        } else if (v == cmccRefreshBtn) {
+            cmccLoadingGif.showLoading();
+            getRecommendFollowers();
+        } else if (v == cmccLoginBtn) {
+            startActivity(new Intent(this, NewLoginActivity.class));
         }
 	}
 
