@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.cydatix.t.mhttp.HttpRequesRunable;
 import cn.cydatix.t.ui.SquareActivity;
 
 /** C12: the widget lists (jokes, girls, star signs, movies). */
@@ -46,5 +47,19 @@ public class SquareTest extends ServerTest {
 		String movies = open("WidgetMovieUser").feeds.get(0).user_id;
 		assertEquals("10090", jokes);
 		assertEquals("10091", movies);
+	}
+
+	@Test
+	public void aPullAfterAFailedFirstLoadFetchesTheList() throws Exception {
+		signIn("cmcc", "13800000001", "alice123");
+		String service = HttpRequesRunable.url;
+		HttpRequesRunable.url = "http://127.0.0.1:1";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SquareActivity.class).putExtra("WidgetName", "WidgetJokeUser");
+		SquareActivity square = Robolectric.buildActivity(SquareActivity.class, intent).setup().get();
+		await(() -> square.findViewById(R.id.but_loadfresh).isShown());
+		HttpRequesRunable.url = service;
+		square.onPullRefresh();
+		await(() -> square.feeds.size() > 0);
+		assertEquals("10090", square.feeds.get(0).user_id);
 	}
 }

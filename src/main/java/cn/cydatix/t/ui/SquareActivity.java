@@ -246,6 +246,6 @@ public class SquareActivity extends BasicActivity implements
 
 	@Override
 	public void onPullRefresh() {
-		getWidgetInfo("0","nothing",feeds.get(0).id);
+		getWidgetInfo("0","nothing",feeds.size() == 0 ? "0" : feeds.get(0).id);
 	}
 }
