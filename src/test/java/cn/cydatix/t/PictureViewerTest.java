@@ -60,6 +60,12 @@ public class PictureViewerTest extends ServerTest {
 		return found.toArray(new File[0]);
 	}
 
+	/** Threads that cycle the frames of a moving picture. */
+	private static long gifThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> java.util.Arrays.stream(stack)
+				.anyMatch(e -> e.getClassName().startsWith(MySurfaceView.class.getName() + "$") && e.getMethodName().equals("run"))).count();
+	}
+
 	@Test
 	public void aPhotoIsShownZoomedAndSaved() throws Exception {
 		ImageShowExActivity viewer = viewer("sunrise-640x480.png");
@@ -74,10 +80,18 @@ public class PictureViewerTest extends ServerTest {
 
 	@Test
 	public void aGifPlaysItsFramesAndIsSavedAsAGif() throws Exception {
+		long others = gifThreads();
 		ImageShowExActivity viewer = viewer("wave-160x120.gif");
 		await(() -> !viewer.findViewById(R.id.zoom_in).isEnabled());
 		assertFalse("a moving picture is not zoomed", viewer.findViewById(R.id.zoom_in).isEnabled());
-		assertFalse("its frames were read", ((MySurfaceView) viewer.findViewById(R.id.iv_image)).isGifError());
+		MySurfaceView picture = (MySurfaceView) viewer.findViewById(R.id.iv_image);
+		assertFalse("its frames were read", picture.isGifError());
+		// the surface's size changes twice as it plays: one thread still plays it
+		await(() -> gifThreads() > others);
+		picture.surfaceChanged(picture.getHolder(), 0, 320, 240);
+		picture.surfaceChanged(picture.getHolder(), 0, 320, 240);
+		await(() -> gifThreads() <= others + 1);
+		assertTrue(gifThreads() <= others + 1);
 		viewer.findViewById(R.id.image_save).performClick();
 		File[] files = saved();
 		assertEquals(1, files.length);

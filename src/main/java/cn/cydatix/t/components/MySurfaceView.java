@@ -45,6 +45,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 	private RectF tmpBounds;
 	private boolean stopInertia;
 	private String gifPath;
+	private Thread gifThread;
 	public interface actionDownListener {
 		public void actionDown();
 	}
@@ -253,7 +254,13 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		}
 		catch (OutOfMemoryError e)
 		{
-			Toast.makeText(getContext(), "图片加载失败", Toast.LENGTH_SHORT).show();
+			// A single-frame gif is decoded here off the main thread, so the toast is posted.
+			post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getContext(), "图片加载失败", Toast.LENGTH_SHORT).show();
+				}
+			});
 			File f = new File(path);
 			if(f.exists()){
 				f.delete();
@@ -405,16 +412,20 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 			// Nulled so drawEx recomputes the source rect and box from the first frame.
 			bmSrc = null;
 			bmBounds = null;
-			new Thread(){
+			// A thread already playing is interrupted, so only one cycles the frames.
+			if(gifThread != null){
+				gifThread.interrupt();
+			}
+			gifThread = new Thread(){
 				@Override
 				public void run() {
 					super.run();
 					try {
 						
 						int i = 0;
-						// Each call starts a new thread that cycles frames, sleeping each frame's
-						// own delay, until stopGif is set. gifFrames is re-checked because clear
-						// can null it from another thread.
+						// The thread cycles frames, sleeping each frame's own delay, until stopGif
+						// is set or it is interrupted. gifFrames is re-checked because clear can
+						// null it from another thread.
 						while(!stopGif){
 							if(gifFrames != null)
 							{
@@ -439,7 +450,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 					}
 				}
 				
-			}.start();
+			};
+			gifThread.start();
 		}
 	}
 	
@@ -447,10 +459,10 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 		try
 		{
 			// Serializes drawing between the UI, gif and inertia threads. lockCanvas returns null
-			// before the surface exists, and then nothing is drawn.
+			// before the surface exists, and then nothing is drawn; a null bitmap locks nothing.
 			synchronized (lockObj)
 			{
-				Canvas sc = sfh.lockCanvas();
+				Canvas sc = bmp != null ? sfh.lockCanvas() : null;
 
 				if (sc != null && bmp != null)
 				{
@@ -687,8 +699,9 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 				}
 				if(isGif){
 					gifFrames = CommonUtil.getGif(is, Tools.isLowerMemory(getContext()));
+					return null;
 				}
-				return null;
+				return BitmapFactory.decodeStream(is);
 			}
 
 			@Override
@@ -698,7 +711,7 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 				if(isGif){
 					drawGif();
 				}else{
-					drawImage(bmp);
+					setImageBitmap((Bitmap) result);
 				}
 			}
 			
