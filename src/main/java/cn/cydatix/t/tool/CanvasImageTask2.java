@@ -165,7 +165,7 @@ public class CanvasImageTask2 extends AsyncTask<Object, Void, byte[]> {
             e.printStackTrace();
             return null;
         } catch (Exception e) {
-            Log.v("img", e.getMessage());
+            Log.v("img", String.valueOf(e.getMessage()), e);
             return null;
         }
         return pic;
@@ -224,6 +224,7 @@ public class CanvasImageTask2 extends AsyncTask<Object, Void, byte[]> {
                         bm = sub.get();
                     }
                     ByteArrayOutputStream out = null;
+                    boolean cached = false;
                     try {
                         out = new ByteArrayOutputStream();
                         // The cache file gets this JPEG re-encode at quality 80, not the
@@ -234,6 +235,7 @@ public class CanvasImageTask2 extends AsyncTask<Object, Void, byte[]> {
                                 + "/imageCachPath/", Tools
                                 .getImageFileName(picturePath),
                                 out.toByteArray());
+                        cached = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                     } catch (OutOfMemoryError e) {
@@ -253,7 +255,7 @@ public class CanvasImageTask2 extends AsyncTask<Object, Void, byte[]> {
                         bm.recycle();
                         System.gc();
                     }
-                    msg.what = 286;
+                    msg.what = cached ? 286 : 289;
 
                 } else if (gFlag == 3) {
                     Bitmap sub = null;
