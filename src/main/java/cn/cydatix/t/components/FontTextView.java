@@ -21,16 +21,16 @@ public class FontTextView extends View {
         super(context, attrs);
         paint.setTextSize(50);
         fm = paint.getFontMetrics();
-        // Half the line height plus padding. The constructor adds 6 before halving and resetSize
-        // adds 2, so a 58 px line gives 32 here and 30 after the first reset.
-        fontHeight = (int)(Math.ceil(fm.descent - fm.ascent) + 6)/2;
+        // The line height plus padding. The constructor adds 6 and resetSize adds 2, so a 58 px
+        // line gives 64 here and 60 after the first reset.
+        fontHeight = (int)(Math.ceil(fm.descent - fm.ascent) + 6);
 
 
     }
 
     private void resetSize(){
         fm = paint.getFontMetrics();
-        fontHeight = (int)(Math.ceil(fm.descent - fm.ascent) + 2)/2;
+        fontHeight = (int)(Math.ceil(fm.descent - fm.ascent) + 2);
         int msuredWidth = getMeasuredWidth();
         if(text != null){
             msuredWidth = (int)paint.measureText(text);
@@ -42,8 +42,8 @@ public class FontTextView extends View {
 
 
     /**
-     * Draws onto another canvas at (x, y). Because drawText takes the baseline, y+fontHeight is
-     * where the text sits.
+     * Draws onto another canvas with the line's top at (x, y). drawText takes the baseline, which
+     * lies the font's ascent below y.
      */
     public void drawAt(Canvas canvas, float x, float y){
         paint.setColor(fontColor);
@@ -51,7 +51,7 @@ public class FontTextView extends View {
         paint.setAntiAlias(true);
         if(text != null){
             canvas.drawText(text, 0, text.length(),
-                    x, y+fontHeight,
+                    x, y-fm.ascent,
                     paint);
         }
 
@@ -64,9 +64,10 @@ public class FontTextView extends View {
         paint.setFakeBoldText(true);
         paint.setAntiAlias(true);
         if(text != null){
-            // fontHeight serves as the baseline, so glyphs are placed inside the measured height.
+            // The baseline lies the font's ascent below the top, so the glyphs fit the measured
+            // height.
             canvas.drawText(text, 0, text.length(),
-                    0, fontHeight,
+                    0, -fm.ascent,
                     paint);
         }
 
