@@ -160,6 +160,10 @@ public class WaterPlayView extends View {
         // failure nothing is drawn and nothing is recorded. An icon that is not on disk yet arrives
         // after this pass has ended, so it asks for another pass, which finds the file.
         if (en.valueType == WaterEntity.VALUE_IMAGE_TYPE_WEB) {// 图片 天气状况图片
+            // Without the weather yet there is no icon to draw.
+            if (getWeather() == null) {
+                return;
+            }
             // replaceAll treats "$" and "\" in the replacement text as group references and
             // escapes.
             String url = en.imagePath.replaceAll("weather_prefix", WeiBoApplication.weatherTools.weaterDataEntity.prefix)
@@ -287,8 +291,9 @@ public class WaterPlayView extends View {
                                     + weatherData.dayPictureUrl;
                         // The callback receives only the local file path, so the column index is
                         // keyed by that path. onSuccess must get exactly getImageStoragePath(url),
-                        // or the lookup is null. Two days with the same icon URL share one key, so
-                        // the later column wins for both.
+                        // or the lookup is null. Only a file already on disk is drawn, and that
+                        // callback comes at once, so two days with the same icon each get their
+                        // own column.
                         indexs.put(ImageHandler.getImageStoragePath(url), i);
                         // An icon not on disk yet comes after this pass: it asks for another
                         // pass, which draws it from the file.
@@ -501,10 +506,10 @@ public class WaterPlayView extends View {
             for (int i = 0; i < count; i ++) {
                 if (i < (count - 1)) {
                     canvas.drawText(text.substring(i * entity.lineCount, (i + 1) * entity.lineCount),
-                            left, start + i * 5 + ( i - 1) * tmp.height(), paint);
+                            left, start + i * 5 + i * tmp.height(), paint);
                 } else {
                     canvas.drawText(text.substring(i * entity.lineCount).toString(),
-                            left, start + i * 5 + ( i - 1) * tmp.height(), paint);
+                            left, start + i * 5 + i * tmp.height(), paint);
                 }
             }
         } else {
