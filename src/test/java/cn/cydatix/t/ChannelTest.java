@@ -77,4 +77,18 @@ public class ChannelTest extends ServerTest {
 		list.feeds.forEach(f -> shown.add(f.id));
 		assertEquals(held, shown);
 	}
+
+	@Test
+	public void anEmptyListIsFetchedAgainByItsTap() throws Exception {
+		signIn("cmcc", "13800000002", "bob123");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewInterfaceActivity.class)
+				.putExtra(HomePageTools.PARAM_KEY, tile("", "Favourites", "Fav.Favlist"));
+		NewInterfaceActivity list = Robolectric.buildActivity(NewInterfaceActivity.class, intent).setup().get();
+		android.view.View again = list.findViewById(R.id.but_loadfreshagain);
+		await(() -> again.isShown());
+		Peer.ask(server, "op", "Fav.addFav", "module", "cmcc", "sid", WeiBoApplication.user.sId, "id", "30001");
+		again.performClick();
+		await(() -> list.feeds.size() > 0);
+		assertEquals("30001", list.feeds.get(0).id);
+	}
 }

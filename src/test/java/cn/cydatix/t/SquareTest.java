@@ -38,6 +38,9 @@ public class SquareTest extends ServerTest {
 		await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(Peer.ask(server, "op", "Fav.Favlist", "module", "cmcc", "sid",
 				cn.cydatix.t.components.WeiBoApplication.user.sId, "count", "25", "page", "1").contains("\"id\":\"" + first + "\""));
+		// pressed again, the menu is the kept status's own
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		assertEquals("取消收藏", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getItems()[3].toString());
 	}
 
 	@Test

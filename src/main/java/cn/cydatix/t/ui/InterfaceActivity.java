@@ -130,6 +130,7 @@ public class InterfaceActivity extends BaseActivity implements View.OnClickListe
 
 		loadingGif.but_tologin.setOnClickListener(this);
 		loadingGif.but_loadfresh.setOnClickListener(this);
+		loadingGif.but_loadfreshagain.setOnClickListener(this);
 		sinaHeader.icon_gather.setOnClickListener(this);
 		pullDown.myListView.setOnItemClickListener(this);
 		pullDown.myListView.setOnItemLongClickListener(this);
@@ -446,9 +447,9 @@ public class InterfaceActivity extends BaseActivity implements View.OnClickListe
 	
 	public void clickfunction(User user, int position) {
 		if (user != null) {
-			// Must be set before showDialog, because both dialog callbacks build the menu from
-			// itemPosition.
+			// Must be set before showDialog, because the dialog is built anew from itemPosition.
 			itemPosition = position;
+			removeDialog(371);
 			showDialog(371);
 		} else {
 			toLogin();

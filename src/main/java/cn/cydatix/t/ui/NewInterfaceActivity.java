@@ -514,6 +514,7 @@ public class NewInterfaceActivity extends BasicActivity implements View.OnClickL
         footer.homeListFootView.setOnClickListener(this);// 更多点击
         loadingGif.but_tologin.setOnClickListener(this);// 登陆
         loadingGif.but_loadfresh.setOnClickListener(this);// 刷新第一个
+        loadingGif.but_loadfreshagain.setOnClickListener(this);
 
         pullDown.myListView.setOnItemClickListener(this);// item点击
         pullDown.myListView.setOnItemLongClickListener(this);// item长按

@@ -185,6 +185,7 @@ public class SquareActivity extends BasicActivity implements
 		footer.homeListFootView.setOnClickListener(this);
 		loadingGif.but_tologin.setOnClickListener(this);
 		loadingGif.but_loadfresh.setOnClickListener(this);
+		loadingGif.but_loadfreshagain.setOnClickListener(this);
 		pullDown.myListView.setOnItemClickListener(this);
 		pullDown.myListView.setOnItemLongClickListener(this);
 		pullDown.setRefreshListener(this);
@@ -235,6 +236,7 @@ public class SquareActivity extends BasicActivity implements
 			int position, long id) {
 		if(WeiBoApplication.user!=null){
 			this.itemPosition = position;
+			removeDialog(371);
 			showDialog(371);
 		}else{
 			finish();
