@@ -1,6 +1,7 @@
 package cn.cydatix.t;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,18 @@ public class CollageTest extends ServerTest {
 		assertEquals(853, made.getHeight());
 		assertTrue(red(made.getPixel(320, 200)));
 		assertTrue(blue(made.getPixel(320, 650)));
+	}
+
+	@Test
+	public void aPhotoThatCannotBeReadGoesNoFurther() throws Exception {
+		XiangceItem broken = XiangceSelectedEntity.getInstance().selecteds.get(1);
+		java.nio.file.Files.write(new java.io.File(broken.path).toPath(), "not a photo".getBytes());
+		signIn("cmcc", "13800000001", "alice123");
+		XiangeMakerActivity maker = Robolectric.buildActivity(XiangeMakerActivity.class).setup().get();
+		XiangeLayout layout = (XiangeLayout) maker.findViewById(R.id.xiangeLayout);
+		await(() -> layout.getMakeView().getBmps().size() == 1);
+		maker.findViewById(R.id.next).performClick();
+		assertNull("no collage to send on", shadowOf(maker).getNextStartedActivity());
 	}
 
 	@Test

@@ -152,8 +152,9 @@ public class XiangeMakerView extends ViewGroup {
 	 * 
 	 * @param outPath
 	 *            输出的路径
+	 * @return false when a picture was not ready or the file was not written
 	 */
-	public void createXiangeImage(String outPath) {
+	public boolean createXiangeImage(String outPath) {
 		try {
 			RectF dst = new RectF();
 			Paint p = new Paint();
@@ -190,6 +191,7 @@ public class XiangeMakerView extends ViewGroup {
 			} finally {
 				ostream.close();
 			}
+			return true;
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e) {
@@ -199,6 +201,7 @@ public class XiangeMakerView extends ViewGroup {
 		}catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 	
 	/**

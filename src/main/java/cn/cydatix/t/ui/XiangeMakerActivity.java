@@ -131,8 +131,8 @@ public class XiangeMakerActivity extends BasicActivity implements
 			if(currectSelectorGroup.getCheckedRadioButtonId() == R.id.xiange_item_free){
 				freeView.createXiangeImage(path,makerView.getBmps(), currentFreeBg);
 			}
-			else {
-				makerView.createXiangeImage(path);
+			else if (!makerView.createXiangeImage(path)) {
+				return;
 			}
 			Intent intent = new Intent(this, ImageEffectActivity.class);
 			intent.putExtra("path", path);
